@@ -1,0 +1,35 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AltCacheServiceConnection
+    implements ServiceConnection
+{
+
+    AltCacheServiceConnection(Audio141177 audio141177)
+    {
+        activity = audio141177;
+    }
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        activity.cacheBound = true;
+        // The cache state is loaded from a file named per activity, so each activity keeps its own
+        // cache.
+        activity.cacheService.requestLoad("Audio141177_cache.dat");
+        Audio141177.access$4800();
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        activity.cacheBound = false;
+        // On disconnect the bound flag is cleared before the remaining cleanup runs.
+        Audio141177.access$7800(activity);
+        Audio141177.access$4800();
+    }
+
+    final Audio141177 activity;
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.DialogInterface;
+
+/**
+ * The button press clears showingTrackInfo, the same as cancelling does.
+ */
+final class AltDismissClickListener implements DialogInterface.OnClickListener {
+    AltDismissClickListener(Audio141160 a) {
+        this.audio = a;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int w) {
+        this.audio.showingTrackInfo = false;
+    }
+
+    final Audio141160 audio;
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev540689.app603002;
+
+import android.widget.SeekBar;
+
+final class AltProgressSeekListener
+    implements android.widget.SeekBar.OnSeekBarChangeListener
+{
+
+    AltProgressSeekListener(Audio141177 audio141177)
+    {
+        activity = audio141177;
+    }
+
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // Only user drags seek; programmatic progress updates from the refresh runnable also reach
+        // this callback and must not seek.
+        if(flag && activity.service != null)
+        {
+            if(activity.canSeek())
+                activity.service.seekTo(i);
+            // The time label follows the drag even when the source cannot seek.
+            activity.setTimeText(Audio141177.access$3000(i));
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    final Audio141177 activity;
+}

@@ -1,0 +1,43 @@
+package com.mivorio.dev540689.app603002;
+
+final class AltProgressUpdateRunnable
+    implements Runnable
+{
+
+    AltProgressUpdateRunnable(Audio141177 audio141177)
+    {
+        activity = audio141177;
+    }
+
+    /**
+     * Updates the seek bar and time label, rescheduling itself every 1000 ms while playing.
+     */
+    public final void run()
+    {
+        if(activity.service != null)
+            if(activity.progressBar != null)
+            {
+                int i = activity.service.getPosition();
+                // A position of -1 means unknown; the bar still receives it but the label shows
+                // 0:00.
+                if(i != -1)
+                {
+                    activity.progressBar.setProgress(i);
+                    activity.setTimeText(Audio141177.access$3000(i));
+                } else
+                {
+                    activity.progressBar.setProgress(i);
+                    activity.setTimeText("0:00");
+                }
+                // Once playback stops the loop ends and must be posted again to restart.
+                if(activity.service.isPlaying())
+                    activity.progressBar.postDelayed(activity.progressUpdater, 1000L);
+            } else
+            {
+                Audio141177 audio141177 = activity;
+                Audio141177.access$4000();
+            }
+    }
+
+    final Audio141177 activity;
+}

@@ -1,0 +1,98 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio141150$PlaylistManagerReceiver extends BroadcastReceiver {
+
+	final Audio141150 activity;
+
+	public Audio141150$PlaylistManagerReceiver(Audio141150 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if ("com.mivorio.dev540689.app603002.Audio141150.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+			boolean loadedPlaylistIsActive = true;
+			// Active when the service has no playlist yet or holds this same playlist; an unbound
+			// service never counts.
+			if (activity.audioService == null || activity.audioService.getPlaylist() != null
+					&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
+				loadedPlaylistIsActive = false;
+			}
+			RepeatMode repeatMode = activity.getRepeatMode();
+			PlayOrder playOrder = activity.getShuffleMode();
+			Playlist list = Audio141150_PlaylistManager.getCurrentPlaylist();
+			if (list != null) {
+				activity.playlist = list;
+				activity.playlist.setRepeatMode(repeatMode);
+				activity.playlist.setPlayOrder(playOrder);
+				activity.syncServicePlaylist(activity.playlist);
+				activity.updateListAdapter(activity.getListView());
+				activity.updateShuffleIndicator(activity.getShuffleMode());
+				activity.updateRepeatIndicator(activity.getRepeatMode());
+
+				// The loaded list is saved back through the manager at once.
+				activity.savePlaylist();
+				
+				if (loadedPlaylistIsActive) {
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.applyPlaylist();
+				} 
+				activity.refreshPlaybackUi();
+				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getPlayerState() == PlayerState.Paused) {
+					if (activity.controlsFader != null) {
+						activity.controlsFader.start();
+					}
+				}
+			}
+		} else if ("com.mivorio.dev540689.app603002.Audio141150.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+			// No saved list could be loaded, so the playlist is rebuilt from the resources.
+			activity.expandPlaylist();
+		} else if ("com.mivorio.dev540689.app603002.Audio141150.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+			boolean expandedPlaylistIsActive = true;
+			if (activity.audioService == null || activity.audioService.getPlaylist() != null
+					&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
+				expandedPlaylistIsActive = false;
+			}
+			RepeatMode repeatMode = activity.getRepeatMode();
+			PlayOrder playOrder = activity.getShuffleMode();
+			Playlist list = Audio141150_PlaylistManager.getCurrentPlaylist();
+			if (list != null) {
+				activity.playlist = list;
+				activity.playlist.setRepeatMode(repeatMode);
+				activity.playlist.setPlayOrder(playOrder);
+				activity.syncServicePlaylist(activity.playlist);
+				activity.updateListAdapter(activity.getListView());
+				activity.updateShuffleIndicator(activity.getShuffleMode());
+				activity.updateRepeatIndicator(activity.getRepeatMode());
+				
+				if (expandedPlaylistIsActive) {
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.applyPlaylist();
+				} 
+			}
+			activity.hideRefreshProgress();
+		} else if ("com.mivorio.dev540689.app603002.Audio141150.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+		} else if ("com.mivorio.dev540689.app603002.Audio141150.PlaylistManager.broadcast.ERROR".equals(action)) {
+			PlaylistStatus status = null;
+			String sound = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS");
+			if (sound != null) {
+				// valueOf throws on an unknown status name; only ERROR_EXPANDING stops the
+				// spinner.
+				status = PlaylistStatus.valueOf(sound);
+				switch (status) {
+					case ERROR_EXPANDING:
+						activity.hideRefreshProgress();
+						break;
+					default:
+						break;
+				}
+			}
+		}
+	}
+
+}

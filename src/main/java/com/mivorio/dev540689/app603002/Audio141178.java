@@ -1,0 +1,2454 @@
+package com.mivorio.dev540689.app603002;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
+import android.view.ContextMenu;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewStub;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockListActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Shows the tracks of the playlist and controls their playback through the
+ * audio service.
+ */
+public class Audio141178 extends SherlockListActivity implements View.OnClickListener {
+
+	private static ActionBarHelper actionBarHelper = new ActionBarHelper();
+	int themeId = -1;
+	private AudioServiceReceiver audioServiceReceiver;
+
+	/** Receiver for the ringtone setting service. */
+	private SetRingtoneReceiver setRingtoneReceiver;
+
+	/** Receiver for the playlist manager service. */
+	private PlaylistManagerReceiver playlistManagerReceiver;
+
+	private StreamType streamType = StreamType.STREAM;
+
+	/** Shows status messages. */
+	private Toast statusToast = null;
+
+	/** When true, we're bound to the service. */
+	boolean serviceBound = false;
+
+	/** When true, we've asked to be bound to the service. */
+	private boolean bindRequested = false;
+
+	private boolean ringtoneEnabled = true;
+	private boolean notificationSoundEnabled = true;
+	private boolean alarmSoundEnabled = true;
+	private boolean shareEnabled = true;
+	private boolean shareMenuEnabled = true;
+
+	boolean firstPass = false;
+
+	private CacheRefreshTask4 loadTask;
+
+	private boolean playlistExpandable;
+
+	// Handler used to post UI updates.
+	private final Handler uiHandler = new Handler();
+
+	private int lastRotation = -1;
+
+	/** Service connection for the audio service. */
+	private ServiceConnection audioServiceConnection = new PlayerServiceConnection6(
+			this);
+
+	/** Service connection for the cache service. */
+	private ServiceConnection cacheServiceConnection = new CacheServiceConnection12(
+			this);
+
+	boolean pendingListSync;
+
+	private static final int DIALOG_WELCOME = 0;
+
+	private static final int DIALOG_TRACK_INFO = 2;
+
+	/** Represents the progress dialog shown while loading track info. */
+	private static final int DIALOG_TRACK_INFO_PROGRESS = 3;
+
+	/**
+	 * Creates the adapter on first use and afterwards only swaps its playlist, so the list view
+	 * keeps the same adapter instance. It does nothing when the list view is null.
+	 */
+	private void updateListAdapter(ListView listView) {
+		if (listView != null) {
+			if (this.getListAdapter() == null) {
+				setListAdapter(new PlaylistAdapter(this, playlist,
+						R.layout.audio_list_row_audio141178));
+			} else {
+				PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(playlist);
+				}
+			}
+			// restore scroll position
+			SharedPreferences state = getPreferences(MODE_PRIVATE);
+			if (state != null) {
+				int index = state.getInt("listIndex", 0);
+				int top = state.getInt("listTop", 0);
+				getListView().setSelectionFromTop(index, top);
+			}
+			// This one-shot sync starts track 0 only when the service is idle, or is active on a
+			// different playlist. The flag is cleared either way, so a later adapter refresh never
+			// restarts playback.
+			if (pendingListSync && (playlist != null)
+					&& (audioService != null)) {
+				boolean same = playlist.isSamePlaylist(audioService
+						.getPlaylist());
+				if (audioService.isIdle()
+						|| (audioService.isActive() && !same)) {
+					playTrackAt(0);
+				}
+				pendingListSync = false;
+			}
+		}
+	}
+
+	volatile String lastBadHtml;
+
+	/**
+	 * A null address is never new. An address equal to the last one recorded as bad is also not
+	 * new, so the same failing stream is not fetched again.
+	 */
+	private boolean isNewHtml(String html) {
+		return (html != null) && !html.equals(lastBadHtml);
+	}
+
+	/**
+	 * Starts a service to read the playlist from internal storage.
+	 * 
+	 * @param maxAge
+	 *            the maximum age of the stored playlist in milliseconds.
+	 */
+	private void loadPlaylistFromStorage(long maxAge) {
+		Intent intent = new Intent(
+				"com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.action.LOAD",
+				null, this, Audio141178_PlaylistManager.class);
+		intent.putExtra(
+				"com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME",
+				"Audio141178_playlist.json");
+		intent.putExtra(
+				"com.mivorio.dev540689.app603002.PlaylistManager.extra.MAX_AGE_MILLISECS",
+				maxAge);
+		startService(intent);
+	}
+
+	/**
+	 * This BroadcastReceiver receives broadcasts from the playlist manager
+	 * service.
+	 */
+	public static class PlaylistManagerReceiver extends BroadcastReceiver {
+
+		final Audio141178 activity;
+
+		public PlaylistManagerReceiver(Audio141178 activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_LOADED"
+					.equals(action)) {
+				// apSame ends up false when there is no service, or when the service holds a
+				// different non-null playlist. A service with a null playlist leaves it true.
+				// Because it is false whenever audioService is null, the setPlaylist call below
+				// cannot run on a null service.
+				boolean apSame = true;
+				if (this.activity.audioService == null
+						|| (this.activity.audioService.getPlaylist() != null && !this.activity.audioService
+								.getPlaylist().isSamePlaylist(this.activity.playlist))) {
+					apSame = false;
+				}
+				// The modes are read from preferences before the playlist is replaced, so the
+				// loaded playlist takes the user's current shuffle and repeat choice rather than
+				// whatever was stored with it.
+				RepeatMode repeatMode = this.activity.getRepeatMode();
+				PlayOrder playlistMode = this.activity.getPlaylistMode();
+				Playlist newPlaylist = Audio141178_PlaylistManager
+						.getPlaylist();
+				if (newPlaylist != null) {
+					// replace the playlist we have
+					this.activity.playlist = newPlaylist;
+					this.activity.playlist.setRepeatMode(repeatMode);
+					this.activity.playlist.setPlayOrder(playlistMode);
+					// The service is synced before the adapter is updated, so the current track
+					// the service keeps is already set on the new playlist when the rows are
+					// drawn.
+					this.activity.syncServicePlaylist(this.activity.playlist);
+					this.activity.updateListAdapter(this.activity.getListView());
+					this.activity.updateModeIndicators();
+					// Only the loaded branch saves the playlist back. The expanded branch relies
+					// on the manager, since expandPlaylist asks it to save after expanding.
+					this.activity.savePlaylist();
+					// The playlist is committed to the service directly only when the service was
+					// already on this playlist. Otherwise the service's own playlist is left
+					// alone.
+					if (apSame) {
+						this.activity.audioService
+								.setPlaylist(this.activity.playlist);
+						this.activity.audioService.commitPlaylist();
+					}
+					this.activity.refreshSeekBar();
+					// After a reload the seek bar is refreshed. If playback of this playlist is
+					// paused, the time display is put back into its paused state.
+					if (this.activity.audioService != null
+							&& this.activity.isPlayingThisPlaylist()
+							&& this.activity.audioService.getPlayerState() == PlayerState.Paused) {
+						this.activity.pauseProgressDisplay();
+					}
+				}
+			} else if ("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
+					.equals(action)) {
+				// playlist could not be loaded, so expand it
+				this.activity.expandPlaylist();
+			} else if ("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
+					.equals(action)) {
+				boolean apSame = true;
+				if (this.activity.audioService == null
+						|| (this.activity.audioService.getPlaylist() != null && !this.activity.audioService
+								.getPlaylist().isSamePlaylist(this.activity.playlist))) {
+					apSame = false;
+				}
+				RepeatMode repeatMode = this.activity.getRepeatMode();
+				PlayOrder playlistMode = this.activity.getPlaylistMode();
+				Playlist newPlaylist = Audio141178_PlaylistManager
+						.getPlaylist();
+				if (newPlaylist != null) {
+					// replace the playlist we have
+					this.activity.playlist = newPlaylist;
+					this.activity.playlist.setRepeatMode(repeatMode);
+					this.activity.playlist.setPlayOrder(playlistMode);
+					this.activity.syncServicePlaylist(this.activity.playlist);
+					this.activity.updateListAdapter(this.activity.getListView());
+					this.activity.updateModeIndicators();
+					if (apSame) {
+						this.activity.audioService
+								.setPlaylist(this.activity.playlist);
+						this.activity.audioService.commitPlaylist();
+					}
+				}
+				// The refresh spinner is hidden whether or not the manager returned a playlist.
+				this.activity.hideRefreshProgress();
+			} else if ("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_SAVED"
+					.equals(action)) {
+				// nothing to do once the playlist is saved
+			} else if ("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.ERROR"
+					.equals(action)) {
+				String error = intent
+						.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS");
+				if (error != null) {
+					// valueOf throws IllegalArgumentException for a status name that is not a
+					// PlaylistStatus constant. Only ERROR_EXPANDING has a visible effect.
+					PlaylistStatus status = PlaylistStatus.valueOf(error);
+					switch (status) {
+					case ERROR_EXPANDING:
+						this.activity.hideRefreshProgress();
+						break;
+					default:
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * This BroadcastReceiver receives broadcasts from the audio service.
+	 */
+	public static class AudioServiceReceiver extends BroadcastReceiver {
+
+		final Audio141178 activity;
+
+		public AudioServiceReceiver(Audio141178 activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			// Every broadcast from the audio service is ignored unless the service is playing this
+			// activity's playlist, so another screen's playback never touches these controls.
+			if (this.activity.isPlayingThisPlaylist()) {
+				if ("com.mivorio.dev540689.app603002.broadcast.STATE_CHANGED"
+						.equals(action)) {
+					String state = intent
+							.getStringExtra("com.mivorio.dev540689.app603002.extra.STATE");
+					// The player type extra is read but not used here.
+					intent.getIntExtra(
+							"com.mivorio.dev540689.app603002.extra.PLAYER_TYPE",
+							0);
+					// valueOf throws if the state extra is missing or unknown, so the service must
+					// always send a PlayerState name.
+					switch (PlayerState.valueOf(state)) {
+					case Preparing:
+						if (this.activity.audioService != null) {
+							this.activity
+									.setTrackTitle(this.activity.audioService
+											.getNowPlayingText());
+						}
+						this.activity.updatePlayPauseButtons(true);
+						this.activity.resumeProgressDisplay();
+						// A preparing track restarts the visible position at zero before any
+						// POSITION_CHANGED broadcast arrives.
+						if (this.activity.seekBar != null)
+							this.activity.seekBar.setProgress(0);
+						this.activity.setCurrentTime("0:00"); //$NON-NLS-1$
+						break;
+					case Stopped:
+						this.activity.resetSeekBar();
+						this.activity.updatePlayPauseButtons(false);
+						this.activity.resumeProgressDisplay();
+						// On stop, the title is cleared unless it already shows the no-track text,
+						// which stays visible.
+						if ((this.activity.statusText != null)
+								&& !this.activity.statusText.equals(this.activity
+										.getString(R.string.no_track))) {
+							this.activity.setTrackTitle(""); //$NON-NLS-1$
+						}
+						break;
+					case Playing:
+						this.activity.refreshSeekBar();
+						this.activity.updatePlayPauseButtons(true);
+						this.activity.resumeProgressDisplay();
+						break;
+					case Paused:
+						this.activity.updatePlayPauseButtons(false);
+						this.activity.pauseProgressDisplay();
+						break;
+					default:
+						break;
+					}
+					// Rows are redrawn after every state change, because a row's look can depend
+					// on the player state.
+					BaseAdapter adapter = (BaseAdapter) this.activity
+							.getListAdapter();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
+				} else if ("com.mivorio.dev540689.app603002.broadcast.POSITION_CHANGED"
+						.equals(action)) {
+					if (this.activity.seekBar != null) {
+						int position = intent.getIntExtra(
+								"com.mivorio.dev540689.app603002.extra.SEEK_POSITION",
+								0);
+						// The position extra is used both as seek bar progress and as the time
+						// label, in the same unit as the seek bar maximum set from getDuration. If
+						// the extra is missing, both show zero.
+						this.activity.seekBar.setProgress(position);
+						this.activity.setCurrentTime(TimeFormat.format(position));
+					}
+				} else if ("com.mivorio.dev540689.app603002.broadcast.NOW_PLAYING_TEXT_CHANGED"
+						.equals(action)) {
+					String status = intent
+							.getStringExtra("com.mivorio.dev540689.app603002.extra.NOW_PLAYING_TEXT");
+					// Null or empty text becomes the no-track string. Non-empty text is blanked
+					// while the service is stopped, unless the title currently shows no-track.
+					if ((status == null) || (status.length() == 0)) {
+						status = this.activity.getString(R.string.no_track);
+					} else {
+						if ((this.activity.audioService != null)
+								&& (this.activity.audioService.getPlayerState() == PlayerState.Stopped)) {
+							if ((this.activity.statusText != null)
+									&& !this.activity.statusText
+											.equals(this.activity
+													.getString(R.string.no_track)))
+								status = "";
+						}
+					}
+					this.activity.setTrackTitle(status);
+				} else if ("com.mivorio.dev540689.app603002.broadcast.TRACK_CHANGED"
+						.equals(action)) {
+					// nothing to update when the track changes
+				} else if ("com.mivorio.dev540689.app603002.broadcast.ERROR"
+						.equals(action)) {
+					String message = intent
+							.getStringExtra("com.mivorio.dev540689.app603002.extra.ERROR_MESSAGE");
+					if (message != null) {
+						this.activity.setTrackTitle(message);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * This BroadcastReceiver receives broadcasts from the audio cache service.
+	 */
+	public static class AudioCacheServiceReceiver extends BroadcastReceiver {
+
+		/**
+		 * This receiver has no constructor and does nothing on receive.
+		 */
+		Audio141178 activity;
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		}
+	}
+
+	Playlist playlist;
+	AudioService audioService;
+	boolean cacheServiceBound;
+	AudioCacheService audioCacheService;
+
+	/**
+	 * This flag is static, so it is shared by every instance of the activity.
+	 */
+	private static boolean autoSkipEnabled = true;
+
+	/**
+	 * This BroadcastReceiver receives result broadcasts from the SetRingtone
+	 * service.
+	 */
+	public static class SetRingtoneReceiver extends BroadcastReceiver {
+		final Audio141178 activity;
+
+		public SetRingtoneReceiver(Audio141178 activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_SET"
+					.equals(action)) {
+				// results need no handling here
+			} else if ("com.mivorio.dev540689.app603002.SetRingtoneService.ERROR"
+					.equals(action)) {
+				// results need no handling here
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v != null) {
+			int viewId = v.getId();
+			// Play first hands the playlist to the service, then resumes at the playlist's current
+			// index, or at 0 when there is no playlist.
+			if (viewId == R.id.play) {
+				if (audioService != null) {
+					audioService.setPlaylist(playlist);
+					audioService.commitPlaylist();
+					Intent intent = new Intent(audioService.getPlayAction(),
+							null, this, audioService.getClass());
+					intent.putExtra(
+							"com.mivorio.dev540689.app603002.extra.TRACK_INDEX",
+							(playlist != null) ? playlist.getCurrentIndex() : 0);
+					intent.putExtra(
+							"com.mivorio.dev540689.app603002.extra.PLAYER_TYPE",
+							0);
+					startService(intent);
+				}
+			} else if (viewId == R.id.pause) {
+				if (audioService != null) {
+					Intent intent = new Intent(audioService.getPauseAction(),
+							null, this, audioService.getClass());
+					startService(intent);
+				}
+			} else if (viewId == R.id.stop) {
+				if (audioService != null) {
+					Intent intent = new Intent(audioService.getStopAction(),
+							null, this, audioService.getClass());
+					startService(intent);
+				}
+			} else if (viewId == R.id.prev) {
+				// Previous and next go through the service only while it plays this playlist.
+				// Otherwise they just move the local selection and redraw the rows, without
+				// starting playback.
+				if (isPlayingThisPlaylist()) {
+					Intent intent = new Intent(audioService.getPrevAction(),
+							null, this, audioService.getClass());
+					startService(intent);
+				} else {
+					if (playlist != null) {
+						playlist.previous();
+						BaseAdapter adapter = (BaseAdapter) getListAdapter();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
+					} else {
+						Toast.makeText(Audio141178.this,
+								R.string.error_no_playlist, Toast.LENGTH_LONG)
+								.show();
+					}
+				}
+			} else if (viewId == R.id.next) {
+				if (isPlayingThisPlaylist()) {
+					Intent intent = new Intent(audioService.getNextAction(),
+							null, this, audioService.getClass());
+					startService(intent);
+				} else {
+					if (playlist != null) {
+						playlist.next(AdvanceMode.MANUAL);
+						BaseAdapter adapter = (BaseAdapter) getListAdapter();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
+					} else {
+						Toast.makeText(Audio141178.this,
+								R.string.error_no_playlist, Toast.LENGTH_LONG)
+								.show();
+					}
+				}
+			} else if (viewId == R.id.indicator_shuffle_box) {
+				// toggle shuffle mode
+				if (this.getPlaylistMode() == PlayOrder.SEQUENTIAL) {
+					setPlaylistMode(PlayOrder.SHUFFLE,
+							getString(R.string.audio_shuffle_is_on));
+				} else {
+					setPlaylistMode(PlayOrder.SEQUENTIAL,
+							getString(R.string.audio_shuffle_is_off));
+				}
+			} else if (viewId == R.id.indicator_repeat_box) {
+				// cycle through the repeat modes
+				RepeatMode repeatState = this.getRepeatMode();
+				switch (repeatState) {
+				case OFF:
+					setRepeatMode(RepeatMode.ONE_TRACK,
+							getString(R.string.repeating_current_song));
+					break;
+				case ONE_TRACK:
+					setRepeatMode(RepeatMode.ALL_TRACKS,
+							getString(R.string.repeating_all_songs));
+					break;
+				case ALL_TRACKS:
+					setRepeatMode(RepeatMode.OFF,
+							getString(R.string.repeat_is_off));
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		ActivityHelper.onBackPressed(this);
+		super.onBackPressed();
+	}
+
+	@Override
+	public boolean onContextItemSelected(android.view.MenuItem item) {
+		int itemId = item.getItemId();
+		boolean handled;
+		// Context menu items carry the row position as their item id. Adding listOffset here
+		// mirrors onCreateContextMenu, so both sides must use the same offset. An id of -1 is
+		// passed to the superclass.
+		if (itemId != -1) {
+			int position = listOffset + itemId;
+			// Group ids must match the ones used in onCreateContextMenu: 1 ringtone, 2
+			// notification, 3 alarm, 4 share, 6 track info. The groups from 11 to 19 are not added
+			// there.
+			switch (item.getGroupId()) {
+			case 1:
+				// The enabled flags are checked again here, not only when the menu is built.
+				if (ringtoneEnabled) {
+					setAsSound(position, RingtoneManager.TYPE_RINGTONE);
+				}
+				break;
+			case 2:
+				if (notificationSoundEnabled) {
+					setAsSound(position, RingtoneManager.TYPE_NOTIFICATION);
+				}
+				break;
+			case 3:
+				if (alarmSoundEnabled) {
+					setAsSound(position, RingtoneManager.TYPE_ALARM);
+				}
+				break;
+			case 4:
+				if (shareEnabled) {
+					Intent intent;
+					if (playlist != null) {
+						AudioItem audioItem = playlist.getItem(position);
+						if (audioItem != null) {
+							String text = getNowPlayingText(audioItem);
+							// An empty now-playing text falls back to a "listening to" line built
+							// from the app title.
+							String shareText = text.length() == 0 ? getString(
+									R.string.listening_to,
+									MenuHelper.getTitle(this, this.themeId))
+									: text;
+							intent = new Intent(Intent.ACTION_SEND);
+							intent.setType("text/plain");
+							intent.putExtra(Intent.EXTRA_TEXT, shareText);
+						} else {
+							Toast.makeText(this,
+									R.string.error_could_not_get_selected_item,
+									Toast.LENGTH_LONG).show();
+							intent = null;
+						}
+					} else {
+						Toast.makeText(this, R.string.error_no_playlist,
+								Toast.LENGTH_LONG).show();
+						intent = null;
+					}
+					if (intent != null) {
+						startActivity(intent);
+					}
+				}
+				break;
+			case 6:
+				if (playlist != null) {
+					AudioItem audioItem = playlist.getItem(position);
+					if (audioItem != null) {
+						audioItem.getTrackType().isLiveStream();
+						// The item is kept so the progress dialog's prepare step knows which track
+						// to load. It also survives rotation through the saved state.
+						pendingTrackInfoItem = audioItem;
+						showDialog(DIALOG_TRACK_INFO_PROGRESS);
+					}
+				}
+				break;
+			case 11:
+				if (playlist != null) {
+					AudioItem audioItem = playlist.getItem(position);
+					// Only cacheable items that are not live streams are downloaded. When the
+					// cache service is not bound, the download is requested through an intent
+					// instead. The third argument and the AUTOPLAY extra match each other: true in
+					// this group and false in group 12.
+					if (audioItem != null && audioItem.isCacheable()
+							&& !audioItem.getTrackType().isLiveStream()) {
+						if (audioCacheService != null) {
+							audioCacheService.download(audioItem.getUri(),
+									false, true);
+						} else {
+							Intent intent = new Intent(
+									"com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD",
+									null, getApplicationContext(),
+									AudioCacheService.class);
+							intent.putExtra(
+									"com.mivorio.dev540689.app603002.extra.FROM_URI",
+									audioItem.getUri());
+							intent.putExtra(
+									"com.mivorio.dev540689.app603002.extra.AUTOPLAY",
+									true);
+							startService(intent);
+						}
+					}
+				}
+				break;
+			case 12:
+				if (playlist != null) {
+					AudioItem audioItem = playlist.getItem(position);
+					if (audioItem != null && audioItem.isCacheable()
+							&& !audioItem.getTrackType().isLiveStream()) {
+						if (audioCacheService != null) {
+							audioCacheService.download(audioItem.getUri(),
+									false, false);
+						} else {
+							Intent intent = new Intent(
+									"com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD",
+									null, getApplicationContext(),
+									AudioCacheService.class);
+							intent.putExtra(
+									"com.mivorio.dev540689.app603002.extra.FROM_URI",
+									audioItem.getUri());
+							intent.putExtra(
+									"com.mivorio.dev540689.app603002.extra.AUTOPLAY",
+									false);
+							startService(intent);
+						}
+					}
+				}
+				break;
+			case 13:
+				// Cancelling needs a bound cache service. There is no intent fallback here.
+				if (playlist != null && audioCacheService != null) {
+					AudioItem audioItem = playlist.getItem(position);
+					if (audioItem != null) {
+						audioCacheService.cancelDownload(audioItem.getUri());
+					}
+				}
+				break;
+			case 14:
+				playTrackAt(position);
+				break;
+			case 15:
+				playTrackAt(position);
+				break;
+			case 16:
+				// Pause and stop apply only when the chosen row is the service's current track on
+				// this same playlist. The playlist is committed first, and keep-position is
+				// cleared before the command goes out.
+				if (audioService != null
+						&& playlist != null
+						&& playlist.isSamePlaylist(audioService.getPlaylist())
+						&& playlist.isCurrentIndex(position)) {
+					audioService.commitPlaylist();
+					audioService.setKeepPosition(false);
+					startService(new Intent(audioService.getPauseAction(),
+							null, this, audioService.getClass()));
+				}
+				break;
+			case 17:
+				if (audioService != null
+						&& playlist != null
+						&& playlist.isSamePlaylist(audioService.getPlaylist())
+						&& playlist.isCurrentIndex(position)) {
+					audioService.commitPlaylist();
+					audioService.setKeepPosition(false);
+					startService(new Intent(audioService.getStopAction(),
+							null, this, audioService.getClass()));
+				}
+				break;
+			case 18:
+				// Rewinding the current track seeks the player to 0 and also resets the saved
+				// position. For any other track only the saved position is reset, which needs the
+				// cache service. Rows are redrawn only if something changed.
+				if (audioService != null && playlist != null) {
+					boolean changed;
+					if (playlist.isSamePlaylist(audioService.getPlaylist())
+							&& playlist.isCurrentIndex(position)) {
+						audioService.commitPlaylist();
+						audioService.setKeepPosition(false);
+						audioService.seekTo(0);
+						if (audioCacheService != null) {
+							audioCacheService.savePosition(
+									playlist.getItemKey(position), 0);
+						}
+						changed = true;
+					} else if (audioCacheService != null) {
+						audioCacheService.savePosition(
+								playlist.getItemKey(position), 0);
+						changed = true;
+					} else {
+						changed = false;
+					}
+					if (changed) {
+						BaseAdapter adapter = (BaseAdapter) getListAdapter();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+					}
+				}
+				break;
+			case 19:
+				if (playlist != null) {
+					AudioItem audioItem = playlist.getItem(position);
+					if (audioItem != null) {
+						if (audioCacheService != null) {
+							audioCacheService.deleteCachedFile(audioItem
+									.getUri());
+						} else {
+							Intent intent = new Intent(
+									"com.mivorio.dev540689.app603002.AudioCache.action.DELETE",
+									null, getApplicationContext(),
+									AudioCacheService.class);
+							intent.putExtra(
+									"com.mivorio.dev540689.app603002.extra.FROM_URI",
+									audioItem.getUri());
+							startService(intent);
+						}
+					}
+				}
+				break;
+			default:
+				return super.onContextItemSelected(item);
+			}
+			handled = true;
+		} else {
+			handled = super.onContextItemSelected(item);
+		}
+		return handled;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.audio_list);
+		ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
+		if (stub != null) {
+			stub.setLayoutResource(R.layout.music_controls);
+			// NO_ID keeps the inflated layout's own root id, so the controls stay findable by
+			// their ids.
+			stub.setInflatedId(View.NO_ID);
+			View controls = stub.inflate();
+			if (controls == null) {
+				stub.setVisibility(View.GONE);
+			} else {
+				TextView titleView = (TextView) controls
+						.findViewById(R.id.track_title);
+				if (titleView != null) {
+					try {
+						// A colour string that cannot be parsed leaves the theme's default title
+						// colour in place.
+						titleView.setTextColor(ColorParser.parse("#bebebe"));
+					} catch (IllegalArgumentException e) {
+						// keep the default text color
+					}
+				}
+			}
+		}
+		// The buttons are looked up only if no earlier reference exists. updatePlayPauseButtons
+		// uses the same lazy lookup.
+		if (playButton == null) {
+			playButton = (ImageButton) findViewById(R.id.play);
+		}
+		if (playButton != null) {
+			playButton.setOnClickListener(this);
+		}
+		if (pauseButton == null) {
+			pauseButton = (ImageButton) findViewById(R.id.pause);
+		}
+		if (pauseButton != null) {
+			pauseButton.setOnClickListener(this);
+		}
+		ImageButton prevButton = (ImageButton) findViewById(R.id.prev);
+		if (prevButton != null) {
+			prevButton.setOnClickListener(this);
+		}
+		ImageButton nextButton = (ImageButton) findViewById(R.id.next);
+		if (nextButton != null) {
+			nextButton.setOnClickListener(this);
+		}
+		View shuffleBox = findViewById(R.id.indicator_shuffle_box);
+		if (shuffleBox != null) {
+			shuffleBox.setOnClickListener(this);
+		}
+		View repeatBox = findViewById(R.id.indicator_repeat_box);
+		if (repeatBox != null) {
+			repeatBox.setOnClickListener(this);
+		}
+		if (this.themeId == -1) {
+			this.themeId = MenuHelper.getThemeId(this);
+		}
+		ActionBar bar = getSupportActionBar();
+		if (bar != null) {
+			MenuHelper.applyToActionBar(bar,
+					actionBarHelper.lookup(this, "list"));
+		}
+		ListView listView = getListView();
+		registerForContextMenu(listView);
+		backgroundImage = (ImageView) findViewById(R.id.background_image);
+		if (backgroundImage != null) {
+			ImageHelper.loadImage(backgroundImage, getResources(),
+					R.drawable.audio141178_background_image);
+		}
+		View frosting = findViewById(R.id.background_frosting);
+		if (frosting != null) {
+			// The colour is ARGB: alpha 0x7F, which is 127 of 255 or about half opacity, over dark
+			// grey 0x333333.
+			frosting.setBackgroundColor(0x7F333333);
+		}
+		boolean trackInfoPending;
+		if (savedInstanceState != null) {
+			// A pending track info request counts as showing the track info, so after rotation the
+			// dialog's load can resume.
+			boolean showing = showingTrackInfo = savedInstanceState
+					.getBoolean("ShowingTrackInfo");
+			lastBadHtml = savedInstanceState.getString("LastBad7Html");
+			pendingTrackInfoItem = (AudioItem) savedInstanceState
+					.getParcelable("GettingTrackInfo");
+			trackInfoPending = pendingTrackInfoItem != null ? true : showing;
+			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
+			trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
+			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
+			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
+			trackInfoShoutcast = savedInstanceState
+					.getString("TrackInfoShoutcast");
+			trackInfoDescription = savedInstanceState
+					.getString("TrackInfoDescription");
+			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
+			// Restoring the status text also writes it to the title view.
+			this.statusText = savedInstanceState.getString("StatusText");
+			if (this.statusText != null) {
+				setTrackTitle(this.statusText);
+			}
+			showProgressWhenReady = savedInstanceState
+					.getBoolean("StartProgressWhenActionReady");
+			needRefreshAction = savedInstanceState
+					.getBoolean("NeedRefreshAction");
+			playlistExpandable = savedInstanceState
+					.getBoolean("PlaylistIsExpandable");
+		} else {
+			trackInfoPending = false;
+		}
+		// This always starts false on create. It is never set to true in the code shown here.
+		pendingListSync = false;
+		// When the playlist manager is already running, its broadcasts will supply the playlist,
+		// so nothing is built here.
+		if (!Audio141178_PlaylistManager.isActive(this)) {
+			playlistExpandable = Playlist.isExpandable(this,
+					R.array.Audio141178_track_types,
+					R.array.Audio141178_track_files);
+			if (playlistExpandable) {
+				needRefreshAction = true;
+				// The maximum age is one day. It is 0 while track info is showing or pending.
+				loadPlaylistFromStorage(!showingTrackInfo && !trackInfoPending ? DateUtils.DAY_IN_MILLIS
+						: 0L);
+			} else {
+				// A playlist that is not expandable is built straight from the resource arrays,
+				// with the stored shuffle and repeat modes.
+				playlist = new PlaylistExpander(this)
+						.setId("Audio141178/playlist_603002_540689_141178")
+						.addTracks(this, R.array.Audio141178_track_files,
+								R.array.Audio141178_track_titles,
+								R.array.Audio141178_track_descriptions,
+								R.array.Audio141178_track_types)
+						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+						.setPlayOrder(getPlaylistMode())
+						.setRepeatMode(getRepeatMode())
+						.setActivityName(this.getClass().getName()).build();
+				updateListAdapter(listView);
+			}
+		} else {
+			if (savedInstanceState == null) {
+				// The expandable flag is recomputed only on a fresh start. After rotation it comes
+				// from the saved state.
+				needRefreshAction = playlistExpandable = Playlist.isExpandable(
+						this, R.array.Audio141178_track_types,
+						R.array.Audio141178_track_files);
+			}
+			// If an expansion is already running, the refresh spinner is shown. When the menu does
+			// not exist yet, it is deferred through showProgressWhenReady.
+			if (Audio141178_PlaylistManager.isExpanding(this)) {
+				showRefreshProgress();
+			}
+		}
+		// The volume keys adjust the music stream while this screen is shown.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		ActivityHelper.attachContent(this,
+				(LinearLayout) findViewById(R.id.contentLayout));
+		StartupHelper.run(this);
+		Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE))
+				.getDefaultDisplay();
+		if (defaultDisplay != null) {
+			// The rotation is recorded at create time.
+			lastRotation = defaultDisplay.getRotation();
+		}
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View view,
+			ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, view, menuInfo);
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		// info.position is the adapter row. The offset turns it into a playlist index, while the
+		// item id stays the raw row for onContextItemSelected to offset again.
+		int position = info.position + listOffset;
+		if ((playlist != null) && playlist.isValidIndex(position)) {
+			AudioItem item = playlist.getItem(position);
+			if (item != null) {
+				menu.setHeaderTitle(item.getTitle());
+				menu.add(6, info.position, 0,
+						R.string.audio_context_menu_track_info);
+			} else {
+				menu.setHeaderTitle(R.string.audio_context_menu_title);
+			}
+			// The ringtone entry is offered only on devices that have a phone, or where the
+			// telephony service cannot be read.
+			if (ringtoneEnabled && hasPhoneService()) {
+				menu.add(1, info.position, 0,
+						R.string.audio_context_menu_ringtone);
+			}
+			if (notificationSoundEnabled) {
+				menu.add(2, info.position, 0,
+						R.string.audio_context_menu_notification_sound);
+			}
+			if (alarmSoundEnabled) {
+				menu.add(3, info.position, 0,
+						R.string.audio_context_menu_alarm_sound);
+			}
+			if (shareEnabled) {
+				menu.add(4, info.position, 0,
+						R.string.audio_context_menu_share);
+			}
+		}
+	}
+
+	boolean showingTrackInfo;
+	View trackInfoView;
+	int trackInfoScrollY;
+	String trackInfoTitle;
+	String trackInfoAlbum;
+	String trackInfoArtist;
+	String trackInfoYear;
+	String trackInfoShoutcast;
+	String trackInfoDescription;
+	AudioItem pendingTrackInfoItem;
+	TrackInfoTask trackInfoTask;
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog result = null;
+
+		switch (id) {
+		case DIALOG_WELCOME:
+			result = DialogFactory.create(this);
+			break;
+		case DIALOG_TRACK_INFO:
+			LayoutInflater inflater = LayoutInflater.from(this);
+			// The inflated view is kept in a field so onPrepareDialog and onSaveInstanceState can
+			// reach its children.
+			trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
+			result = new AlertDialog.Builder(this)
+					.setTitle(R.string.track_info_dialog_title)
+					.setView(trackInfoView)
+					.setPositiveButton(android.R.string.ok,
+							new DialogClickListener(this))
+					.setOnCancelListener(new DialogDismissListener(this))
+					.create();
+			break;
+		case DIALOG_TRACK_INFO_PROGRESS:
+			ProgressDialog dialog = new ProgressDialog(this);
+			result = dialog;
+			dialog.setMessage(getString(R.string.getting_track_info));
+			dialog.setIndeterminate(true);
+			dialog.setOnCancelListener(new LoadCancelListener(this));
+			break;
+		default:
+			result = super.onCreateDialog(id);
+			break;
+		}
+		return result;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getSupportMenuInflater();
+		inflater.inflate(R.menu.audio_list_options_menu, menu);
+		if (shareMenuEnabled) {
+			MenuItem item = menu.findItem(R.id.share);
+			if (item != null) {
+				ShareActionProvider provider = (ShareActionProvider) item
+						.getActionProvider();
+				if (provider != null) {
+					// The history file name and the share intent are passed to the provider when
+					// the menu is created. The share text is fixed at that moment.
+					provider.a("share_history.xml");
+					provider.a(createShareIntent());
+				}
+			}
+		} else {
+			menu.removeItem(R.id.share);
+		}
+		inflater.inflate(R.menu.default_options_menu, menu);
+		// The refresh item reference is reset on every menu build. It is kept only when the
+		// refresh action is wanted, and a spinner deferred earlier is shown now.
+		refreshMenuItem = null;
+		if (needRefreshAction) {
+			refreshMenuItem = menu.findItem(R.id.refresh);
+			if (showProgressWhenReady) {
+				showRefreshProgress();
+			}
+		} else {
+			menu.removeItem(R.id.refresh);
+		}
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The running track info task is cancelled and the service reference is dropped, so late
+		// results find no target.
+		ActivityHelper.onDestroy(this);
+		super.onDestroy();
+		if (trackInfoTask != null) {
+			trackInfoTask.cancel(true);
+			trackInfoTask = null;
+		}
+		pendingTrackInfoItem = null;
+		audioService = null;
+		// release the background image
+		if (backgroundImage != null) {
+			backgroundImage.setImageDrawable(null);
+			backgroundImage.setBackgroundDrawable(null);
+			backgroundImage = null;
+		}
+	}
+
+	/**
+	 * Called when the user selects an item in the list. Starts playing that
+	 * item.
+	 */
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		int trackIndex = listOffset + position;
+		// Negative indices, which a negative listOffset could produce, are ignored. The superclass
+		// is still notified.
+		if (trackIndex >= 0) {
+			playTrackAt(trackIndex);
+		}
+		super.onListItemClick(l, v, position, id);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean result = false;
+		switch (item.getItemId()) {
+		case R.id.stop:
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getStopAction(),
+						null, Audio141178.this,
+						audioService.getClass());
+				startService(intent);
+			}
+			result = true;
+			break;
+		case R.id.refresh:
+			// The scroll position is saved before expanding, so the reloaded list can restore it.
+			saveListPosition();
+			expandPlaylist();
+			result = true;
+			break;
+		case R.id.share:
+			startActivity(createShareIntent());
+			result = true;
+			break;
+		case R.id.shuffle_mode_on:
+			this.setPlaylistMode(PlayOrder.SHUFFLE, null);
+			// Returning false lets MenuHelper and the superclass also see the shuffle items.
+			result = false;
+			break;
+		case R.id.shuffle_mode_off:
+			this.setPlaylistMode(PlayOrder.SEQUENTIAL, null);
+			result = false;
+			break;
+		case R.id.repeat_mode_off:
+			// Repeat menu changes are applied only when a playlist exists.
+			if (playlist != null) {
+				this.setRepeatMode(RepeatMode.OFF, null);
+				result = true;
+			}
+			break;
+		case R.id.repeat_mode_single:
+			if (playlist != null) {
+				this.setRepeatMode(RepeatMode.ONE_TRACK, null);
+				result = true;
+			}
+			break;
+		case R.id.repeat_mode_all:
+			if (playlist != null) {
+				this.setRepeatMode(RepeatMode.ALL_TRACKS, null);
+				result = true;
+			}
+			break;
+		case R.id.goto_current_track:
+			Toast.makeText(Audio141178.this,
+					R.string.no_current_track, Toast.LENGTH_LONG).show();
+			result = true;
+			break;
+		default:
+			break;
+		}
+		// MenuHelper is consulted only when no case above returned true.
+		if (result || MenuHelper.handleOptionsItem(this, item)) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onPause() {
+		ActivityHelper.onPause(this);
+		super.onPause();
+		saveListPosition();
+		// This is reset on every pause and set again by onRetainNonConfigurationInstance during a
+		// configuration change.
+		this.retainingInstance = false;
+	}
+
+	/**
+	 * Fills the track info dialog, or starts loading the track info for the
+	 * progress dialog.
+	 */
+	@Override
+	protected void onPrepareDialog(int id, Dialog dlg) {
+		super.onPrepareDialog(id, dlg);
+		switch (id) {
+		case DIALOG_TRACK_INFO:
+			// Each optional field below is shown with its heading and separator line only when it
+			// is non-empty. Otherwise all three are hidden, so stale values from an earlier track
+			// never remain visible.
+			if (showingTrackInfo) {
+				if (trackInfoView != null) {
+					TextView titleText = (TextView) trackInfoView
+							.findViewById(R.id.title_text);
+					if (titleText != null) {
+						if ((trackInfoTitle != null)
+								&& (trackInfoTitle.length() > 0)) {
+							titleText.setText(trackInfoTitle);
+						} else {
+							// A missing or empty title shows a placeholder instead of a blank
+							// line.
+							titleText.setText(getString(R.string.track_has_no_title));
+						}
+					}
+					View artistHeading = trackInfoView
+							.findViewById(R.id.artist_heading);
+					View artistLine = trackInfoView
+							.findViewById(R.id.artist_line);
+					TextView artistText = (TextView) trackInfoView
+							.findViewById(R.id.artist_text);
+					if ((trackInfoArtist != null)
+							&& (trackInfoArtist.length() > 0)) {
+						if (artistHeading != null) {
+							artistHeading.setVisibility(View.VISIBLE);
+						}
+						if (artistLine != null) {
+							artistLine.setVisibility(View.VISIBLE);
+						}
+						if (artistText != null) {
+							artistText.setText(trackInfoArtist);
+							artistText.setVisibility(View.VISIBLE);
+						}
+					} else {
+						if (artistHeading != null) {
+							artistHeading.setVisibility(View.GONE);
+						}
+						if (artistLine != null) {
+							artistLine.setVisibility(View.GONE);
+						}
+						if (artistText != null) {
+							artistText.setVisibility(View.GONE);
+						}
+					}
+					View albumHeading = trackInfoView
+							.findViewById(R.id.album_heading);
+					View albumLine = trackInfoView
+							.findViewById(R.id.album_line);
+					TextView albumText = (TextView) trackInfoView
+							.findViewById(R.id.album_text);
+					if ((trackInfoAlbum != null)
+							&& (trackInfoAlbum.length() > 0)) {
+						if (albumHeading != null) {
+							albumHeading.setVisibility(View.VISIBLE);
+						}
+						if (albumLine != null) {
+							albumLine.setVisibility(View.VISIBLE);
+						}
+						if (albumText != null) {
+							albumText.setText(trackInfoAlbum);
+							albumText.setVisibility(View.VISIBLE);
+						}
+					} else {
+						if (albumHeading != null) {
+							albumHeading.setVisibility(View.GONE);
+						}
+						if (albumLine != null) {
+							albumLine.setVisibility(View.GONE);
+						}
+						if (albumText != null) {
+							albumText.setVisibility(View.GONE);
+						}
+					}
+					View yearHeading = trackInfoView
+							.findViewById(R.id.year_heading);
+					View yearLine = trackInfoView.findViewById(R.id.year_line);
+					TextView yearText = (TextView) trackInfoView
+							.findViewById(R.id.year_text);
+					if ((trackInfoYear != null) && (trackInfoYear.length() > 0)) {
+						if (yearHeading != null) {
+							yearHeading.setVisibility(View.VISIBLE);
+						}
+						if (yearLine != null) {
+							yearLine.setVisibility(View.VISIBLE);
+						}
+						if (yearText != null) {
+							yearText.setText(trackInfoYear);
+							yearText.setVisibility(View.VISIBLE);
+						}
+					} else {
+						if (yearHeading != null) {
+							yearHeading.setVisibility(View.GONE);
+						}
+						if (yearLine != null) {
+							yearLine.setVisibility(View.GONE);
+						}
+						if (yearText != null) {
+							yearText.setVisibility(View.GONE);
+						}
+					}
+					View shoutcastHeading = trackInfoView
+							.findViewById(R.id.shoutcast_heading);
+					View shoutcastLine = trackInfoView
+							.findViewById(R.id.shoutcast_line);
+					TextView shoutcastText = (TextView) trackInfoView
+							.findViewById(R.id.shoutcast_text);
+					if ((trackInfoShoutcast != null)
+							&& (trackInfoShoutcast.length() > 0)) {
+						if (shoutcastHeading != null) {
+							shoutcastHeading.setVisibility(View.VISIBLE);
+						}
+						if (shoutcastLine != null) {
+							shoutcastLine.setVisibility(View.VISIBLE);
+						}
+						if (shoutcastText != null) {
+							shoutcastText.setText(trackInfoShoutcast);
+							shoutcastText.setVisibility(View.VISIBLE);
+						}
+					} else {
+						if (shoutcastHeading != null) {
+							shoutcastHeading.setVisibility(View.GONE);
+						}
+						if (shoutcastLine != null) {
+							shoutcastLine.setVisibility(View.GONE);
+						}
+						if (shoutcastText != null) {
+							shoutcastText.setVisibility(View.GONE);
+						}
+					}
+					View descriptionHeading = trackInfoView
+							.findViewById(R.id.description_heading);
+					View descriptionLine = trackInfoView
+							.findViewById(R.id.description_line);
+					TextView descriptionText = (TextView) trackInfoView
+							.findViewById(R.id.description_text);
+					if ((trackInfoDescription != null)
+							&& (trackInfoDescription.length() > 0)) {
+						if (descriptionHeading != null) {
+							descriptionHeading.setVisibility(View.VISIBLE);
+						}
+						if (descriptionLine != null) {
+							descriptionLine.setVisibility(View.VISIBLE);
+						}
+						if (descriptionText != null) {
+							descriptionText.setText(trackInfoDescription);
+							descriptionText.setVisibility(View.VISIBLE);
+							ScrollView scrollView = (ScrollView) trackInfoView
+									.findViewById(R.id.scrollview);
+							if (scrollView != null) {
+								// The scroll is posted so that it runs after layout, when the
+								// text's height is known, and restores trackInfoScrollY.
+								scrollView.post(new ScrollToPositionTask(this,
+										scrollView));
+							}
+						}
+					} else {
+						if (descriptionHeading != null) {
+							descriptionHeading.setVisibility(View.GONE);
+						}
+						if (descriptionLine != null) {
+							descriptionLine.setVisibility(View.GONE);
+						}
+						if (descriptionText != null) {
+							descriptionText.setVisibility(View.GONE);
+						}
+					}
+				}
+			}
+			break;
+		case DIALOG_TRACK_INFO_PROGRESS:
+			AudioItem audioItem = this.pendingTrackInfoItem;
+			if (audioItem != null) {
+				if (audioItem.getTrackType().isLiveStream()) {
+					// Live streams fetch stream metadata, unless this address was recorded as bad.
+					// In that case an empty result is posted straight away, without network
+					// access.
+					if (isNewHtml(audioItem.getUri())) {
+						// fetch the stream metadata
+						this.pendingTrackInfoItem = audioItem;
+						AudioTrackLoadListener listener = new AudioTrackLoadListener(
+								this, audioItem);
+						MetadataTask metadataTask = new MetadataTask(listener);
+						trackInfoTask = metadataTask;
+						metadataTask.execute(audioItem.getUri());
+					} else {
+						postTrackInfo(audioItem, PlaybackResult.empty());
+					}
+				} else {
+					this.pendingTrackInfoItem = audioItem;
+					AudioInfoCallback callback = new AudioInfoCallback(this,
+							audioItem);
+					if (audioItem.isAsset()) {
+						AssetFileParsingTask assetTask = new AssetFileParsingTask(
+								callback);
+						trackInfoTask = assetTask;
+						try {
+							String filename = audioItem.getUri();
+							// Asset tracks are opened relative to the playlist folder when one is
+							// set. For example, folder "a" and file "b.mp3" open "a/b.mp3".
+							String folderName = this.playlist.getFolder();
+							if ((folderName != null) && !"".equals(folderName)) {
+								filename = folderName + "/" + filename;
+							}
+							assetTask.execute(this.getAssets().openFd(filename));
+						} catch (IOException e) {
+							e.printStackTrace();
+							trackInfoTask = null;
+							pendingTrackInfoItem = null;
+							if (uiHandler != null) {
+								uiHandler.post(new TrackInfoReadError(this,
+										audioItem));
+							}
+						}
+					} else {
+						MetadataLoadTask metadataTask = new MetadataLoadTask(
+								callback);
+						trackInfoTask = metadataTask;
+						metadataTask.execute(audioItem.getUri());
+					}
+				}
+			} else {
+				// Preparing the progress dialog with no pending item, for example after a restore
+				// that lost it, posts an error instead.
+				if (uiHandler != null) {
+					uiHandler.post(new TrackInfoError(this));
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		MenuItem shuffleMode = menu.findItem(R.id.shuffle_mode);
+		if (shuffleMode != null) {
+			SubMenu subMenu = shuffleMode.getSubMenu();
+			if (subMenu != null) {
+				// The checked submenu item mirrors the stored mode. Any order other than
+				// SEQUENTIAL checks "on".
+				MenuItem state = subMenu
+						.findItem(this.getPlaylistMode() == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off
+								: R.id.shuffle_mode_on);
+				if (state != null) {
+					state.setChecked(true);
+				}
+			}
+		}
+		MenuItem repeatMode = menu.findItem(R.id.repeat_mode);
+		if (repeatMode != null) {
+			SubMenu subMenu = repeatMode.getSubMenu();
+			if (subMenu != null) {
+				int initialState;
+				RepeatMode state = this.getRepeatMode();
+				switch (state) {
+				case OFF:
+					initialState = R.id.repeat_mode_off;
+					break;
+				case ONE_TRACK:
+					initialState = R.id.repeat_mode_single;
+					break;
+				case ALL_TRACKS:
+					initialState = R.id.repeat_mode_all;
+					break;
+				default:
+					initialState = R.id.repeat_mode_off;
+					break;
+				}
+				MenuItem item = subMenu.findItem(initialState);
+				if (item != null) {
+					item.setChecked(true);
+				}
+			}
+		}
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// On return to the screen, an expanded playlist is expanded again, and a saved one is
+		// reloaded if it is at most a day old. Other states do nothing.
+		if (playlistExpandable) {
+			ActivityHelper.onRestart();
+			// refresh playlist
+			PlaylistStatus pmState = Audio141178_PlaylistManager
+					.readStatus(this);
+			if (pmState == PlaylistStatus.EXPANDED) {
+				expandPlaylist();
+			} else if (pmState == PlaylistStatus.SAVED) {
+				long interval = DateUtils.DAY_IN_MILLIS;
+				loadPlaylistFromStorage(interval);
+			}
+		}
+	}
+
+	private Parcelable listState;
+
+	@Override
+	protected void onRestoreInstanceState(Bundle state) {
+		super.onRestoreInstanceState(state);
+		// The list state is only kept here. It is applied in onResume, after the adapter has been
+		// set.
+		this.listState = state.getParcelable("listState");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (listState != null) {
+			getListView().onRestoreInstanceState(listState);
+			listState = null;
+		}
+		ActivityHelper.onResume(this);
+	}
+
+	private boolean retainingInstance;
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		// This marks that the activity is being recreated for a configuration change.
+		this.retainingInstance = true;
+		return super.onRetainNonConfigurationInstance();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The list state is captured here and restored in onResume. The saved scroll offset of the
+		// track info view is written only while the dialog is showing.
+		this.listState = getListView().onSaveInstanceState();
+		outState.putParcelable("listState", listState);
+		if (pendingTrackInfoItem != null) {
+			outState.putParcelable("GettingTrackInfo", pendingTrackInfoItem);
+		}
+		// The bad address is saved so a known failing stream is not fetched again after rotation.
+		outState.putString("LastBad7Html", lastBadHtml);
+		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
+		if (showingTrackInfo) {
+			if (trackInfoView != null) {
+				View scrollView = trackInfoView.findViewById(R.id.scrollview);
+				if (scrollView != null) {
+					trackInfoScrollY = scrollView.getScrollY();
+					outState.putInt("TrackInfoScrollY", trackInfoScrollY);
+				}
+			}
+		}
+		outState.putString("TrackInfoTitle", trackInfoTitle);
+		outState.putString("TrackInfoAlbum", trackInfoAlbum);
+		outState.putString("TrackInfoArtist", trackInfoArtist);
+		outState.putString("TrackInfoYear", trackInfoYear);
+		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
+		outState.putBoolean("StartProgressWhenActionReady", showProgressWhenReady);
+		outState.putBoolean("NeedRefreshAction", needRefreshAction);
+		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
+		outState.putString("StatusText", statusText);
+	}
+
+	String statusText;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		ActivityHelper.onStart(this);
+		getSupportActionBar();
+
+		streamType = PodcastPreferences.getStreamType(this);
+
+		// bindRequested stops a second bind while the first is still in progress. Both flags are
+		// cleared in onStop.
+		if (!serviceBound) {
+			if (!bindRequested) {
+				bindRequested = true;
+				Intent i = new Intent(
+						"com.mivorio.dev540689.app603002.audio.action.START",
+						null, Audio141178.this, AudioService.class);
+				i.putExtra(
+						"com.mivorio.dev540689.app603002.extra.PLAYER_TYPE",
+						0);
+				bindService(i, audioServiceConnection,
+						Context.BIND_AUTO_CREATE);
+			}
+		}
+
+		// hook up to listen for AudioService state changes
+		if (this.audioServiceReceiver == null) {
+			IntentFilter filter = new IntentFilter(
+					"com.mivorio.dev540689.app603002.broadcast.STATE_CHANGED");
+			filter.addAction("com.mivorio.dev540689.app603002.broadcast.NOW_PLAYING_TEXT_CHANGED");
+			filter.addAction("com.mivorio.dev540689.app603002.broadcast.POSITION_CHANGED");
+			filter.addAction("com.mivorio.dev540689.app603002.broadcast.TRACK_CHANGED");
+			filter.addAction("com.mivorio.dev540689.app603002.broadcast.ERROR");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			this.audioServiceReceiver = new AudioServiceReceiver(this);
+			if (this.audioServiceReceiver != null) {
+				this.registerReceiver(this.audioServiceReceiver, filter);
+			}
+		}
+
+		// hook up to listen for ringtone setting service
+		if (this.setRingtoneReceiver == null) {
+			IntentFilter filter = new IntentFilter(
+					"com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_SET");
+			filter.addAction("com.mivorio.dev540689.app603002.SetRingtoneService.ERROR");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			this.setRingtoneReceiver = new SetRingtoneReceiver(this);
+			if (this.setRingtoneReceiver != null) {
+				this.registerReceiver(this.setRingtoneReceiver, filter);
+			}
+		}
+
+		// hook up to listen for PlaylistManagerService state changes
+		if (this.playlistManagerReceiver == null) {
+			IntentFilter filter = new IntentFilter(
+					"com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_LOADED");
+			filter.addAction("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+			filter.addAction("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_SAVED");
+			filter.addAction("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+			filter.addAction("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.ERROR");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			this.playlistManagerReceiver = new PlaylistManagerReceiver(this);
+			if (this.playlistManagerReceiver != null) {
+				this.registerReceiver(this.playlistManagerReceiver, filter);
+			}
+		}
+
+		// The seek bar is refreshed on every start, because the service may have changed playback
+		// while the screen was hidden.
+		refreshSeekBar();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// The playlist is saved on stop only when it is expandable, and only when the manager is
+		// not already saving or expanding it, so two writes never overlap.
+		if (playlistExpandable) {
+			// save the playlist unless the manager is already busy with it
+			if (!Audio141178_PlaylistManager
+					.isSavingOrExpanding(Audio141178.this)) {
+				savePlaylist();
+			}
+		}
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
+		if (this.serviceBound) {
+			// Unbinding resets both flags, so the next onStart binds again.
+			unbindService(audioServiceConnection);
+			this.serviceBound = false;
+			this.bindRequested = false;
+		}
+
+		// unregister audio service receiver
+		if (this.audioServiceReceiver != null) {
+			this.unregisterReceiver(this.audioServiceReceiver);
+			this.audioServiceReceiver = null;
+		}
+
+		// unregister ringtone service receiver
+		if (this.setRingtoneReceiver != null) {
+			this.unregisterReceiver(this.setRingtoneReceiver);
+			this.setRingtoneReceiver = null;
+		}
+
+		// unregister PlaylistManagerService receiver
+		if (this.playlistManagerReceiver != null) {
+			this.unregisterReceiver(this.playlistManagerReceiver);
+			this.playlistManagerReceiver = null;
+		}
+
+		// Cached view references are dropped, so the next update looks the views up again.
+		this.trackTitleView = null;
+		this.seekBar = null;
+		// The spinner is hidden, and a deferred request is dropped, because the menu may be
+		// rebuilt before the screen returns.
+		hideRefreshProgress();
+		ActivityHelper.onStop(this);
+	}
+
+	@Override
+	protected void onUserLeaveHint() {
+	}
+
+	ControlsTimer progressTicker = new ControlsTimer(new CursorBlinker(this));
+
+	/** Updates the playback progress while a track is playing. */
+	Runnable progressUpdater = new ProgressUpdater5(this);
+
+	/**
+	 * Refresh the trackTitleView and seekBar views as appropriate.
+	 */
+	final void refreshSeekBar() {
+		seekBar = (SeekBar) (findViewById(R.id.seekbar));
+		if (seekBar != null) {
+			// The seek bar is disabled unless the service is playing this playlist.
+			if ((audioService == null) || !isPlayingThisPlaylist()) {
+				seekBar.setEnabled(false);
+			} else {
+				seekBar.setEnabled(true);
+				if (audioService.isTrackLoaded()) {
+
+					// The maximum is the service duration. A position or duration of -1 means
+					// unknown and shows as 0:00.
+					seekBar.setMax(audioService.getDuration());
+
+					if (this.trackTitleView == null) {
+						setTrackTitle(audioService.getNowPlayingText());
+					}
+					int pos = audioService.getPosition();
+					if (pos != -1) {
+						seekBar.setProgress(pos);
+						setCurrentTime(TimeFormat.format(pos));
+					} else {
+						seekBar.setProgress(0);
+						setCurrentTime("0:00"); //$NON-NLS-1$
+					}
+
+					int total = audioService.getDuration();
+					if (total != -1) {
+						setTotalTime(TimeFormat.format(total));
+					} else {
+						setTotalTime("0:00"); //$NON-NLS-1$
+					}
+
+					if (audioService.isPlaying()) {
+						// One progress update is scheduled a second later, only while playing.
+						// Repeats must come from the updater itself.
+						seekBar.postDelayed(progressUpdater, 1000L);
+					}
+				} else {
+					seekBar.setProgress(0);
+				}
+				// A new listener is set on every refresh, replacing the previous one.
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener6(this));
+				updatePlayPauseButtons(audioService.isPlaying());
+			}
+		}
+	}
+
+	/**
+	 * Starts a service to save the playlist to internal storage.
+	 */
+	final void savePlaylist() {
+		Intent intent = new Intent(
+				"com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.action.SAVE",
+				null, this, Audio141178_PlaylistManager.class);
+		intent.putExtra(
+				"com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME",
+				"Audio141178_playlist.json");
+		// The manager reads the playlist from this static slot, so it must be set before the
+		// service starts.
+		Audio141178_PlaylistManager.setPlaylist(playlist);
+		startService(intent);
+	}
+
+	private String getSoundTypeName(int type) {
+		String result;
+		switch (type) {
+		case RingtoneManager.TYPE_RINGTONE:
+			result = getString(R.string.ringtone);
+			break;
+		case RingtoneManager.TYPE_NOTIFICATION:
+			result = getString(R.string.notification_sound);
+			break;
+		case RingtoneManager.TYPE_ALARM:
+			result = getString(R.string.alarm_sound);
+			break;
+		default:
+			// Only the three RingtoneManager types are valid here. Any other type throws.
+			throw new IllegalArgumentException("Invalid type: " + type); //$NON-NLS-1$
+		}
+		return result;
+	}
+
+	private void setAsSound(int position, int type) {
+		boolean mediaExists;
+		String storageState = Environment.getExternalStorageState();
+		// Setting a sound needs mounted external storage. Otherwise a message names the sound
+		// type.
+		if (Environment.MEDIA_MOUNTED.equals(storageState)) {
+			mediaExists = true;
+		} else {
+			mediaExists = false;
+		}
+		if (mediaExists) {
+			if (playlist != null) {
+				AudioItem item = null;
+				if (playlist.isValidIndex(position)) {
+					item = playlist.getItem(position);
+				}
+				if (item != null) {
+					// Live streams cannot be used as sounds. Ringtones also need a phone, while
+					// notification and alarm sounds do not.
+					if (item.getTrackType().isLiveStream()) {
+						// a live stream can't be used as a sound
+						Toast.makeText(
+								this,
+								getString(
+										R.string.unable_to_set_live_stream,
+										getSoundTypeName(type)),
+								Toast.LENGTH_LONG).show();
+					} else if (!this.hasPhoneService()
+							&& (type == RingtoneManager.TYPE_RINGTONE)) {
+						// no ringtone without phone service
+						Toast.makeText(
+								this, R.string.unable_to_set_ringtone_on_wifi,
+								Toast.LENGTH_LONG).show();
+					} else {
+						Intent service = new Intent(this,
+								SetRingtoneService.class);
+						service.putExtra(
+								"com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM",
+								item);
+						service.putExtra(
+								"com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_FOLDER",
+								playlist.getFolder());
+						service.putExtra(
+								"com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE",
+								type);
+						startService(service);
+					}
+				} else {
+					Toast.makeText(this,
+							R.string.error_could_not_get_selected_item,
+							Toast.LENGTH_LONG).show();
+				}
+			} else {
+				Toast.makeText(this, R.string.error_no_playlist,
+						Toast.LENGTH_LONG).show();
+			}
+		} else {
+			Toast.makeText(
+					this,
+					getString(R.string.unable_to_set_no_external_storage,
+							getSoundTypeName(type)), Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * Starts a service to expand the playlist from the track resources.
+	 */
+	final void expandPlaylist() {
+		Intent intent = new Intent(
+				"com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.action.EXPAND",
+				null, this.getApplicationContext(), Audio141178_PlaylistManager.class);
+		// The initial playlist has no tracks. The manager fills it from the resource ids passed
+		// below and saves the result when done.
+		Playlist initialPlaylist = new PlaylistExpander(this)
+				.setId("Audio141178/playlist_603002_540689_141178")
+				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+				.setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
+				.setActivityName(this.getClass().getName()).build();
+		if (initialPlaylist != null) {
+			Audio141178_PlaylistManager
+					.setPlaylist(initialPlaylist);
+			intent.putExtra(
+					"com.mivorio.dev540689.app603002.PlaylistManager.extra.FILES_RES_ID",
+					R.array.Audio141178_track_files);
+			intent.putExtra(
+					"com.mivorio.dev540689.app603002.PlaylistManager.extra.TITLES_RES_ID",
+					R.array.Audio141178_track_titles);
+			intent.putExtra(
+					"com.mivorio.dev540689.app603002.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
+					R.array.Audio141178_track_descriptions);
+			intent.putExtra(
+					"com.mivorio.dev540689.app603002.PlaylistManager.extra.TRACK_TYPES_RES_ID",
+					R.array.Audio141178_track_types);
+			intent.putExtra(
+					"com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME",
+					"Audio141178_playlist.json");
+			intent.putExtra(
+					"com.mivorio.dev540689.app603002.PlaylistManager.extra.SAVE_AFTER_EXPANDING",
+					true);
+			startService(intent);
+			showRefreshProgress();
+		} else {
+			// When no playlist can be built, a message is shown and the list keeps the playlist it
+			// already had.
+			Toast.makeText(this, R.string.unable_to_expand_playlist,
+					Toast.LENGTH_LONG).show();
+			updateListAdapter(getListView());
+		}
+	}
+
+	/**
+	 * Begins playing the track at the given position on the current playlist.
+	 * 
+	 * @param positionInList
+	 *            the track index
+	 */
+	private void playTrackAt(int positionInList) {
+		if (this.playlist != null) {
+			// The playlist's current index is set before the adapter lookup, so it changes even if
+			// the service is not bound.
+			this.playlist.setCurrentIndex(positionInList);
+		}
+		AudioItem audio = (AudioItem) getListAdapter().getItem(positionInList);
+		if ((audio != null) && (audioService != null)) {
+			audioService.setPlaylist(playlist);
+			audioService.commitPlaylist();
+			audioService.setKeepPosition(false);
+			Intent intent = new Intent(audioService.getPlayAction(), null,
+					this, audioService.getClass());
+			intent.putExtra(
+					"com.mivorio.dev540689.app603002.extra.TRACK_INDEX",
+					positionInList);
+			startService(intent);
+			// The title view is cleared so the next refresh picks up the new track's title.
+			trackTitleView = null;
+			// When unbound, the play intent is reused to bind, and the seek bar is refreshed later
+			// by the connection. When bound, it is refreshed now.
+			if (!serviceBound) {
+				bindRequested = true;
+				bindService(intent, audioServiceConnection,
+						Context.BIND_AUTO_CREATE);
+			} else {
+				refreshSeekBar();
+			}
+		}
+	}
+
+	private String getNowPlayingText(AudioItem item) {
+		String result = "";
+		String title = null;
+		if (item != null) {
+			title = item.getTitle();
+			if (title != null && title.length() > 0) {
+				String album = item.getAlbum();
+				String artist = item.getArtist();
+				String year = item.getYear();
+				boolean hasAlbum = album != null && album.length() > 0;
+				boolean hasArtist = artist != null && artist.length() > 0;
+				boolean hasYear = year != null && year.length() > 0;
+				// Title with details, for example "Song" with album "A", no artist and year "1999"
+				// gives "Song (A, 1999)". A shareable address is appended after a space.
+				if (hasAlbum || hasArtist || hasYear) {
+					title += " (";
+					if (hasAlbum) {
+						title += album;
+						if (hasArtist) {
+							title += ", " + artist;
+						}
+						if (hasYear) {
+							title += ", " + year;
+						}
+					} else if (hasArtist) {
+						title += artist;
+						if (hasYear) {
+							title += ", " + year;
+						}
+					} else if (hasYear) {
+						title += year;
+					}
+					title += ")";
+				}
+				if (item.hasShareableUri()) {
+					if (title.length() > 0) {
+						title += " ";
+					}
+					title += item.getUri();
+				}
+				result = title;
+			} else {
+				// Without a title, the address alone is used. If that is also empty, the text is
+				// empty.
+				if (((title = item.getUri()) != null) && (title.length() > 0)) {
+					result = item.getUri();
+				}
+			}
+		}
+		// The result is always wrapped in the "listening to" string, even when it is empty.
+		return getString(R.string.listening_to, result);
+	}
+
+	private Intent createShareIntent() {
+		String shareSubject = "";
+		// A loaded track in the service takes priority over the local selection. The no-track
+		// placeholder is never shared.
+		if ((audioService != null) && audioService.isTrackLoaded()) {
+			String title = audioService.getNowPlayingText();
+			if ((title != null) && (title.length() > 0)
+					&& !title.equals(getString(R.string.no_track))) {
+				shareSubject = getString(R.string.listening_to, title);
+			}
+			AudioItem item = audioService.getCurrentItem();
+			if ((item != null) && item.hasShareableUri()) {
+				if (shareSubject.length() > 0)
+					shareSubject += " ";
+				shareSubject += item.getUri();
+			}
+		} else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
+			shareSubject = this.getNowPlayingText(playlist.getCurrentItem());
+		}
+		// When nothing else is available, the share text names the app title.
+		if (shareSubject.length() == 0) {
+			String demoTitle = MenuHelper.getTitle(this, themeId);
+			shareSubject = getString(R.string.listening_to, demoTitle);
+		}
+		Intent result = new Intent(Intent.ACTION_SEND);
+		result.setType("text/plain");
+		result.putExtra(Intent.EXTRA_TEXT, shareSubject);
+		return result;
+	}
+
+	private ImageView backgroundImage;
+
+	private MenuItem refreshMenuItem;
+
+	private boolean showProgressWhenReady;
+
+	private boolean needRefreshAction;
+
+	private int listOffset;
+
+	SeekBar seekBar;
+
+	private TextView trackTitleView;
+
+	TextView currentTimeView;
+
+	private ImageButton playButton, pauseButton;
+
+	private TextView totalTimeView;
+
+	final boolean isPlayingThisPlaylist() {
+		return (audioService != null)
+				&& (playlist != null && playlist.isSamePlaylist(audioService
+						.getPlaylist()));
+	}
+
+	final PlayOrder getPlaylistMode() {
+		PlayOrder stored = null;
+		SharedPreferences prefs = this.getSharedPreferences(
+				"com.mivorio.dev540689.app603002.AudioActivity",
+				Context.MODE_PRIVATE);
+		if (prefs != null) {
+			// When preferences can be read, stored is never null, so the fallbacks below apply
+			// only without preferences. An unknown stored name makes valueOf throw.
+			stored = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", //$NON-NLS-1$
+					PlayOrder.SEQUENTIAL.name()));
+		}
+		if (stored == null) {
+			if (playlist != null) {
+				stored = playlist.getPlayOrder();
+			} else if (audioService != null) {
+				stored = this.audioService.getPlayOrder();
+			} else {
+				stored = PlayOrder.SEQUENTIAL;
+			}
+		}
+		return stored;
+	}
+
+	final RepeatMode getRepeatMode() {
+		RepeatMode stored = null;
+		SharedPreferences prefs = this.getSharedPreferences(
+				"com.mivorio.dev540689.app603002.AudioActivity",
+				Context.MODE_PRIVATE);
+		if (prefs != null) {
+			stored = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", //$NON-NLS-1$
+					RepeatMode.OFF.name()));
+		}
+		if (stored == null) {
+			if (playlist != null) {
+				stored = playlist.getRepeatMode();
+			} else if (audioService != null) {
+				stored = this.audioService.getRepeatMode();
+			} else {
+				stored = RepeatMode.OFF;
+			}
+		}
+		return stored;
+	}
+
+	private boolean hasPhoneService() {
+		boolean result = false;
+		TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		// A missing telephony service counts as having a phone.
+		if ((manager == null)
+				|| (manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE)) {
+			result = true;
+		}
+		return result;
+	}
+
+	private void saveListPosition() {
+		int listIndex = this.getListView().getFirstVisiblePosition();
+		View listTopView = this.getListView().getChildAt(0);
+		// The top offset of the first visible child lets the list return to the same pixel
+		// position, not just the same row.
+		int listTop = (listTopView == null) ? 0 : listTopView.getTop();
+		SharedPreferences state = getPreferences(MODE_PRIVATE);
+		if (state != null) {
+			SharedPreferences.Editor editor = state.edit();
+			if (editor != null) {
+				editor.putInt("listIndex", listIndex);
+				editor.putInt("listTop", listTop);
+				if (playlist != null) {
+					// The player state and current track are stored alongside the scroll position.
+					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
+				}
+				editor.commit();
+			}
+		}
+	}
+
+	/**
+	 * When the refresh item does not exist yet, the request is remembered and replayed in
+	 * onCreateOptionsMenu.
+	 */
+	private void showRefreshProgress() {
+		if (refreshMenuItem != null) {
+			refreshMenuItem
+					.setActionView(R.layout.actionbar_indeterminate_progress);
+			showProgressWhenReady = false;
+		} else {
+			showProgressWhenReady = true;
+		}
+	}
+
+	final void hideRefreshProgress() {
+		if (refreshMenuItem != null) {
+			refreshMenuItem.setActionView(null);
+		}
+		showProgressWhenReady = false;
+	}
+
+	final void setTrackTitle(String title) {
+		statusText = title;
+		if (trackTitleView == null) {
+			trackTitleView = (TextView) findViewById(R.id.track_title);
+		}
+		if (trackTitleView != null) {
+			trackTitleView.setText(title);
+		}
+	}
+
+	final void setCurrentTime(String time) {
+		if (currentTimeView == null) {
+			currentTimeView = (TextView) findViewById(R.id.time_current);
+		}
+		if (currentTimeView != null) {
+			currentTimeView.setText(time);
+		}
+	}
+
+	private void setTotalTime(String time) {
+		if (totalTimeView == null) {
+			totalTimeView = (TextView) findViewById(R.id.time_total);
+		}
+		if (totalTimeView != null) {
+			totalTimeView.setText(time);
+		}
+	}
+
+	private void setPlaylistMode(PlayOrder state, String message) {
+		if (playlist != null) {
+			playlist.setPlayOrder(state);
+			if (state == PlayOrder.SHUFFLE) {
+				// Switching to shuffle reshuffles the local playlist. The service's copy is
+				// shuffled only when its order differs from the local one, so both play the same
+				// order.
+				playlist.shuffle();
+			}
+		}
+		Playlist appState = null;
+		if (audioService != null) {
+			appState = audioService.getPlaylist();
+		}
+		if (appState != null) {
+			appState.setPlayOrder(state);
+			if (state == PlayOrder.SHUFFLE) {
+				if (playlist != null ? !appState.hasSameOrder(playlist) : true) {
+					appState.shuffle();
+				}
+			}
+		}
+		updateShuffleIndicator(state);
+		SharedPreferences prefs = this.getSharedPreferences(
+				"com.mivorio.dev540689.app603002.AudioActivity",
+				Context.MODE_PRIVATE);
+		if (prefs != null) {
+			SharedPreferences.Editor editor = prefs.edit();
+			if (editor != null) {
+				editor.putString("PLAYLIST_MODE", state.name()); //$NON-NLS-1$
+				editor.commit();
+			}
+		}
+		if ((message != null) && (message.length() > 0)) {
+			showToast(message);
+		}
+	}
+
+	private void updateShuffleIndicator(PlayOrder state) {
+		ImageView shuffleImage = (ImageView) findViewById(R.id.indicator_shuffle);
+		if (shuffleImage != null) {
+			switch (state) {
+			case SEQUENTIAL:
+				shuffleImage.setImageDrawable(getResources().getDrawable(
+						R.drawable.ic_indicator_shuffle_off));
+				break;
+			case SHUFFLE:
+				shuffleImage.setImageDrawable(getResources().getDrawable(
+						R.drawable.ic_indicator_shuffle_on));
+				break;
+			default:
+				shuffleImage.setImageDrawable(getResources().getDrawable(
+						R.drawable.ic_indicator_shuffle_off));
+				break;
+			}
+		}
+	}
+
+	private void setRepeatMode(RepeatMode state, String message) {
+		if (audioService != null) {
+			this.audioService.setRepeatMode(state);
+		}
+		if (playlist != null) {
+			playlist.setRepeatMode(state);
+		}
+		updateRepeatIndicator(state);
+		SharedPreferences prefs = this.getSharedPreferences(
+				"com.mivorio.dev540689.app603002.AudioActivity",
+				Context.MODE_PRIVATE);
+		if (prefs != null) {
+			SharedPreferences.Editor editor = prefs.edit();
+			if (editor != null) {
+				editor.putString("REPEAT_MODE", state.name()); //$NON-NLS-1$
+				editor.commit();
+			}
+		}
+		if ((message != null) && (message.length() > 0)) {
+			showToast(message);
+		}
+	}
+
+	private void updateRepeatIndicator(RepeatMode state) {
+		ImageView repeatImage = (ImageView) findViewById(R.id.indicator_repeat);
+		if (repeatImage != null) {
+			switch (state) {
+			case OFF:
+				repeatImage.setImageDrawable(getResources().getDrawable(
+						R.drawable.ic_indicator_repeat_off));
+				break;
+			case ONE_TRACK:
+				repeatImage.setImageDrawable(getResources().getDrawable(
+						R.drawable.ic_indicator_repeat_one));
+				break;
+			case ALL_TRACKS:
+				repeatImage.setImageDrawable(getResources().getDrawable(
+						R.drawable.ic_indicator_repeat_all));
+				break;
+			default:
+				repeatImage.setImageDrawable(getResources().getDrawable(
+						R.drawable.ic_indicator_repeat_off));
+				break;
+			}
+		}
+	}
+
+	private void updatePlayPauseButtons(boolean isPlaying) {
+		boolean playThisPlaylist = isPlaying && isPlayingThisPlaylist();
+		if (playButton == null) {
+			playButton = (ImageButton) findViewById(R.id.play);
+		}
+		if (playButton != null) {
+			if (playThisPlaylist) {
+				playButton.setVisibility(View.GONE);
+			} else {
+				playButton.setVisibility(View.VISIBLE);
+			}
+		}
+		if (pauseButton == null) {
+			pauseButton = (ImageButton) findViewById(R.id.pause);
+		}
+		if (pauseButton != null) {
+			if (playThisPlaylist) {
+				pauseButton.setVisibility(View.VISIBLE);
+			} else {
+				pauseButton.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	private void showToast(String message) {
+		if ((message != null) && (message.length() > 0)) {
+			if (statusToast == null) {
+				// One toast is reused, so a new message replaces the one showing instead of
+				// queueing behind it.
+				statusToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+			}
+			if (statusToast != null) {
+				statusToast.setText(message);
+				statusToast.show();
+			}
+		}
+	}
+
+	/**
+	 * Clears the pending track info request and posts the result to the UI
+	 * thread.
+	 */
+	private void postTrackInfo(AudioItem targetTrack, PlaybackResult metadata) {
+		trackInfoTask = null;
+		pendingTrackInfoItem = null;
+		if (uiHandler != null) {
+			uiHandler.post(new TrackInfoPoster(this, targetTrack, metadata));
+		}
+	}
+
+	/**
+	 * Fills the track info fields from the item and its stream metadata.
+	 */
+	void fillTrackInfo(AudioItem item, PlaybackResult metadata) {
+		// Empty metadata is detected by identity with the shared empty result. Artist, album and
+		// year are always cleared for streams.
+		if (metadata != null && metadata != PlaybackResult.empty()) {
+			String lineSeparator = System.getProperty("line.separator");
+			if (metadata.getSongTitle().length() > 0) {
+				// The stream's song title goes under the item title, separated by a blank line.
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator
+						+ metadata.getSongTitle();
+			} else {
+				trackInfoTitle = item.getTitle();
+			}
+			trackInfoShoutcast = new StringBuilder()
+					.append(metadata.getStatus() != 0 ? getString(R.string.metadata_status_online)
+							: getString(R.string.metadata_status_offline))
+					.append(lineSeparator)
+					.append(getString(R.string.metadata_current_listeners,
+							metadata.getCurrentListeners(),
+							metadata.getUniqueListeners()))
+					.append(lineSeparator)
+					.append(getString(R.string.metadata_peak_listeners,
+							metadata.getPeakListeners()))
+					.append(lineSeparator)
+					.append(getString(R.string.metadata_max_listeners,
+							metadata.getMaxListeners()))
+					.append(lineSeparator)
+					.append(getString(R.string.metadata_bitrate,
+							metadata.getBitrate())).toString();
+		} else {
+			trackInfoTitle = item.getTitle();
+			trackInfoShoutcast = "";
+		}
+		trackInfoArtist = "";
+		trackInfoAlbum = "";
+		trackInfoYear = "";
+		trackInfoDescription = item.getDescription();
+	}
+
+	/**
+	 * Returns true if the cached file for the given uri exists.
+	 */
+	boolean isCachedFileAvailable(String uri) {
+		// A null or empty address, or an unbound cache service, counts as not cached.
+		return audioCacheService != null && uri != null && uri.length() > 0
+				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+	}
+
+	/**
+	 * Hands the new playlist to the audio service, keeping the service's
+	 * current track selected when it is part of the new playlist.
+	 */
+	void syncServicePlaylist(Playlist newPlaylist) {
+		if (audioService != null && newPlaylist != null) {
+			Playlist current = audioService.getPlaylist();
+			if (current != null) {
+				// prepareComparison runs before matches.
+				Playlist.prepareComparison();
+				// If the service playlist differs from the old one, the update applies only when
+				// the new playlist is the same list. Otherwise the service keeps its own playlist
+				// untouched.
+				if (!current.matches(playlist)) {
+					if (!current.isSamePlaylist(newPlaylist)) {
+						return;
+					}
+					int position = current.getCurrentIndex();
+					// When the service's index does not point at its current item, that item is
+					// found in the new playlist, first by item and then by address. An invalid
+					// result leaves the index unchanged.
+					if (position == -1
+							|| !AudioItem.isSame(current.getItem(position),
+									audioService.getCurrentItem())) {
+						AudioItem item = audioService.getCurrentItem();
+						if (item != null) {
+							position = newPlaylist.indexOf(item);
+							if (position == -1) {
+								position = newPlaylist.indexOf(item.getUri());
+							}
+						} else {
+							position = -1;
+						}
+					}
+					if (newPlaylist.isValidIndex(position)) {
+						newPlaylist.setCurrentIndex(position);
+					}
+				}
+				// The new playlist takes the service's player state, so the rows show playing or
+				// paused correctly.
+				newPlaylist.setPlayerState(audioService.getPlayerState());
+			}
+			audioService.setPlaylist(newPlaylist);
+			audioService.commitPlaylist();
+		}
+	}
+
+	void resumeProgressDisplay() {
+		// Blinking is stopped and the time is made visible. This has no effect until the
+		// current-time view has been looked up.
+		if (progressTicker != null && currentTimeView != null) {
+			progressTicker.stopBlinking();
+			currentTimeView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	void pauseProgressDisplay() {
+		if (progressTicker != null) {
+			progressTicker.startBlinking();
+		}
+	}
+
+	void resetSeekBar() {
+		if (seekBar == null) {
+			seekBar = (SeekBar) findViewById(R.id.seekbar);
+		}
+		if (seekBar != null) {
+			seekBar.setProgress(0);
+		}
+		setCurrentTime("0:00"); //$NON-NLS-1$
+	}
+
+	void updateModeIndicators() {
+		updateShuffleIndicator(getPlaylistMode());
+		updateRepeatIndicator(getRepeatMode());
+	}
+
+	AudioCacheStore expandTask;
+}

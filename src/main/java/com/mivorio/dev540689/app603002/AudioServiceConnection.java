@@ -1,0 +1,66 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the player service and brings the playlists of this screen and the service into agreement.
+ */
+final class AudioServiceConnection implements ServiceConnection {
+    final Audio141153 audio;
+
+    AudioServiceConnection(Audio141153 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        // The binder must be a ServiceBinder wrapping an AudioService, or this cast throws.
+        this.audio.audioService = (AudioService) ((ServiceBinder) iBinder).getService();
+        this.audio.audioServiceBound = true;
+        this.audio.onAudioServiceConnected();
+        Audio141153 audio = this.audio;
+        Audio141153.access$4000();
+        if (this.audio.audioService.getState() == PlayerState.Paused) {
+            Audio141153.access$6800(this.audio);
+        }
+        if (!(this.audio.playlist == null || this.audio.audioService == null)) {
+            Playlist servicePlaylist = this.audio.audioService.getPlaylist();
+            // An empty service gets this screen's playlist.
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
+                this.audio.audioService.setPlaylist(this.audio.playlist);
+                this.audio.audioService.refreshPlaylist();
+                AudioService service = this.audio.audioService;
+                audio = this.audio;
+                service.applyPlaybackOptions(Audio141153.access$4800());
+            } else if (this.audio.playlist.hasSameContent(servicePlaylist)) {
+                this.audio.playlist = servicePlaylist;
+                this.audio.audioService.refreshPlaylist();
+                AudioService service = this.audio.audioService;
+                audio = this.audio;
+                service.applyPlaybackOptions(Audio141153.access$4800());
+                Audio141153 audio2 = this.audio;
+                Audio141153.access$4800();
+                PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.audio.getListAdapter();
+                if (playlistAdapter != null) {
+                    playlistAdapter.setPlaylist(servicePlaylist);
+                }
+            }
+            audio = this.audio;
+            Audio141153.access$4800();
+            // A deferred action is run only once the service and playlist are in place.
+            if (this.audio.hasPendingAction) {
+                Audio141153.access$7600(this.audio);
+                Audio141153.access$7700(this.audio);
+            }
+        }
+        Audio141153.access$7100(this.audio);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        // The service reference itself is kept and only the bound flag is cleared.
+        this.audio.audioServiceBound = false;
+    }
+}

@@ -1,0 +1,59 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection3 implements ServiceConnection {
+    final Audio141182 activity;
+
+    AudioServiceConnection3(Audio141182 audio) {
+        this.activity = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+        this.activity.audioServiceBound = true;
+        this.activity.updatePlayerViews();
+
+        Audio141182.access$4000();
+
+        // If the service is paused, access$6800 runs right after binding.
+        if (this.activity.audioService.getState() == PlayerState.Paused) {
+            Audio141182.access$6800(this.activity);
+        }
+
+        if (this.activity.playlist != null && this.activity.audioService != null) {
+            Playlist servicePlaylist = this.activity.audioService.getPlaylist();
+            // An empty service playlist takes this activity's playlist. A matching one is adopted
+            // in its place, so both share the service's instance.
+            if (servicePlaylist == null || servicePlaylist.getCount() == 0) {
+                this.activity.audioService.setPlaylist(this.activity.playlist);
+                this.activity.audioService.syncPlaylist();
+                this.activity.audioService.setOptions(Audio141182.access$4800());
+            } else if (this.activity.playlist.hasSameTracks(servicePlaylist)) {
+                this.activity.playlist = servicePlaylist;
+                this.activity.audioService.syncPlaylist();
+                this.activity.audioService.setOptions(Audio141182.access$4800());
+                Audio141182.access$4800();
+                PlaylistAdapter listAdapter = (PlaylistAdapter) this.activity.getListAdapter();
+                if (listAdapter != null) {
+                    listAdapter.setPlaylist(servicePlaylist);
+                }
+            }
+            Audio141182.access$4800();
+            // Auto-start runs only once both a playlist and the service exist.
+            if (this.activity.pendingAutoStart) {
+                Audio141182.access$7600(this.activity);
+                Audio141182.access$7700(this.activity);
+            }
+        }
+        Audio141182.access$7100(this.activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+        this.activity.audioServiceBound = false;
+    }
+}

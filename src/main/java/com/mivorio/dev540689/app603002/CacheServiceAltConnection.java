@@ -1,0 +1,35 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service and has it load this screen's own cache file.
+ */
+final class CacheServiceAltConnection implements ServiceConnection {
+    final Audio141154 audio;
+
+    CacheServiceAltConnection(Audio141154 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        this.audio.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
+        this.audio.cacheServiceBound = true;
+        // The file name is tied to the screen class, so each audio screen keeps a separate cache.
+        this.audio.cacheService.requestLoad("Audio141154_cache.dat");
+        Audio141154 audio = this.audio;
+        Audio141154.access$4800();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        // The flag is cleared first, so the calls after it see the service as unbound.
+        this.audio.cacheServiceBound = false;
+        Audio141154.access$7800(this.audio);
+        Audio141154 audio = this.audio;
+        Audio141154.access$4800();
+    }
+}

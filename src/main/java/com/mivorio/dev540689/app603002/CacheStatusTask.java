@@ -1,0 +1,135 @@
+package com.mivorio.dev540689.app603002;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass that brings each playlist entry's cache flags in line with the playback service;
+ * returns whether anything changed.
+ */
+final class CacheStatusTask extends AsyncTask {
+	Audio141166 audio;
+
+	protected final Object doInBackground(Object[] params) {
+		final boolean shouldRemoveCompleted;
+		final boolean shouldRemoveQueue;
+		boolean changed = false;
+		// With no playlist or cache service there is nothing to reconcile, so the task reports no
+		// change.
+		if (this.audio.playlist == null || this.audio.audioCacheService == null) {
+			return Boolean.valueOf(changed);
+		}
+		shouldRemoveCompleted = PlaybackPrefs.isRemoveCompletedEnabled();
+		shouldRemoveQueue = PlaybackPrefs.isRemoveQueueEnabled();
+		AudioItem currentItem = null;
+		if (this.audio.audioService != null) {
+			final boolean playlistContainsCurrent;
+			playlistContainsCurrent = this.audio.playlist.isSameAs(this.audio.audioService.getPlaylist());
+			if (playlistContainsCurrent) {
+				currentItem = this.audio.audioService.getCurrentItem();
+			} else {
+				// When the service plays another playlist, an empty item is used so no entry here
+				// counts as current.
+				currentItem = AudioItem.empty();
+			}
+			final int count = this.audio.playlist.size();
+			int index = 0;
+			while (index < count) {
+				// Checked before each item so a cancelled task stops partway and still reports
+				// changes made so far.
+				if (isCancelled()) {
+					return Boolean.valueOf(changed);
+				}
+				final AudioItem item = this.audio.playlist.getItem(index);
+				index++;
+				// Null entries are skipped, and index has already advanced so the loop cannot
+				// stall on them.
+				if (item == null) {
+					continue;
+				}
+				final String id = item.getId();
+				final boolean isCurrent;
+				isCurrent = item.isSameItem(currentItem);
+				if (this.audio.audioCacheService.contains(id)) {
+					CacheItem cacheItem = this.audio.audioCacheService.get(id);
+					// Completed items lose their complete flag unless removal of completed items
+					// is on and the item is in use.
+					if (cacheItem.isComplete() && !(shouldRemoveCompleted && Audio141166.isItemInUse(this.audio, id))) {
+						this.audio.audioCacheService.setComplete(id, false);
+						changed = true;
+					}
+					final CacheState state;
+					state = cacheItem.getState();
+					// Queued downloadable items whose file does not exist are taken off the queue
+					// when queue removal is enabled.
+					if (shouldRemoveQueue && state == CacheState.QUEUED) {
+						if (item.isDownloadable()) {
+							if (!item.getLocation().exists()) {
+								this.audio.audioCacheService.setQueued(item.getId(), false, false);
+							}
+						}
+					} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
+						// A playing or streaming mark on anything but the current item is stale
+						// and becomes STOPPED.
+						if (!playlistContainsCurrent || !isCurrent) {
+							this.audio.audioCacheService.setState(id, CacheState.STOPPED);
+							changed = true;
+						}
+					}
+				}
+				// The current item then takes the service's live state; a stopped service leaves
+				// its state unchanged.
+				if (playlistContainsCurrent && isCurrent) {
+					if (this.audio.audioService.isPlaying()) {
+						if (this.audio.audioService.isStreaming()) {
+							this.audio.audioCacheService.setState(id, CacheState.STREAMING);
+							changed = true;
+						} else {
+							this.audio.audioCacheService.setState(id, CacheState.PLAYING);
+							changed = true;
+						}
+					} else if (this.audio.audioService.isPaused()) {
+						this.audio.audioCacheService.setState(id, CacheState.PAUSED);
+						changed = true;
+					}
+				}
+			}
+		} else {
+			// With no playback service, only the complete flags are reconciled; play states are
+			// left as they are.
+			final int count = this.audio.playlist.size();
+			int index = 0;
+			while (index < count) {
+				if (isCancelled()) {
+					return Boolean.valueOf(changed);
+				}
+				final AudioItem item = this.audio.playlist.getItem(index);
+				index++;
+				if (item == null) {
+					continue;
+				}
+				final String id = item.getId();
+				if (this.audio.audioCacheService.contains(id) && this.audio.audioCacheService.get(id).isComplete() && !(shouldRemoveCompleted && Audio141166.isItemInUse(this.audio, id))) {
+					this.audio.audioCacheService.setComplete(id, false);
+					changed = true;
+				}
+			}
+		}
+		return Boolean.valueOf(changed);
+	}
+
+	protected final void onCancelled() {
+	}
+
+	protected final void onPostExecute(Object result) {
+		final Boolean changed = (Boolean) result;
+		// The adapter is refreshed only when the pass changed something and the task was not
+		// cancelled.
+		if (!isCancelled() && changed.booleanValue()) {
+			final BaseAdapter adapter = (BaseAdapter) this.audio.getListAdapter();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

@@ -1,0 +1,137 @@
+package com.mivorio.dev540689.app603002;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+    // Clears stale cache flags and syncs each playlist item's cache status with the playback service.
+    final class CacheSyncTask6 extends AsyncTask {
+        Audio141182 audio;
+
+        @Override
+        protected final Object doInBackground(Object obj[]) {
+            // flag is the result: true when any cache entry changed, so the list must redraw.
+            boolean flag = false, fgFlag = false;
+            if(audio.playlist == null)
+                return Boolean.valueOf(flag);
+            if(audio.cacheService == null)
+                return Boolean.valueOf(flag);
+            fgFlag = false;
+            boolean needsvGuard = Prefs.isRemoveCached();
+            boolean autoCache = Prefs.isAutoCache();
+            if(audio.service != null)
+            {
+                // The service's current item only counts when this playlist holds every item of
+                // the service playlist.
+                fgFlag = audio.playlist.containsAll(audio.service.getPlaylist());
+                AudioItem currentItem;
+                if(fgFlag)
+                    currentItem = audio.service.getCurrentItem();
+                else
+                    currentItem = AudioItem.createEmpty();
+                int index = 0;
+                int playlistSize = audio.playlist.size();
+                do
+                {
+                    // Checked before each item so a cancel stops the pass between items.
+                    if(index >= playlistSize || isCancelled())
+                        break;
+                    AudioItem listItem = audio.playlist.getItem(index);
+                    if(listItem != null)
+                    {
+                        String key = listItem.getKey();
+                        boolean sameItem = listItem.isSameItem(currentItem);
+                        if(audio.cacheService.contains(key)) {
+                            CacheItem cacheItem = audio.cacheService.getItem(key);
+                            if(cacheItem.isCached()) {
+                                // A cached flag is cleared unless the remove-cached setting is on
+                                // and the item is kept.
+                                if(((!needsvGuard) ||		(!Audio141182.isKeptItem(audio, key))))
+                                {
+                                    audio.cacheService.setFlag(key, false);
+                                    flag = true;
+                                }
+                            }
+                            CacheState cacheState = cacheItem.getState();
+                            if((autoCache) && (cacheState == CacheState.QUEUED)) {
+                                // Queued items start downloading only with auto-cache on and
+                                // download options turned off.
+                                if(((listItem.isDownloadable()) && (listItem.getDownloadOptions().isEnabled() == false))) {
+                                    audio.cacheService.downloadAudio(listItem.getKey(), false, false);
+                                }
+                            }
+                            else if(((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) && ((!fgFlag) || (!sameItem)))
+                            {
+                                audio.cacheService.setStatus(key, CacheState.STOPPED);
+                                flag = true;
+                            }
+                        }
+                        // The current item's status is set from the live service state; a stopped
+                        // service leaves it unchanged.
+                        if((fgFlag) && (sameItem)) {
+
+                            if(audio.service.isPlaying()) {
+
+                                if(audio.service.isStreaming()) {
+                                    audio.cacheService.setStatus(key, CacheState.STREAMING);
+                                    flag = true;
+                                }
+                                else
+                                {
+                                    audio.cacheService.setStatus(key, CacheState.PLAYING);
+                                    flag = true;
+                                }
+                            }
+                            else
+                            if(audio.service.isPaused())
+                            {
+                                audio.cacheService.setStatus(key, CacheState.PAUSED);
+                                flag = true;
+                            }
+                        }
+                    }
+                    index++;
+                } while(true);
+            }
+            else
+            {
+                // Without a bound service only cached flags are cleared; no statuses are touched.
+                int index = 0;
+                int playlistSize = audio.playlist.size();
+                do {
+                    if(index >= playlistSize || isCancelled()) {
+                        break;
+                    }
+                    AudioItem listItem = audio.playlist.getItem(index);
+                    if(listItem != null)
+                    {
+                        String key = listItem.getKey();
+                        if(audio.cacheService.contains(key) && audio.cacheService.getItem(key).isCached() && ((!needsvGuard || !Audio141182.isKeptItem(audio, key))))
+                        {
+                            audio.cacheService.setFlag(key, false);
+                            flag = true;
+                        }
+                    }
+                    index++;
+                } while(true);
+            }
+            return Boolean.valueOf(flag);
+        }
+
+        @Override
+        protected final void onCancelled() {
+        }
+
+        @Override
+        protected final void onPostExecute(Object obj)
+        {
+            boolean dirtyFlag = ((Boolean) obj).booleanValue();
+            // The adapter is refreshed only when something changed and the task wasn't cancelled.
+            if((isCancelled() == false) && (dirtyFlag != false)) {
+                BaseAdapter adapter = (BaseAdapter) audio.getListAdapter();
+                if(adapter != null)
+                {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }

@@ -1,0 +1,27 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the loading dialog interrupts the info task and removes its dialog.
+ */
+final class CancelLoadingOnCancelListener implements DialogInterface.OnCancelListener
+{
+    final Audio141150 audio;
+    CancelLoadingOnCancelListener(Audio141150 audio)
+    {
+        this.audio = audio;
+    }
+
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // With no task running there is nothing to stop, and the dialog is left to close itself.
+        if(audio.infoTask != null)
+        {
+            audio.infoTask.cancel(true);
+            audio.cancelInfoAnimation();
+            audio.stopInfoAnimation();
+            audio.removeDialog(3);
+        }
+    }
+}

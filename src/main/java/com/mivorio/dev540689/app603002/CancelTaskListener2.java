@@ -1,0 +1,30 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener2
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    CancelTaskListener2(Audio141176 audio141176)
+    {
+        activity = audio141176;
+    }
+
+    /**
+     * Cancelling the loading dialog interrupts the load task and removes that dialog; nothing
+     * happens if no task exists.
+     */
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        if(activity.loadTask != null)
+        {
+            activity.loadTask.cancel(true);
+            Audio141176.access$5300(activity);
+            Audio141176.access$5000(activity);
+            activity.removeDialog(3);
+        }
+    }
+
+    final Audio141176 activity;
+}

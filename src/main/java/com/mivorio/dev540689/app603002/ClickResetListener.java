@@ -1,0 +1,20 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.DialogInterface;
+
+/**
+ * Marks the track info dialog as no longer shown when a dialog button is pressed.
+ */
+final class ClickResetListener implements DialogInterface.OnClickListener {
+    final Audio141175 audio;
+
+    ClickResetListener(Audio141175 activity) {
+        super();
+        this.audio = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        audio.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button press clears showingTrackInfo, whatever the button id.
+ */
+final class DismissFlagOnClickListener implements DialogInterface.OnClickListener {
+	final AudioActivity activity;
+
+	DismissFlagOnClickListener(AudioActivity audio) {
+		activity = audio;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		activity.showingTrackInfo = false;
+	}
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev540689.app603002;
+
+final class InfoLoadedListenerAlt implements MetadataListener {
+    final Audio141182 activity;
+    final AudioItem item;
+
+    InfoLoadedListenerAlt(Audio141182 audio, AudioItem item) {
+        this.activity = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMetadataLoaded(TrackMetadata info) {
+        // Dialog 3 is removed first so the loading and info dialogs never overlap.
+        this.activity.removeDialog(3);
+        Audio141182.access$5000(this.activity);
+        this.activity.infoTitle = this.item.getTitle();
+        // Null metadata still opens the dialog, with artist, album and genre empty.
+        if (info != null) {
+            this.activity.infoArtist = info.getArtist();
+            this.activity.infoAlbum = info.getAlbum();
+            this.activity.infoGenre = info.getGenre();
+        } else {
+            this.activity.infoArtist = "";
+            this.activity.infoAlbum = "";
+            this.activity.infoGenre = "";
+        }
+        this.activity.infoComment = "";
+        this.activity.infoDescription = this.item.getDescription();
+        Audio141182.access$4600(this.activity);
+        // The flag is set before showDialog so that dialog creation sees it as visible.
+        this.activity.infoDialogVisible = true;
+        Audio141182.access$5300(this.activity);
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the loading dialog stops the pending info task; nothing happens if no task is set.
+ */
+final class LoadCancelListenerAlt implements DialogInterface.OnCancelListener {
+	final Audio141178 activity;
+	
+	LoadCancelListenerAlt(Audio141178 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		if (activity.trackInfoTask != null) {
+			// Passing true allows the running task's thread to be interrupted.
+			activity.trackInfoTask.cancel(true);
+			Audio141178.access$5300(activity);
+			Audio141178.access$5000(activity);
+			activity.removeDialog(3);
+		}
+	}
+}

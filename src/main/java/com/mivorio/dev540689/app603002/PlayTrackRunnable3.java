@@ -1,0 +1,25 @@
+package com.mivorio.dev540689.app603002;
+
+final class PlayTrackRunnable3 implements Runnable {
+    final Audio141156 activity;
+    final AudioItem audioItem;
+    final PlaybackResult playbackResult;
+
+    PlayTrackRunnable3(Audio141156 activity, AudioItem audioItem, PlaybackResult playbackResult) {
+        this.activity = activity;
+        this.audioItem = audioItem;
+        this.playbackResult = playbackResult;
+    }
+
+    @Override
+    public final void run() {
+        // Shows metadata and dialog 2 first, then starts loading the full track info for the
+        // item's URL.
+        activity.removeDialog(3);
+        Audio141156.showTrackMetadata(activity, audioItem, playbackResult);
+        Audio141156.prepareTrackInfoDialog(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        Audio141156.loadTrackInfo(activity, audioItem.getUrl());
+    }
+}

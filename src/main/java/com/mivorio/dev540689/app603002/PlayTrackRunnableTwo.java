@@ -1,0 +1,29 @@
+package com.mivorio.dev540689.app603002;
+
+    final class PlayTrackRunnableTwo implements Runnable {
+        final Audio141187 audio;
+
+        final AudioItem item;
+
+        final PlaybackResult result;
+
+        @SuppressWarnings("synthetic-access")
+		PlayTrackRunnableTwo(Audio141187 audio2, AudioItem audioitem,
+                PlaybackResult playbackresult) {
+            audio = audio2;
+            item = audioitem;
+            result = playbackresult;
+        }
+
+        @Override
+		public final void run() {
+            // Closes the progress dialog, applies the result, then opens info dialog 2.
+            audio.removeDialog(3);
+            Audio141187.applyResult(audio, item, result);
+            Audio141187.prepareDialog(audio);
+            // Set before showDialog so the dialog counts as shown at once.
+            audio.dialogShown = true;
+            audio.showDialog(2);
+            Audio141187.setCurrentTrack(audio, item.getKey());
+        }
+    }

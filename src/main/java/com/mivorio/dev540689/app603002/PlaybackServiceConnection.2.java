@@ -1,0 +1,58 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackServiceConnection implements ServiceConnection {
+	final AudioActivity audio;
+
+	PlaybackServiceConnection(AudioActivity audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder service) {
+		// The binder is assumed to be a ServiceBinder wrapping an AudioService; any other binder
+		// throws ClassCastException.
+		audio.audioService = (AudioService) ((ServiceBinder) service).getService();
+		audio.serviceConnected = true;
+		audio.refreshPlaybackUi();
+		AudioActivity.resetUi();
+		if (audio.audioService.getState() == PlayerState.Paused) {
+			audio.resumePlayback();
+		}
+		if (audio.playlist != null && audio.audioService != null) {
+			final Playlist servicePlaylist = audio.audioService.getPlaylist();
+			// A service with no playlist or an empty one adopts this activity's playlist and list
+			// position.
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
+				audio.audioService.setPlaylist(audio.playlist);
+				audio.audioService.reloadPlaylist();
+				audio.audioService.setListPosition(AudioActivity.getListPosition());
+			} else if (audio.playlist.isEquivalentTo(servicePlaylist)) {
+				audio.playlist = servicePlaylist;
+				audio.audioService.reloadPlaylist();
+				audio.audioService.setListPosition(AudioActivity.getListPosition());
+				AudioActivity.getListPosition();
+				PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(servicePlaylist);
+				}
+			}
+			AudioActivity.getListPosition();
+			// Pending selection is only synced once a playlist exists and the service is bound.
+			if (audio.pendingSelectionSync) {
+				audio.syncPendingSelection();
+				audio.restorePendingSelection();
+			}
+		}
+		// List state is restored on every connect, even when the activity has no playlist.
+		audio.restoreListState();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName name) {
+		audio.serviceConnected = false;
+	}
+}

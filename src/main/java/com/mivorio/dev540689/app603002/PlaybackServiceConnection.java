@@ -1,0 +1,62 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Keeps the activity's playlist and the playback service's playlist in step once the service
+ * binds.
+ */
+final class PlaybackServiceConnection implements ServiceConnection {
+    final Audio140948 activity;
+
+    PlaybackServiceConnection(Audio140948 audio) {
+        this.activity = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        this.activity.playbackService = (AudioService) ((ServiceBinder) service).getService();
+        this.activity.playbackServiceBound = true;
+        this.activity.updatePlayControls();
+        Audio140948 audio = this.activity;
+        Audio140948.logServiceState();
+        // A service that is already paused puts the controls into the paused state.
+        if (this.activity.playbackService.getState() == PlayerState2.Paused) {
+            this.activity.onPlayControlPause();
+        }
+        if (!(this.activity.playlist == null || this.activity.playbackService == null)) {
+            Playlist p = this.activity.playbackService.getPlaylist();
+            // A service with no playlist or an empty one takes the activity's playlist from the
+            // start.
+            if (p == null || p.size() == 0) {
+                this.activity.playbackService.setPlaylist(this.activity.playlist);
+                this.activity.playbackService.resetPosition();
+                this.activity.playbackService.setPlaybackMode(Audio140948.getPlaybackMode());
+            } else if (this.activity.playlist.isUpdatedBy(p)) {
+                this.activity.playlist = p;
+                this.activity.playbackService.resetPosition();
+                this.activity.playbackService.setPlaybackMode(Audio140948.getPlaybackMode());
+                Audio140948.getPlaybackMode();
+                PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(p);
+                }
+            }
+            Audio140948.getPlaybackMode();
+            // Auto-play waits until the service is bound, then is cleared so it runs only once.
+            if (this.activity.autoPlayPending) {
+                this.activity.startAutoPlay();
+                this.activity.clearAutoPlay();
+            }
+        }
+        // The cache refresh runs after binding, so it can see the playback state.
+        this.activity.startCacheRefresh();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        this.activity.playbackServiceBound = false;
+    }
+}

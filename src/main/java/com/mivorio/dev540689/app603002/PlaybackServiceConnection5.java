@@ -1,0 +1,61 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the playback service, then either hands it this screen's playlist or adopts the one it
+ * already plays.
+ */
+final class PlaybackServiceConnection5 implements ServiceConnection {
+
+   final Audio141180 audio;
+
+   PlaybackServiceConnection5(Audio141180 audio) {
+      this.audio = audio;
+   }
+
+   @Override
+   public final void onServiceConnected(ComponentName className, IBinder service) {
+      audio.audioService = (AudioService) ((ServiceBinder) service).getService();
+      audio.serviceBound = true;
+      audio.refreshSeekBar();
+      Audio141180.updateControls();
+      if (audio.audioService.getState() == PlayerState2.Paused) {
+         audio.showPausedState();
+      }
+      if (audio.playlist != null && audio.audioService != null) {
+         Playlist servicePlaylist = audio.audioService.getPlaylist();
+         // An empty or missing service playlist is replaced by this screen's playlist.
+         if (servicePlaylist == null || servicePlaylist.size() == 0) {
+            audio.audioService.setPlaylist(audio.playlist);
+            audio.audioService.syncState();
+            audio.audioService.setPlaybackTag(Audio141180.getPlaybackTag());
+         } else {
+            // adopt the playlist the service is already holding
+            if (audio.playlist.matches(servicePlaylist)) {
+               audio.playlist = servicePlaylist;
+               audio.audioService.syncState();
+               audio.audioService.setPlaybackTag(Audio141180.getPlaybackTag());
+               Audio141180.getPlaybackTag();
+               PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+               if (adapter != null) {
+                  adapter.setPlaylist(servicePlaylist);
+               }
+            }
+         }
+         Audio141180.getPlaybackTag();
+         if (audio.pendingListSync) {
+            audio.syncPlaylistSelection();
+            audio.scrollToCurrentTrack();
+         }
+      }
+      audio.onAudioServiceReady();
+   }
+
+   @Override
+   public final void onServiceDisconnected(ComponentName className) {
+      audio.serviceBound = false;
+   }
+}

@@ -1,0 +1,92 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Handle connection and disconnection to the audio service
+ */
+final class PlaybackServiceConnectionAlt implements ServiceConnection
+{
+    final Audio141162 player;
+
+    PlaybackServiceConnectionAlt(Audio141162 player)
+    {
+        this.player = player;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        // Get the service from binder
+        player.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        // Marked bound before updatePlayback so the code it calls sees a live service.
+        player.serviceBound = true;
+        player.updatePlayback();
+
+        Audio141162.refreshState();
+
+        // A service that was left paused is resumed as soon as the UI connects.
+        if (player.audioService.getState() == PlayerState.Paused)
+        {
+            Audio141162.resumePlayback(player);
+        }
+
+        if (player.playlist != null && player.audioService != null)
+        {
+            // The service returns a non-empty playlist if it already has one
+            Playlist serviceList = player.audioService.getPlaylist();
+
+            // Compare
+            if (serviceList != null && serviceList.size() != 0)
+            {
+                // When contents match, the UI adopts the service's instance so both share one
+                // object and sameAs() holds in the cache sync.
+                if (player.playlist.contentEquals(serviceList))
+                {
+                    // They are the same, replace the UI list instance
+                    // with the service list
+                    player.playlist = serviceList;
+                    // A non-matching service playlist is left alone; neither list is replaced.
+                    player.audioService.syncPlaylist();
+                    player.audioService.setRepeatMode(Audio141162.getRepeatMode());
+                    Audio141162.getRepeatMode();
+                    PlaylistAdapter playlistadapter = (PlaylistAdapter)player.getListAdapter();
+                    if (playlistadapter != null)
+                    {
+                        playlistadapter.setPlaylist(serviceList);
+                    }
+                }
+            }
+            else
+            {
+                // Set the active playlist
+                player.audioService.setPlaylist(player.playlist);
+                player.audioService.syncPlaylist();
+                player.audioService.setRepeatMode(Audio141162.getRepeatMode());
+            }
+
+            Audio141162.getRepeatMode();
+
+            // Check if we're resuming. If so, we'll restore what was
+            // playing.
+            if (player.restoreOnConnect)
+            {
+                Audio141162.restoreSelection(player);
+                Audio141162.restoreScroll(player);
+            }
+        }
+
+        // Update the current track information
+        Audio141162.updateControls(player);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // audioService is kept; code must check serviceBound, not null, to know the service is
+        // gone.
+        player.serviceBound = false;
+    }
+}

@@ -1,0 +1,57 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Syncs the activity with the bound audio service.
+ */
+final class PlayerServiceConnection implements ServiceConnection {
+	final Audio140936 activity;
+	
+	PlayerServiceConnection(Audio140936 arg) {
+		activity = arg;
+	}
+	
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder binder) {
+		activity.audioService = (AudioService)((ServiceBinder)binder).getService();
+		activity.serviceBound = true;
+		activity.refreshState();
+		Audio140936.refreshPlaybackView();
+		if (activity.audioService.getState() == PlayerState.Paused) Audio140936.showPausedState(activity);
+		if (activity.playlist != null && activity.audioService != null) {
+			Playlist servicePlaylist = activity.audioService.getPlaylist();
+			// A non-empty playlist held by the service wins, and the activity adopts it when it
+			// differs.
+			if (servicePlaylist != null && servicePlaylist.size() != 0) {
+				if (activity.playlist.isDifferent(servicePlaylist)) {
+					activity.playlist = servicePlaylist;
+					activity.audioService.prepare();
+					activity.audioService.setPlayIndex(Audio140936.getCurrentIndex());
+					Audio140936.getCurrentIndex();
+					PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
+					if (adapter != null) adapter.setPlaylist(servicePlaylist);
+				}
+			} else {
+				// An empty service playlist is replaced with the activity's playlist.
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.prepare();
+				activity.audioService.setPlayIndex(Audio140936.getCurrentIndex());
+			}
+			Audio140936.getCurrentIndex();
+			// Order and repeat mode are restored only after the playlist has been settled.
+			if (activity.restoreOnConnect) {
+				Audio140936.restorePlaybackOrder(activity);
+				Audio140936.restoreRepeatMode(activity);
+			}
+		}
+		Audio140936.updateUi(activity);
+	}
+	
+	@Override
+	public final void onServiceDisconnected(ComponentName name) {
+		activity.serviceBound = false;
+	}
+}

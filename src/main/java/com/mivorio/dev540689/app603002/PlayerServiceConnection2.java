@@ -1,0 +1,62 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * On bind, keeps the activity's playlist and the service's playlist in step and restores the list
+ * selection.
+ */
+final class PlayerServiceConnection2 implements ServiceConnection
+{
+    final Audio141151 audio;
+    PlayerServiceConnection2(Audio141151 audio)
+    {
+        this.audio = audio;
+    }
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        audio.audioService = (AudioService)((ServiceBinder)ibinder).a();
+        audio.serviceConnected = true;
+        audio.refreshPlaybackUi();
+        Audio141151.syncPlaybackState();
+        // A paused player on reconnect has its track selected as the stopped track.
+        if(audio.audioService.u() == PlayerState.Paused)
+            audio.selectStoppedPlaybackTrack();
+        if(audio.playlist != null && audio.audioService != null)
+        {
+            Playlist playlist = audio.audioService.t();
+            // A service with no tracks, or an empty playlist, takes the activity's playlist.
+            if(playlist == null || playlist.c() == 0)
+            {
+                audio.audioService.a(audio.playlist);
+                audio.audioService.b();
+                audio.audioService.c(Audio141151.getPlaybackOption());
+            } else
+            if(audio.playlist.a(playlist))
+            {
+                audio.playlist = playlist;
+                audio.audioService.b();
+                audio.audioService.c(Audio141151.getPlaybackOption());
+                Audio141151.getPlaybackOption();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
+                if(playlistadapter != null)
+                    playlistadapter.a(playlist);
+            }
+            Audio141151.getPlaybackOption();
+            if(audio.pendingSelectionSync)
+            {
+                audio.syncCurrentTrackIntoList();
+                audio.scrollListToCurrentTrackIfNeeded();
+            }
+        }
+        audio.selectListItemIfReady();
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        audio.serviceConnected = false;
+    }
+}

@@ -1,0 +1,59 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the player service and reconciles its playlist with the activity's own.
+ */
+final class PlayerServiceConnection4 implements ServiceConnection {
+    PlayerServiceConnection4(Audio141160 a) {
+        this.audio = a;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName n, IBinder s) {
+        this.audio.audioService = (AudioService)((ServiceBinder)s).getService();
+        this.audio.isBound = true;
+        this.audio.refreshPlayback();
+        this.audio.updateProgress();
+        if (this.audio.audioService.getState() == PlayerState2.Paused) {
+            this.audio.resumeDisplay();
+        }
+        if (this.audio.playlist != null && this.audio.audioService != null) {
+            Playlist p = this.audio.audioService.getPlaylist();
+            // An empty service playlist takes the activity's playlist. A service playlist with the
+            // same id replaces the activity's copy, so both share one object. Any other playlist
+            // is left alone.
+            if (p == null || p.size() == 0x0) {
+                this.audio.audioService.setPlaylist(this.audio.playlist);
+                this.audio.audioService.syncState();
+                this.audio.audioService.setQueueMode(this.audio.getQueueMode());
+            } else if (this.audio.playlist.hasSameId(p)) {
+                this.audio.playlist = p;
+                this.audio.audioService.syncState();
+                this.audio.audioService.setQueueMode(this.audio.getQueueMode());
+                this.audio.getQueueMode();
+                PlaylistAdapter a = (PlaylistAdapter)this.audio.getListAdapter();
+                if (a != null) {
+                    a.setPlaylist(p);
+                }
+            }
+            this.audio.getQueueMode();
+            // A pending refresh reloads the saved playlist state only once the service is known.
+            if (this.audio.needsRefresh) {
+                this.audio.loadPlaylistState();
+                this.audio.refreshNowPlaying();
+            }
+        }
+        this.audio.updateControls();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName n) {
+        this.audio.isBound = false;
+    }
+
+    final Audio141160 audio;
+}

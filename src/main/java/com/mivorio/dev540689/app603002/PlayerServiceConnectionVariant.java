@@ -1,0 +1,66 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerServiceConnectionVariant implements ServiceConnection {
+
+    @Override
+    public final void onServiceConnected(final ComponentName name, final IBinder service) {
+        // Assumes a ServiceBinder wrapping an AudioService; any other binder makes this cast
+        // throw.
+        activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+        activity.isBound = true;
+
+        activity.refreshPlayback();
+        Audio141159.refreshPlaybackState();
+        if (activity.audioService.getState() == PlayerState.Paused) {
+            Audio141159.resumePlayback(activity);
+        }
+
+        if (activity.playlist != null && activity.audioService != null) {
+            final Playlist servicePlaylist = activity.audioService.getPlaylist();
+            // An empty service playlist is loaded from this screen, and playback starts at the
+            // stored position.
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.prepare();
+                activity.audioService.playAt(Audio141159.getPlayPosition());
+            } else {
+                // If the lists differ, the service's playlist replaces this screen's list and the
+                // adapter's data.
+                if (activity.playlist.differsFrom(servicePlaylist)) {
+                    activity.playlist = servicePlaylist;
+                    activity.audioService.prepare();
+                    activity.audioService.playAt(Audio141159.getPlayPosition());
+                    Audio141159.getPlayPosition();
+                    final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(servicePlaylist);
+                    }
+                }
+            }
+
+            Audio141159.getPlayPosition();
+            if (activity.needsRefresh) {
+                Audio141159.reloadPlaylist(activity);
+                Audio141159.refreshListView(activity);
+            }
+        }
+
+        Audio141159.finishServiceSetup(activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(final ComponentName name) {
+        // Only the bound flag is cleared; audioService still holds its reference.
+        activity.isBound = false;
+    }
+
+    PlayerServiceConnectionVariant(final Audio141159 context) {
+        activity = context;
+    }
+
+    final Audio141159 activity;
+}

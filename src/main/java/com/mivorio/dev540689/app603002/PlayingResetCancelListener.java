@@ -1,0 +1,19 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the track-info dialog clears the showing flag.
+ */
+final class PlayingResetCancelListener implements DialogInterface.OnCancelListener {
+    final Audio140946 activity;
+
+    PlayingResetCancelListener(Audio140946 audio) {
+        this.activity = audio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        this.activity.trackInfoShowing = false;
+    }
+}

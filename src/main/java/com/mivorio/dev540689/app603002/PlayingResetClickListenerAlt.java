@@ -1,0 +1,19 @@
+package com.mivorio.dev540689.app603002;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button on the track-info dialog clears the showing flag.
+ */
+final class PlayingResetClickListenerAlt implements DialogInterface.OnClickListener {
+    final Audio140948 activity;
+
+    PlayingResetClickListenerAlt(Audio140948 audio) {
+        this.activity = audio;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.activity.trackInfoShowing = false;
+    }
+}

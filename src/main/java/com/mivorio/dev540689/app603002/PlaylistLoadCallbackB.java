@@ -1,0 +1,41 @@
+package com.mivorio.dev540689.app603002;
+
+final class PlaylistLoadCallbackB implements MetadataListener {
+    final Audio141156 audio;
+    final AudioItem item;
+
+    PlaylistLoadCallbackB(Audio141156 activity, AudioItem audioItem) {
+        audio = activity;
+        item = audioItem;
+    }
+
+    /**
+     * Dialog 3 is dismissed before dialog 2 opens, so the two never show together.
+     */
+    @Override
+    public final void onMetadataLoaded(MediaInfo mediaInfo) {
+        audio.removeDialog(3);
+        Audio141156.hideTrackLoading(audio);
+        // The title and details always come from the item. Only artist, album and year depend on
+        // the loaded metadata.
+        audio.trackInfoTitle = item.getTitle();
+        // With null metadata these fields become empty strings, not null, so the dialog always
+        // gets text.
+        if (mediaInfo != null) {
+            audio.trackInfoArtist = mediaInfo.getArtist();
+            audio.trackInfoAlbum = mediaInfo.getAlbum();
+            audio.trackInfoYear = mediaInfo.getYear();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoDetails = item.getDetails();
+        Audio141156.prepareTrackInfoDialog(audio);
+        // The flag is set before dialog 2 is shown. The cancel and click listeners clear it again.
+        audio.showingTrackInfo = true;
+        Audio141156.clearTrackInfo(audio);
+        audio.showDialog(2);
+    }
+}

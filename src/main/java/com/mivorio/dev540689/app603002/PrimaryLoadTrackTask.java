@@ -1,0 +1,29 @@
+package com.mivorio.dev540689.app603002;
+
+/**
+ * Runnable that shows the load result for an Audio141188 item in dialog 2 after closing dialog 3.
+ */
+final class PrimaryLoadTrackTask implements Runnable {
+    final Audio141188 host;
+    final AudioItem item;
+    final PlaybackResult result;
+
+    PrimaryLoadTrackTask(final Audio141188 host,
+                         final AudioItem item,
+                         final PlaybackResult result) {
+        this.host = host;
+        this.item = item;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        host.removeDialog(3);
+        Audio141188.access$3200(host, item, result);
+        Audio141188.access$4600(host);
+        host.dialogShowing = true;
+        host.showDialog(2);
+        // The item's id is passed on after the dialog is shown.
+        Audio141188.access$4100(host, item.getId());
+    }
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev540689.app603002;
+
+/**
+ * Shows the info dialog with only title and path, with every metadata field blank.
+ */
+final class PrimaryShowTrackInfoTask implements Runnable {
+    final Audio141187 host;
+    final AudioItem item;
+
+    PrimaryShowTrackInfoTask(final Audio141187 host,
+                             final AudioItem item) {
+        this.host = host;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        // Dialog 3 is closed first so it does not stay up under the info dialog.
+        host.removeDialog(3);
+        Audio141187.access$5000(host);
+        Audio141187.access$5300(host);
+        host.title = item.getTitle();
+        host.artist = "";
+        host.album = "";
+        host.genre = "";
+        host.year = "";
+        host.path = item.getPath();
+        Audio141187.access$4600(host);
+        host.dialogShowing = true;
+        host.showDialog(2);
+    }
+}

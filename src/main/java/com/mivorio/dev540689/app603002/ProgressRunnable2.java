@@ -1,0 +1,33 @@
+package com.mivorio.dev540689.app603002;
+
+final class ProgressRunnable2 implements Runnable {
+	final AudioActivity2 audio;
+
+	ProgressRunnable2(AudioActivity2 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void run() {
+		if (audio.audioService != null) {
+			if (audio.seekBar != null) {
+				int pos = audio.audioService.getPosition();
+				// -1 from the service shows "0:00" instead of a formatted time.
+				if (pos != -1) {
+					audio.seekBar.setProgress(pos);
+					audio.setCurrentTime(AudioActivity2.formatTime(pos));
+				} else {
+					audio.seekBar.setProgress(pos);
+					audio.setCurrentTime("0:00");
+				}
+				// Reposts every 1000 ms only while playing; a stopped player ends the update
+				// chain.
+				if (audio.audioService.isPlaying()) {
+					audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
+				}
+			} else {
+				AudioActivity2.resetUi();
+			}
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.mivorio.dev540689.app603002;
+
+import android.widget.SeekBar;
+
+/**
+ * Seeks only when the user moves the bar, not when the code moves it.
+ */
+final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final Audio141153 audio;
+
+    ProgressSeekListener(Audio141153 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // The fromUser flag filters out the setProgress calls made by the progress updater, which
+        // would otherwise loop back into seekTo.
+        if (z && this.audio.audioService != null) {
+            if (this.audio.isSeekable()) {
+                this.audio.audioService.seekTo(i);
+            }
+            // The time text follows the thumb even when the stream cannot seek.
+            this.audio.setElapsedTimeText(Audio141153.access$3000(i));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

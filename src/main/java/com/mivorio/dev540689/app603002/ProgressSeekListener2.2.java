@@ -1,0 +1,40 @@
+package com.mivorio.dev540689.app603002;
+
+import android.widget.SeekBar;
+
+final class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener
+{
+    final Audio141161 player;
+
+    ProgressSeekListener2(Audio141161 player)
+    {
+        this.player = player;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // Only user drags (flag true) seek; programmatic setProgress calls from the updater do not
+        // loop back into seekTo.
+        if(flag && player.audioService != null)
+        {
+            // Seeking enabled?
+            if(player.isSeekEnabled())
+            {
+                // Perform the seek operation on audio service
+                player.audioService.seekTo(i);
+            }
+
+            // Update the time text for the item
+            player.setTimeText(Audio141161.formatTime(i));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar)
+    {}
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar)
+    {}
+}

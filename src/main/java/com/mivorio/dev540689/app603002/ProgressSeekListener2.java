@@ -1,0 +1,38 @@
+package com.mivorio.dev540689.app603002;
+
+import android.widget.SeekBar;
+
+final class ProgressSeekListener2 implements android.widget.SeekBar.OnSeekBarChangeListener {
+	final AudioActivity2 audio;
+
+	ProgressSeekListener2(AudioActivity2 audio) {
+		this.audio = audio;
+	}
+
+
+	@Override
+	public final void onProgressChanged(SeekBar seekbar, int i, boolean fromUser) {
+		// Programmatic progress updates are ignored, so only user drags seek or change the time
+		// label.
+		if(!fromUser) {
+			return;
+		}
+		if(audio.audioService != null) {
+			// The label follows the thumb even when no playlist is playing and nothing seeks.
+			if(audio.isPlayingPlaylist()) {
+				audio.audioService.seekTo(i);
+			}
+			audio.setCurrentTime(AudioActivity2.formatTime(i));
+		}
+	}
+
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekbar) {
+	}
+
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekbar) {
+	}
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev540689.app603002;
+
+import android.widget.SeekBar;
+
+final class ProgressSeekListener3
+    implements android.widget.SeekBar.OnSeekBarChangeListener
+{
+
+    ProgressSeekListener3(Audio141176 audio141176)
+    {
+        activity = audio141176;
+    }
+
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // Only user drags seek; programmatic progress updates from the refresh runnable also reach
+        // this callback and must not seek.
+        if(flag && activity.service != null)
+        {
+            if(activity.canSeek())
+                activity.service.seekTo(i);
+            // The time label follows the drag even when the source cannot seek.
+            activity.setTimeText(Audio141176.access$3000(i));
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    final Audio141176 activity;
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev540689.app603002;
+
+import android.widget.SeekBar;
+
+    final class SeekProgressListenerTwo implements
+            android.widget.SeekBar.OnSeekBarChangeListener {
+        final Audio141187 audio;
+
+         SeekProgressListenerTwo(Audio141187 audio2) {
+            audio = audio2;
+        }
+
+        @Override
+		public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+            // Programmatic progress changes are skipped; only user moves seek or update the label.
+            if (flag && audio.service != null) {
+                if (audio.canSeek()) {
+                    audio.service.seekTo(i);
+                }
+                // The label follows the thumb even when seeking is disallowed.
+                audio.setTimeLabel(Audio141187.formatTime(i));
+            }
+        }
+
+        @Override
+		public final void onStartTrackingTouch(SeekBar seekbar) {}
+
+        @Override
+		public final void onStopTrackingTouch(SeekBar seekbar) {}
+    }

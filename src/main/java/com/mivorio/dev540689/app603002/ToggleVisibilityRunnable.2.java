@@ -1,0 +1,32 @@
+package com.mivorio.dev540689.app603002;
+
+/**
+ * Each run shows or hides the current time label and flips the flag, so repeated posts make it
+ * blink.
+ */
+final class ToggleVisibilityRunnable implements Runnable
+{
+    final Audio141151 audio;
+    ToggleVisibilityRunnable(Audio141151 audio)
+    {
+        this.audio = audio;
+    }
+
+    public final void run()
+    {
+        if(audio.currentTimeView != null)
+        {
+            if(audio.blinkOn)
+                audio.currentTimeView.setVisibility(0);
+            else
+                audio.currentTimeView.setVisibility(4);
+            boolean flag;
+            if(!audio.blinkOn)
+                flag = true;
+            else
+                flag = false;
+            // Flipping after the visibility change means the next run does the opposite.
+            audio.blinkOn = flag;
+        }
+    }
+}

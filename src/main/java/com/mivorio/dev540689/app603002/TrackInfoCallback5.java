@@ -1,0 +1,36 @@
+package com.mivorio.dev540689.app603002;
+
+    final class TrackInfoCallback5 implements MetadataCallback {
+        final Audio141183 audio;
+
+        final AudioItem item;
+
+        TrackInfoCallback5(Audio141183 audio2, AudioItem audioitem) {
+            audio = audio2;
+            item = audioitem;
+        }
+
+        @Override
+        public final void onMetadataLoaded(MediaInfo mediainfo) {
+            // A null result still opens the dialog, with blank title, artist and album.
+            audio.removeDialog(3);
+            Audio141183.resetTrackInfo(audio);
+            audio.trackName = item.getTitle();
+            if (mediainfo != null) {
+                audio.metaTitle = mediainfo.getTitle();
+                audio.metaArtist = mediainfo.getArtist();
+                audio.metaAlbum = mediainfo.getAlbum();
+            } else {
+                audio.metaTitle = "";
+                audio.metaArtist = "";
+                audio.metaAlbum = "";
+            }
+            audio.metaExtra = "";
+            audio.trackPath = item.getPath();
+            // The dialog is prepared and flagged shown before showDialog opens id 2.
+            Audio141183.prepareDialog(audio);
+            audio.dialogShown = true;
+            Audio141183.resetTrackState(audio);
+            audio.showDialog(2);
+        }
+    }

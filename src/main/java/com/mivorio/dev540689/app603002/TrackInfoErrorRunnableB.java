@@ -1,0 +1,18 @@
+package com.mivorio.dev540689.app603002;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorRunnableB implements Runnable {
+    final Audio141156 activity;
+
+    TrackInfoErrorRunnableB(Audio141156 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

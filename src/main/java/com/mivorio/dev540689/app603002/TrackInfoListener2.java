@@ -1,0 +1,38 @@
+package com.mivorio.dev540689.app603002;
+
+/**
+ * Fills the track info fields from metadata, using empty strings when none came back, then shows
+ * dialog 2.
+ */
+final class TrackInfoListener2 implements MetadataCallback2 {
+
+   final Audio141180 audio;
+   final AudioItem item;
+
+   TrackInfoListener2(Audio141180 audio, AudioItem item) {
+      this.audio = audio;
+      this.item = item;
+   }
+
+   @Override
+   public final void onMetadataLoaded(MediaInfo metadata) {
+      audio.removeDialog(3);
+      audio.releaseTrackInfoLoader();
+      audio.trackInfoTitle = item.getTitle();
+      if (metadata != null) {
+         audio.trackInfoArtist = metadata.getArtist();
+         audio.trackInfoAlbum = metadata.getAlbum();
+         audio.trackInfoYear = metadata.getYear();
+      } else {
+         audio.trackInfoArtist = "";
+         audio.trackInfoAlbum = "";
+         audio.trackInfoYear = "";
+      }
+      audio.trackInfoShoutcast = "";
+      audio.trackInfoPath = item.getPath();
+      audio.prepareTrackInfoDialog();
+      audio.showingTrackInfo = true;
+      audio.clearTrackInfoTask();
+      audio.showDialog(2);
+   }
+}

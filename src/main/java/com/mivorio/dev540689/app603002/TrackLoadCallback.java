@@ -1,0 +1,38 @@
+package com.mivorio.dev540689.app603002;
+
+final class TrackLoadCallback
+    implements PlaybackListener
+{
+
+    TrackLoadCallback(Audio141176 audio141176, AudioItem audioitem)
+    {
+        activity = audio141176;
+        item = audioitem;
+    }
+
+    /**
+     * Codes -3 and -1 record the failing file on the activity; all other codes are ignored.
+     */
+    public final void onError(String s, int i)
+    {
+        (new StringBuilder("onError: ")).append(i).append(" for: ").append(s).toString();
+        switch(i)
+        {
+        case -3: 
+        case -1: 
+            activity.errorFile = s;
+            break;
+        }
+    }
+
+    /**
+     * Track info is forwarded with the item this callback was created for.
+     */
+    public final void onTrackInfo(PlaybackResult playbackresult)
+    {
+        Audio141176.access$3700(activity, item, playbackresult);
+    }
+
+    final Audio141176 activity;
+    final AudioItem item;
+}

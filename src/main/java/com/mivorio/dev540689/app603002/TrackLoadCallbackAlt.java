@@ -1,0 +1,31 @@
+package com.mivorio.dev540689.app603002;
+
+final class TrackLoadCallbackAlt implements PlaybackListener {
+    final Audio141182 activity;
+    final AudioItem item;
+
+    TrackLoadCallbackAlt(Audio141182 audio, AudioItem item) {
+        this.activity = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackEvent(PlaybackResult result) {
+        Audio141182.access$3700(this.activity, this.item, result);
+    }
+
+    @Override
+    public final void onError(String item, int errorCode) {
+        // The built message is never logged or stored.
+        new StringBuilder("onError: ").append(errorCode).append(" for: ").append(item);
+        switch (errorCode) {
+            // Only codes -3 and -1 record the failed item. All other codes are ignored.
+            case -3:
+            case -1:
+                this.activity.failedTrack = item;
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev540689.app603002;
+
+    final class TrackLoadRunnable2 implements Runnable {
+        final Audio141183 audio;
+        final AudioItem item;
+
+        TrackLoadRunnable2(Audio141183 audio2, AudioItem audioitem) {
+            audio = audio2;
+            item = audioitem;
+        }
+
+        @Override
+        public final void run() {
+            // Opens the info dialog with only title and path, all metadata fields blank.
+            audio.removeDialog(3);
+            Audio141183.resetTrackInfo(audio);
+            Audio141183.resetTrackState(audio);
+            audio.trackName = item.getTitle();
+            audio.metaTitle = "";
+            audio.metaArtist = "";
+            audio.metaAlbum = "";
+            audio.metaExtra = "";
+            audio.trackPath = item.getPath();
+            Audio141183.prepareDialog(audio);
+            audio.dialogShown = true;
+            audio.showDialog(2);
+        }
+    }

@@ -1,0 +1,37 @@
+package com.mivorio.dev540689.app603002;
+
+/**
+ * Fills the track fields from loaded metadata, with empty strings when the result is null.
+ */
+final class TrackMetadataListener implements MetadataListener {
+	final Audio140936 activity;
+	final AudioItem item;
+	
+	TrackMetadataListener(Audio140936 arg, AudioItem item2Arg) {
+		activity = arg;
+		item = item2Arg;
+	}
+	
+	@Override
+	public final void onMetadataLoaded(MediaInfo result) {
+		activity.removeDialog(3);
+		Audio140936.clearTrackInfo(activity);
+		activity.trackName = item.getName();
+		if (result != null) {
+			activity.trackAlbum = result.getAlbum();
+			activity.trackArtist = result.getArtist();
+			activity.trackGenre = result.getGenre();
+		} else {
+			activity.trackAlbum = "";
+			activity.trackArtist = "";
+			activity.trackGenre = "";
+		}
+		// The year is always cleared, even when metadata has one.
+		activity.trackYear = "";
+		activity.trackUrl = item.getUrl();
+		Audio140936.prepareTrackDialog(activity);
+		activity.dialogShowing = true;
+		Audio140936.clearPlaybackInfo(activity);
+		activity.showDialog(2);
+	}
+}
