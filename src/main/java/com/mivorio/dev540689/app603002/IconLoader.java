@@ -38,6 +38,22 @@ public final class IconLoader {
 			res.obtainTypedArray(R.array.activity_000_icons));
 	}
 	
+	/**
+	 * Queues a load of the icon at this position and starts a worker to serve it; the worker
+	 * drains the queue and returns, so each call starts a fresh one.
+	 */
+	public final void loadIcon(int position, DrawableCallback callback) {
+		IconRequest request = new IconRequest(this);
+		request.position = position;
+		request.callback = callback;
+		synchronized(worker) {
+			queue.add(request);
+		}
+		if (workerThread.getState() != Thread.State.NEW)
+			workerThread = new Thread(worker);
+		workerThread.start();
+	}
+	
 	public final void recycleIcons() {
 		if (iconsRef != null) {
 			TypedArray icons = (TypedArray)iconsRef.get();
