@@ -107,6 +107,13 @@ final class ActivityChooserAdapter extends BaseAdapter {
         return this.dataModel.getActivityCount();
     }
 
+    public final int getHistorySize() {
+        // The model keeps no count of its own, so its records are counted under its lock.
+        synchronized (this.dataModel.mInstanceLock) {
+            return this.dataModel.mHistoricalRecords.size();
+        }
+    }
+
     public final int getMaxActivityCount() {
         return this.maxActivityCount;
     }

@@ -23,7 +23,7 @@ final class AltPlayerServiceConnection
         activity.updateControls();
         Audio141177 audio141177 = activity;
         Audio141177.access$4000();
-        if(activity.service.getState() == PlayerState.Paused)
+        if(activity.service.getPlayerState() == PlayerState.Paused)
             Audio141177.access$6800(activity);
         if(activity.playlist != null && activity.service != null)
         {
@@ -33,15 +33,15 @@ final class AltPlayerServiceConnection
             if(playlist == null || playlist.size() == 0)
             {
                 activity.service.setPlaylist(activity.playlist);
-                activity.service.refresh();
+                activity.service.applyPlaylist();
                 AudioService audioservice = activity.service;
                 Audio141177 audio141177_1 = activity;
-                audioservice.setOptions(Audio141177.access$4800());
+                audioservice.setTraceEnabled(Audio141177.access$4800());
             } else
-            if(activity.playlist.matches(playlist))
+            if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
-                activity.service.refresh();
+                activity.service.applyPlaylist();
                 AudioService audioservice1 = activity.service;
                 Audio141177 audio141177_2 = activity;
                 audioservice1.setOptions(Audio141177.access$4800());

@@ -17,7 +17,7 @@ final class AltProgressUpdateRunnable
         if(activity.service != null)
             if(activity.progressBar != null)
             {
-                int i = activity.service.getPosition();
+                int i = activity.service.getCurrentPosition();
                 // A position of -1 means unknown; the bar still receives it but the label shows
                 // 0:00.
                 if(i != -1)

@@ -3,7 +3,7 @@ package com.mivorio.dev540689.app603002;
 /**
  * Fills the track info fields once metadata for one item arrives, then shows dialog 2.
  */
-final class AltTrackInfoCallback implements MetadataCallback2 {
+final class AltTrackInfoCallback implements MetadataListener {
     AltTrackInfoCallback(Audio141160 a, AudioItem i) {
         this.audio = a;
         this.item = i;
@@ -26,7 +26,7 @@ final class AltTrackInfoCallback implements MetadataCallback2 {
             this.audio.trackInfoYear = "";
         }
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoPath = this.item.getLocation();
+        this.audio.trackInfoPath = this.item.getUri();
         this.audio.updateTrackInfoView();
         this.audio.showingTrackInfo = true;
         this.audio.updateInfoDisplay();

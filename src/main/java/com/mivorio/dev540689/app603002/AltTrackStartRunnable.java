@@ -24,7 +24,7 @@ final class AltTrackStartRunnable
         // state.
         activity.dialogShowing = true;
         activity.showDialog(2);
-        Audio141177.access$4100(activity, item.getKey());
+        Audio141177.access$4100(activity, item.getUri());
     }
 
     final Audio141177 activity;

@@ -20,7 +20,7 @@ final class AltUpdateTrackRunnable implements Runnable {
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoPath = this.item.getLocation();
+        this.audio.trackInfoPath = this.item.getUri();
         this.audio.updateTrackInfoView();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);

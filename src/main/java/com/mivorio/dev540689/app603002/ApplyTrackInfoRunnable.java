@@ -22,6 +22,6 @@ final class ApplyTrackInfoRunnable implements Runnable {
 		// dialog as open.
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		audio.startLoadingTrack(item.getId());
+		audio.startLoadingTrack(item.getUri());
 	}
 }

@@ -3,9 +3,9 @@ package com.mivorio.dev540689.app603002;
 final class ApplyTrackInfoRunnable2 implements Runnable {
 	final AudioItem item;
 	final PlaybackResult result;
-	final AudioActivity2 audio;
+	final Audio141150 audio;
 
-	ApplyTrackInfoRunnable2(AudioActivity2 audio, AudioItem audioitem, PlaybackResult playbackresult) {
+	ApplyTrackInfoRunnable2(Audio141150 audio, AudioItem audioitem, PlaybackResult playbackresult) {
 		this.audio = audio;
 				item = audioitem;
 				result = playbackresult;
@@ -14,10 +14,10 @@ final class ApplyTrackInfoRunnable2 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.applyTrackInfo(item, result);
-        audio.prepareTrackDialog();
+        audio.applyStreamInfo(item, result);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.startLoadingTrack(item.getId());
+        audio.lastBadHtml = item.getUri();
     }
 }

@@ -22,6 +22,6 @@ final class Audio140940PlayItemRunnable implements Runnable {
 		Audio140940.prepareTrackDialog(activity);
 		activity.dialogShowing = true;
 		activity.showDialog(2);
-		Audio140940.refreshItemState(activity, item.getPath());
+		Audio140940.refreshItemState(activity, item.getUri());
 	}
 }

@@ -198,7 +198,7 @@ public class Audio140940_PlaylistManager extends IntentService
                 store.load(this, filename);
                 // A store that finished or aborted during load yields null with the status still
                 // LOADING. onHandleIntent then treats a finished store as cancelled.
-                if(!(store.isFinished() || store.isAborted()))
+                if(!(store.isCancelled() || store.hasFailed()))
                 {
                     // For example, maxAgeMs 86400000 (one day) with a timestamp 90000000 ms old is
                     // STALE. A timestamp in the future gives a negative age, which also counts as
@@ -207,7 +207,7 @@ public class Audio140940_PlaylistManager extends IntentService
                     if(maxAgeMs <= 0L || (lAge >= 0L && lAge <= maxAgeMs))
                     {
                         // No age limit, or the stored file is young enough: read it.
-                        plistStored = store.readPlaylist(this);
+                        plistStored = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                     else
@@ -240,14 +240,14 @@ public class Audio140940_PlaylistManager extends IntentService
         // Only a load or save found running when status is not SAVING is marked CANCELLED.
         if(status != PlaylistStatus.SAVING && store != null)
         {
-            if(store.isLoading() || store.isSaving())
+            if(store.isPending() || store.isRunning())
             {
                 store.state = TaskState.CANCELLED;
             }
         }
         if(expander != null)
         {
-            if(expander.isRunning() || expander.isStarted())
+            if(expander.isRunning() || expander.isPending())
             {
                 expander.cancel();
             }
@@ -303,7 +303,7 @@ public class Audio140940_PlaylistManager extends IntentService
                 plistLoaded = loadPlaylist(filename, lTimeLimit);
                 // A store that isFinished after the load is reported as CANCELLED_LOADING, not as
                 // loaded. In that case currentPlaylist is left unchanged.
-                if (cancelled || (store != null && store.isFinished()) || (expander != null && expander.isCancelled()))
+                if (cancelled || (store != null && store.isCancelled()) || (expander != null && expander.isCancelled()))
                 {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(filename, null);
@@ -374,18 +374,17 @@ public class Audio140940_PlaylistManager extends IntentService
                             resources = getResources();
                             if (resources != null)
                             {
-                                expander = new PlaylistExpander(plistLoaded.getId(), plistLoaded.getFolder());
+                                expander = new PlaylistExpander(plistLoaded.getId(), plistLoaded.getTitle());
                                 if (expander != null)
                                 {
                                     String[] files = resources.getStringArray(iFilesResId);
                                     String[] titles = resources.getStringArray(iTitlesResId);
                                     String[] descriptions = resources.getStringArray(iDescriptionsResId);
                                     String[] trackTypes = resources.getStringArray(iTrackTypesResId);
-                                    playlistExpanded = expander.setTitle(plistLoaded.getTitle())
+                                    playlistExpanded = expander
                                             .setArtist(plistLoaded.getArtist())
                                             .setAlbum(plistLoaded.getAlbum())
-                                            .setPath(plistLoaded.getPath())
-                                            .setResources(files, titles, descriptions, trackTypes)
+                                            .addTracks(files, titles, descriptions, trackTypes)
                                             .build();
                                 }
                             }

@@ -191,7 +191,7 @@ public class Audio140946_PlaylistManager extends IntentService
                 // age.
                 lTime = System.currentTimeMillis();
                 store.load(this, filename);
-                if(!(store.isFinished() || store.isAborted()))
+                if(!(store.isCancelled() || store.hasFailed()))
                 {
                     // For example, a limit of 86400000 ms with an age of 90000000 ms gives STALE.
                     // A negative age, from a future timestamp, is also STALE unless the limit is 0
@@ -200,7 +200,7 @@ public class Audio140946_PlaylistManager extends IntentService
                     if(maxAgeMs <= 0L || (lAge >= 0L && lAge <= maxAgeMs))
                     {
                         // No age limit, or the stored file is young enough: read it.
-                        plistStored = store.readPlaylist(this);
+                        plistStored = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                     else
@@ -233,14 +233,14 @@ public class Audio140946_PlaylistManager extends IntentService
         // active load or save is marked CANCELLED.
         if(status != PlaylistStatus.SAVING && store != null)
         {
-            if(store.isLoading() || store.isSaving())
+            if(store.isPending() || store.isRunning())
             {
                 store.state = TaskState.CANCELLED;
             }
         }
         if(expander != null)
         {
-            if(expander.isRunning() || expander.isStarted())
+            if(expander.isRunning() || expander.isPending())
             {
                 expander.cancel();
             }
@@ -291,7 +291,7 @@ public class Audio140946_PlaylistManager extends IntentService
                 plistLoaded = loadPlaylist(filename, lTimeLimit);
                 // A store that is already finished after loading is treated as a cancellation, and
                 // currentPlaylist keeps its previous value.
-                if (cancelled || (store != null && store.isFinished()) || (expander != null && expander.isCancelled()))
+                if (cancelled || (store != null && store.isCancelled()) || (expander != null && expander.isCancelled()))
                 {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
                     broadcastError(filename, null);
@@ -359,18 +359,17 @@ public class Audio140946_PlaylistManager extends IntentService
                             resources = getResources();
                             if (resources != null)
                             {
-                                expander = new PlaylistExpander(plistLoaded.getId(), plistLoaded.getFolder());
+                                expander = new PlaylistExpander(plistLoaded.getId(), plistLoaded.getTitle());
                                 if (expander != null)
                                 {
                                     String[] files = resources.getStringArray(iFilesResId);
                                     String[] titles = resources.getStringArray(iTitlesResId);
                                     String[] descriptions = resources.getStringArray(iDescriptionsResId);
                                     String[] trackTypes = resources.getStringArray(iTrackTypesResId);
-                                    playlistExpanded = expander.setTitle(plistLoaded.getTitle())
+                                    playlistExpanded = expander
                                             .setArtist(plistLoaded.getArtist())
                                             .setAlbum(plistLoaded.getAlbum())
-                                            .setPath(plistLoaded.getPath())
-                                            .setResources(files, titles, descriptions, trackTypes)
+                                            .addTracks(files, titles, descriptions, trackTypes)
                                             .build();
                                 }
                             }

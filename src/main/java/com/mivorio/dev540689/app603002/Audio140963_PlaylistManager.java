@@ -103,10 +103,10 @@ public class Audio140963_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 
 				// Load header info from store
-				playlistStore.readHeader(this, filename);
+				playlistStore.load(this, filename);
 
 				// Stop if cancelled or failed
-				if (playlistStore.isCancelled() || playlistStore.hasError()) {
+				if (playlistStore.isCancelled() || playlistStore.hasFailed()) {
 					return playlist;
 				}
 
@@ -123,7 +123,7 @@ public class Audio140963_PlaylistManager extends IntentService {
 				}
 
 				// Fresh store found; load it
-				playlist = playlistStore.readPlaylist(this);
+				playlist = playlistStore.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 
 			} catch (FileNotFoundException e) {
@@ -174,7 +174,7 @@ public class Audio140963_PlaylistManager extends IntentService {
 			playlistStore = new PlaylistStore(playlist);
 			if (playlistStore != null) {
 				try {
-					playlistStore.write(this, filename);
+					playlistStore.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					
 					Intent broadcastIntent = new Intent();
@@ -371,7 +371,7 @@ public class Audio140963_PlaylistManager extends IntentService {
 						Resources resources = getResources();
 						if (resources != null) {
 							playlistExpander = new PlaylistExpander(
-									oldPlaylist.getId(), oldPlaylist.getName());
+									oldPlaylist.getId(), oldPlaylist.getTitle());
 							if (playlistExpander != null) {
 								// Missing resource id extras default to 0. getStringArray throws
 								// for an id that is not a string array.
@@ -380,11 +380,11 @@ public class Audio140963_PlaylistManager extends IntentService {
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-								playlist = playlistExpander.withTracks(oldPlaylist.getTracks())
-										.with(oldPlaylist.getAlbum())
-										.with(oldPlaylist.getArtist())
-										.with(oldPlaylist.getArtwork())
-										.expand(files, titles, descriptions, trackTypes).build();
+								playlist = playlistExpander.setTracks(oldPlaylist.getTracks())
+										.setAlbum(oldPlaylist.getAlbum())
+										.setArtist(oldPlaylist.getArtist())
+										.setImage(oldPlaylist.getImage())
+										.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}

@@ -446,8 +446,8 @@ public class Audio140978_PlaylistManager extends IntentService {
                                 
                                 // Builds from the base playlist's tracks and metadata, then
                                 // appends the tracks listed in the four resource arrays.
-                                expandedPlaylist = expander.withTracks(basePlaylist.getTracks()).with(basePlaylist.getDescription()).
-                                        with(basePlaylist.getImage()).with(basePlaylist.getType()).
+                                expandedPlaylist = expander.setTracks(basePlaylist.getTracks()).setDescription(basePlaylist.getDescription()).
+                                        setImage(basePlaylist.getImage()).
                                         addTracks(files, titles, descriptions, types).
                                         build();  
                             }

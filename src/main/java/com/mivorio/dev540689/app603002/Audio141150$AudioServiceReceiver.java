@@ -32,7 +32,7 @@ public class Audio141150$AudioServiceReceiver extends BroadcastReceiver {
 				switch (state) {
 					case Preparing:
 						if (activity.audioService != null) {
-							activity.setTrackTitle(activity.audioService.getTrackTitle());
+							activity.setTrackTitle(activity.audioService.getNowPlayingText());
 						}
 						activity.updatePlayPauseButtons(true);
 						if (activity.controlsFader != null && activity.currentTimeView != null) {

@@ -76,7 +76,7 @@ public class Audio141150 extends SherlockListActivity implements
 
 	private static ActionBarHelper sActionBarHelper = new ActionBarHelper();
 
-	private static boolean sActionBarHelperEnabled = true;
+	static boolean sActionBarHelperEnabled = true;
 
 	private boolean retainingInstance;
 
@@ -104,9 +104,9 @@ public class Audio141150 extends SherlockListActivity implements
 
 	boolean audioCacheBound;
 
-	PlaylistTask playlistTask;
+	AudioCacheStore playlistTask;
 
-	private PlaylistExpander expandTask;
+	private CacheStateUpdateTask expandTask;
 
 	private Audio141150$PlaylistManagerReceiver playlistManagerReceiver;
 
@@ -134,7 +134,7 @@ public class Audio141150 extends SherlockListActivity implements
 
 	private int listOffset;
 
-	MetadataTask infoTask;
+	TrackInfoTask infoTask;
 
 	private ImageButton playButton;
 
@@ -180,13 +180,13 @@ public class Audio141150 extends SherlockListActivity implements
 	 * Binding in onStart and unbinding in onStop keep at most one binding alive; bindRequested
 	 * stops a second bind before the connection callback arrives.
 	 */
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioConnection = new PlaybackServiceConnection2(this);
 
-	private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection2(this);
 
-	ControlsFader controlsFader = new ControlsFader(new ControlsFaderListener(this));
+	ControlsTimer controlsFader = new ControlsTimer(new ControlsFaderListener(this));
 
-	Runnable progressUpdater = new ProgressUpdater(this);
+	Runnable progressUpdater = new ProgressRunnable2(this);
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -264,7 +264,7 @@ public class Audio141150 extends SherlockListActivity implements
 				editor.putInt("listTop", top);
 				if (playlist != null) {
 					editor.putString("playerState", playlist.getPlayerState().name());
-					editor.putInt("currentTrack", playlist.getCurrentTrackIndex());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -301,8 +301,8 @@ public class Audio141150 extends SherlockListActivity implements
 				boolean matchesPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				// Plays track 0 when the service always auto-plays, or when it auto-plays new
 				// playlists and this list differs from the one it holds.
-				if (audioService.autoPlayAlways()
-						|| (audioService.autoPlayOnNewPlaylist() && !matchesPlaylist)) {
+				if (audioService.isStopped()
+						|| (audioService.isPaused() && !matchesPlaylist)) {
 					playTrack(0);
 				}
 				pendingSelectionSync = false;
@@ -329,7 +329,7 @@ public class Audio141150 extends SherlockListActivity implements
 				if (titleView != null) {
 					// A parse failure leaves the layout's own text color.
 					try {
-						titleView.setTextColor(ColorParser.parseColor("#bebebe"));
+						titleView.setTextColor(ColorParser.parse("#bebebe"));
 					} catch (IllegalArgumentException e) {
 					}
 				}
@@ -377,7 +377,7 @@ public class Audio141150 extends SherlockListActivity implements
 
 		bar = getSupportActionBar();
 		if (bar != null) {
-			MenuHelper.configureActionBar(bar, sActionBarHelper.getConfig(this, "list"));
+			MenuHelper.configureActionBar(bar, sActionBarHelper.shouldUseHomeAsUp(this, "list"));
 		}
 		
 		ListView view = getListView();
@@ -385,7 +385,7 @@ public class Audio141150 extends SherlockListActivity implements
 		
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio141150_background_image);
+			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio141150_background_image);
 		}
 		
 		View backgroundFrosting = findViewById(R.id.background_frosting);
@@ -431,7 +431,7 @@ public class Audio141150 extends SherlockListActivity implements
 		pendingSelectionSync = false;
         // The manager service does the loading when it is idle; if it is already running, the
         // activity waits for its broadcasts instead of starting another load.
-        if (!Audio141150_PlaylistManager.isRunning(this)) {
+        if (!Audio141150_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio141150_track_types,
 					R.array.Audio141150_track_files);
@@ -441,7 +441,7 @@ public class Audio141150 extends SherlockListActivity implements
 				// hours otherwise.
 				loadPlaylist(!showingTrackInfo && !showDialog ? 86400000L : 0L);
 			} else {
-				PlaylistBuilder builder = new PlaylistBuilder(this);
+				PlaylistExpander builder = new PlaylistExpander(this);
 				// A playlist that cannot be expanded is built straight from the resource arrays,
 				// with the saved shuffle and repeat settings.
 				playlist = builder
@@ -470,7 +470,7 @@ public class Audio141150 extends SherlockListActivity implements
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		ActivityHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-		UiHelper.setup(this);
+		UiHelper.init(this);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		if (display != null) {
@@ -567,7 +567,7 @@ public class Audio141150 extends SherlockListActivity implements
 		super.onStop();
 		// Saves an expandable playlist unless the manager is already saving, so two saves never
 		// overlap.
-		if (playlistExpandable && !Audio141150_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Audio141150_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (expandTask != null) {
@@ -667,9 +667,9 @@ public class Audio141150 extends SherlockListActivity implements
 				if (provider != null) {
 					// The share provider keeps its history in this file; the intent is built from
 					// whatever is playing now.
-					provider.a("share_history.xml");
+					provider.setShareHistoryFileName("share_history.xml");
 					Intent shareIntent = buildShareIntent();
-					provider.a(shareIntent);
+					provider.setShareIntent(shareIntent);
 				}
 			}
 		} else {
@@ -756,9 +756,9 @@ public class Audio141150 extends SherlockListActivity implements
 				if (audioService.isTrackLoaded()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null) {
-						setTrackTitle(audioService.getTrackTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int seekPos = audioService.getPosition();
+					int seekPos = audioService.getCurrentPosition();
 					// -1 from the service means no position or duration is known, and is shown as
 					// 0:00.
 					if (seekPos != -1) {
@@ -782,7 +782,7 @@ public class Audio141150 extends SherlockListActivity implements
 				} else {
 					seekBar.setProgress(0);
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(
+				seekBar.setOnSeekBarChangeListener(new ProgressSeekListener2(
 						this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
@@ -958,7 +958,7 @@ public class Audio141150 extends SherlockListActivity implements
 						if (scrollView != null) {
 							// The scroll position is restored after layout, since it cannot be
 							// applied before the text has been measured.
-							scrollView.post(new ScrollRestoreRunnable(this, scrollView));
+							scrollView.post(new ScrollToOffsetRunnable(this, scrollView));
 						}
 					}
 				} else {
@@ -983,7 +983,7 @@ public class Audio141150 extends SherlockListActivity implements
 					// fetched; a repeat uses empty info.
 					if (isDifferentHtml(audio.getUri())) {
 						pendingTrack = audio;
-						TrackInfoCallback callback = new TrackInfoCallback(this, audio);
+						TrackPlaybackListener2 callback = new TrackPlaybackListener2(this, audio);
 						StreamInfoTask task = new StreamInfoTask(callback);
 						infoTask = task;
 						task.execute(audio.getUri());
@@ -994,7 +994,7 @@ public class Audio141150 extends SherlockListActivity implements
 					pendingTrack = audio;
 					TrackInfoLoadedCallback callback = new TrackInfoLoadedCallback(this, audio);
 					if (audio.isAsset()) {
-						MetadataTask2 task = new MetadataTask2(callback);
+						MetadataTask task = new MetadataTask(callback);
 						infoTask = task;
 						try {
                             String assetName = audio.getUri();
@@ -1008,13 +1008,13 @@ public class Audio141150 extends SherlockListActivity implements
 							AssetFileDescriptor fd = assets.openFd(assetName);
 							task.execute(fd);
 						} catch (IOException ex) {
-							// When the asset cannot be opened the lookup is dropped and the track
-							// is played instead.
+							// When the asset cannot be opened the lookup is dropped and the info dialog
+							// shows only the title and description.
 							ex.printStackTrace();
 							infoTask = null;
 							pendingTrack = null;
 							if (uiHandler != null) {
-								uiHandler.post(new PlayTrackRunnable(this, audio));
+								uiHandler.post(new PlayTrackRunnable2(this, audio));
 							}
 						}						
 					} else {
@@ -1026,7 +1026,7 @@ public class Audio141150 extends SherlockListActivity implements
 			} else {
 				// With no pending track there is nothing to look up, so an error is posted.
 				if (uiHandler != null) {
-                    uiHandler.post(new TrackInfoErrorRunnable(this));
+                    uiHandler.post(new ErrorToastRunnable(this));
                 }
 			}
 
@@ -1036,11 +1036,11 @@ public class Audio141150 extends SherlockListActivity implements
 	/**
 	 * Clears the pending lookup before posting, so a repeated callback finds no task.
 	 */
-	private void applyTrackInfo(AudioItem audio, PlaybackResult result) {
+	void applyTrackInfo(AudioItem audio, PlaybackResult result) {
 		infoTask = null;
 		pendingTrack = null;
 		if (uiHandler != null) {
-			uiHandler.post(new ApplyTrackInfoRunnable(this, audio, result));
+			uiHandler.post(new ApplyTrackInfoRunnable2(this, audio, result));
 		}
 	}
 
@@ -1086,7 +1086,7 @@ public class Audio141150 extends SherlockListActivity implements
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -1098,13 +1098,13 @@ public class Audio141150 extends SherlockListActivity implements
 			Playlist serviceList = audioService.getPlaylist();
 			if (serviceList != null) {
 				Playlist.checkState();
-				if (!serviceList.contentEquals(playlist)) {
+				if (!serviceList.equals(playlist)) {
 					if (!serviceList.isSamePlaylist(newPlaylist)) {
 						// The service is playing some other playlist, so it is left unchanged.
 						return;
 					}
 					// Find the track the service is on, so the new list can continue from it.
-					int currentTrack = serviceList.getCurrentTrackIndex();
+					int currentTrack = serviceList.getCurrentIndex();
 					// Its index is no longer trusted when it is -1 or points at a different item,
 					// so the item is searched for, first by identity and then by URI.
 					if (currentTrack == -1 || !AudioItem.isSameItem(serviceList.getItem(currentTrack), audioService.getCurrentItem())) {
@@ -1120,7 +1120,7 @@ public class Audio141150 extends SherlockListActivity implements
 					}
 					// Left unchanged when the item is not found (-1).
 					if (newPlaylist.isValidIndex(currentTrack)) {
-						newPlaylist.setCurrentTrack(currentTrack);
+						newPlaylist.setCurrentIndex(currentTrack);
 					}
 				}
 				newPlaylist.setPlayerState(audioService.getPlayerState());
@@ -1151,7 +1151,7 @@ public class Audio141150 extends SherlockListActivity implements
 					// With no playlist, playback starts at index 0.
 					int trackIndex = 0;
 					if (playlist != null) {
-						trackIndex = playlist.getCurrentTrackIndex();
+						trackIndex = playlist.getCurrentIndex();
 					}
 					intent.putExtra(
 							"com.mivorio.dev540689.app603002.extra.TRACK_INDEX",
@@ -1178,7 +1178,7 @@ public class Audio141150 extends SherlockListActivity implements
 			} else if (id == R.id.prev) {
 				if (isPlayingPlaylist()) {
 					AudioService tempService = audioService;
-					Intent intent = new Intent(tempService.getPrevAction(), null, Audio141150.this, tempService.getClass());
+					Intent intent = new Intent(tempService.getPreviousAction(), null, Audio141150.this, tempService.getClass());
 					startService(intent);
 				} else {
 					if (playlist != null) {
@@ -1398,7 +1398,7 @@ public class Audio141150 extends SherlockListActivity implements
 			servicePlaylist.setPlayOrder(shuffleOrder);
 			if (shuffleOrder == PlayOrder.SHUFFLE) {
 				// Shuffle the service's playlist too unless it matches this one.
-				if (playlist == null || !servicePlaylist.matches(playlist)) {
+				if (playlist == null || !servicePlaylist.equals(playlist)) {
 					servicePlaylist.shuffle();
 				}
 			}
@@ -1580,9 +1580,9 @@ public class Audio141150 extends SherlockListActivity implements
 			} else if (groupID == MENU_GROUP_STOP) {
 				// Stop and pause act only on the track the service is playing from this playlist.
 				if (audioService != null && playlist != null) {
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.applyPlaylist();
-						audioService.setAutoStart(false);
+						audioService.setAutoAdvance(false);
 						AudioService tempService = audioService;
 						Intent intent = new Intent(
 								tempService.getStopAction(), null, Audio141150.this,
@@ -1593,9 +1593,9 @@ public class Audio141150 extends SherlockListActivity implements
 				value = true;
 			} else if (groupID == MENU_GROUP_PAUSE) {
 				if (audioService != null && playlist != null) {
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						audioService.applyPlaylist();
-						audioService.setAutoStart(false);
+						audioService.setAutoAdvance(false);
 						AudioService tempService = audioService;
 						Intent intent = new Intent(
 								tempService.getPauseAction(), null, Audio141150.this,
@@ -1652,21 +1652,21 @@ public class Audio141150 extends SherlockListActivity implements
 			} else if (groupID == MENU_GROUP_CLEAR_CACHED_AUDIO) {
 				if (audioService != null && playlist != null) {
 					boolean cacheCleared = false;
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 						// For the current track the start position is reset to 0 before its cache
 						// is cleared.
 						audioService.applyPlaylist();
-						audioService.setAutoStart(false);
-						audioService.setStartPosition(0);
+						audioService.setAutoAdvance(false);
+						audioService.seekTo(0);
 						if (audioCacheService != null) {
 							String fileName = playlist
 									.getItemUri(trackIndex);
-							audioCacheService.clearCache(fileName, 0);
+							audioCacheService.setPosition(fileName, 0);
 						}
 						cacheCleared = true;
 					} else if (audioCacheService != null) {
 						String fileName = playlist.getItemUri(trackIndex);
-						audioCacheService.clearCache(fileName, 0);
+						audioCacheService.setPosition(fileName, 0);
 						cacheCleared = true;
 					}
 
@@ -1686,7 +1686,7 @@ public class Audio141150 extends SherlockListActivity implements
 						// Without a bound cache service the request goes as an intent; AUTOPLAY is
 						// true for the playback download and false for listening.
 						if (audioCacheService != null) {
-							audioCacheService.download(audio.getUri(), false, true);
+							audioCacheService.downloadAudio(audio.getUri(), false, true);
 						} else {
 							Intent intent = new Intent(
 									"com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD",
@@ -1708,7 +1708,7 @@ public class Audio141150 extends SherlockListActivity implements
 					if (audio != null && audio.isCacheable()
 							&& !audio.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(audio.getUri(), false, false);
+							audioCacheService.downloadAudio(audio.getUri(), false, false);
 						} else {
 							Intent intent = new Intent(
 									"com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD",
@@ -1728,7 +1728,7 @@ public class Audio141150 extends SherlockListActivity implements
 				if (playlist != null && audioCacheService != null) {
 					AudioItem audio = playlist.getItem(trackIndex);
 					if (audio != null) {
-						audioCacheService.clearDownload(audio.getUri());
+						audioCacheService.cancelDownload(audio.getUri());
 					}
 				}
 				value = true;
@@ -1737,7 +1737,7 @@ public class Audio141150 extends SherlockListActivity implements
 					AudioItem audio = playlist.getItem(trackIndex);
 					if (audio != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteDownload(audio.getUri());
+							audioCacheService.deleteCache(audio.getUri());
 						} else {
 							Intent intent = new Intent(
 									"com.mivorio.dev540689.app603002.AudioCache.action.DELETE",
@@ -1823,9 +1823,9 @@ public class Audio141150 extends SherlockListActivity implements
 	 * The index is a playlist index, but getItem is called on the adapter, so both must line up;
 	 * the adapter must not be null.
 	 */
-	private void playTrack(final int index) {
+	void playTrack(final int index) {
 		if (playlist != null) {
-			playlist.setCurrentTrack(index);
+			playlist.setCurrentIndex(index);
 		}
 		
 		AudioItem audio = (AudioItem) getListAdapter().getItem(index);
@@ -1833,7 +1833,7 @@ public class Audio141150 extends SherlockListActivity implements
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
 				audioService.applyPlaylist();
-				audioService.setAutoStart(false);
+				audioService.setAutoAdvance(false);
 	
 				Intent svc = new Intent(audioService.getPlayAction(), null, Audio141150.this,
 						audioService.getClass());
@@ -1881,7 +1881,7 @@ public class Audio141150 extends SherlockListActivity implements
 	{
 		String message = "";
 		if (audioService != null && audioService.isTrackLoaded()) {
-			String trackTitle = audioService.getTrackTitle();
+			String trackTitle = audioService.getNowPlayingText();
 			if (trackTitle != null
 					&& trackTitle.length() > 0
 					&& !trackTitle.equals(getString(R.string.no_track))) {
@@ -1897,7 +1897,7 @@ public class Audio141150 extends SherlockListActivity implements
 					message += audio.getUri();
 				}
 			}
-		} else if (playlist != null && playlist.getCurrentTrackIndex() != -1) {
+		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			message = buildListeningText(playlist.getCurrentItem());
 		}
 		if (message.length() == 0) {
@@ -1969,7 +1969,7 @@ public class Audio141150 extends SherlockListActivity implements
 		Intent intent = new Intent(
 				"com.mivorio.dev540689.app603002.Audio141150.PlaylistManager.action.EXPAND",
 				null, getApplicationContext(), Audio141150_PlaylistManager.class);
-		PlaylistBuilder builder = new PlaylistBuilder(this);
+		PlaylistExpander builder = new PlaylistExpander(this);
 		Playlist list = builder
 				.setId("Audio141150/playlist_603002_540689_141150").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClassName(getClass().getName()).build();
 
@@ -2062,7 +2062,7 @@ public class Audio141150 extends SherlockListActivity implements
 		Dialog dialog = null;
 		switch (id) {
 		case 0:
-			dialog = DialogFactory.createDialog(this);
+			dialog = DialogFactory.create(this);
 			break;
 		case BAD_8_TRACK_INFO_DIALOG_ID:
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -2072,8 +2072,8 @@ public class Audio141150 extends SherlockListActivity implements
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
 					.setPositiveButton(android.R.string.ok,
-							new OkClickListener(this))
-					.setOnCancelListener(new OkOnCancelListener(this));
+							new ResetFlagOnClickListener(this))
+					.setOnCancelListener(new ResetFlagOnCancelListener(this));
 			dialog = builder.create();
 			break;
 		case FIND_TRACK_INFO_DIALOG_ID:

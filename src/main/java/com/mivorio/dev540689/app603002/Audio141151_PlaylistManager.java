@@ -299,11 +299,10 @@ public class Audio141151_PlaylistManager extends IntentService {
                                 String[] track_type_array = resources.getStringArray(track_types_res_id);
 
                                 expanded = playlistExpander
-                                        .addTracks(store.getTracks())
-                                        .setType(store.getType())
+                                        .setTracks(store.getTracks())
                                         .setDescription(store.getDescription())
-                                        .setImageUrl(store.getImageUrl())
-                                        .addResourceTracks(file_array, title_array, description_array, track_type_array)
+                                        .setImage(store.getImage())
+                                        .addTracks(file_array, title_array, description_array, track_type_array)
                                         .build();
 
                             }
@@ -447,7 +446,7 @@ public class Audio141151_PlaylistManager extends IntentService {
 
                 playlistFile.load(this, filename);
 
-                if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
+                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
 
                     long age = current_time_millis - (playlistFile.timestamp);
 

@@ -15,9 +15,9 @@ import java.io.IOException;
  */
 public class Audio141154_PlaylistManager extends IntentService
 {
-    private volatile PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     static private Playlist currentPlaylist;
-    private volatile PlaylistFileStore fileStore;
+    private volatile PlaylistStore fileStore;
     private volatile PlaylistExpander expander;
     private volatile boolean cancelRequested;
 
@@ -31,14 +31,14 @@ public class Audio141154_PlaylistManager extends IntentService
         return currentPlaylist;
     }
 
-    static PlaylistManagerStatus readStatus(ContextWrapper cw)
+    static PlaylistStatus readStatus(ContextWrapper cw)
     {
-        PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPrefs = cw.getSharedPreferences("com.mivorio.dev540689.app603002.Audio141154.PlaylistManager", MODE_PRIVATE);
         if (sharedPrefs != null && sharedPrefs.contains("STATUS"))
         {
-            String statusName = sharedPrefs.getString("STATUS", PlaylistManagerStatus.UNKNOWN.name());
-            status = PlaylistManagerStatus.valueOf(statusName);
+            String statusName = sharedPrefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
+            status = PlaylistStatus.valueOf(statusName);
         }
         return status;
     }
@@ -52,36 +52,36 @@ public class Audio141154_PlaylistManager extends IntentService
     {
         Playlist playlist = null;
         long age = 0;
-        fileStore = new PlaylistFileStore();
+        fileStore = new PlaylistStore();
         if (fileStore != null)
         {
             try
             {
                 long now = System.currentTimeMillis();
                 fileStore.load(Audio141154_PlaylistManager.this, filename);
-                if (!fileStore.isCancelled() && !fileStore.hasError()) {
+                if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
                     age = now - fileStore.timestamp;
                     // with a positive max age, a negative or too large age counts as stale
                     boolean isFresh = !(maxAgeMsecs > 0) || (age >= 0 && age <= maxAgeMsecs);
                     if (isFresh)
                     {
-                        playlist = fileStore.toPlaylist(Audio141154_PlaylistManager.this);
-                        updateStatus(PlaylistManagerStatus.FRESH);
+                        playlist = fileStore.getPlaylist(Audio141154_PlaylistManager.this);
+                        updateStatus(PlaylistStatus.FRESH);
                     }
                     else
                     {
-                        updateStatus(PlaylistManagerStatus.STALE);
+                        updateStatus(PlaylistStatus.STALE);
                     }
                 }
             }
             catch (FileNotFoundException e)
             {
-                updateStatus(PlaylistManagerStatus.NOT_FOUND);
+                updateStatus(PlaylistStatus.NOT_FOUND);
             }
             catch (IOException e)
             {
                 e.printStackTrace();
-                updateStatus(PlaylistManagerStatus.ERROR_LOADING);
+                updateStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
         return playlist;
@@ -92,14 +92,14 @@ public class Audio141154_PlaylistManager extends IntentService
         boolean savedOK = false;
         if (playlist != null && filename != null && !"".equals(filename))
         {
-            updateStatus(PlaylistManagerStatus.SAVING);
-            fileStore = new PlaylistFileStore(playlist);
+            updateStatus(PlaylistStatus.SAVING);
+            fileStore = new PlaylistStore(playlist);
             if (fileStore != null)
             {
                 try
                 {
                     fileStore.save(Audio141154_PlaylistManager.this, filename);
-                    updateStatus(PlaylistManagerStatus.SAVED);
+                    updateStatus(PlaylistStatus.SAVED);
                     savedOK = true;
                     Intent bi = new Intent();
                     bi.setAction("com.mivorio.dev540689.app603002.Audio141154.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -115,12 +115,12 @@ public class Audio141154_PlaylistManager extends IntentService
         }
         if (!savedOK)
         {
-            updateStatus(PlaylistManagerStatus.ERROR_SAVING);
+            updateStatus(PlaylistStatus.ERROR_SAVING);
             broadcastError(filename, null);
         }
     }
 
-    private void updateStatus(PlaylistManagerStatus newstatus)
+    private void updateStatus(PlaylistStatus newstatus)
     {
         status = newstatus;
         SharedPreferences sharedPrefs = Audio141154_PlaylistManager.this.getSharedPreferences("com.mivorio.dev540689.app603002.Audio141154.PlaylistManager", Audio141154_PlaylistManager.this.MODE_PRIVATE);
@@ -154,22 +154,22 @@ public class Audio141154_PlaylistManager extends IntentService
 
     static boolean isExpanding(ContextWrapper cw)
     {
-        PlaylistManagerStatus status = readStatus(cw);
-        boolean isBusy = (status == PlaylistManagerStatus.EXPANDING);
+        PlaylistStatus status = readStatus(cw);
+        boolean isBusy = (status == PlaylistStatus.EXPANDING);
         return isBusy;
     }
 
     static boolean isLoading(ContextWrapper cw)
     {
-        PlaylistManagerStatus status = readStatus(cw);
-        boolean isBusy = (status == PlaylistManagerStatus.LOADING || status == PlaylistManagerStatus.EXPANDING);
+        PlaylistStatus status = readStatus(cw);
+        boolean isBusy = (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
         return isBusy;
     }
 
     static boolean isSaving(ContextWrapper cw)
     {
-        PlaylistManagerStatus status = readStatus(cw);
-        boolean isBusy = (status == PlaylistManagerStatus.SAVING || status == PlaylistManagerStatus.EXPANDING);
+        PlaylistStatus status = readStatus(cw);
+        boolean isBusy = (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
         return isBusy;
     }
 
@@ -182,10 +182,10 @@ public class Audio141154_PlaylistManager extends IntentService
     @Override
     public void onDestroy()
     {
-        if (status != PlaylistManagerStatus.SAVING)
+        if (status != PlaylistStatus.SAVING)
         {
             if (fileStore != null && (fileStore.isPending() || fileStore.isRunning())) {
-                fileStore.state = PlaylistTaskState.CANCELLED;
+                fileStore.state = TaskState.CANCELLED;
             }
         }
         if (expander != null && (expander.isPending() || expander.isRunning()))
@@ -203,13 +203,13 @@ public class Audio141154_PlaylistManager extends IntentService
             final String action = intent.getAction();
             if ("com.mivorio.dev540689.app603002.Audio141154.PlaylistManager.action.LOAD".equals(action))
             {
-                updateStatus(PlaylistManagerStatus.LOADING);
+                updateStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME");
                 final long maxAgeMsecs = intent.getLongExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.MAX_AGE_MILLISECS", (long) 86400 * 1000);
                 Playlist playlist = null;
                 if (filename == null || "".equals(filename))
                 {
-                    updateStatus(PlaylistManagerStatus.ERROR_LOADING);
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
                 else
@@ -217,7 +217,7 @@ public class Audio141154_PlaylistManager extends IntentService
                     playlist = loadPlaylist(filename, maxAgeMsecs);
                     if (cancelRequested || (fileStore != null && fileStore.isCancelled()) || (expander != null && expander.isCancelled()))
                     {
-                        updateStatus(PlaylistManagerStatus.CANCELLED_LOADING);
+                        updateStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     }
                     else
@@ -249,7 +249,7 @@ public class Audio141154_PlaylistManager extends IntentService
             }
             else if ("com.mivorio.dev540689.app603002.Audio141154.PlaylistManager.action.EXPAND".equals(action))
             {
-                updateStatus(PlaylistManagerStatus.EXPANDING);
+                updateStatus(PlaylistStatus.EXPANDING);
                 Playlist existingPlaylist = currentPlaylist;
                 if (existingPlaylist != null)
                 {
@@ -262,7 +262,7 @@ public class Audio141154_PlaylistManager extends IntentService
                     final String filename = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME");
                     final boolean savePlaylistAfterExpanding = !"".equals(filename) && intent.getBooleanExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
                     if (cancelRequested) {
-                        updateStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+                        updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String)null, existingPlaylist.getId());
                     }
                     else
@@ -279,8 +279,7 @@ public class Audio141154_PlaylistManager extends IntentService
                                 String[] trackTypes = res.getStringArray(trackTypesResId);
                                 playlist = expander
                                         .setDescription(existingPlaylist.getDescription())
-                                        .setSubtitle(existingPlaylist.getSubtitle())
-                                        .setImagePath(existingPlaylist.getImagePath())
+                                        .setImage(existingPlaylist.getImage())
                                         .setTracks(existingPlaylist.getTracks())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
@@ -289,12 +288,12 @@ public class Audio141154_PlaylistManager extends IntentService
                     }
                     if (expander != null && expander.isCancelled())
                     {
-                        updateStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+                        updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String)null, playlistId);
                     }
                     else if (playlist != null)
                     {
-                        updateStatus(PlaylistManagerStatus.EXPANDED);
+                        updateStatus(PlaylistStatus.EXPANDED);
                         boolean loadedOK = (playlist != null);
                         if (loadedOK)
                         {
@@ -312,19 +311,19 @@ public class Audio141154_PlaylistManager extends IntentService
                     }
                     else
                     {
-                        updateStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+                        updateStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError((String)null, playlistId);
                     }
                 }
                 else
                 {
-                    updateStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+                    updateStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError((String)null, (String)null);
                 }
             }
             else if ("com.mivorio.dev540689.app603002.Audio141154.PlaylistManager.action.SAVE".equals(action))
             {
-                updateStatus(PlaylistManagerStatus.SAVING);
+                updateStatus(PlaylistStatus.SAVING);
                 final String filename = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME");
                 savePlaylist(currentPlaylist, filename);
             }
@@ -346,7 +345,7 @@ public class Audio141154_PlaylistManager extends IntentService
                 cancelRequested = true;
                 if (fileStore != null)
                 {
-                    fileStore.state = PlaylistTaskState.CANCELLED;
+                    fileStore.state = TaskState.CANCELLED;
                 }
                 if (expander != null)
                 {

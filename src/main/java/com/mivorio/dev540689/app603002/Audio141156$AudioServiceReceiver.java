@@ -35,25 +35,25 @@ public class Audio141156$AudioServiceReceiver extends BroadcastReceiver {
                 case Paused:
                     activity.updatePlayPauseButtons(false);
                     if (activity.progressTimer != null) {
-                        activity.progressTimer.stop();
+                        activity.progressTimer.start();
                     }
                     break;
                 case Playing: {
                     activity.updatePlaybackUi();
                     activity.updatePlayPauseButtons(true);
                     if (activity.progressTimer != null && activity.timeCurrentView != null) {
-                        activity.progressTimer.start();
+                        activity.progressTimer.stop();
                         activity.timeCurrentView.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
                 case Preparing: {
                     if (activity.audioService != null) {
-                        activity.setTrackTitle(activity.audioService.getTrackName());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
                     activity.updatePlayPauseButtons(true);
                     if (activity.progressTimer != null && activity.timeCurrentView != null) {
-                        activity.progressTimer.start();
+                        activity.progressTimer.stop();
                         activity.timeCurrentView.setVisibility(View.VISIBLE);
                     }
                     if (activity.seekBar != null) {
@@ -71,9 +71,9 @@ public class Audio141156$AudioServiceReceiver extends BroadcastReceiver {
                     }
                     activity.setCurrentTime("0:00");
                     activity.updatePlayPauseButtons(false);
-                    // The timer is started even on Stopped, which keeps the time label visible.
+                    // The blinking ends on Stopped and the time label is left visible.
                     if (activity.progressTimer != null && activity.timeCurrentView != null) {
-                        activity.progressTimer.start();
+                        activity.progressTimer.stop();
                         activity.timeCurrentView.setVisibility(View.VISIBLE);
                     }
                     // A stale track name is cleared after a stop, but the no_track text is kept.
@@ -102,7 +102,7 @@ public class Audio141156$AudioServiceReceiver extends BroadcastReceiver {
                 // A new text that arrives while the service is stopped is blanked, unless the
                 // title already shows no_track.
                 if (activity.audioService != null &&
-                        activity.audioService.getState() == PlayerState.Stopped &&
+                        activity.audioService.getPlayerState() == PlayerState.Stopped &&
                         activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                     text = "";
                 }

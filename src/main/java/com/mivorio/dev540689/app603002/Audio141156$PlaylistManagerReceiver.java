@@ -51,16 +51,16 @@ public class Audio141156$PlaylistManagerReceiver extends BroadcastReceiver
                 if (playingBefore)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.applyPlaylist();
                 }
 
                 // update the UI immediately but do not rely on service to update it
                 activity.updatePlaybackUi();
 
                 if (activity.audioService != null && activity.isPlayingPlaylist()
-                        && activity.audioService.getState() == PlayerState.Paused) {
+                        && activity.audioService.getPlayerState() == PlayerState.Paused) {
                     if (activity.progressTimer != null) {
-                        activity.progressTimer.stop();
+                        activity.progressTimer.start();
                     }
                 }
             }
@@ -93,7 +93,7 @@ public class Audio141156$PlaylistManagerReceiver extends BroadcastReceiver
                 if (playingBefore)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.applyPlaylist();
                 }
             }
             activity.hideProgress();

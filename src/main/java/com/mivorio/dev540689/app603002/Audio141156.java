@@ -51,7 +51,7 @@ import java.io.IOException;
  */
 public class Audio141156 extends SherlockListActivity implements View.OnClickListener {
 
-    private static boolean sEnabled = true;
+    static boolean sEnabled = true;
 
     private static ActionBarHelper sActionBarHelper = new ActionBarHelper();
 
@@ -91,7 +91,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
     private boolean shareMenuEnabled = true;
     private boolean playlistExpandable;
 
-    private CacheSyncTask metadataTask;
+    private CacheSyncTask2 metadataTask;
 
     private MenuItem refreshItem;
     private boolean progressWanted;
@@ -110,7 +110,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
 
     Playlist playlist;
 
-    MetadataCache cache;
+    AudioCacheStore cache;
 
     AudioService audioService;
     private Audio141156$AudioServiceReceiver audioServiceReceiver;
@@ -153,15 +153,15 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
      */
     volatile String lastBad7Html;
 
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
-    private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection audioConnection = new AudioServiceConnection2(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection5(this);
 
     private static final int TRACK_INFO_DIALOG = 2;
     private static final int GET_TRACK_METADATA_DIALOG = 3;
 
-    ControlsTimer progressTimer = new ControlsTimer(new ProgressTimerTick(this));
+    ControlsTimer progressTimer = new ControlsTimer(new BlinkRunnable4(this));
 
-    Runnable progressUpdater = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater2(this);
 
     /**
      * Builds "Title (artist, album, year)" from only the non-empty parts, then appends the URI
@@ -209,7 +209,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     }
                     str += ")";
                 }
-                if (item.isUriShown()) {
+                if (item.hasShareableUri()) {
                     if (str.length() > 0) {
                         str += " ";
                     }
@@ -234,13 +234,13 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (playlist != null) {
                 AudioItem item = null;
-                if (playlist.hasIndex(position)) {
+                if (playlist.isValidIndex(position)) {
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
                     // A live stream has no fixed file to copy, so it is refused for every ringtone
                     // type.
-                    if (item.getStreamType().isLive()) {
+                    if (item.getTrackType().isLiveStream()) {
                         // unable to set streams as ringtones
                         final String msg = getString(R.string.unable_to_set_live_stream,
                                 getRingtoneTypeName(type));
@@ -315,7 +315,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 // Playback restarts from track 0 only if the service is active, or if it is paused
                 // on a different playlist. A paused service on the same playlist keeps its
                 // position.
-                if (audioService.isActive() || (audioService.isPaused() && !samePlaylist)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
                     playTrack(0);
                 }
                 needsReload = false;
@@ -338,7 +338,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStreamStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -373,7 +373,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         fetchTask = null;
         trackBeingFetched = null;
         if (handler != null) {
-            handler.post(new ShowTrackMetadataRunnable(this, item, result));
+            handler.post(new PlayTrackRunnable3(this, item, result));
         }
     }
 
@@ -414,7 +414,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
             pl.setPlayOrder(mode);
             // A null activity playlist counts as "not the same", so the service playlist is still
             // shuffled.
-            if (mode == PlayOrder.SHUFFLE && (playlist != null ? !pl.isSameAs(playlist) : true)) {
+            if (mode == PlayOrder.SHUFFLE && (playlist != null ? !pl.equals(playlist) : true)) {
                 // shuffle mode enabled, shuffle the playlist
                 pl.shuffle();
             }
@@ -512,7 +512,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         // A track counts as cached only when the cache service is bound and its file already
         // exists on disk. A null or empty URI is never cached.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     boolean isNewLastBad7Html(final String uri) {
@@ -534,8 +534,8 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.reset();
-                audioService.setAutoStart(false);
+                audioService.applyPlaylist();
+                audioService.setAutoAdvance(false);
                 // pass a play event to the audio service
                 final Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
                         audioService.getClass());
@@ -563,8 +563,8 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             final Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.getCurrentPlaylist();
-                if (!servicePlaylist.matches(playlist)) {
+                Playlist.checkState();
+                if (!servicePlaylist.equals(playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -584,14 +584,14 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                             trackIndex = -1;
                         }
                     }
-                    if (newPlaylist.hasIndex(trackIndex)) {
+                    if (newPlaylist.isValidIndex(trackIndex)) {
                         newPlaylist.setCurrentIndex(trackIndex);
                     }
                 }
-                newPlaylist.setState(audioService.getState());
+                newPlaylist.setPlayerState(audioService.getPlayerState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.reset();
+            audioService.applyPlaylist();
         }
     }
 
@@ -658,11 +658,11 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         final Intent intent = new Intent("com.mivorio.dev540689.app603002.Audio141156.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio141156_PlaylistManager.class);
         final Playlist newPlaylist = new PlaylistExpander(this)
-                .setFileName("Audio141156/playlist_603002_540689_141156")
+                .setId("Audio141156/playlist_603002_540689_141156")
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getShuffleMode())
                 .setRepeatMode(getRepeatMode())
-                .setOwner(getClass().getName())
+                .setOwnerClassName(getClass().getName())
                 .build();
         if (newPlaylist != null) {
             Audio141156_PlaylistManager.setCurrentPlaylist(newPlaylist);
@@ -781,15 +781,15 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         String str = "";
         // if the audio service has a track, use it as the base.
         // otherwise use the list's current track
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.isTrackLoaded()) {
             // active track, use it as the string to fill in
-            final String currentText = audioService.getTrackName();
+            final String currentText = audioService.getNowPlayingText();
             if (currentText != null && currentText.length() > 0 &&
                     !currentText.equals(getString(R.string.no_track))) {
                 str = getString(R.string.listening_to, currentText);
             }
             final AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isUriShown()) {
+            if (item != null && item.hasShareableUri()) {
                 // URL, if any
                 if (str.length() > 0) {
                     str += " ";
@@ -802,7 +802,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         }
         if (str.length() == 0) {
             // no track
-            str = getString(R.string.listening_to, MenuHelper.getTitleForTheme(this, themeId));
+            str = getString(R.string.listening_to, MenuHelper.getAppTitle(this, themeId));
         }
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -838,12 +838,12 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
             // or duration of -1 is shown as 0:00.
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.isTrackLoaded()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.getTrackName());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
-                    final int position = audioService.getPosition();
+                    final int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
                         setCurrentTime(TimeFormat.format(position));
@@ -864,7 +864,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener3(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
@@ -900,7 +900,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.reset();
+                    audioService.applyPlaylist();
                     // pass a play event to the audio service
                     final Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
                             audioService.getClass());
@@ -927,7 +927,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     startService(new Intent(audioService.getPreviousAction(), null, this,
                             audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.previous();
+                    playlist.movePrevious();
                     final BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -940,7 +940,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     startService(new Intent(audioService.getNextAction(), null, this,
                             audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.advance(AdvanceMode.MANUAL);
+                    playlist.moveNext(AdvanceMode.MANUAL);
                     final BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1014,7 +1014,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                                 if (str.length() == 0) {
                                     // no track
                                     str = getString(R.string.listening_to,
-                                            MenuHelper.getTitleForTheme(this, themeId));
+                                            MenuHelper.getAppTitle(this, themeId));
                                 }
                                 shareListItemIntent = new Intent(Intent.ACTION_SEND);
                                 shareListItemIntent.setType("text/plain");
@@ -1038,7 +1038,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                         if (item1 != null) {
                             // The isLive result is not used. Both live and stored items go through
                             // the metadata dialog, which picks a fetch path in onPrepareDialog.
-                            item1.getStreamType().isLive();
+                            item1.getTrackType().isLiveStream();
                             trackBeingFetched = item1;
                             showDialog(GET_TRACK_METADATA_DIALOG);
                         }
@@ -1051,7 +1051,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 case (11):
                     if (playlist != null) {
                         final AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null && item1.isDownloadable() && !item1.getStreamType().isLive()) {
+                        if (item1 != null && item1.isCacheable() && !item1.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.downloadAudio(item1.getUri(), false, true);
                             } else {
@@ -1067,7 +1067,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 case (12):
                     if (playlist != null) {
                         final AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null && item1.isDownloadable() && !item1.getStreamType().isLive()) {
+                        if (item1 != null && item1.isCacheable() && !item1.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.downloadAudio(item1.getUri(), false, false);
                             } else {
@@ -1102,9 +1102,9 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     // playlist the service is playing.
                     if (audioService != null && playlist != null) {
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) &&
-                                playlist.isCurrent(pos)) {
-                            audioService.reset();
-                            audioService.setAutoStart(false);
+                                playlist.isCurrentIndex(pos)) {
+                            audioService.applyPlaylist();
+                            audioService.setAutoAdvance(false);
                             final Intent stopIntent = new Intent(audioService.getPauseAction(), null, this,
                                     audioService.getClass());
                             startService(stopIntent);
@@ -1115,9 +1115,9 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 case (17):
                     if (audioService != null && playlist != null) {
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) &&
-                                playlist.isCurrent(pos)) {
-                            audioService.reset();
-                            audioService.setAutoStart(false);
+                                playlist.isCurrentIndex(pos)) {
+                            audioService.applyPlaylist();
+                            audioService.setAutoAdvance(false);
                             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                         }
                     }
@@ -1129,18 +1129,18 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                         // current one. The list is redrawn only if something was actually reset.
                         boolean _handled = false;
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) &&
-                                playlist.isCurrent(pos)) {
+                                playlist.isCurrentIndex(pos)) {
                             // seek to beginning of the current track
-                            audioService.reset();
-                            audioService.setAutoStart(false);
-                            audioService.seek(0);
+                            audioService.applyPlaylist();
+                            audioService.setAutoAdvance(false);
+                            audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                final String uri = playlist.getUri(pos);
+                                final String uri = playlist.getItemUri(pos);
                                 audioCacheService.setPosition(uri, 0);
                             }
                             _handled = true;
                         } else if (audioCacheService != null) {
-                            final String uri = playlist.getUri(pos);
+                            final String uri = playlist.getItemUri(pos);
                             audioCacheService.setPosition(uri, 0);
                             _handled = true;
                         }
@@ -1236,7 +1236,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         }
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.applyToActionBar(actionBar, sActionBarHelper.createFor(this, "list"));
+            MenuHelper.configureActionBar(actionBar, sActionBarHelper.shouldUseHomeAsUp(this, "list"));
         }
         final ListView listView = getListView();
         // register the list view for its context menu
@@ -1296,13 +1296,13 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // load playlist synchronously
                 playlist = new PlaylistExpander(this)
-                        .setFileName("Audio141156/playlist_603002_540689_141156")
+                        .setId("Audio141156/playlist_603002_540689_141156")
                         .setResources(this, R.array.Audio141156_track_files,
                                 R.array.Audio141156_track_titles, R.array.Audio141156_track_descriptions, R.array.Audio141156_track_types)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(getShuffleMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwner(getClass().getName())
+                        .setOwnerClassName(getClass().getName())
                         .build();
                 // reload the list
                 updateTrackList(listView);
@@ -1337,7 +1337,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         // Items are added with the raw position as their id, and the offset is added again when an
         // item is selected. The menu stays empty for positions outside the playlist.
         final int pos = info.position + contextIndexOffset;
-        if (playlist != null && playlist.hasIndex(pos)) {
+        if (playlist != null && playlist.isValidIndex(pos)) {
             final AudioItem item = playlist.getItem(pos);
             if (item != null) {
                 menu.setHeaderTitle(item.getTitle());
@@ -1377,15 +1377,15 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this).
                         setTitle(R.string.track_info_dialog_title).
                         setView(trackInfoView).
-                        setPositiveButton(android.R.string.ok, new DialogClickListener(this)).
-                        setOnCancelListener(new DialogCancelListener(this)).create();
+                        setPositiveButton(android.R.string.ok, new DialogClickListenerB(this)).
+                        setOnCancelListener(new DialogCancelListenerB(this)).create();
                 break;
             case (GET_TRACK_METADATA_DIALOG):
                 final ProgressDialog pd = new ProgressDialog(this);
                 dialog = pd;
                 pd.setMessage(getString(R.string.getting_track_info));
                 pd.setIndeterminate(true);
-                pd.setOnCancelListener(new TaskCancelListener(this));
+                pd.setOnCancelListener(new TaskCancelListenerB(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1514,7 +1514,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 handled = true;
                 break;
         }
-        return handled || MenuHelper.handleItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1660,7 +1660,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                         if (scrollView != null) {
                             // Scrolling is posted so that it runs after layout, restoring
                             // trackInfoScrollY.
-                            scrollView.post(new ScrollToPositionRunnable(this, scrollView));
+                            scrollView.post(new ScrollToPositionRunnableB(this, scrollView));
                         }
                     }
                 } else {
@@ -1681,11 +1681,11 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
             // folder when there is one. Anything else is loaded by URI.
             final AudioItem item = trackBeingFetched;
             if (item != null) {
-                if (item.getStreamType().isLive()) {
+                if (item.getTrackType().isLiveStream()) {
                     if (isNewLastBad7Html(item.getUri())) {
                         trackBeingFetched = item;
                         final ItemErrorListener listener = new ItemErrorListener(this, item);
-                        final MetadataTask task = new MetadataTask(listener);
+                        final StreamInfoTask task = new StreamInfoTask(listener);
                         fetchTask = task;
                         task.execute(item.getUri());
                     } else {
@@ -1693,9 +1693,9 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     trackBeingFetched = item;
-                    final PlaylistLoadCallback callback = new PlaylistLoadCallback(this, item);
-                    if (item.isLocal()) {
-                        final AssetMetadataTask task = new AssetMetadataTask(callback);
+                    final PlaylistLoadCallbackB callback = new PlaylistLoadCallbackB(this, item);
+                    if (item.isAsset()) {
+                        final MetadataTask task = new MetadataTask(callback);
                         fetchTask = task;
                         try {
                             String filename = item.getUri();
@@ -1711,7 +1711,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                             fetchTask = null;
                             trackBeingFetched = null;
                             if (handler != null) {
-                                handler.post(new LoadTrackRunnable(this, item));
+                                handler.post(new LoadTrackRunnableB(this, item));
                             }
                         }
                     } else {
@@ -1723,7 +1723,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // With no item to fetch, an error is posted instead of showing an empty dialog.
                 if (handler != null) {
-                    handler.post(new TrackInfoErrorRunnable(this));
+                    handler.post(new TrackInfoErrorRunnableB(this));
                 }
             }
         }

@@ -11,13 +11,13 @@ import java.io.IOException;
 
 public class Audio141156_PlaylistManager extends IntentService
 {
-    private volatile PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     /**
      * Shared by every instance of this class; LOAD and EXPAND replace it only on success, and SAVE
      * and EXPAND read it.
      */
     static private Playlist currentPlaylist;
-    private volatile PlaylistFileStore fileStore;
+    private volatile PlaylistStore fileStore;
     private volatile PlaylistExpander expander;
     private volatile boolean cancelRequested;
 
@@ -35,16 +35,16 @@ public class Audio141156_PlaylistManager extends IntentService
      * Reads the last status persisted by updateStatus, so callers can poll without binding to the
      * service; UNKNOWN when nothing was ever written.
      */
-    static PlaylistManagerStatus readStatus(ContextWrapper cw)
+    static PlaylistStatus readStatus(ContextWrapper cw)
     {
-        PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPrefs = cw.getSharedPreferences("com.mivorio.dev540689.app603002.Audio141156.PlaylistManager", MODE_PRIVATE);
         if (sharedPrefs != null && sharedPrefs.contains("STATUS"))
         {
-            String statusName = sharedPrefs.getString("STATUS", PlaylistManagerStatus.UNKNOWN.name());
+            String statusName = sharedPrefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
             // valueOf throws IllegalArgumentException if the stored name is not a constant of
-            // PlaylistManagerStatus.
-            status = PlaylistManagerStatus.valueOf(statusName);
+            // PlaylistStatus.
+            status = PlaylistStatus.valueOf(statusName);
         }
         return status;
     }
@@ -62,7 +62,7 @@ public class Audio141156_PlaylistManager extends IntentService
     {
         Playlist playlist = null;
         long age = 0;
-        fileStore = new PlaylistFileStore();
+        fileStore = new PlaylistStore();
         if (fileStore != null)
         {
             try
@@ -71,7 +71,7 @@ public class Audio141156_PlaylistManager extends IntentService
                 fileStore.load(Audio141156_PlaylistManager.this, filename);
                 // A cancelled or failed load leaves status at LOADING and playlist null; the
                 // caller tells the cases apart.
-                if (!fileStore.isCancelled() && !fileStore.hasError()) {
+                if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
                     // Age is measured from the time taken before load started, so a slow load does
                     // not make the file look older.
                     age = now - fileStore.timestamp;
@@ -79,23 +79,23 @@ public class Audio141156_PlaylistManager extends IntentService
                     boolean isFresh = !(maxAgeMsecs > 0) || (age >= 0 && age <= maxAgeMsecs);
                     if (isFresh)
                     {
-                        playlist = fileStore.toPlaylist(Audio141156_PlaylistManager.this);
-                        updateStatus(PlaylistManagerStatus.FRESH);
+                        playlist = fileStore.getPlaylist(Audio141156_PlaylistManager.this);
+                        updateStatus(PlaylistStatus.FRESH);
                     }
                     else
                     {
-                        updateStatus(PlaylistManagerStatus.STALE);
+                        updateStatus(PlaylistStatus.STALE);
                     }
                 }
             }
             catch (FileNotFoundException e)
             {
-                updateStatus(PlaylistManagerStatus.NOT_FOUND);
+                updateStatus(PlaylistStatus.NOT_FOUND);
             }
             catch (IOException e)
             {
                 e.printStackTrace();
-                updateStatus(PlaylistManagerStatus.ERROR_LOADING);
+                updateStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
         return playlist;
@@ -110,8 +110,8 @@ public class Audio141156_PlaylistManager extends IntentService
         boolean savedOK = false;
         if (playlist != null && filename != null && !"".equals(filename))
         {
-            updateStatus(PlaylistManagerStatus.SAVING);
-            fileStore = new PlaylistFileStore(playlist);
+            updateStatus(PlaylistStatus.SAVING);
+            fileStore = new PlaylistStore(playlist);
             if (fileStore != null)
             {
                 try
@@ -119,7 +119,7 @@ public class Audio141156_PlaylistManager extends IntentService
                     fileStore.save(Audio141156_PlaylistManager.this, filename);
                     // SAVED is written before the broadcast so receivers reading the status see
                     // the final state.
-                    updateStatus(PlaylistManagerStatus.SAVED);
+                    updateStatus(PlaylistStatus.SAVED);
                     savedOK = true;
                     Intent bi = new Intent();
                     bi.setAction("com.mivorio.dev540689.app603002.Audio141156.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -135,7 +135,7 @@ public class Audio141156_PlaylistManager extends IntentService
         }
         if (!savedOK)
         {
-            updateStatus(PlaylistManagerStatus.ERROR_SAVING);
+            updateStatus(PlaylistStatus.ERROR_SAVING);
             broadcastError(filename, null);
         }
     }
@@ -144,7 +144,7 @@ public class Audio141156_PlaylistManager extends IntentService
      * Keeps the field and the preference in step; commit writes synchronously, so readStatus sees
      * the value as soon as this returns.
      */
-    private void updateStatus(PlaylistManagerStatus newstatus)
+    private void updateStatus(PlaylistStatus newstatus)
     {
         status = newstatus;
         SharedPreferences sharedPrefs = Audio141156_PlaylistManager.this.getSharedPreferences("com.mivorio.dev540689.app603002.Audio141156.PlaylistManager", Audio141156_PlaylistManager.this.MODE_PRIVATE);
@@ -182,24 +182,24 @@ public class Audio141156_PlaylistManager extends IntentService
 
     static boolean isExpanding(ContextWrapper cw)
     {
-        PlaylistManagerStatus status = readStatus(cw);
-        boolean isBusy = (status == PlaylistManagerStatus.EXPANDING);
+        PlaylistStatus status = readStatus(cw);
+        boolean isBusy = (status == PlaylistStatus.EXPANDING);
         return isBusy;
     }
 
     static boolean isLoading(ContextWrapper cw)
     {
-        PlaylistManagerStatus status = readStatus(cw);
+        PlaylistStatus status = readStatus(cw);
         // EXPANDING counts as loading too, since expansion may be followed by a save.
-        boolean isBusy = (status == PlaylistManagerStatus.LOADING || status == PlaylistManagerStatus.EXPANDING);
+        boolean isBusy = (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
         return isBusy;
     }
 
     static boolean isSaving(ContextWrapper cw)
     {
-        PlaylistManagerStatus status = readStatus(cw);
+        PlaylistStatus status = readStatus(cw);
         // EXPANDING counts as saving too, as an expansion may end with a save.
-        boolean isBusy = (status == PlaylistManagerStatus.SAVING || status == PlaylistManagerStatus.EXPANDING);
+        boolean isBusy = (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
         return isBusy;
     }
 
@@ -214,10 +214,10 @@ public class Audio141156_PlaylistManager extends IntentService
     {
         // A save in progress is left to finish, so its file is not cut short; loads are marked
         // cancelled.
-        if (status != PlaylistManagerStatus.SAVING)
+        if (status != PlaylistStatus.SAVING)
         {
             if (fileStore != null && (fileStore.isPending() || fileStore.isRunning())) {
-                fileStore.state = PlaylistTaskState.CANCELLED;
+                fileStore.state = TaskState.CANCELLED;
             }
         }
         if (expander != null && (expander.isPending() || expander.isRunning()))
@@ -235,13 +235,13 @@ public class Audio141156_PlaylistManager extends IntentService
             final String action = intent.getAction();
             if ("com.mivorio.dev540689.app603002.Audio141156.PlaylistManager.action.LOAD".equals(action))
             {
-                updateStatus(PlaylistManagerStatus.LOADING);
+                updateStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME");
                 final long maxAgeMsecs = intent.getLongExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.MAX_AGE_MILLISECS", (long) 86400 * 1000);
                 Playlist playlist = null;
                 if (filename == null || "".equals(filename))
                 {
-                    updateStatus(PlaylistManagerStatus.ERROR_LOADING);
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
                 else
@@ -251,7 +251,7 @@ public class Audio141156_PlaylistManager extends IntentService
                     // flag is checked before reporting success.
                     if (cancelRequested || (fileStore != null && fileStore.isCancelled()) || (expander != null && expander.isCancelled()))
                     {
-                        updateStatus(PlaylistManagerStatus.CANCELLED_LOADING);
+                        updateStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     }
                     else
@@ -287,7 +287,7 @@ public class Audio141156_PlaylistManager extends IntentService
             }
             else if ("com.mivorio.dev540689.app603002.Audio141156.PlaylistManager.action.EXPAND".equals(action))
             {
-                updateStatus(PlaylistManagerStatus.EXPANDING);
+                updateStatus(PlaylistStatus.EXPANDING);
                 // Expansion builds on the playlist already in memory; with none, it fails at once
                 // with ERROR_EXPANDING.
                 Playlist existingPlaylist = currentPlaylist;
@@ -306,7 +306,7 @@ public class Audio141156_PlaylistManager extends IntentService
                     // ERROR_SAVING.
                     final boolean savePlaylistAfterExpanding = !"".equals(filename) && intent.getBooleanExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
                     if (cancelRequested) {
-                        updateStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+                        updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String)null, existingPlaylist.getId());
                     }
                     else
@@ -323,8 +323,7 @@ public class Audio141156_PlaylistManager extends IntentService
                                 String[] trackTypes = res.getStringArray(trackTypesResId);
                                 playlist = expander
                                         .setDescription(existingPlaylist.getDescription())
-                                        .setSubtitle(existingPlaylist.getSubtitle())
-                                        .setImagePath(existingPlaylist.getImagePath())
+                                        .setImage(existingPlaylist.getImage())
                                         .setTracks(existingPlaylist.getTracks())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
@@ -334,12 +333,12 @@ public class Audio141156_PlaylistManager extends IntentService
                     // Checked after building because a cancel can arrive while the expander runs.
                     if (expander != null && expander.isCancelled())
                     {
-                        updateStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+                        updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String)null, playlistId);
                     }
                     else if (playlist != null)
                     {
-                        updateStatus(PlaylistManagerStatus.EXPANDED);
+                        updateStatus(PlaylistStatus.EXPANDED);
                         boolean loadedOK = (playlist != null);
                         if (loadedOK)
                         {
@@ -359,13 +358,13 @@ public class Audio141156_PlaylistManager extends IntentService
                     }
                     else
                     {
-                        updateStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+                        updateStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError((String)null, playlistId);
                     }
                 }
                 else
                 {
-                    updateStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+                    updateStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError((String)null, (String)null);
                 }
             }
@@ -373,7 +372,7 @@ public class Audio141156_PlaylistManager extends IntentService
             {
                 // Written before savePlaylist so isSaving reports true even when the arguments are
                 // then rejected.
-                updateStatus(PlaylistManagerStatus.SAVING);
+                updateStatus(PlaylistStatus.SAVING);
                 final String filename = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME");
                 savePlaylist(currentPlaylist, filename);
             }
@@ -401,7 +400,7 @@ public class Audio141156_PlaylistManager extends IntentService
                 cancelRequested = true;
                 if (fileStore != null)
                 {
-                    fileStore.state = PlaylistTaskState.CANCELLED;
+                    fileStore.state = TaskState.CANCELLED;
                 }
                 if (expander != null)
                 {

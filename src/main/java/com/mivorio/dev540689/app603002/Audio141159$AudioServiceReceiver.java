@@ -99,7 +99,7 @@ public class Audio141159$AudioServiceReceiver extends BroadcastReceiver {
                     // already shown, so the same rule applies as for STATE_CHANGED. An empty text
                     // becomes "no track".
                     if (text != null && text.length() != 0) {
-                        if (this.activity.audioService != null && this.activity.audioService.getState() == PlayerState.Stopped) {
+                        if (this.activity.audioService != null && this.activity.audioService.getPlayerState() == PlayerState.Stopped) {
                             if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                                 text = "";
                             }

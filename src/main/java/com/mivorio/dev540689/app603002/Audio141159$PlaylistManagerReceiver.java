@@ -40,11 +40,11 @@ public class Audio141159$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (updateService) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.applyPlaylist();
                 }
 
                 activity.refreshPlayback();
-                if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getState() == PlayerState.Paused) {
+                if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getPlayerState() == PlayerState.Paused) {
                     if (activity.controlsTimer != null) {
                         activity.controlsTimer.start();
                     }
@@ -75,7 +75,7 @@ public class Audio141159$PlaylistManagerReceiver extends BroadcastReceiver {
                     activity.updateRepeatIndicator(activity.getRepeatMode());
                     if (updateService) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.refresh();
+                        activity.audioService.applyPlaylist();
                     }
                 }
 

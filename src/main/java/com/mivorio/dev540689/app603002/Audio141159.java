@@ -47,7 +47,7 @@ import java.io.IOException;
  * to decide what controls affect.
  */
 public class Audio141159 extends SherlockListActivity implements View.OnClickListener {
-    private static boolean sLoggingEnabled = true;
+    static boolean sLoggingEnabled = true;
     private static ActionBarHelper sActionBarHelper;
     private Audio141159$PlaylistManagerReceiver playlistReceiver;
     private CacheSyncTask3 trackInfoTask;
@@ -186,7 +186,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 }
                 // The link is appended only when a title exists; an untitled item already shows
                 // its URI.
-                if (audioItem.shouldShareLink()) {
+                if (audioItem.hasShareableUri()) {
                     if (album_year.length() > 0) {
                         album_year = album_year + " ";
                     }
@@ -221,7 +221,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
         } else if (playlist != null) {
             item = (playlist != null) && playlist.isValidIndex(index) ? playlist.getItem(index) : null;
             if (item != null) {
-                if (item.getType().isLiveStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     String message = getString(R.string.unable_to_set_live_stream, getSoundTypeName(ringtoneType));
                     Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 } else if ((!hasPhoneService()) && (ringtoneType == 1)) {
@@ -282,7 +282,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
             // flag is then cleared.
             if ((this.needsRefresh) && (this.playlist != null) && (this.audioService != null)) {
                 boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-                if ((this.audioService.isIdle()) || ((this.audioService.isStopped()) && (samePlaylist == false))) {
+                if ((this.audioService.isStopped()) || ((this.audioService.isPaused()) && (samePlaylist == false))) {
                     this.playTrackAt(0);
                 }
 
@@ -382,7 +382,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
         if (t != null) {
             t.setPlayOrder(order);
             if ((order == PlayOrder.SHUFFLE) &&
-                    ((this.playlist != null) ? (t.isSameInstance(this.playlist) == false) : true)) {
+                    ((this.playlist != null) ? (t.equals(this.playlist) == false) : true)) {
                 t.shuffle();
             }
         }
@@ -485,7 +485,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
 
     boolean isCached(String uri) {
         return this.cacheService != null && uri != null && uri.length() > 0
-                && new File(this.cacheService.getCacheFilePath(uri)).exists();
+                && new File(this.cacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -510,8 +510,8 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             if (this.audioService != null) {
                 this.audioService.setPlaylist(this.playlist);
-                this.audioService.refresh();
-                this.audioService.setWaitingForCache(false);
+                this.audioService.applyPlaylist();
+                this.audioService.setAutoAdvance(false);
                 final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                 intent.putExtra("com.mivorio.dev540689.app603002.extra.TRACK_INDEX", index);
                 this.startService(intent);
@@ -533,8 +533,8 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
         if (this.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.logState();
-                if (!servicePlaylist.isEqualTo((Object) this.playlist)) {
+                Playlist.checkState();
+                if (!servicePlaylist.equals((Object) this.playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -542,7 +542,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                     // If the service's index no longer points at its current item, the item is
                     // looked up in the new list, first as an object and then by URI; a current
                     // index of -1 is left as it is.
-                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
                         AudioItem item = this.audioService.getCurrentItem();
                         if (item != null) {
                             index = newPlaylist.indexOf(item);
@@ -557,10 +557,10 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.setPlayerState(this.audioService.getState());
+                newPlaylist.setPlayerState(this.audioService.getPlayerState());
             }
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.refresh();
+            this.audioService.applyPlaylist();
         }
     }
 
@@ -621,7 +621,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist() {
         final Intent intent = new Intent("com.mivorio.dev540689.app603002.Audio141159.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio141159_PlaylistManager.class);
-        final Playlist playlist = new PlaylistExpander(this).setName("Audio141159/playlist_603002_540689_141159").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).setActivityClassName(this.getClass().getName()).build();
+        final Playlist playlist = new PlaylistExpander(this).setId("Audio141159/playlist_603002_540689_141159").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).setOwnerClassName(this.getClass().getName()).build();
         if (playlist != null) {
             Audio141159_PlaylistManager.setCurrentPlaylist(playlist);
             intent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILES_RES_ID", R.array.Audio141159_track_files);
@@ -731,13 +731,13 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
     private Intent buildShareIntent() {
         String trackTitle = "";
 
-        if ((this.audioService != null) && this.audioService.hasTrack()) {
+        if ((this.audioService != null) && this.audioService.isTrackLoaded()) {
             String s = this.audioService.getNowPlayingText();
             if ((s != null) && (s.length() > 0) && (!s.equals(this.getString(R.string.no_track)))) {
                 trackTitle = this.getString(R.string.listening_to, s);
             }
             AudioItem audioItem = this.audioService.getCurrentItem();
-            if ((audioItem != null) && audioItem.shouldShareLink()) {
+            if ((audioItem != null) && audioItem.hasShareableUri()) {
                 if (trackTitle.length() > 0) {
                     trackTitle += " ";
                 }
@@ -748,7 +748,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (trackTitle.length() == 0) {
-            trackTitle = this.getString(R.string.listening_to, MenuHelper.getTitle(this, this.themeIndex));
+            trackTitle = this.getString(R.string.listening_to, MenuHelper.getAppTitle(this, this.themeIndex));
         }
 
         Intent result = new Intent("android.intent.action.SEND");
@@ -787,12 +787,12 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
         if (this.seekBar != null) {
             if ((this.audioService != null) && (this.isPlayingThisPlaylist())) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.hasTrack()) {
+                if (this.audioService.isTrackLoaded()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     if (this.trackTitleView == null) {
                         this.setTrackTitle(this.audioService.getNowPlayingText());
                     }
-                    final int pos = this.audioService.getPosition();
+                    final int pos = this.audioService.getCurrentPosition();
                     if (pos != -1) {
                         this.seekBar.setProgress(pos);
                         this.setTimeCurrent(TimeFormat.format(pos));
@@ -845,7 +845,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.refresh();
+                    this.audioService.applyPlaylist();
                     Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     // When there is no playlist, track 0 is requested.
                     int trackIndex = 0;
@@ -870,7 +870,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 if (this.isPlayingThisPlaylist()) {
                     this.startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.previous();
+                    this.playlist.movePrevious();
                     final BaseAdapter baseAdapter = (BaseAdapter) this.getListAdapter();
                     if (baseAdapter != null) {
                         baseAdapter.notifyDataSetChanged();
@@ -882,7 +882,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 if (this.isPlayingThisPlaylist()) {
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.next(AdvanceMode.MANUAL);
+                    this.playlist.moveNext(AdvanceMode.MANUAL);
                     final BaseAdapter baseAdapter2 = (BaseAdapter) this.getListAdapter();
                     if (baseAdapter2 != null) {
                         baseAdapter2.notifyDataSetChanged();
@@ -955,7 +955,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                                 String trackTitle = this.getNowPlayingText(audioItem);
 
                                 if (trackTitle.length() == 0) {
-                                    trackTitle = this.getString(R.string.listening_to, MenuHelper.getTitle(this, this.themeIndex));
+                                    trackTitle = this.getString(R.string.listening_to, MenuHelper.getAppTitle(this, this.themeIndex));
                                 }
 
                                 i = new Intent("android.intent.action.SEND");
@@ -977,10 +977,10 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                     if (this.audioService != null) {
                         // Pause, stop and restart act only when the chosen row is the current
                         // track of the playlist the service is playing.
-                        final boolean b = (this.playlist != null) && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(n);
+                        final boolean b = (this.playlist != null) && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n);
                         if (b) {
-                            this.audioService.refresh();
-                            this.audioService.setWaitingForCache(false);
+                            this.audioService.applyPlaylist();
+                            this.audioService.setAutoAdvance(false);
                             this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                         }
                     }
@@ -988,10 +988,10 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 }
                 case 17: {
                     if (this.audioService != null) {
-                        final boolean b2 = (this.playlist != null) && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(n);
+                        final boolean b2 = (this.playlist != null) && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n);
                         if (b2) {
-                            this.audioService.refresh();
-                            this.audioService.setWaitingForCache(false);
+                            this.audioService.applyPlaylist();
+                            this.audioService.setAutoAdvance(false);
                             this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                         }
                     }
@@ -999,18 +999,18 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 }
                 case 18: {
                     if (this.audioService != null && this.playlist != null) {
-                        final boolean b3 = (this.playlist != null) && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(n);
+                        final boolean b3 = (this.playlist != null) && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n);
                         boolean b4 = false;
                         if (b3) {
-                            this.audioService.refresh();
-                            this.audioService.setWaitingForCache(false);
+                            this.audioService.applyPlaylist();
+                            this.audioService.setAutoAdvance(false);
                             this.audioService.seekTo(0);
                             if (this.cacheService != null) {
-                                this.cacheService.setPosition(this.playlist.getUriAt(n), 0);
+                                this.cacheService.setPosition(this.playlist.getItemUri(n), 0);
                             }
                             b4 = true;
                         } else if (this.cacheService != null) {
-                            this.cacheService.setPosition(this.playlist.getUriAt(n), 0);
+                            this.cacheService.setPosition(this.playlist.getItemUri(n), 0);
                             b4 = true;
                         }
                         if (b4) {
@@ -1028,7 +1028,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                     if ((this.playlist != null) && (this.cacheService != null)) {
                         final AudioItem audioItem = this.playlist.getItem(n);
                         if (audioItem != null) {
-                            this.cacheService.removeFromCache(audioItem.getUri());
+                            this.cacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     return true;
@@ -1038,7 +1038,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                         final AudioItem audioItem = this.playlist.getItem(n);
                         if (audioItem != null) {
                             if (this.cacheService != null) {
-                                this.cacheService.deleteCachedFile(audioItem.getUri());
+                                this.cacheService.deleteCache(audioItem.getUri());
                             } else {
                                 final Intent intent = new Intent("com.mivorio.dev540689.app603002.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", audioItem.getUri());
@@ -1061,9 +1061,9 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 case 11: {
                     if (this.playlist != null) {
                         final AudioItem audioItem = this.playlist.getItem(n);
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                             if (this.cacheService != null) {
-                                this.cacheService.download(audioItem.getUri(), false, true);
+                                this.cacheService.downloadAudio(audioItem.getUri(), false, true);
                             } else {
                                 final Intent intent = new Intent("com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", audioItem.getUri());
@@ -1077,9 +1077,9 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 case 12: {
                     if (this.playlist != null) {
                         final AudioItem audioItem = this.playlist.getItem(n);
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                             if (this.cacheService != null) {
-                                this.cacheService.download(audioItem.getUri(), false, false);
+                                this.cacheService.downloadAudio(audioItem.getUri(), false, false);
                             } else {
                                 final Intent intent = new Intent("com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", audioItem.getUri());
@@ -1096,7 +1096,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         final AudioItem audioItem = this.playlist.getItem(n);
                         if (audioItem != null) {
-                            audioItem.getType().isLiveStream();
+                            audioItem.getTrackType().isLiveStream();
                             this.pendingItem = audioItem;
                             this.showDialog(3);
                         }
@@ -1165,12 +1165,12 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (this.themeIndex == -1) {
-            this.themeIndex = MenuHelper.getThemeIndex(this);
+            this.themeIndex = MenuHelper.getThemeId(this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
 
-            MenuHelper.setUpActionBar(supportActionBar, Audio141159.sActionBarHelper.lookup(this, "list"));
+            MenuHelper.configureActionBar(supportActionBar, Audio141159.sActionBarHelper.shouldUseHomeAsUp(this, "list"));
 
             switch (this.themeIndex) {
                 default: {
@@ -1234,7 +1234,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 }
                 this.loadPlaylist(l);
             } else {
-                this.playlist = new PlaylistExpander(this).setName("Audio141159/playlist_603002_540689_141159").setTracks((Context) this, R.array.Audio141159_track_files, R.array.Audio141159_track_titles, R.array.Audio141159_track_descriptions, R.array.Audio141159_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).setActivityClassName(this.getClass().getName()).build();
+                this.playlist = new PlaylistExpander(this).setId("Audio141159/playlist_603002_540689_141159").setResources((Context) this, R.array.Audio141159_track_files, R.array.Audio141159_track_titles, R.array.Audio141159_track_descriptions, R.array.Audio141159_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).setOwnerClassName(this.getClass().getName()).build();
                 this.updateListAdapter(listView);
             }
         } else {
@@ -1296,7 +1296,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 final ProgressDialog progressDialog = new ProgressDialog((Context) this);
                 progressDialog.setMessage((CharSequence) this.getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new CancelTaskListener(this));
                 return (Dialog) progressDialog;
             }
             case 0: {
@@ -1304,7 +1304,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
             }
             case 2: {
                 this.trackInfoView = LayoutInflater.from((Context) this).inflate(R.layout.audio_track_info, null);
-                return new AlertDialog.Builder((Context) this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoDialogOkListener(this)).setOnCancelListener(new TrackInfoDialogCancelListener(this)).create();
+                return new AlertDialog.Builder((Context) this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DismissClickListener2(this)).setOnCancelListener(new CancelListener(this)).create();
             }
             default: {
                 return super.onCreateDialog(n);
@@ -1601,11 +1601,11 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
         } else if (n == 3) {
             final AudioItem pendingItem = this.pendingItem;
             if (pendingItem != null) {
-                if (pendingItem.getType().isLiveStream()) {
+                if (pendingItem.getTrackType().isLiveStream()) {
                     if (this.hasNewHtml(pendingItem.getUri())) {
                         this.pendingItem = pendingItem;
                         AudioItemCallback callback = new AudioItemCallback(this, pendingItem);
-                        MetadataTask mTask = new MetadataTask(callback);
+                        StreamInfoTask mTask = new StreamInfoTask(callback);
                         this.infoTask = mTask;
                         mTask.execute(new String[]{pendingItem.getUri()});
                     } else {
@@ -1615,7 +1615,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                     this.pendingItem = pendingItem;
                     TrackInfoCallback3 callback = new TrackInfoCallback3(this, pendingItem);
                     if (pendingItem.isAsset()) {
-                        MetadataTask2 mTask = new MetadataTask2(callback);
+                        MetadataTask mTask = new MetadataTask(callback);
                         this.infoTask = mTask;
                         try {
                             String fileName = pendingItem.getUri();

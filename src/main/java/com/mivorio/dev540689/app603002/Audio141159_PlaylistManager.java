@@ -84,7 +84,7 @@ public class Audio141159_PlaylistManager extends IntentService
                 // already set.
                 if (!playlistStore.isCancelled() && !playlistStore.hasFailed())
                 {
-                    long diff = now - playlistStore.lastModified;
+                    long diff = now - playlistStore.timestamp;
                     // A negative diff means the file is dated after now. It is treated as stale
                     // unless the age limit is 0 or less, which accepts any age.
                     if (maxAgeMillis > 0 && (diff < 0 || diff > maxAgeMillis))
@@ -96,7 +96,7 @@ public class Audio141159_PlaylistManager extends IntentService
                     {
                         // When the playlist is STALE, the result stays null, so the caller sends
                         // PLAYLIST_NOT_LOADED with status STALE.
-                        result = playlistStore.read(this);
+                        result = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -165,7 +165,7 @@ public class Audio141159_PlaylistManager extends IntentService
             {
                 try
                 {
-                    playlistStore.write(this, filename);
+                    playlistStore.save(this, filename);
                     // SAVED is stored before the broadcast, so receivers that call getStatus see
                     // the finished state.
                     setStatus(PlaylistStatus.SAVED);
@@ -278,11 +278,11 @@ public class Audio141159_PlaylistManager extends IntentService
     {
         // Don't stop writing of data to file if playlist is saving
         if (status != PlaylistStatus.SAVING && playlistStore != null &&
-                (playlistStore.isLoading() || playlistStore.isSaving()))
+                (playlistStore.isPending() || playlistStore.isRunning()))
         {
             playlistStore.state = TaskState.CANCELLED;
         }
-        if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isFinished()))
+        if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending()))
         {
             playlistExpander.cancel();
         }
@@ -389,18 +389,17 @@ public class Audio141159_PlaylistManager extends IntentService
                         {
                             // The expander is kept in the field so that a CANCEL on another thread
                             // can reach it while build runs.
-                            playlistExpander = new PlaylistExpander(sourcePlaylist.getId(), sourcePlaylist.getPath());
+                            playlistExpander = new PlaylistExpander(sourcePlaylist.getId(), sourcePlaylist.getTitle());
                             if (playlistExpander != null)
                             {
                                 String[] trackFiles = resourcesIn.getStringArray(filesResId);
                                 String[] titles = resourcesIn.getStringArray(titlesResId);
                                 String[] descriptions = resourcesIn.getStringArray(descriptionsResId);
                                 String[] trackTypes = resourcesIn.getStringArray(trackTypesResId);
-                                playlist = playlistExpander.withTitle(sourcePlaylist.getTitle())
-                                        .withArtist(sourcePlaylist.getArtist())
-                                        .withAlbum(sourcePlaylist.getAlbum())
-                                        .withSource(sourcePlaylist.getSource())
-                                        .withTracks(trackFiles, titles, descriptions, trackTypes).build();
+                                playlist = playlistExpander
+                                        .setArtist(sourcePlaylist.getArtist())
+                                        .setAlbum(sourcePlaylist.getAlbum())
+                                        .addTracks(trackFiles, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

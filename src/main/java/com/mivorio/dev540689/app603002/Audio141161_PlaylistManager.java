@@ -56,11 +56,11 @@ public class Audio141161_PlaylistManager extends IntentService {
 				// the file's age.
 				long now = System.currentTimeMillis();
 				storage.load(this, fileName); // synchronous read of playlist
-				if ((!storage.isCancelled()) && (!storage.isFailed())) {
+				if ((!storage.isCancelled()) && (!storage.hasFailed())) {
 					// Worked example with the 86400000 ms (24 h) default: a file written 25 h ago
 					// has age 90000000, which is over the limit, so it is STALE. A lastModified in
 					// the future gives a negative age and is also treated as stale.
-					long age = now - storage.lastModified;
+					long age = now - storage.timestamp;
 					// A maxAgeMillis of zero or less turns the age check off, so any readable file
 					// counts as fresh.
 					if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) { // stale
@@ -68,7 +68,7 @@ public class Audio141161_PlaylistManager extends IntentService {
 					} else { // fresh
 						// If the store reports cancelled or failed without throwing, the status
 						// stays LOADING and null is returned.
-						playlist = storage.createPlaylist(this); // construct a playlist
+						playlist = storage.getPlaylist(this); // construct a playlist
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -302,7 +302,7 @@ public class Audio141161_PlaylistManager extends IntentService {
 						Resources resources = getResources();
 						if (null != resources) {
 							// extract the resources
-							expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+							expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
 							if (expander != null) {
 								String[] files = resources.getStringArray(filesResID);
 								String[] titles = resources.getStringArray(titlesResID);
@@ -311,11 +311,7 @@ public class Audio141161_PlaylistManager extends IntentService {
 								// expand the playlist into a new one and return
 								playlist2 = 
 										expander
-											.withSettings(playlist.getSettings())
-											.withOptions(playlist.getOptions())
-											.withFlags(playlist.getFlags())
-											.withExtras(playlist.getExtras())
-											.withTracks(files, titles, descriptions, trackTypes)
+											.addTracks(files, titles, descriptions, trackTypes)
 											.build();
 							}
 						}

@@ -118,7 +118,7 @@ public class Audio141166$AudioServiceReceiver extends BroadcastReceiver
 					trackTitle = activity.getString(R.string.no_track);
 				}
 				else if (activity.audioService != null &&
-						activity.audioService.getState() == PlayerState.Stopped)
+						activity.audioService.getPlayerState() == PlayerState.Stopped)
 				{
 					if (activity.statusText != null &&
 							!activity.statusText.equals(activity.getString(R.string.no_track)))

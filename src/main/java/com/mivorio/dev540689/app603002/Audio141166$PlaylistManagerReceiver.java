@@ -49,13 +49,13 @@ public class Audio141166$PlaylistManagerReceiver extends BroadcastReceiver
 					if (autoPlay)
 					{
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.refresh();
+						activity.audioService.applyPlaylist();
 					}
 					Audio141166.isStateLoggingEnabled();
 					activity.updateSeekBar();
 					Audio141166.isPositionLoggingEnabled();
 					if (activity.audioService != null && activity.isPlayingPlaylist()
-							&& activity.audioService.getState() == PlayerState.Paused)
+							&& activity.audioService.getPlayerState() == PlayerState.Paused)
 					{
 						Audio141166.startTimeBlinking(activity);
 					}
@@ -86,7 +86,7 @@ public class Audio141166$PlaylistManagerReceiver extends BroadcastReceiver
 					if (autoPlay)
 					{
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.refresh();
+						activity.audioService.applyPlaylist();
 					}
 					Audio141166.isCacheLoggingEnabled();
 				}

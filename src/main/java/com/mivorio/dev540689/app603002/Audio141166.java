@@ -50,12 +50,12 @@ import java.io.IOException;
 public class Audio141166 extends SherlockListActivity implements View.OnClickListener
 {
 
-    private static boolean verboseLogging = true;
+    static boolean verboseLogging = true;
 
     private static ActionBarHelper actionBarHelper = new ActionBarHelper();
 
     private Audio141166$PlaylistManagerReceiver playlistManagerReceiver;
-    private PreparePlaylistTask pendingTask;
+    private CacheStatusTask pendingTask;
     private View trackInfoView;
     /**
      * Scroll offset of the track info dialog, saved across recreation and reapplied when the
@@ -77,7 +77,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
      * pending on restore.
      */
     AudioItem trackInfoItem;
-    MetadataLoadTask trackInfoTask;
+    TrackInfoTask trackInfoTask;
     /**
      * A live stream whose URI equals this value skips the metadata fetch. It is kept in the
      * instance state.
@@ -177,9 +177,9 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
 
     private int displayRotation = -1;
 
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new PlayerServiceConnection(this);
 
-    private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new PlayerCacheConnection(this);
 
     /**
      * Drives the blinking of the current time while paused.
@@ -239,7 +239,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     description = detail + ")";
                 }
 
-                if (item.isLink())
+                if (item.hasShareableUri())
                 {
                     if (description.length() > 0)
                     {
@@ -283,7 +283,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     audioItem = playlist.getItem(trackIndex);
                 if (audioItem != null)
                 {
-                    if (audioItem.getType().isLiveStream())
+                    if (audioItem.getTrackType().isLiveStream())
                     {
                         Toast.makeText(Audio141166.this, getString(R.string.unable_to_set_live_stream,
                                 getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
@@ -371,8 +371,8 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             if (needsRestore && playlist != null && audioService != null)
             {
                 boolean audioServicePlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.shouldStartPlayback() ||
-                        (audioService.isIdle() && !audioServicePlaying))
+                if (audioService.isStopped() ||
+                        (audioService.isPaused() && !audioServicePlaying))
                 {
                     playTrack(0);
                 }
@@ -386,10 +386,10 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         activity.updateListAdapter(listView);
     }
 
-    static void applyStreamMetadata(Audio141166 activity, AudioItem item, StreamMetadata metadata)
+    static void applyStreamMetadata(Audio141166 activity, AudioItem item, PlaybackResult metadata)
     {
         // The shared empty instance, compared by identity, means no metadata is available.
-        if (metadata != null && metadata != StreamMetadata.empty())
+        if (metadata != null && metadata != PlaybackResult.empty())
         {
             String lineSeparator = System.getProperty("line.separator");
             if (metadata.getSongTitle().length() > 0)
@@ -431,7 +431,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         activity.trackInfoDescription = item.getDescription();
     }
 
-    private void deliverTrackInfo(AudioItem item, StreamMetadata metadata)
+    private void deliverTrackInfo(AudioItem item, PlaybackResult metadata)
     {
         // The fetch state is cleared before posting. After this, onSaveInstanceState no longer
         // stores GettingTrackInfo, and a recreated activity will not treat the fetch as pending.
@@ -441,7 +441,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         {
             // uiHandler was created on the thread that built the activity, so the runnable runs
             // there.
-            uiHandler.post(new TrackInfoRunnable(this, item, metadata));
+            uiHandler.post(new TrackInfoReadyRunnable(this, item, metadata));
         }
     }
 
@@ -489,8 +489,8 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             if (order == PlayOrder.SHUFFLE)
             {
                 // The activity playlist was just shuffled above. When the service playlist
-                // sharesOrderWith it, the service playlist is not shuffled a second time.
-                if (playlist == null || !servicePlaylist.sharesOrderWith(playlist))
+                // is that same object, it is not shuffled a second time.
+                if (playlist == null || !servicePlaylist.equals(playlist))
                 {
                     servicePlaylist.shuffle();
                 }
@@ -628,7 +628,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
     static boolean isCachedLocally(Audio141166 activity, String uri)
     {
         return activity.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(activity.audioCacheService.getFilePath(uri)).exists();
     }
 
     private boolean hasNewHtml(String html)
@@ -649,8 +649,8 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         if (item != null && audioService != null)
         {
             audioService.setPlaylist(playlist);
-            audioService.refresh();
-            audioService.setResumeOnPrepare(false);
+            audioService.applyPlaylist();
+            audioService.setAutoAdvance(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev540689.app603002.extra.TRACK_INDEX", index);
@@ -673,7 +673,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    static void postTrackInfo(Audio141166 activity, AudioItem item, StreamMetadata metadata)
+    static void postTrackInfo(Audio141166 activity, AudioItem item, PlaybackResult metadata)
     {
         activity.deliverTrackInfo(item, metadata);
     }
@@ -689,11 +689,11 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             Playlist servicePlaylist = activity.audioService.getPlaylist();
             if (servicePlaylist != null)
             {
-                Playlist.isDebugEnabled();
+                Playlist.checkState();
                 // If the service holds some other playlist object, the new one takes over only
                 // when it is the same playlist. When it is a different playlist, the method
                 // returns without handing anything to the service.
-                if (!servicePlaylist.matches((Object) activity.playlist))
+                if (!servicePlaylist.equals((Object) activity.playlist))
                 {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist))
                     {
@@ -703,7 +703,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     // If the service's index is unset or no longer points at the item being
                     // played, the new playlist is searched for that item, first by item and then
                     // by URI. The result is -1 when it is not found.
-                    if (current == -1 || !AudioItem.isSame(servicePlaylist.getItem(current), activity.audioService.getCurrentItem()))
+                    if (current == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(current), activity.audioService.getCurrentItem()))
                     {
                         AudioItem item = activity.audioService.getCurrentItem();
                         if (item != null)
@@ -726,12 +726,12 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(current);
                     }
                 }
-                newPlaylist.setPlayerState(activity.audioService.getState());
+                newPlaylist.setPlayerState(activity.audioService.getPlayerState());
             }
             // This line is also reached when the service had no playlist, so the new playlist is
             // always handed over in that case.
             activity.audioService.setPlaylist(newPlaylist);
-            activity.audioService.refresh();
+            activity.audioService.applyPlaylist();
         }
     }
 
@@ -846,11 +846,11 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         // The seed playlist carries the current order and repeat mode. It reaches the manager
         // through the static setPlaylist, because the intent carries only resource array ids and
         // the file name.
-        Playlist seedPlaylist = new PlaylistExpander(this).setPath("Audio141166/playlist_603002_540689_141166")
+        Playlist seedPlaylist = new PlaylistExpander(this).setId("Audio141166/playlist_603002_540689_141166")
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(this.getShuffleMode())
                 .setRepeatMode(this.getRepeatMode())
-                .setOwner(this.getClass().getName())
+                .setOwnerClassName(this.getClass().getName())
                 .build();
 
         // If the builder returns null, the user sees a toast and the list is rebuilt from whatever
@@ -928,7 +928,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         return retval;
     }
 
-    static MetadataLoadTask clearTrackInfoTask(Audio141166 activity)
+    static TrackInfoTask clearTrackInfoTask(Audio141166 activity)
     {
         activity.trackInfoTask = null;
         return null;
@@ -1008,7 +1008,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
     {
         if (activity.progressTicker != null && activity.currentTimeView != null)
         {
-            activity.progressTicker.stopBlinking();
+            activity.progressTicker.stop();
             activity.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -1026,7 +1026,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         String trackDescription = "";
         // The service's now-playing text is preferred unless it is the no_track placeholder. Link
         // items append their URI.
-        if (audioService != null && audioService.hasCurrentTrack())
+        if (audioService != null && audioService.isTrackLoaded())
         {
             String nowPlaying = audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track)))
@@ -1034,7 +1034,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                 trackDescription = getString(R.string.listening_to, nowPlaying);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isLink())
+            if (item != null && item.hasShareableUri())
             {
                 if (trackDescription.length() > 0)
                 {
@@ -1055,7 +1055,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         // The last fallback names the app.
         if (trackDescription.length() == 0)
         {
-            trackDescription = getString(R.string.listening_to, MenuHelper.getAppName(this, themeId));
+            trackDescription = getString(R.string.listening_to, MenuHelper.getAppTitle(this, themeId));
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1111,7 +1111,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             if (audioService != null && isPlayingPlaylist())
             {
                 seekBar.setEnabled(true);
-                if (audioService.hasCurrentTrack())
+                if (audioService.isTrackLoaded())
                 {
                     seekBar.setMax(audioService.getDuration());
                     // The title comes from the service only when the view reference was cleared,
@@ -1154,7 +1154,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                 }
                 // The listener is replaced on every call, so only the newest SeekBarListener is
                 // attached.
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekListener(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             }
             else
@@ -1179,7 +1179,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
     {
         if (activity.progressTicker != null)
         {
-            activity.progressTicker.startBlinking();
+            activity.progressTicker.start();
         }
     }
 
@@ -1232,7 +1232,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                 if (audioService != null)
                 {
                     audioService.setPlaylist(playlist);
-                    audioService.refresh();
+                    audioService.applyPlaylist();
 
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev540689.app603002.extra.TRACK_INDEX", playlist != null ?
@@ -1388,7 +1388,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                             String trackDescription = describeTrack(item2);
                             if (trackDescription.length() == 0)
                             {
-                                trackDescription = getString(R.string.listening_to, MenuHelper.getAppName(this, themeId));
+                                trackDescription = getString(R.string.listening_to, MenuHelper.getAppTitle(this, themeId));
                             }
 
                             intent = new Intent(Intent.ACTION_SEND);
@@ -1419,7 +1419,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     AudioItem item2 = playlist.getItem(trackIndex);
                     if (item2 != null)
                     {
-                        item2.getType().isLiveStream();
+                        item2.getTrackType().isLiveStream();
                         // This must be set before showDialog, because onPrepareDialog for dialog 3
                         // reads it to start the fetch.
                         trackInfoItem = item2;
@@ -1431,13 +1431,13 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null)
                 {
                     AudioItem item2 = playlist.getItem(trackIndex);
-                    if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream())
+                    if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
                             // The last argument matches the AUTOPLAY extra of the intent fallback,
                             // which is true here and false in group 12.
-                            audioCacheService.download(item2.getUri(), false, true);
+                            audioCacheService.downloadAudio(item2.getUri(), false, true);
                         }
                         else
                         {
@@ -1456,11 +1456,11 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null)
                 {
                     AudioItem item2 = playlist.getItem(trackIndex);
-                    if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream())
+                    if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
-                            audioCacheService.download(item2.getUri(), false, false);
+                            audioCacheService.downloadAudio(item2.getUri(), false, false);
                         }
                         else
                         {
@@ -1498,8 +1498,8 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     boolean isTrackPlaying = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
                     if (isTrackPlaying)
                     {
-                        audioService.refresh();
-                        audioService.setResumeOnPrepare(false);
+                        audioService.applyPlaylist();
+                        audioService.setAutoAdvance(false);
                         Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
@@ -1511,8 +1511,8 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     boolean isTrackPlaying = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
                     if (isTrackPlaying)
                     {
-                        audioService.refresh();
-                        audioService.setResumeOnPrepare(false);
+                        audioService.applyPlaylist();
+                        audioService.setAutoAdvance(false);
                         Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
@@ -1528,18 +1528,18 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     boolean isTrackPlaying = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
                     if (isTrackPlaying)
                     {
-                        audioService.refresh();
-                        audioService.setResumeOnPrepare(false);
+                        audioService.applyPlaylist();
+                        audioService.setAutoAdvance(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null)
                         {
-                            audioCacheService.setPlaybackPosition(playlist.getItemUri(trackIndex), 0);
+                            audioCacheService.setPosition(playlist.getItemUri(trackIndex), 0);
                         }
                         changed = true;
                     }
                     else if (audioCacheService != null)
                     {
-                        audioCacheService.setPlaybackPosition(playlist.getItemUri(trackIndex), 0);
+                        audioCacheService.setPosition(playlist.getItemUri(trackIndex), 0);
                         changed = true;
                     }
                     else
@@ -1565,7 +1565,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     {
                         if (audioCacheService != null)
                         {
-                            audioCacheService.deleteCached(item2.getUri());
+                            audioCacheService.deleteCache(item2.getUri());
                         }
                         else
                         {
@@ -1615,7 +1615,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     try
                     {
                         // A parse failure leaves the color from the layout.
-                        textView.setTextColor(ColorParser.parseColor("#bebebe"));
+                        textView.setTextColor(ColorParser.parse("#bebebe"));
                     }
                     catch (IllegalArgumentException iae)
                     {
@@ -1674,7 +1674,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         ActionBar bar = getSupportActionBar();
         if (bar != null)
         {
-            MenuHelper.applyStyle(bar, actionBarHelper.getStyle(this, "list"));
+            MenuHelper.configureActionBar(bar, actionBarHelper.shouldUseHomeAsUp(this, "list"));
         }
 
         ListView listView = getListView();
@@ -1683,7 +1683,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null)
         {
-            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio141166_background_image);
+            ImageLoader.load(backgroundImage, getResources(), R.drawable.audio141166_background_image);
         }
 
         View frosting = findViewById(R.id.background_frosting);
@@ -1732,7 +1732,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         // playlist loads asynchronously. If they are not expandable, it is built from the resource
         // arrays and shown at once. If the manager already holds a playlist, this only recomputes
         // expandability on a fresh start and shows the spinner while an expansion runs.
-        if (!Audio141166_PlaylistManager.hasPlaylist(this))
+        if (!Audio141166_PlaylistManager.isLoadingOrExpanding(this))
         {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio141166_track_types,
                     R.array.Audio141166_track_files);
@@ -1744,15 +1744,15 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             }
             else
             {
-                playlist = new PlaylistExpander(this).setPath("Audio141166/playlist_603002_540689_141166")
-                    .setTrackResources(this, R.array.Audio141166_track_files,
+                playlist = new PlaylistExpander(this).setId("Audio141166/playlist_603002_540689_141166")
+                    .setResources(this, R.array.Audio141166_track_files,
                             R.array.Audio141166_track_titles,
                             R.array.Audio141166_track_descriptions,
                             R.array.Audio141166_track_types)
                     .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                     .setPlayOrder(this.getShuffleMode())
                     .setRepeatMode(this.getRepeatMode())
-                    .setOwner(this.getClass().getName())
+                    .setOwnerClassName(this.getClass().getName())
                     .build();
 
                 updateListAdapter(listView);
@@ -1777,7 +1777,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentLayout);
-        ActivityHelper.setUp(this, layout);
+        ActivityHelper.onCreate(this, layout);
 
         UiHelper.init(this);
 
@@ -1829,7 +1829,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         switch (id)
         {
         case 0:
-            dialog = DialogFactory.createDialog(this);
+            dialog = DialogFactory.create(this);
             break;
         case 2:
             // The view is kept so onPrepareDialog can fill it and onSaveInstanceState can read its
@@ -1846,7 +1846,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             dialog = progDialog;
             progDialog.setMessage(getString(R.string.getting_track_info));
             progDialog.setIndeterminate(true);
-            progDialog.setOnCancelListener(new TrackInfoLoadCancelListener(this));
+            progDialog.setOnCancelListener(new TrackInfoTaskCancelListener(this));
             break;
         default:
             dialog = super.onCreateDialog(id);
@@ -2014,7 +2014,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             break;
         }
 
-        return handled || MenuHelper.onOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
+        return handled || MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -2216,7 +2216,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                         {
                             // The scroll restore is posted so it runs after the new text is laid
                             // out.
-                            scroller.post(new ScrollRestoreRunnable(this, scroller));
+                            scroller.post(new ScrollToTrackInfoRunnable(this, scroller));
                         }
                     }
                 }
@@ -2242,7 +2242,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = trackInfoItem;
             if (item != null)
             {
-                if (item.getType().isLiveStream())
+                if (item.getTrackType().isLiveStream())
                 {
                     // A live stream whose URI differs from lastHtml gets a fresh metadata fetch.
                     // An equal URI gets empty metadata at once.
@@ -2250,13 +2250,13 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     {
                         trackInfoItem = item;
                         StreamInfoCallback callback = new StreamInfoCallback(this, item);
-                        StreamMetadataTask task = new StreamMetadataTask(callback);
+                        StreamInfoTask task = new StreamInfoTask(callback);
                         trackInfoTask = task;
                         task.execute(new String[] {item.getUri()});
                     }
                     else
                     {
-                        deliverTrackInfo(item, StreamMetadata.empty());
+                        deliverTrackInfo(item, PlaybackResult.empty());
                     }
                 }
                 else
@@ -2265,7 +2265,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     FileInfoCallback callback = new FileInfoCallback(this, item);
                     if (item.isAsset())
                     {
-                        AssetMetadataTask task = new AssetMetadataTask(callback);
+                        MetadataTask task = new MetadataTask(callback);
                         trackInfoTask = task;
                         try
                         {
@@ -2286,13 +2286,13 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
 
                             if (uiHandler != null)
                             {
-                                uiHandler.post(new TrackInfoErrorRunnable(this, item));
+                                uiHandler.post(new TrackInfoFallbackRunnable(this, item));
                             }
                         }
                     }
                     else
                     {
-                        FileMetadataTask task = new FileMetadataTask(callback);
+                        MetadataLoadTask task = new MetadataLoadTask(callback);
                         trackInfoTask = task;
                         task.execute(new String[] {item.getUri()});
                     }
@@ -2530,7 +2530,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
 
         // An expandable playlist is saved on stop unless a save is already running.
-        if (playlistExpandable && !Audio141166_PlaylistManager.isSaving(this))
+        if (playlistExpandable && !Audio141166_PlaylistManager.isSavingOrExpanding(this))
         {
             savePlaylist();
         }

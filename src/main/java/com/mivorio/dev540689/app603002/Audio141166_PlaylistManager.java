@@ -56,7 +56,7 @@ public class Audio141166_PlaylistManager extends IntentService {
                 // The current time is taken before the load, so the age is measured from when the
                 // request began, not from when reading finished.
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     long age = now - loader.timestamp;
                     // A maxAge of 0 or less turns the age check off. A negative age means the
                     // stored timestamp is in the future, and that also counts as stale. Example:
@@ -65,7 +65,7 @@ public class Audio141166_PlaylistManager extends IntentService {
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = loader.toPlaylist(this);
+                        result = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -261,7 +261,7 @@ public class Audio141166_PlaylistManager extends IntentService {
                                 String[] titles =     res.getStringArray(titlesResId);
                                 String[] descs =      res.getStringArray(descsResId);
                                 String[] trackTypes = res.getStringArray(trackTypesResId);
-                                playlist = this.expander.setDescription(source.getDescription()).setAlbum(source.getAlbum()).setArtist(source.getArtist()).setImageUrl(source.getImageUrl()).addTracks(files, titles, descs, trackTypes).build();
+                                playlist = this.expander.setDescription(source.getDescription()).setAlbum(source.getAlbum()).setArtist(source.getArtist()).setImage(source.getImage()).addTracks(files, titles, descs, trackTypes).build();
                             }
                         }
                     }

@@ -70,7 +70,7 @@ public class Audio141170 extends SherlockListActivity
 	private static final String EXTRA_PLAYLIST_IS_EXPANDABLE = "PlaylistIsExpandable";
 	private static final String EXTRA_STATUS_TEXT = "StatusText";
 
-	private static boolean sEnabled = true;
+	static boolean sEnabled = true;
 	private static ActionBarHelper actionBarHelper = new ActionBarHelper();
 
 	private ImageView backgroundImage;
@@ -91,8 +91,8 @@ public class Audio141170 extends SherlockListActivity
 	private boolean refreshProgress;
 	private Parcelable listState;
 	private MenuItem refreshItem;
-	private PendingTask pendingTask;
-	PendingLoad pendingLoad;
+	private CacheSyncTask pendingTask;
+	AudioCacheStore pendingLoad;
 	private boolean retaining;
 	boolean showingTrackInfo;
 	String trackInfoAlbum;
@@ -142,12 +142,12 @@ public class Audio141170 extends SherlockListActivity
 		handler = new Handler();
 	}
 
-	private ServiceConnection playerConnection = new PlayerConnection(this);
-	private ServiceConnection secondConnection = new CacheConnection(this);
+	private ServiceConnection playerConnection = new SecondaryServiceConnection(this);
+	private ServiceConnection secondConnection = new SecondaryCacheConnection(this);
 
-	ControlsTimer controlsTimer = new ControlsTimer(new TimerCallback(this));
+	ControlsTimer controlsTimer = new ControlsTimer(new SecondaryBlinkRunnable(this));
 
-	Runnable progressUpdater = new ProgressUpdater(this);
+	Runnable progressUpdater = new ProgressRunnable(this);
 
 	private String buildNowPlayingText(AudioItem audioitem) {
 		// Builds "Title (Artist, Album, Year)" with only the non-empty parts, e.g. "Song (Band,
@@ -183,7 +183,7 @@ public class Audio141170 extends SherlockListActivity
 				}
 				// The URI is appended after a space only when the item allows it in shares; the
 				// title is known to be non-empty here.
-				if (audioitem.includeUrlInShare()) {
+				if (audioitem.hasShareableUri()) {
 					if (strTrack.length() > 0)
 						strTrack = strTrack + " ";
 					strTrack = strTrack + audioitem.getUri();
@@ -299,8 +299,8 @@ public class Audio141170 extends SherlockListActivity
 			boolean flag = currentPlaylist.isSamePlaylist(audioService.getPlaylist());
 			// Playback starts at track 0 when the service always auto-plays, or when it auto-plays
 			// on switch and the service is not already holding this playlist.
-			if (audioService.shouldAutoPlay()
-					|| audioService.shouldAutoPlayOnSwitch() && !flag)
+			if (audioService.isStopped()
+					|| audioService.isPaused() && !flag)
 				playTrack(0);
 			syncPending = false;
 		}
@@ -348,13 +348,13 @@ public class Audio141170 extends SherlockListActivity
 		trackInfoDescription = audioitem.getDescription();
 	}
 
-	private void showTrackInfo(AudioItem audioitem, PlaybackResult playbackresult) {
+	void showTrackInfo(AudioItem audioitem, PlaybackResult playbackresult) {
 		// Clearing both fields first marks the lookup finished, so a saved instance state no
 		// longer carries a pending item.
 		trackInfoTask = null;
 		gettingTrackInfo = null;
 		if (handler != null)
-			handler.post(new TrackInfoRunnable(this, audioitem, playbackresult));
+			handler.post(new SecondaryTrackInfoRunnable(this, audioitem, playbackresult));
 	}
 
 	private void updatePlayOrderIndicator(PlayOrder playorder) {
@@ -398,7 +398,7 @@ public class Audio141170 extends SherlockListActivity
 			if (playorder == PlayOrder.SHUFFLE) {
 				boolean flag;
 				if (currentPlaylist != null)
-					flag = !playlist.hasSameOrder(currentPlaylist);
+					flag = !playlist.equals(currentPlaylist);
 				else
 					flag = true;
 				if (flag)
@@ -492,7 +492,7 @@ public class Audio141170 extends SherlockListActivity
 		// A track counts as cached only when the cache service is bound and the file exists at its
 		// cache path.
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachePath(uri)).exists();
+				&& new File(cacheService.getFilePath(uri)).exists();
 	}
 
 	private boolean hasNewHtml(String s) {
@@ -503,14 +503,14 @@ public class Audio141170 extends SherlockListActivity
 			return false;
 	}
 
-	private void playTrack(int i) {
+	void playTrack(int i) {
 		if (currentPlaylist != null)
 			currentPlaylist.setCurrentIndex(i);
 		// The track is read from the adapter at position i, so i must be a valid adapter position.
 		AudioItem audioitem = (AudioItem) getListAdapter().getItem(i);
 		if (audioitem != null && audioService != null) {
 			audioService.setPlaylist(currentPlaylist);
-			audioService.refreshState();
+			audioService.applyPlaylist();
 			// Auto-advance is turned off before the explicit play request so the service does not
 			// move on by itself.
 			audioService.setAutoAdvance(false);
@@ -540,10 +540,10 @@ public class Audio141170 extends SherlockListActivity
 		if (audioService != null && playlist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.refreshCache();
+				Playlist.checkState();
 				// When the service already holds this very playlist object nothing needs
 				// remapping; only the player state is copied.
-				if (!servicePlaylist.isEqualTo((Object) currentPlaylist)) {
+				if (!servicePlaylist.equals((Object) currentPlaylist)) {
 					// A different playlist from another source is left untouched in the service,
 					// and the method returns without handing it over.
 					if (!servicePlaylist.isSamePlaylist(playlist))
@@ -553,13 +553,13 @@ public class Audio141170 extends SherlockListActivity
 					// actually playing; otherwise the item is searched in the new list, first by
 					// identity and then by URI.
 					if (index == -1
-							|| !AudioItem.isSame(servicePlaylist.getItem(index),
+							|| !AudioItem.isSameItem(servicePlaylist.getItem(index),
 									audioService.getCurrentItem())) {
 						AudioItem audioitem = audioService.getCurrentItem();
 						if (audioitem != null) {
 							index = playlist.indexOf(audioitem);
 							if (index == -1)
-								index = playlist.indexOf(audioitem.getUri());
+								index = playlist.indexOfUri(audioitem.getUri());
 						} else {
 							index = -1;
 						}
@@ -569,10 +569,10 @@ public class Audio141170 extends SherlockListActivity
 					if (playlist.isValidIndex(index))
 						playlist.setCurrentIndex(index);
 				}
-				playlist.setPlayerState(audioService.getState());
+				playlist.setPlayerState(audioService.getPlayerState());
 			}
 			audioService.setPlaylist(playlist);
-			audioService.refreshState();
+			audioService.applyPlaylist();
 		}
 	}
 
@@ -632,11 +632,11 @@ public class Audio141170 extends SherlockListActivity
 		// The expanded playlist is handed over through a static field before the service is
 		// started, so the manager finds it when the intent arrives.
 		Playlist playlist = new PlaylistExpander(this)
-				.setPath("Audio141170/playlist_603002_540689_141170")
+				.setId("Audio141170/playlist_603002_540689_141170")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(getRepeatMode())
-				.setOwner(getClass().getName()).build();
+				.setOwnerClassName(getClass().getName()).build();
 		if (playlist != null) {
 			Audio141170_PlaylistManager.setLoadedPlaylist(playlist);
 			String s = "com.mivorio.dev540689.app603002.PlaylistManager.extra.FILES_RES_ID";
@@ -751,7 +751,7 @@ public class Audio141170 extends SherlockListActivity
 
 	private void stopTimeBlink() {
 		if (controlsTimer != null && currentTimeView != null) {
-			controlsTimer.stopBlinking();
+			controlsTimer.stop();
 			currentTimeView.setVisibility(0);
 		}
 	}
@@ -768,14 +768,14 @@ public class Audio141170 extends SherlockListActivity
 
 	private Intent createShareIntent() {
 		String s = "";
-		if (audioService != null && audioService.hasCurrentTrack()) {
+		if (audioService != null && audioService.isTrackLoaded()) {
 			String s1 = audioService.getNowPlayingText();
 			// The service's placeholder "no track" text is not shared as if it were a song.
 			if (s1 != null && s1.length() > 0
 					&& !s1.equals(getString(R.string.no_track)))
 				s = getString(R.string.listening_to, new Object[] { s1 });
 			AudioItem audioitem = audioService.getCurrentItem();
-			if (audioitem != null && audioitem.includeUrlInShare()) {
+			if (audioitem != null && audioitem.hasShareableUri()) {
 				if (s.length() > 0)
 					s = s + " ";
 				s = s + audioitem.getUri();
@@ -826,13 +826,13 @@ public class Audio141170 extends SherlockListActivity
 		if (seekBar != null)
 			if (audioService != null && isPlayingCurrentPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.hasCurrentTrack()) {
+				if (audioService.isTrackLoaded()) {
 					seekBar.setMax(audioService.getDuration());
 					// The title is only filled in when no title view is cached, so a title set by
 					// a broadcast is not overwritten.
 					if (titleView == null)
 						setTrackTitle(audioService.getNowPlayingText());
-					int i = audioService.getPosition();
+					int i = audioService.getCurrentPosition();
 					// A position of -1 from the service means unknown and is shown as 0:00.
 					if (i != -1) {
 						seekBar.setProgress(i);
@@ -856,7 +856,7 @@ public class Audio141170 extends SherlockListActivity
 				} else {
 					seekBar.setProgress(0);
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				seekBar.setOnSeekBarChangeListener(new SecondarySeekListener(this));
 				boolean flag = audioService.isPlaying();
 				updatePlayPauseButtons(flag);
 			} else {
@@ -875,12 +875,12 @@ public class Audio141170 extends SherlockListActivity
 		startService(intent);
 	}
 
-	private void startTimeBlink() {
+	void startTimeBlink() {
 		if (controlsTimer != null)
-			controlsTimer.startBlinking();
+			controlsTimer.start();
 	}
 
-	private void updateIndicators() {
+	void updateIndicators() {
 		updatePlayOrderIndicator(getPlayOrder());
 		updateRepeatIndicator(getRepeatMode());
 	}
@@ -909,7 +909,7 @@ public class Audio141170 extends SherlockListActivity
 			Intent intent;
 			if (audioService != null) {
 				audioService.setPlaylist(currentPlaylist);
-				audioService.refreshState();
+				audioService.applyPlaylist();
 				intent = new Intent(audioService.getPlayAction(), null, this,
 						audioService.getClass());
 				String extra = "com.mivorio.dev540689.app603002.extra.TRACK_INDEX";
@@ -943,7 +943,7 @@ public class Audio141170 extends SherlockListActivity
 			Intent intent;
 			if (isPlayingCurrentPlaylist) {
 				// audioService is non-null here because isPlayingCurrentPlaylist requires it.
-				intent = new Intent(audioService.getPrevAction(), null, this,
+				intent = new Intent(audioService.getPreviousAction(), null, this,
 						audioService.getClass());
 				startService(intent);
 			} else if (currentPlaylist != null) {
@@ -1106,7 +1106,7 @@ public class Audio141170 extends SherlockListActivity
 							String s6 = audioitem2.getUri();
 							// The second flag is true for item 11 and false for item 12, matching
 							// the AUTOPLAY extra sent when the cache service is not bound.
-							cacheService.download(s6, false, true);
+							cacheService.downloadAudio(s6, false, true);
 						} else {
 							Context context3 = getApplicationContext();
 							Intent intent4 = new Intent(
@@ -1130,7 +1130,7 @@ public class Audio141170 extends SherlockListActivity
 							&& !audioitem3.getTrackType().isLiveStream())
 						if (cacheService != null) {
 							String s10 = audioitem3.getUri();
-							cacheService.download(s10, false, false);
+							cacheService.downloadAudio(s10, false, false);
 						} else {
 							Context context4 = getApplicationContext();
 							Intent intent5 = new Intent(
@@ -1180,7 +1180,7 @@ public class Audio141170 extends SherlockListActivity
 				// Pause and stop act only on the track the service is currently playing from this
 				// playlist.
 				if (isCurrentForPause) {
-					audioService.refreshState();
+					audioService.applyPlaylist();
 					audioService.setAutoAdvance(false);
 					Intent intent14 = new Intent(audioService.getPauseAction(),
 							null, this, audioService.getClass());
@@ -1199,7 +1199,7 @@ public class Audio141170 extends SherlockListActivity
 					}
 				}
 				if (isCurrentForStop) {
-					audioService.refreshState();
+					audioService.applyPlaylist();
 					audioService.setAutoAdvance(false);
 					Intent intent10 = new Intent(
 							audioService.getStopAction(), null,
@@ -1222,16 +1222,16 @@ public class Audio141170 extends SherlockListActivity
 					// for any other track only the cache status is reset, and only when the cache
 					// service is bound.
 					if (handled) {
-						audioService.refreshState();
+						audioService.applyPlaylist();
 						audioService.setAutoAdvance(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							String s15 = currentPlaylist.getUri(j);
-							cacheService.updateStatus(s15, 0);
+							String s15 = currentPlaylist.getItemUri(j);
+							cacheService.setPosition(s15, 0);
 						}
 					} else if (cacheService != null) {
-						String uri = currentPlaylist.getUri(j);
-						cacheService.updateStatus(uri, 0);
+						String uri = currentPlaylist.getItemUri(j);
+						cacheService.setPosition(uri, 0);
 						handled = true;
 					}
 					if (handled) {
@@ -1249,7 +1249,7 @@ public class Audio141170 extends SherlockListActivity
 					if (audioitem5 != null) {
 						if (cacheService != null) {
 							String s16 = audioitem5.getUri();
-							cacheService.delete(s16);
+							cacheService.deleteCache(s16);
 						} else {
 							Context context5 = getApplicationContext();
 							Intent intent6 = new Intent(
@@ -1319,15 +1319,15 @@ public class Audio141170 extends SherlockListActivity
 			themeId = MenuHelper.getThemeId((Context) this);
 		ActionBar actionbar = getSupportActionBar();
 		if (actionbar != null) {
-			MenuHelper.applyStyle(actionbar,
-					actionBarHelper.getStyle(this, "list"));
+			MenuHelper.configureActionBar(actionbar,
+					actionBarHelper.shouldUseHomeAsUp(this, "list"));
 		}
 		ListView listview = getListView();
 		registerForContextMenu(listview);
 
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.loadBitmap(backgroundImage, getResources(),
+			ImageLoader.load(backgroundImage, getResources(),
 					R.drawable.audio141170_background_image);
 		}
 		View background_frosting = findViewById(R.id.background_frosting);
@@ -1390,7 +1390,7 @@ public class Audio141170 extends SherlockListActivity
 				// Non-expandable playlists are built straight from the bundled resources and bound
 				// immediately.
 				Playlist playlist = new PlaylistExpander(this)
-						.setPath("Audio141170/playlist_603002_540689_141170")
+						.setId("Audio141170/playlist_603002_540689_141170")
 						.setResources(
 								this,
 								R.array.Audio141170_track_files,
@@ -1400,7 +1400,7 @@ public class Audio141170 extends SherlockListActivity
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlayOrder(getPlayOrder())
 						.setRepeatMode(getRepeatMode())
-						.setOwner(getClass().getName()).build();
+						.setOwnerClassName(getClass().getName()).build();
 				currentPlaylist = playlist;
 				bindListAdapter(listview);
 			}
@@ -1472,9 +1472,9 @@ public class Audio141170 extends SherlockListActivity
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title);
 			AlertDialog.Builder builder2 = builder1.setView(trackInfoView);
-			TrackInfoOkListener okListener = new TrackInfoOkListener(this);
+			DismissFlagOnClickListener okListener = new DismissFlagOnClickListener(this);
 			AlertDialog.Builder builder3 = builder2.setPositiveButton(android.R.string.ok, okListener);
-			TrackInfoCancelListener cancelListener = new TrackInfoCancelListener(this);
+			DismissFlagOnCancelListener cancelListener = new DismissFlagOnCancelListener(this);
 			AlertDialog alertDialog = builder3.setOnCancelListener(cancelListener)
 					.create();
 
@@ -1484,7 +1484,7 @@ public class Audio141170 extends SherlockListActivity
 			ProgressDialog progressdialog = new ProgressDialog(this);
 			progressdialog.setMessage(getString(R.string.getting_track_info));
 			progressdialog.setIndeterminate(true);
-			progressdialog.setOnCancelListener(new ProgressCancelListener(this));
+			progressdialog.setOnCancelListener(new CancelTaskOnCancelListener(this));
 			return progressdialog;
 		}
 	}
@@ -1499,9 +1499,9 @@ public class Audio141170 extends SherlockListActivity
 				ShareActionProvider shareactionprovider = (ShareActionProvider) item
 						.getActionProvider();
 				if (shareactionprovider != null) {
-					shareactionprovider.a("share_history.xml");
+					shareactionprovider.setShareHistoryFileName("share_history.xml");
 					Intent intent2 = createShareIntent();
-					shareactionprovider.a(intent2);
+					shareactionprovider.setShareIntent(intent2);
 				}
 			}
 		} else {
@@ -1812,8 +1812,8 @@ public class Audio141170 extends SherlockListActivity
 					// otherwise the empty result is shown.
 					if (hasNewHtml(audioitem.getUri())) {
 						gettingTrackInfo = audioitem;
-						ShoutcastInfoListener shoutcastListener = new ShoutcastInfoListener(this, audioitem);
-						ShoutcastInfoTask shoutcastTask = new ShoutcastInfoTask(shoutcastListener);
+						TrackPlaybackListener shoutcastListener = new TrackPlaybackListener(this, audioitem);
+						StreamInfoTask shoutcastTask = new StreamInfoTask(shoutcastListener);
 						trackInfoTask = shoutcastTask;
 						shoutcastTask.execute(new String[] { audioitem.getUri() });
 					} else {
@@ -1821,9 +1821,9 @@ public class Audio141170 extends SherlockListActivity
 					}
 				} else {
 					gettingTrackInfo = audioitem;
-					TagInfoListener tagListener = new TagInfoListener(this, audioitem);
+					TrackMetadataListener tagListener = new TrackMetadataListener(this, audioitem);
 					if (audioitem.isAsset()) {
-						AssetTagTask assetTask = new AssetTagTask(tagListener);
+						MetadataTask assetTask = new MetadataTask(tagListener);
 						trackInfoTask = assetTask;
 						try {
 							String uri = audioitem.getUri();
@@ -1837,16 +1837,16 @@ public class Audio141170 extends SherlockListActivity
 							trackInfoTask = null;
 							gettingTrackInfo = null;
 							if (handler != null)
-								handler.post(new TrackInfoErrorRunnable(this, audioitem));
+								handler.post(new ShowUnknownInfoRunnable(this, audioitem));
 						}
 					} else {
-						UrlTagTask urlTask = new UrlTagTask(tagListener);
+						MetadataLoadTask urlTask = new MetadataLoadTask(tagListener);
 						trackInfoTask = urlTask;
 						urlTask.execute(new String[] { audioitem.getUri() });
 					}
 				}
 			} else if (handler != null) {
-				handler.post(new NoTrackInfoRunnable(this));
+				handler.post(new ShowLoadErrorRunnable(this));
 			}
 			break;
 		}
@@ -2149,7 +2149,7 @@ public class Audio141170 extends SherlockListActivity
 						if(s3 == null || s3.length() == 0)
 							s3 = activity.getString(R.string.no_track);
 						else
-						if(activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
+						if(activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
 							s3 = "";
 						activity.setTrackTitle(s3);
 					} else
@@ -2253,12 +2253,12 @@ public class Audio141170 extends SherlockListActivity
 					if(flag)
 					{
 						activity.audioService.setPlaylist(activity.currentPlaylist);
-						activity.audioService.refreshState();
+						activity.audioService.applyPlaylist();
 					}
 					activity.refreshPlaybackControls();
 					// A paused player gets the blinking time display back after the list is
 					// rebuilt.
-					if(activity.audioService != null && activity.isPlayingCurrentPlaylist() && activity.audioService.getState() == PlayerState.Paused)
+					if(activity.audioService != null && activity.isPlayingCurrentPlaylist() && activity.audioService.getPlayerState() == PlayerState.Paused)
 						activity.startTimeBlink();
 				}
 			} else
@@ -2286,7 +2286,7 @@ public class Audio141170 extends SherlockListActivity
 					if(flag)
 					{
 						activity.audioService.setPlaylist(activity.currentPlaylist);
-						activity.audioService.refreshState();
+						activity.audioService.applyPlaylist();
 					}
 				}
 				// The spinner is hidden even when no expanded playlist was available.

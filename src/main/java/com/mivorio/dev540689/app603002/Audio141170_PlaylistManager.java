@@ -64,7 +64,7 @@ public class Audio141170_PlaylistManager extends IntentService {
                 // reading the file.
                 long now = System.currentTimeMillis();
                 playlistStore.load(this, fileName);
-                if (playlistStore.isCancelled() || playlistStore.isFailed()) {
+                if (playlistStore.isCancelled() || playlistStore.hasFailed()) {
                     // Loading was cancelled or failed
                 } else {
                     long age = now - playlistStore.timestamp;
@@ -76,7 +76,7 @@ public class Audio141170_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // Load the Playlist data
-                        playlist = playlistStore.readPlaylist(this);
+                        playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -196,7 +196,7 @@ public class Audio141170_PlaylistManager extends IntentService {
         // not cut off.
         if (this.status != PlaylistStatus.SAVING) {
             if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
-                playlistStore.state = PlaylistTaskState.CANCELLED;
+                playlistStore.state = TaskState.CANCELLED;
             }
         }
         if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
@@ -266,7 +266,7 @@ public class Audio141170_PlaylistManager extends IntentService {
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getName());
+                            playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
                             if (playlistExpander != null) {
                                 // A resource id of 0, the default when the extra is absent, makes
                                 // getStringArray throw Resources.NotFoundException.
@@ -274,7 +274,7 @@ public class Audio141170_PlaylistManager extends IntentService {
                                 String[] playlistTitles = resources.getStringArray(playlistTitlesResId);
                                 String[] playlistDescriptions = resources.getStringArray(playlistDescriptionsResId);
                                 String[] playlistTrackTypes = resources.getStringArray(playlistTrackTypesResId);
-                                playlist = playlistExpander.setDescription(playlist.getDescription()).setArtist(playlist.getArtist()).setAlbum(playlist.getAlbum()).setArtwork(playlist.getArtwork()).setTracks(playlistFiles, playlistTitles, playlistDescriptions, playlistTrackTypes).expand();
+                                playlist = playlistExpander.setDescription(playlist.getDescription()).setArtist(playlist.getArtist()).setAlbum(playlist.getAlbum()).setImage(playlist.getImage()).addTracks(playlistFiles, playlistTitles, playlistDescriptions, playlistTrackTypes).build();
                             } else {
                                 playlist = null;
                             }
@@ -331,7 +331,7 @@ public class Audio141170_PlaylistManager extends IntentService {
             if ("com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.action.CANCEL".equals(action))  {
                 this.cancelled = true;
                 if (playlistStore != null) {
-                    playlistStore.state = PlaylistTaskState.CANCELLED;
+                    playlistStore.state = TaskState.CANCELLED;
                 }
                 if (playlistExpander != null) {
                     playlistExpander.cancel();

@@ -23,7 +23,7 @@ public class Audio141171_PlaylistManager extends IntentService {
 	private static Playlist playlist;
 
 	// status management, broadcast errors/status
-	private volatile PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
 
 	// volatile: also touched from onStartCommand to cancel running work
@@ -61,29 +61,29 @@ public class Audio141171_PlaylistManager extends IntentService {
 					// ms, a playlist saved 25 hours ago is STALE.
 					if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
 						result = store.getPlaylist(this);
-						setStatus(PlaylistManagerStatus.FRESH);
+						setStatus(PlaylistStatus.FRESH);
 					} else {
-						setStatus(PlaylistManagerStatus.STALE);
+						setStatus(PlaylistStatus.STALE);
 					}
 				}
 			} catch (FileNotFoundException e) {
-				setStatus(PlaylistManagerStatus.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException ie) {
 				ie.printStackTrace();
-				setStatus(PlaylistManagerStatus.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		return result;
 	}
 
 	// static so that other app components can read the persisted manager status without waiting for a broadcast
-	static PlaylistManagerStatus getStatus(ContextWrapper context) {
-		PlaylistManagerStatus result = PlaylistManagerStatus.UNKNOWN;
+	static PlaylistStatus getStatus(ContextWrapper context) {
+		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences prefs = context.getSharedPreferences("com.mivorio.dev540689.app603002.Audio141171.PlaylistManager", Context.MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS")) {
-			// The stored name must match a PlaylistManagerStatus constant or valueOf throws.
-			result = PlaylistManagerStatus.valueOf(prefs.getString("STATUS", PlaylistManagerStatus.UNKNOWN.name()));
+			// The stored name must match a PlaylistStatus constant or valueOf throws.
+			result = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 		}
 
 		return result;
@@ -99,14 +99,14 @@ public class Audio141171_PlaylistManager extends IntentService {
 	private void savePlaylist(Playlist playlist, String filename) {
 		if (playlist != null && filename != null && !"".equals(filename)) {
 
-			setStatus(PlaylistManagerStatus.SAVING);
+			setStatus(PlaylistStatus.SAVING);
 			store = new PlaylistStore(playlist);
 
 			if (store != null) {
 				try {
 					store.save(this, filename);
 
-					setStatus(PlaylistManagerStatus.SAVED);
+					setStatus(PlaylistStatus.SAVED);
 
 					Intent broadcast = new Intent();
 					broadcast.setAction("com.mivorio.dev540689.app603002.Audio141171.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -122,7 +122,7 @@ public class Audio141171_PlaylistManager extends IntentService {
 		}
 
 		// Reached on invalid arguments or an IOException; the success path returns before this.
-		setStatus(PlaylistManagerStatus.ERROR_SAVING);
+		setStatus(PlaylistStatus.ERROR_SAVING);
 		broadcastError(filename, null);
 	}
 
@@ -130,7 +130,7 @@ public class Audio141171_PlaylistManager extends IntentService {
 	 * Writes synchronously with commit so getStatus called from another component sees the new
 	 * value at once.
 	 */
-	private void setStatus(PlaylistManagerStatus status) {
+	private void setStatus(PlaylistStatus status) {
 		this.status = status;
 
 		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev540689.app603002.Audio141171.PlaylistManager", Context.MODE_PRIVATE);
@@ -159,17 +159,17 @@ public class Audio141171_PlaylistManager extends IntentService {
 	}
 
 	static boolean isExpanding(ContextWrapper context) {
-		return getStatus(context) == PlaylistManagerStatus.EXPANDING;
+		return getStatus(context) == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
-		PlaylistManagerStatus s = getStatus(context);
-		return s == PlaylistManagerStatus.LOADING || s == PlaylistManagerStatus.EXPANDING;
+		PlaylistStatus s = getStatus(context);
+		return s == PlaylistStatus.LOADING || s == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper context) {
-		PlaylistManagerStatus s = getStatus(context);
-		return s == PlaylistManagerStatus.SAVING || s == PlaylistManagerStatus.EXPANDING;
+		PlaylistStatus s = getStatus(context);
+		return s == PlaylistStatus.SAVING || s == PlaylistStatus.EXPANDING;
 	}
 
 	@Override
@@ -180,8 +180,8 @@ public class Audio141171_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		// A save in progress is left to finish; only loads are cancelled on destroy.
-		if (status != PlaylistManagerStatus.SAVING && store != null && (store.isPending() || store.isRunning())) {
-			store.state = PlaylistStoreState.CANCELLED;
+		if (status != PlaylistStatus.SAVING && store != null && (store.isPending() || store.isRunning())) {
+			store.state = TaskState.CANCELLED;
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -197,7 +197,7 @@ public class Audio141171_PlaylistManager extends IntentService {
 			String action = intent.getAction();
 			if ("com.mivorio.dev540689.app603002.Audio141171.PlaylistManager.action.LOAD".equals(action)) {
 
-				setStatus(PlaylistManagerStatus.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 
 				String filename = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME");
 				// Defaults to 24 hours when the caller gives no age limit.
@@ -205,7 +205,7 @@ public class Audio141171_PlaylistManager extends IntentService {
 
 				if (filename == null || "".equals(filename)) {
 
-					setStatus(PlaylistManagerStatus.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 
 				} else {
@@ -213,7 +213,7 @@ public class Audio141171_PlaylistManager extends IntentService {
 
 					// Checked after loading because a CANCEL may arrive while load is running.
 					if (cancelled || (store != null && store.isCancelled()) || (expander != null && expander.isCancelled())) {
-						setStatus(PlaylistManagerStatus.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 
 					} else if (expanded != null) {
@@ -238,7 +238,7 @@ public class Audio141171_PlaylistManager extends IntentService {
 					}
 				}
 			} else if ("com.mivorio.dev540689.app603002.Audio141171.PlaylistManager.action.EXPAND".equals(action)) {
-				setStatus(PlaylistManagerStatus.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 
 				// Taken as a local copy so a concurrent setPlaylist cannot swap the playlist
 				// mid-expansion.
@@ -260,14 +260,14 @@ public class Audio141171_PlaylistManager extends IntentService {
 					boolean save = !"".equals(saveFilename) && intent.getBooleanExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 
 					if (cancelled) {
-						setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, original.getId());
 						expanded = null;
 
 					} else if (original != null) {
 						Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistExpander(original.getId(), original.getName());
+							expander = new PlaylistExpander(original.getId(), original.getTitle());
 							if (expander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
@@ -278,10 +278,10 @@ public class Audio141171_PlaylistManager extends IntentService {
 								// in resources.
 								expanded = expander
 										.setDescription(original.getDescription())
-										.setAuthor(original.getAuthor())
-										.addTracks(original.getTracks())
-										.setArtwork(original.getArtwork())
-										.addResourceTracks(files, titles, descriptions, trackTypes)
+										.setArtist(original.getArtist())
+										.setTracks(original.getTracks())
+										.setImage(original.getImage())
+										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							} else {
 								expanded = null;
@@ -295,12 +295,12 @@ public class Audio141171_PlaylistManager extends IntentService {
 
 					// A cancel during build wins over a non-null result.
 					if (expander != null && expander.isCancelled()) {
-						setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, originalId);
 
 					} else if (expanded != null) {
 
-						setStatus(PlaylistManagerStatus.EXPANDED);
+						setStatus(PlaylistStatus.EXPANDED);
 						if (expanded != null) {
 							Intent broadcast = new Intent();
 							broadcast.setAction("com.mivorio.dev540689.app603002.Audio141171.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
@@ -317,18 +317,18 @@ public class Audio141171_PlaylistManager extends IntentService {
 						}
 
 					} else {
-						setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, originalId);
 					}
 				} else {
-					setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 
 			} else if ("com.mivorio.dev540689.app603002.Audio141171.PlaylistManager.action.SAVE".equals(action)) {
 				// savePlaylist sets SAVING again itself; this also covers the case where it fails
 				// early.
-				setStatus(PlaylistManagerStatus.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 
 				savePlaylist(playlist, intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME"));
 
@@ -347,7 +347,7 @@ public class Audio141171_PlaylistManager extends IntentService {
 				// fields.
 				cancelled = true;
 				if (store != null) {
-					store.state = PlaylistStoreState.CANCELLED;
+					store.state = TaskState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();

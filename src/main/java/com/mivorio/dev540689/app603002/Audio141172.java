@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audio141172 extends SherlockListActivity implements View.OnClickListener {
-    private static boolean sEnabled = true;
+    static boolean sEnabled = true;
 
     private final Handler handler = new Handler();
     private static ActionBarHelper helper = new ActionBarHelper();
@@ -132,7 +132,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                     }
                     song += ")";
                 }
-                if (item.shareWithUri()) {
+                if (item.hasShareableUri()) {
                     if (song.length() > 0) {
                         song += " ";
                     }
@@ -167,7 +167,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                     item = playlist.getItem(index);
                 }
                 if (item != null) {
-                    if (item.getSource().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(
                             this,
                             getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
@@ -265,7 +265,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Fills the track info fields from the item and, when present, the stream metadata.
-    private void setTrackInfo(AudioItem item, PlaybackResult result) {
+    void setTrackInfo(AudioItem item, PlaybackResult result) {
         // Stream results are used only when present and not the empty marker; the song title from
         // the stream is added below the item title after a blank line.
         if (result != null && result != PlaybackResult.empty()) {
@@ -303,7 +303,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
      * The dialog is shown through the handler rather than directly, after the task and pending
      * item have been cleared.
      */
-    private void showTrackInfoAsync(AudioItem item, PlaybackResult result) {
+    void showTrackInfoAsync(AudioItem item, PlaybackResult result) {
         infoTask = null;
         pendingItem = null;
         if (handler != null) {
@@ -311,7 +311,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updateShuffleIndicator(PlayOrder shuffleMode) {
+    void updateShuffleIndicator(PlayOrder shuffleMode) {
         ImageView indicator = (ImageView)findViewById(R.id.indicator_shuffle);
         if (indicator != null) {
             switch (shuffleMode) {
@@ -352,7 +352,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
             if (shuffleMode == PlayOrder.SHUFFLE) {
                 // The service's playlist is only reshuffled when its order differs from this
                 // screen's already shuffled copy, so both stay in the same order.
-                boolean recreate = playlist == null ? true : !p.hasSameOrder(playlist);
+                boolean recreate = playlist == null ? true : !p.equals(playlist);
                 if (recreate) {
                     p.shuffle();
                 }
@@ -372,7 +372,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void updateRepeatIndicator(RepeatMode repeatMode) {
+    void updateRepeatIndicator(RepeatMode repeatMode) {
         ImageView indicator = (ImageView)findViewById(R.id.indicator_repeat);
         if (indicator != null) {
             Drawable icon;
@@ -445,9 +445,9 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private boolean isCached(String uri) {
+    boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     private boolean hasNewHtml(String url) {
@@ -468,7 +468,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
      * The current index is set on the playlist before the service is handed the playlist, so the
      * service starts from that track.
      */
-    private void playTrack(int index) {
+    void playTrack(int index) {
         if (playlist != null) {
             playlist.setCurrentIndex(index);
         }
@@ -476,8 +476,8 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
         final AudioItem item = (AudioItem)getListAdapter().getItem(index);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.syncPlaylist();
-            audioService.setAutoPlay(false);
+            audioService.applyPlaylist();
+            audioService.setAutoAdvance(false);
             Intent svc = new Intent(
                 audioService.getPlayAction(),
                 null,
@@ -505,10 +505,10 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && loaded != null) {
             Playlist current = audioService.getPlaylist();
             if (current != null) {
-                Playlist.resetComparison();
+                Playlist.checkState();
                 // When the service already holds this very playlist object, no index repair is
                 // needed; only the player state is copied onto the loaded copy.
-                if (!current.isSameAs((Object)playlist)) {
+                if (!current.equals((Object)playlist)) {
                     // A service playlist that is a different playlist altogether is left untouched
                     // and the loaded copy is not handed to the service.
                     if (!current.isSamePlaylist(loaded)) {
@@ -518,7 +518,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                     // The service's current index is trusted only when it is set and still points
                     // at the item the service is actually playing; otherwise the playing item is
                     // looked up in the loaded copy, first by item and then by URI.
-                    if (playIndex == -1 || !AudioItem.isSame(
+                    if (playIndex == -1 || !AudioItem.isSameItem(
                             current.getItem(playIndex),
                             audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
@@ -540,7 +540,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                 loaded.setPlayerState(audioService.getPlayerState());
             }
             audioService.setPlaylist(loaded);
-            audioService.syncPlaylist();
+            audioService.applyPlaylist();
         }
     }
 
@@ -611,11 +611,11 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
             Audio141172_PlaylistManager.class
         );
         Playlist p = new PlaylistExpander(this)
-            .setName("Audio141172/playlist_603002_540689_141172")
+            .setId("Audio141172/playlist_603002_540689_141172")
             .setLoadMode(PlaylistLoadMode.AUTOMATIC)
             .setPlayOrder(getShuffleMode())
             .setRepeatMode(getRepeatMode())
-            .setOwner(getClass().getName())
+            .setOwnerClassName(getClass().getName())
             .build();
         if (p != null) {
             Audio141172_PlaylistManager.setPlaylist(p);
@@ -747,7 +747,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
         String song = "";
         // The share text prefers what the service is playing, then the playlist's current item,
         // and finally the screen title from MenuHelper when both give nothing.
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.isTrackLoaded()) {
             String nowPlaying = audioService.getNowPlayingText();
             // The no-track placeholder is not shared as a song name.
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
@@ -757,7 +757,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                 );
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.shareWithUri()) {
+            if (item != null && item.hasShareableUri()) {
                 if (song.length() > 0) {
                     song += " ";
                 }
@@ -769,7 +769,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
         if (song.length() == 0) {
             song = getString(
                 R.string.listening_to,
-                MenuHelper.getTitle(this, selectedIndex)
+                MenuHelper.getAppTitle(this, selectedIndex)
             );
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -805,7 +805,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingThisPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.isTrackLoaded()) {
                     // The seek bar range is the track duration; position and duration of -1 are
                     // shown as 0:00.
                     seekBar.setMax(audioService.getDuration());
@@ -875,7 +875,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.syncPlaylist();
+                    audioService.applyPlaylist();
                     Intent svc = new Intent(
                         audioService.getPlayAction(),
                         null,
@@ -922,7 +922,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                         )
                     );
                 } else if (playlist != null) {
-                    playlist.previous();
+                    playlist.movePrevious();
                     final BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -941,7 +941,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                         )
                     );
                 } else if (playlist != null) {
-                    playlist.advance(AdvanceMode.MANUAL);
+                    playlist.moveNext(AdvanceMode.MANUAL);
                     final BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1028,7 +1028,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                                 if (song.length() == 0) {
                                     song = getString(
                                         R.string.listening_to,
-                                        MenuHelper.getTitle(this, selectedIndex)
+                                        MenuHelper.getAppTitle(this, selectedIndex)
                                     );
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1054,7 +1054,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem it = playlist.getItem(index);
                         if (it != null) {
-                            it.getSource().isLiveStream();
+                            it.getTrackType().isLiveStream();
                             pendingItem = it;
                             showDialog(3);
                         }
@@ -1064,7 +1064,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                 case 11:
                     if (playlist != null) {
                         AudioItem it = playlist.getItem(index);
-                        if (it != null && it.isCacheable() && !it.getSource().isLiveStream()) {
+                        if (it != null && it.isCacheable() && !it.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.downloadAudio(it.getUri(), false, true);
                             } else {
@@ -1085,7 +1085,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if (playlist != null) {
                         AudioItem it = playlist.getItem(index);
-                        if (it != null && it.isCacheable() && !it.getSource().isLiveStream()) {
+                        if (it != null && it.isCacheable() && !it.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.downloadAudio(it.getUri(), false, false);
                             } else {
@@ -1129,8 +1129,8 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                         // Pause and stop only act when the chosen row is the current track of the
                         // playlist the service plays.
                         if (isSelectedPlaylist && playlist.isCurrentIndex(index)) {
-                            audioService.syncPlaylist();
-                            audioService.setAutoPlay(false);
+                            audioService.applyPlaylist();
+                            audioService.setAutoAdvance(false);
                             startService(
                                 new Intent(
                                     audioService.getPauseAction(),
@@ -1148,8 +1148,8 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean isSelectedPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                         if (isSelectedPlaylist && playlist.isCurrentIndex(index)) {
-                            audioService.syncPlaylist();
-                            audioService.setAutoPlay(false);
+                            audioService.applyPlaylist();
+                            audioService.setAutoAdvance(false);
                             startService(
                                 new Intent(
                                     audioService.getStopAction(),
@@ -1171,12 +1171,12 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                         // track only the cached position is reset, and only when the cache service
                         // is bound.
                         if (playingTrack && playlist.isCurrentIndex(index)) {
-                            audioService.syncPlaylist();
-                            audioService.setAutoPlay(false);
+                            audioService.applyPlaylist();
+                            audioService.setAutoAdvance(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
                                 audioCacheService.setPosition(
-                                    playlist.getEntry(index),
+                                    playlist.getItemUri(index),
                                     0
                                 );
                             }
@@ -1186,7 +1186,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                             // not playing, and the list is not redrawn.
                             if (audioCacheService != null) {
                                 audioCacheService.setPosition(
-                                    playlist.getEntry(index),
+                                    playlist.getItemUri(index),
                                     0
                                 );
                                 playPositionChanged = true;
@@ -1285,10 +1285,10 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
             repeatControl.setOnClickListener(this);
         }
         // set up action bar
-        if (selectedIndex == -1) selectedIndex = MenuHelper.getSelectedIndex(this);
+        if (selectedIndex == -1) selectedIndex = MenuHelper.getThemeId(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.applyStyle(actionBar, helper.getStyle(this, "list"));
+            MenuHelper.configureActionBar(actionBar, helper.shouldUseHomeAsUp(this, "list"));
         }
         // register for context menu
         ListView list = getListView();
@@ -1348,8 +1348,8 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                 // A non-expandable playlist is built directly from the bundled resource arrays,
                 // with play order and repeat mode taken from the shared preferences.
                 playlist = new PlaylistExpander(this)
-                    .setName("Audio141172/playlist_603002_540689_141172")
-                    .setTrackResources(
+                    .setId("Audio141172/playlist_603002_540689_141172")
+                    .setResources(
                         this,
                         R.array.Audio141172_track_files,
                         R.array.Audio141172_track_titles,
@@ -1359,7 +1359,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                     .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                     .setPlayOrder(getShuffleMode())
                     .setRepeatMode(getRepeatMode())
-                    .setOwner(getClass().getName())
+                    .setOwnerClassName(getClass().getName())
                     .build();
                 updatePlaylistView(list);
             }
@@ -1467,8 +1467,8 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                 // the current playback state.
                 ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(createShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1602,7 +1602,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
             break;
         }
         if (!handled) {
-            handled = MenuHelper.onOptionsItemSelected(this, item);
+            handled = MenuHelper.handleOptionsItem(this, item);
             if (!handled) handled = super.onOptionsItemSelected(item);
         }
         return handled;
@@ -1712,7 +1712,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             final AudioItem item = pendingItem;
             if (item != null) {
-                boolean isShoutcast = item.getSource().isLiveStream();
+                boolean isShoutcast = item.getTrackType().isLiveStream();
                 if (isShoutcast) {
                     final String s = item.getUri();
                     // Live stream metadata is only fetched when the stream URI differs from the
@@ -1724,7 +1724,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                             this,
                             item
                         );
-                        final MetadataTask task = new MetadataTask(callback);
+                        final StreamInfoTask task = new StreamInfoTask(callback);
                         infoTask = task;
                         task.execute(s);
                     } else {
@@ -1737,7 +1737,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                         item
                     );
                     if (item.isAsset()) {
-                        final MetadataTask2 task = new MetadataTask2(callback);
+                        final MetadataTask task = new MetadataTask(callback);
                         infoTask = task;
                         try {
                             final String itemUrl = item.getUri();
@@ -2115,7 +2115,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                     savePlaylistFile();
                     if (isSelectedPlaylist) {
                         audioService.setPlaylist(activity.playlist);
-                        audioService.syncPlaylist();
+                        audioService.applyPlaylist();
                     }
                     activity.updateSeekBar();
                     if (audioService != null &&
@@ -2149,7 +2149,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                     activity.updateRepeatIndicator(activity.getRepeatMode());
                     if (isSelectedPlaylist) {
                         audioService.setPlaylist(activity.playlist);
-                        audioService.syncPlaylist();
+                        audioService.applyPlaylist();
                     }
                 }
                 // The refresh spinner is hidden even when no expanded playlist was returned.

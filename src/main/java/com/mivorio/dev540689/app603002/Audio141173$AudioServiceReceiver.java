@@ -102,7 +102,7 @@ extends BroadcastReceiver{
 		        // title does not stay on screen.
 		        if (nowPlayingText == null || nowPlayingText.length() == 0) {
 		        	nowPlayingText = this.activity.getString(R.string.no_track);
-		        } else if (this.activity.audioService != null && this.activity.audioService.getState() == PlayerState.Stopped
+		        } else if (this.activity.audioService != null && this.activity.audioService.getPlayerState() == PlayerState.Stopped
 		              && this.activity.statusText != null && (!this.activity.statusText.equals(this.activity.getString(R.string.no_track)))) {
 		              // "now playing" text is now lingering.
 		              nowPlayingText = "";

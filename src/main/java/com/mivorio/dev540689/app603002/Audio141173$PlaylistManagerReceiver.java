@@ -36,7 +36,7 @@ extends BroadcastReceiver {
             // choices survive a reload.
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder playOrder = this.activity.getPlaylistMode();
-            Playlist newPlaylist = Audio141173_PlaylistManager.getPlaylist();
+            Playlist newPlaylist = Audio141173_PlaylistManager.getCurrentPlaylist();
             if (newPlaylist != null)
             {
                 this.activity.playlist = newPlaylist;
@@ -51,14 +51,14 @@ extends BroadcastReceiver {
                 if (mergePlaylist)
                 {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.saveState();
+                    this.activity.audioService.applyPlaylist();
                 }
             	
             	this.activity.updateSeekBar();
             	
                 if (this.activity.audioService != null
                 && this.activity.isPlayingThisPlaylist()
-                && this.activity.audioService.getState() == PlayerState.Paused)
+                && this.activity.audioService.getPlayerState() == PlayerState.Paused)
                 {
                     this.activity.startTimeBlink();
                 }
@@ -81,7 +81,7 @@ extends BroadcastReceiver {
             
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder playOrder = this.activity.getPlaylistMode();
-            Playlist newPlaylist = Audio141173_PlaylistManager.getPlaylist();
+            Playlist newPlaylist = Audio141173_PlaylistManager.getCurrentPlaylist();
             if (newPlaylist != null)
             {
                 this.activity.playlist = newPlaylist;
@@ -93,7 +93,7 @@ extends BroadcastReceiver {
                 if (mergePlaylist)
                 {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.saveState();
+                    this.activity.audioService.applyPlaylist();
                 }
             }
             

@@ -194,7 +194,7 @@ implements View.OnClickListener {
 				}
 				
 				// The URI is appended only when the item allows it to be shared.
-				if (audioItem.isUriShared())
+				if (audioItem.hasShareableUri())
 				{
 					if (songText.length() > 0)
 					{
@@ -247,8 +247,8 @@ implements View.OnClickListener {
 			
 			if (audioItem != null)
 			{
-				StreamInfo streamInfo = audioItem.getStreamInfo();
-				if (streamInfo.isLive())
+				StreamType streamInfo = audioItem.getTrackType();
+				if (streamInfo.isLiveStream())
 				{
 					Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(soundType)), Toast.LENGTH_LONG).show();
 				}
@@ -340,8 +340,8 @@ implements View.OnClickListener {
 				// Start playback of playlist.
 				boolean isCurrentPlaylist =
 					playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isIdle()
-					|| (audioService.isStopped()
+				if (audioService.isStopped()
+					|| (audioService.isPaused()
 							&& !isCurrentPlaylist))
 				{
 					playTrack(0);
@@ -461,7 +461,7 @@ implements View.OnClickListener {
 				boolean doesNotContain = false;
 				if (this.playlist != null)
 				{
-					doesNotContain = !servicePlaylist.contains(this.playlist);
+					doesNotContain = !servicePlaylist.equals(this.playlist);
 				}
 				else
 				{
@@ -602,7 +602,7 @@ implements View.OnClickListener {
 		return this.cacheService != null
 			&& uri != null
 			&& uri.length() > 0
-			&& new File(this.cacheService.getCacheFilePath(uri)).exists();
+			&& new File(this.cacheService.getFilePath(uri)).exists();
 	}
 	
 	/**
@@ -639,8 +639,8 @@ implements View.OnClickListener {
 				&& audioService != null)
 		{
 			audioService.setPlaylist(playlist);
-			audioService.saveState();
-			audioService.setAutoPlay(false);
+			audioService.applyPlaylist();
+			audioService.setAutoAdvance(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev540689.app603002.extra.TRACK_INDEX", trackIndex);
 			this.startService(intent);
@@ -671,10 +671,10 @@ implements View.OnClickListener {
 			if (serviceList != null)
 			{
 				int curTrack;
-				Playlist.sync();
+				Playlist.checkState();
 				// When the service already holds an equal list, the selection is left as it is and
 				// only the player state is copied.
-				if (!serviceList.isEqualTo(this.playlist))
+				if (!serviceList.equals(this.playlist))
 				{
 					// A different playlist playing in the service is left alone.
 					if (!serviceList.isSamePlaylist(newList))
@@ -687,7 +687,7 @@ implements View.OnClickListener {
 					// If the service's index is unset or no longer points at its current item, the
 					// current item is located in the new list, by item first and then by URI.
 					if (curTrack == -1
-					|| (!AudioItem.isSame(serviceList.getItem(curTrack), this.audioService.getCurrentItem())))
+					|| (!AudioItem.isSameItem(serviceList.getItem(curTrack), this.audioService.getCurrentItem())))
 					{
 						AudioItem lastTrack =
 							this.audioService.getCurrentItem();
@@ -712,11 +712,11 @@ implements View.OnClickListener {
 				}
 				// The player state is carried over so the new list reports the same playing or
 				// paused state.
-				newList.setState(this.audioService.getState());
+				newList.setPlayerState(this.audioService.getPlayerState());
 			}
 			
 			this.audioService.setPlaylist(newList);
-			this.audioService.saveState();
+			this.audioService.applyPlaylist();
 		}
 	}
 	
@@ -811,17 +811,17 @@ implements View.OnClickListener {
 				);
 		Playlist tempList =
 			new PlaylistExpander(this)
-			.setName("Audio141173/playlist_603002_540689_141173")
+			.setId("Audio141173/playlist_603002_540689_141173")
 			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			.setPlayOrder(this.getPlaylistMode())
 			.setRepeatMode(this.getRepeatMode())
-			.setOwnerClass(this.getClass().getName())
+			.setOwnerClassName(this.getClass().getName())
 			.build();
 		if (tempList != null)
 		{
 			// The playlist is passed to the service through a static setter, not inside the
 			// intent.
-			Audio141173_PlaylistManager.setPlaylist(tempList);
+			Audio141173_PlaylistManager.setCurrentPlaylist(tempList);
 			intent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILES_RES_ID", R.array.Audio141173_track_files);
 			intent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio141173_track_titles);
 			intent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio141173_track_descriptions);
@@ -991,7 +991,7 @@ implements View.OnClickListener {
 	{
 		String nowPlayingText = "";
 		if (this.audioService != null
-			&& this.audioService.isPrepared())
+			&& this.audioService.isTrackLoaded())
 		{
 			nowPlayingText = this.audioService.getNowPlayingText();
 			if (nowPlayingText != null
@@ -1010,7 +1010,7 @@ implements View.OnClickListener {
 			
 			AudioItem audioItem = this.audioService.getCurrentItem();
 			if (audioItem != null
-					&& audioItem.isUriShared())
+					&& audioItem.hasShareableUri())
 			{
 				if (nowPlayingText.length() > 0)
 				{
@@ -1028,7 +1028,7 @@ implements View.OnClickListener {
 		
 		if (nowPlayingText.length() == 0)
 		{
-			nowPlayingText = getString(R.string.listening_to, MenuHelper.getAppName(this, themeId));
+			nowPlayingText = getString(R.string.listening_to, MenuHelper.getAppTitle(this, themeId));
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1092,7 +1092,7 @@ implements View.OnClickListener {
 					&& isPlayingThisPlaylist())
 			{
 				seekBar.setEnabled(true);
-				if (audioService.isPrepared())
+				if (audioService.isTrackLoaded())
 				{
 					this.seekBar.setMax(audioService.getDuration());
 					if (this.trackTitleView == null)
@@ -1100,7 +1100,7 @@ implements View.OnClickListener {
 						this.setTrackTitle(this.audioService.getNowPlayingText());
 					}
 					
-					int position = this.audioService.getPosition();
+					int position = this.audioService.getCurrentPosition();
 					// -1 means the position is unknown and is shown as 0:00.
 					if (position != -1)
 					{
@@ -1156,7 +1156,7 @@ implements View.OnClickListener {
 				Audio141173_PlaylistManager.class
 			);
 		intent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME", "Audio141173_playlist.json");
-		Audio141173_PlaylistManager.setPlaylist(playlist);
+		Audio141173_PlaylistManager.setCurrentPlaylist(playlist);
 		this.startService(intent);
 	}
 	
@@ -1198,7 +1198,7 @@ implements View.OnClickListener {
 				if (audioService != null)
 				{
 					audioService.setPlaylist(this.playlist);
-					this.audioService.saveState();
+					this.audioService.applyPlaylist();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// Falls back to track 0 when there is no playlist.
 					int trackIndex = 0;
@@ -1236,7 +1236,7 @@ implements View.OnClickListener {
 				}
 				else if (this.playlist != null)
 				{
-					this.playlist.previous();
+					this.playlist.movePrevious();
 					adapter = this.getListAdapter();
 					if (adapter != null)
 					{
@@ -1257,7 +1257,7 @@ implements View.OnClickListener {
 				}
 				else if (this.playlist != null)
 				{
-					this.playlist.next(AdvanceMode.MANUAL);
+					this.playlist.moveNext(AdvanceMode.MANUAL);
 					adapter = this.getListAdapter();
 					if (adapter != null)
 					{
@@ -1361,7 +1361,7 @@ implements View.OnClickListener {
 							nowPlayingText = buildNowPlayingText(audioItem);
 							if (nowPlayingText.length() == 0)
 							{
-								nowPlayingText = getString(R.string.listening_to, MenuHelper.getAppName(this, this.themeId));
+								nowPlayingText = getString(R.string.listening_to, MenuHelper.getAppTitle(this, this.themeId));
 							}
 							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("text/plain");
@@ -1392,7 +1392,7 @@ implements View.OnClickListener {
 					audioItem = playlist.getItem(index);
 					if (audioItem != null)
 					{
-						audioItem.getStreamInfo().isLive();
+						audioItem.getTrackType().isLiveStream();
 						trackInfoItem = audioItem;
 						showDialog (GET_TRACK_INFO);
 					}
@@ -1407,15 +1407,15 @@ implements View.OnClickListener {
 					audioItem = playlist.getItem(index);
 					if (audioItem != null)
 					{
-						if (audioItem.isDownloadable())
+						if (audioItem.isCacheable())
 						{
-							StreamInfo streamInfo = audioItem.getStreamInfo();
-							boolean isStream = streamInfo.isLive();
+							StreamType streamInfo = audioItem.getTrackType();
+							boolean isStream = streamInfo.isLiveStream();
 							if (!isStream)
 							{
 								if (cacheService != null)
 								{
-									cacheService.download(audioItem.getUri(), false, true);
+									cacheService.downloadAudio(audioItem.getUri(), false, true);
 								}
 								else
 								{
@@ -1436,15 +1436,15 @@ implements View.OnClickListener {
 					audioItem = playlist.getItem(index);
 					if (audioItem != null)
 					{
-						if (audioItem.isDownloadable())
+						if (audioItem.isCacheable())
 						{
-							StreamInfo streamInfo = audioItem.getStreamInfo();
-							boolean isStream = streamInfo.isLive();
+							StreamType streamInfo = audioItem.getTrackType();
+							boolean isStream = streamInfo.isLiveStream();
 							if (!isStream)
 							{
 								if (cacheService != null)
 								{
-									cacheService.download(audioItem.getUri(), false, false);
+									cacheService.downloadAudio(audioItem.getUri(), false, false);
 								}
 								else
 								{
@@ -1485,8 +1485,8 @@ implements View.OnClickListener {
 					&& playlist.isSamePlaylist(audioService.getPlaylist())
 					&& playlist.isCurrentIndex(index))
 				{
-					audioService.saveState();
-					audioService.setAutoPlay(false);
+					audioService.applyPlaylist();
+					audioService.setAutoAdvance(false);
 					Intent intent =	new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 					this.startService(intent);
 				}
@@ -1498,8 +1498,8 @@ implements View.OnClickListener {
 					&& playlist.isSamePlaylist(audioService.getPlaylist())
 					&& playlist.isCurrentIndex(index))
 				{
-					audioService.saveState();
-					audioService.setAutoPlay(false);
+					audioService.applyPlaylist();
+					audioService.setAutoAdvance(false);
 					Intent intent =	new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					this.startService(intent);
 				}
@@ -1514,17 +1514,17 @@ implements View.OnClickListener {
 					boolean served = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
 					if (served)
 					{
-						audioService.saveState();
-						audioService.setAutoPlay(false);
-						audioService.setPosition(0);
+						audioService.applyPlaylist();
+						audioService.setAutoAdvance(false);
+						audioService.seekTo(0);
 						if (this.cacheService != null)
 						{
-							this.cacheService.setPlaybackPosition(playlist.getKey(index), 0);
+							this.cacheService.setPosition(playlist.getItemUri(index), 0);
 						}
 					}
 					else if (this.cacheService != null)
 					{
-						this.cacheService.setPlaybackPosition(playlist.getKey(index), 0);
+						this.cacheService.setPosition(playlist.getItemUri(index), 0);
 						served = true;
 					}
 					else
@@ -1552,7 +1552,7 @@ implements View.OnClickListener {
 					{
 						if (cacheService != null)
 						{
-							cacheService.deleteCachedFile(audioItem.getUri());
+							cacheService.deleteCache(audioItem.getUri());
 						}
 						else
 						{
@@ -1674,7 +1674,7 @@ implements View.OnClickListener {
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null)
         {
-    		MenuHelper.setTitle(actionBar, actionBarHelper.getTitle (this, "list"));
+    		MenuHelper.configureActionBar(actionBar, actionBarHelper.shouldUseHomeAsUp(this, "list"));
         }
         
         listView = this.getListView();
@@ -1727,7 +1727,7 @@ implements View.OnClickListener {
         this.refreshPending = false;
         // Expandable playlists go through the manager: max age 0 forces a fresh load when track
         // info is being restored, otherwise one day (86,400,000 ms).
-        if (!Audio141173_PlaylistManager.isActive(this))
+        if (!Audio141173_PlaylistManager.isLoadingOrExpanding(this))
         {
         	this.playlistExpandable =
         		Playlist.isExpandable(this,
@@ -1744,8 +1744,8 @@ implements View.OnClickListener {
         	{
         		playlist =
         			new PlaylistExpander(this)
-        			.setName("Audio141173/playlist_603002_540689_141173")
-        			.setTracks(this,
+        			.setId("Audio141173/playlist_603002_540689_141173")
+        			.setResources(this,
         				R.array.Audio141173_track_files,
         				R.array.Audio141173_track_titles,
         				R.array.Audio141173_track_descriptions,
@@ -1901,8 +1901,8 @@ implements View.OnClickListener {
 	        	shareActionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
 	        	if (shareActionProvider != null)
 	        	{
-	        		shareActionProvider.a ("share_history.xml");
-	        		shareActionProvider.a(createShareIntent());
+	        		shareActionProvider.setShareHistoryFileName("share_history.xml");
+	        		shareActionProvider.setShareIntent(createShareIntent());
 	        	}
 	        }
         }
@@ -2294,14 +2294,14 @@ implements View.OnClickListener {
 			trackInfoItem = this.trackInfoItem;
 			if (trackInfoItem != null)
 			{
-				boolean isLive = trackInfoItem.getStreamInfo().isLive();
+				boolean isLive = trackInfoItem.getTrackType().isLiveStream();
 				if (isLive)
 				{
 					if (this.isNewHtml(trackInfoItem.getUri()))
 					{
 						this.trackInfoItem = trackInfoItem;
 						AudioItemListener listener = new AudioItemListener(this, trackInfoItem);
-						RadioMetadataTask radioTask = new RadioMetadataTask(listener);
+						StreamInfoTask radioTask = new StreamInfoTask(listener);
 						this.trackInfoTask = radioTask;
 						radioTask.execute(new String[] { trackInfoItem.getUri() });
 					}
@@ -2316,7 +2316,7 @@ implements View.OnClickListener {
 					AudioItemCallback2 callback = new AudioItemCallback2(this, trackInfoItem);
 					if (trackInfoItem.isAsset())
 					{
-						AssetMetadataTask assetTask = new AssetMetadataTask(callback);
+						MetadataTask assetTask = new MetadataTask(callback);
 						this.trackInfoTask = assetTask;
 						try
 						{
@@ -2345,7 +2345,7 @@ implements View.OnClickListener {
 					}
 					else
 					{
-						AudioMetadataTask audioTask = new AudioMetadataTask(callback);
+						MetadataLoadTask audioTask = new MetadataLoadTask(callback);
 						this.trackInfoTask = audioTask;
 						audioTask.execute(new String[] { trackInfoItem.getUri() });
 					}
@@ -2524,7 +2524,7 @@ implements View.OnClickListener {
 
 		this.getSupportActionBar();
 
-		this.playbackSource = PodcastPreferences.getPlaybackSource(this);
+		this.playbackSource = PodcastPreferences.getStreamType(this);
 		
 		if (!this.serviceConnected
 			&& !this.bindRequested)
@@ -2589,7 +2589,7 @@ implements View.OnClickListener {
 		super.onStop();
 
 		if (playlistExpandable
-		&& !Audio141173_PlaylistManager.isSaving(this))
+		&& !Audio141173_PlaylistManager.isSavingOrExpanding(this))
 		{
 			this.savePlaylist();
 		}

@@ -56,9 +56,9 @@ public class Audio141175_PlaylistManager extends IntentService {
             try {
                 // The time is taken before the read, so read time does not add to the age.
                 long now = System.currentTimeMillis();
-                playlistFile.read(this, filename);
+                playlistFile.load(this, filename);
                 // A cancelled or failed read leaves the status at LOADING.
-                if (playlistFile.isCancelled() || playlistFile.isFailed()) {
+                if (playlistFile.isCancelled() || playlistFile.hasFailed()) {
                     playlist = null;
                 } else {
                     long age = now - playlistFile.timestamp;
@@ -131,7 +131,7 @@ public class Audio141175_PlaylistManager extends IntentService {
                 return;
             }
             try {
-                playlistFile.write(this, filename);
+                playlistFile.save(this, filename);
                 // The status is persisted before the broadcast, so a receiver that calls getStatus
                 // sees SAVED.
                 setStatus(PlaylistStatus.SAVED);
@@ -317,17 +317,16 @@ public class Audio141175_PlaylistManager extends IntentService {
                     } else if (pl != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistExpander(pl.getId(), pl.getName());
+                            expander = new PlaylistExpander(pl.getId(), pl.getTitle());
                             if (expander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 p = expander
-                                        .withTracks(pl.getTracks())
-                                        .withDescription(pl.getDescription())
-                                        .withTimestamp(pl.getTimestamp())
-                                        .withArtwork(pl.getArtwork())
+                                        .setTracks(pl.getTracks())
+                                        .setDescription(pl.getDescription())
+                                        .setImage(pl.getImage())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }

@@ -145,9 +145,9 @@ public class Audio141177_PlaylistManager extends IntentService {
                 // Taken before the read, so the time spent reading does not count toward the
                 // file's age.
                 long now = System.currentTimeMillis();
-                playlistStore.read(this, filename);
+                playlistStore.load(this, filename);
                 if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
-                    long fileAge = now - playlistStore.lastModified;
+                    long fileAge = now - playlistStore.timestamp;
                     // A maxAgeMillisecs of zero or less turns the age check off. For example, with
                     // the one-day default, a file modified 25 hours ago is STALE.
                     if (maxAgeMillisecs > 0 &&
@@ -180,7 +180,7 @@ public class Audio141177_PlaylistManager extends IntentService {
                 return;
             }
             try {
-                playlistStore.write(this, filename);
+                playlistStore.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 Intent intent = new Intent();
                 intent.setAction(BROADCAST_SAVED);
@@ -307,14 +307,12 @@ public class Audio141177_PlaylistManager extends IntentService {
                                 String[] trackTypes =
                                         res.getStringArray(trackTypesId);
                                 expanded = playlistExpander.
-                                        withDescription(
+                                        setDescription(
                                            toExpand.getDescription()).
-                                        with(
-                                          toExpand.getImageUrl()).
-                                        with(
+                                        setImage(
+                                          toExpand.getImage()).
+                                        setTracks(
                                           toExpand.getTracks()).
-                                        with(
-                                          toExpand.getOptions()).
                                         addTracks(
                                                 files,
                                                 titles,

@@ -134,8 +134,8 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					&& (audioService != null)) {
 				boolean same = playlist.isSamePlaylist(audioService
 						.getPlaylist());
-				if (audioService.isIdle()
-						|| (audioService.isActive() && !same)) {
+				if (audioService.isStopped()
+						|| (audioService.isPaused() && !same)) {
 					playTrackAt(0);
 				}
 				pendingListSync = false;
@@ -227,7 +227,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					if (apSame) {
 						this.activity.audioService
 								.setPlaylist(this.activity.playlist);
-						this.activity.audioService.commitPlaylist();
+						this.activity.audioService.applyPlaylist();
 					}
 					this.activity.refreshSeekBar();
 					// After a reload the seek bar is refreshed. If playback of this playlist is
@@ -265,7 +265,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					if (apSame) {
 						this.activity.audioService
 								.setPlaylist(this.activity.playlist);
-						this.activity.audioService.commitPlaylist();
+						this.activity.audioService.applyPlaylist();
 					}
 				}
 				// The refresh spinner is hidden whether or not the manager returned a playlist.
@@ -435,7 +435,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * This flag is static, so it is shared by every instance of the activity.
 	 */
-	private static boolean autoSkipEnabled = true;
+	static boolean autoSkipEnabled = true;
 
 	/**
 	 * This BroadcastReceiver receives result broadcasts from the SetRingtone
@@ -477,7 +477,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 			if (viewId == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.commitPlaylist();
+					audioService.applyPlaylist();
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null, this, audioService.getClass());
 					intent.putExtra(
@@ -505,12 +505,12 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 				// Otherwise they just move the local selection and redraw the rows, without
 				// starting playback.
 				if (isPlayingThisPlaylist()) {
-					Intent intent = new Intent(audioService.getPrevAction(),
+					Intent intent = new Intent(audioService.getPreviousAction(),
 							null, this, audioService.getClass());
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.previous();
+						playlist.movePrevious();
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
@@ -527,7 +527,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.next(AdvanceMode.MANUAL);
+						playlist.moveNext(AdvanceMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
@@ -615,7 +615,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 							// from the app title.
 							String shareText = text.length() == 0 ? getString(
 									R.string.listening_to,
-									MenuHelper.getTitle(this, this.themeId))
+									MenuHelper.getAppTitle(this, this.themeId))
 									: text;
 							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("text/plain");
@@ -658,7 +658,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					if (audioItem != null && audioItem.isCacheable()
 							&& !audioItem.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(audioItem.getUri(),
+							audioCacheService.downloadAudio(audioItem.getUri(),
 									false, true);
 						} else {
 							Intent intent = new Intent(
@@ -682,7 +682,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					if (audioItem != null && audioItem.isCacheable()
 							&& !audioItem.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(audioItem.getUri(),
+							audioCacheService.downloadAudio(audioItem.getUri(),
 									false, false);
 						} else {
 							Intent intent = new Intent(
@@ -723,8 +723,8 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 						&& playlist != null
 						&& playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(position)) {
-					audioService.commitPlaylist();
-					audioService.setKeepPosition(false);
+					audioService.applyPlaylist();
+					audioService.setAutoAdvance(false);
 					startService(new Intent(audioService.getPauseAction(),
 							null, this, audioService.getClass()));
 				}
@@ -734,8 +734,8 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 						&& playlist != null
 						&& playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(position)) {
-					audioService.commitPlaylist();
-					audioService.setKeepPosition(false);
+					audioService.applyPlaylist();
+					audioService.setAutoAdvance(false);
 					startService(new Intent(audioService.getStopAction(),
 							null, this, audioService.getClass()));
 				}
@@ -748,17 +748,17 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					boolean changed;
 					if (playlist.isSamePlaylist(audioService.getPlaylist())
 							&& playlist.isCurrentIndex(position)) {
-						audioService.commitPlaylist();
-						audioService.setKeepPosition(false);
+						audioService.applyPlaylist();
+						audioService.setAutoAdvance(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.savePosition(
-									playlist.getItemKey(position), 0);
+							audioCacheService.setPosition(
+									playlist.getItemUri(position), 0);
 						}
 						changed = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.savePosition(
-								playlist.getItemKey(position), 0);
+						audioCacheService.setPosition(
+								playlist.getItemUri(position), 0);
 						changed = true;
 					} else {
 						changed = false;
@@ -776,7 +776,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCachedFile(audioItem
+							audioCacheService.deleteCache(audioItem
 									.getUri());
 						} else {
 							Intent intent = new Intent(
@@ -863,14 +863,14 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 		}
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			MenuHelper.applyToActionBar(bar,
-					actionBarHelper.lookup(this, "list"));
+			MenuHelper.configureActionBar(bar,
+					actionBarHelper.shouldUseHomeAsUp(this, "list"));
 		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageHelper.loadImage(backgroundImage, getResources(),
+			ImageLoader.load(backgroundImage, getResources(),
 					R.drawable.audio141178_background_image);
 		}
 		View frosting = findViewById(R.id.background_frosting);
@@ -916,7 +916,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 		pendingListSync = false;
 		// When the playlist manager is already running, its broadcasts will supply the playlist,
 		// so nothing is built here.
-		if (!Audio141178_PlaylistManager.isActive(this)) {
+		if (!Audio141178_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio141178_track_types,
 					R.array.Audio141178_track_files);
@@ -930,14 +930,14 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 				// with the stored shuffle and repeat modes.
 				playlist = new PlaylistExpander(this)
 						.setId("Audio141178/playlist_603002_540689_141178")
-						.addTracks(this, R.array.Audio141178_track_files,
+						.setResources(this, R.array.Audio141178_track_files,
 								R.array.Audio141178_track_titles,
 								R.array.Audio141178_track_descriptions,
 								R.array.Audio141178_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
-						.setActivityName(this.getClass().getName()).build();
+						.setOwnerClassName(this.getClass().getName()).build();
 				updateListAdapter(listView);
 			}
 		} else {
@@ -956,9 +956,9 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 		}
 		// The volume keys adjust the music stream while this screen is shown.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		ActivityHelper.attachContent(this,
+		ActivityHelper.onCreate(this,
 				(LinearLayout) findViewById(R.id.contentLayout));
-		StartupHelper.run(this);
+		UiHelper.init(this);
 		Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
 		if (defaultDisplay != null) {
@@ -1034,8 +1034,8 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
 					.setPositiveButton(android.R.string.ok,
-							new DialogClickListener(this))
-					.setOnCancelListener(new DialogDismissListener(this))
+							new DialogClickListenerAlt(this))
+					.setOnCancelListener(new DialogDismissListenerAlt(this))
 					.create();
 			break;
 		case DIALOG_TRACK_INFO_PROGRESS:
@@ -1043,7 +1043,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 			result = dialog;
 			dialog.setMessage(getString(R.string.getting_track_info));
 			dialog.setIndeterminate(true);
-			dialog.setOnCancelListener(new LoadCancelListener(this));
+			dialog.setOnCancelListener(new LoadCancelListenerAlt(this));
 			break;
 		default:
 			result = super.onCreateDialog(id);
@@ -1064,8 +1064,8 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 				if (provider != null) {
 					// The history file name and the share intent are passed to the provider when
 					// the menu is created. The share text is fixed at that moment.
-					provider.a("share_history.xml");
-					provider.a(createShareIntent());
+					provider.setShareHistoryFileName("share_history.xml");
+					provider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1359,7 +1359,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 							if (scrollView != null) {
 								// The scroll is posted so that it runs after layout, when the
 								// text's height is known, and restores trackInfoScrollY.
-								scrollView.post(new ScrollToPositionTask(this,
+								scrollView.post(new ScrollToPositionTaskAlt(this,
 										scrollView));
 							}
 						}
@@ -1387,9 +1387,9 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					if (isNewHtml(audioItem.getUri())) {
 						// fetch the stream metadata
 						this.pendingTrackInfoItem = audioItem;
-						AudioTrackLoadListener listener = new AudioTrackLoadListener(
+						AudioTrackLoadListenerAlt listener = new AudioTrackLoadListenerAlt(
 								this, audioItem);
-						MetadataTask metadataTask = new MetadataTask(listener);
+						StreamInfoTask metadataTask = new StreamInfoTask(listener);
 						trackInfoTask = metadataTask;
 						metadataTask.execute(audioItem.getUri());
 					} else {
@@ -1397,10 +1397,10 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					}
 				} else {
 					this.pendingTrackInfoItem = audioItem;
-					AudioInfoCallback callback = new AudioInfoCallback(this,
+					AudioInfoCallbackAlt callback = new AudioInfoCallbackAlt(this,
 							audioItem);
 					if (audioItem.isAsset()) {
-						AssetFileParsingTask assetTask = new AssetFileParsingTask(
+						MetadataTask assetTask = new MetadataTask(
 								callback);
 						trackInfoTask = assetTask;
 						try {
@@ -1417,7 +1417,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 							trackInfoTask = null;
 							pendingTrackInfoItem = null;
 							if (uiHandler != null) {
-								uiHandler.post(new TrackInfoReadError(this,
+								uiHandler.post(new AudioPlaybackStarterAlt(this,
 										audioItem));
 							}
 						}
@@ -1432,7 +1432,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 				// Preparing the progress dialog with no pending item, for example after a restore
 				// that lost it, posts an error instead.
 				if (uiHandler != null) {
-					uiHandler.post(new TrackInfoError(this));
+					uiHandler.post(new TrackInfoErrorToastAlt(this));
 				}
 			}
 			break;
@@ -1720,7 +1720,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					if (this.trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int pos = audioService.getPosition();
+					int pos = audioService.getCurrentPosition();
 					if (pos != -1) {
 						seekBar.setProgress(pos);
 						setCurrentTime(TimeFormat.format(pos));
@@ -1863,7 +1863,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 				.setId("Audio141178/playlist_603002_540689_141178")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
-				.setActivityName(this.getClass().getName()).build();
+				.setOwnerClassName(this.getClass().getName()).build();
 		if (initialPlaylist != null) {
 			Audio141178_PlaylistManager
 					.setPlaylist(initialPlaylist);
@@ -1902,7 +1902,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 	 * @param positionInList
 	 *            the track index
 	 */
-	private void playTrackAt(int positionInList) {
+	void playTrackAt(int positionInList) {
 		if (this.playlist != null) {
 			// The playlist's current index is set before the adapter lookup, so it changes even if
 			// the service is not bound.
@@ -1911,8 +1911,8 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 		AudioItem audio = (AudioItem) getListAdapter().getItem(positionInList);
 		if ((audio != null) && (audioService != null)) {
 			audioService.setPlaylist(playlist);
-			audioService.commitPlaylist();
-			audioService.setKeepPosition(false);
+			audioService.applyPlaylist();
+			audioService.setAutoAdvance(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null,
 					this, audioService.getClass());
 			intent.putExtra(
@@ -2007,7 +2007,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 		}
 		// When nothing else is available, the share text names the app title.
 		if (shareSubject.length() == 0) {
-			String demoTitle = MenuHelper.getTitle(this, themeId);
+			String demoTitle = MenuHelper.getAppTitle(this, themeId);
 			shareSubject = getString(R.string.listening_to, demoTitle);
 		}
 		Intent result = new Intent(Intent.ACTION_SEND);
@@ -2185,7 +2185,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 		if (appState != null) {
 			appState.setPlayOrder(state);
 			if (state == PlayOrder.SHUFFLE) {
-				if (playlist != null ? !appState.hasSameOrder(playlist) : true) {
+				if (playlist != null ? !appState.equals(playlist) : true) {
 					appState.shuffle();
 				}
 			}
@@ -2315,11 +2315,11 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 	 * Clears the pending track info request and posts the result to the UI
 	 * thread.
 	 */
-	private void postTrackInfo(AudioItem targetTrack, PlaybackResult metadata) {
+	void postTrackInfo(AudioItem targetTrack, PlaybackResult metadata) {
 		trackInfoTask = null;
 		pendingTrackInfoItem = null;
 		if (uiHandler != null) {
-			uiHandler.post(new TrackInfoPoster(this, targetTrack, metadata));
+			uiHandler.post(new PlaybackStartRunnable2(this, targetTrack, metadata));
 		}
 	}
 
@@ -2370,7 +2370,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 	boolean isCachedFileAvailable(String uri) {
 		// A null or empty address, or an unbound cache service, counts as not cached.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -2382,11 +2382,11 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
 				// prepareComparison runs before matches.
-				Playlist.prepareComparison();
+				Playlist.checkState();
 				// If the service playlist differs from the old one, the update applies only when
 				// the new playlist is the same list. Otherwise the service keeps its own playlist
 				// untouched.
-				if (!current.matches(playlist)) {
+				if (!current.equals(playlist)) {
 					if (!current.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -2395,13 +2395,13 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					// found in the new playlist, first by item and then by address. An invalid
 					// result leaves the index unchanged.
 					if (position == -1
-							|| !AudioItem.isSame(current.getItem(position),
+							|| !AudioItem.isSameItem(current.getItem(position),
 									audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							position = newPlaylist.indexOf(item);
 							if (position == -1) {
-								position = newPlaylist.indexOf(item.getUri());
+								position = newPlaylist.indexOfUri(item.getUri());
 							}
 						} else {
 							position = -1;
@@ -2416,7 +2416,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 				newPlaylist.setPlayerState(audioService.getPlayerState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.commitPlaylist();
+			audioService.applyPlaylist();
 		}
 	}
 
@@ -2424,14 +2424,14 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 		// Blinking is stopped and the time is made visible. This has no effect until the
 		// current-time view has been looked up.
 		if (progressTicker != null && currentTimeView != null) {
-			progressTicker.stopBlinking();
+			progressTicker.stop();
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	void pauseProgressDisplay() {
 		if (progressTicker != null) {
-			progressTicker.startBlinking();
+			progressTicker.start();
 		}
 	}
 

@@ -15,10 +15,10 @@ import java.io.IOException;
  * so other components can poll it.
  */
 public class Audio141178_PlaylistManager extends IntentService {
-	private volatile PlaylistStorage storage;
+	private volatile PlaylistStore storage;
 	private volatile PlaylistExpander expander;
 	private volatile boolean cancelled;
-	private volatile PlaylistManagerStatus status;
+	private volatile PlaylistStatus status;
 	/**
 	 * Static, so every instance of this service and any caller of getPlaylist or setPlaylist share
 	 * the same playlist; LOAD and EXPAND replace it, and SAVE writes whatever it holds.
@@ -31,7 +31,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 
 	public Audio141178_PlaylistManager() {
 		super("Audio141178_PlaylistManager");
-		status = PlaylistManagerStatus.UNKNOWN;
+		status = PlaylistStatus.UNKNOWN;
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
 
-		storage = new PlaylistStorage();
+		storage = new PlaylistStore();
 		if (storage != null) {
 			try {
 				long now = System.currentTimeMillis();
@@ -60,7 +60,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 					if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
 						// A negative age means the saved timestamp is in the future, which is also
 						// treated as stale; a maxAgeMillis of zero or less disables the age check.
-						setStatus(PlaylistManagerStatus.STALE);
+						setStatus(PlaylistStatus.STALE);
 					} else {
 						// Get the playlist from the loaded local
 						// storage file
@@ -68,15 +68,15 @@ public class Audio141178_PlaylistManager extends IntentService {
 
 						// Set status to service to show that everything
 						// is ok
-						setStatus(PlaylistManagerStatus.FRESH);
+						setStatus(PlaylistStatus.FRESH);
 					}
 				}
 			} catch (FileNotFoundException fnfe) {
 				// It wasn't found, so set status
-				setStatus(PlaylistManagerStatus.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException ex) {
 				ex.printStackTrace();
-				setStatus(PlaylistManagerStatus.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 
@@ -87,13 +87,13 @@ public class Audio141178_PlaylistManager extends IntentService {
 	 * Reads the status last written by setStatus, so it can be called from any context without a
 	 * running service; it returns UNKNOWN until a status has been stored.
 	 */
-	static PlaylistManagerStatus readStatus(ContextWrapper contextWrapper) {
-		PlaylistManagerStatus result = PlaylistManagerStatus.UNKNOWN;
+	static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		SharedPreferences sp = contextWrapper.getSharedPreferences("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager", 0);
 		if (sp != null && sp.contains("STATUS")) {
 			// valueOf throws if the stored name is not a constant of the enum, so names written
-			// here must stay in step with PlaylistManagerStatus.
-			result = PlaylistManagerStatus.valueOf(sp.getString("STATUS", PlaylistManagerStatus.UNKNOWN.name()));
+			// here must stay in step with PlaylistStatus.
+			result = PlaylistStatus.valueOf(sp.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 		}
 		return result;
 	}
@@ -102,7 +102,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 	 * commit writes synchronously, so a status is on disk before the broadcast that follows it is
 	 * sent and receivers that call readStatus see the new value.
 	 */
-	private void setStatus(PlaylistManagerStatus newStatus) {
+	private void setStatus(PlaylistStatus newStatus) {
 		status = newStatus;
 
 		SharedPreferences sp = getSharedPreferences("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager", 0);
@@ -134,17 +134,17 @@ public class Audio141178_PlaylistManager extends IntentService {
 	}
 	
 	static boolean isExpanding(ContextWrapper contextWrapper) {
-		return readStatus(contextWrapper) == PlaylistManagerStatus.EXPANDING;
+		return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistManagerStatus status = readStatus(contextWrapper);
-		return status == PlaylistManagerStatus.LOADING || status == PlaylistManagerStatus.EXPANDING;
+		PlaylistStatus status = readStatus(contextWrapper);
+		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistManagerStatus status = readStatus(contextWrapper);
-		return status == PlaylistManagerStatus.SAVING || status == PlaylistManagerStatus.EXPANDING;
+		PlaylistStatus status = readStatus(contextWrapper);
+		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 
 	static void setPlaylist(Playlist playlist) {
@@ -160,9 +160,9 @@ public class Audio141178_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A save in progress is left to finish so the file is not cut off halfway; loads and
 		// expansions are cancelled.
-		if (status != PlaylistManagerStatus.SAVING) {
+		if (status != PlaylistStatus.SAVING) {
 			if (storage != null && (storage.isPending() || storage.isRunning())) {
-				storage.state = PlaylistTaskState.CANCELLED;
+				storage.state = TaskState.CANCELLED;
 			}
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -180,7 +180,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 				// after a cancel is reported as cancelled.
 				cancelled = true;
 				if (storage != null) {
-					storage.state = PlaylistTaskState.CANCELLED;
+					storage.state = TaskState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();
@@ -196,7 +196,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 		if (intent != null) {
 			final String action = intent.getAction();
 			if ("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.action.LOAD".equals(action)) {
-				setStatus(PlaylistManagerStatus.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 				String filename = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME");
 				// Default maximum age is one day: 1 * 24 * 60 * 60 * 1000 = 86,400,000 ms, which
 				// still fits in an int before it is widened to long.
@@ -206,7 +206,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 					// Checked after loading so that a cancel arriving mid-load turns even a
 					// successful read into CANCELLED_LOADING.
 					if (cancelled || (storage != null && storage.isCancelled()) || (expander != null && expander.isCancelled())) {
-						setStatus(PlaylistManagerStatus.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else {
 						if (playlist != null) {
@@ -234,16 +234,16 @@ public class Audio141178_PlaylistManager extends IntentService {
 					}
 				}
 				else {
-					setStatus(PlaylistManagerStatus.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 				}
 			} else if ("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.action.SAVE".equals(action)) {
-				setStatus(PlaylistManagerStatus.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 				// Saves whatever is in the shared playlist; savePlaylist reports ERROR_SAVING when
 				// it is null or the filename is null or empty.
 				savePlaylist(currentPlaylist, intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME"));
 			} else if ("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.action.EXPAND".equals(action)) {
-				setStatus(PlaylistManagerStatus.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 				// Taken once into a local so a setPlaylist call during expansion does not change
 				// which playlist is used.
 				Playlist sourcePlaylist = currentPlaylist;
@@ -265,7 +265,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 							intent.getBooleanExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false); 
 
 					if (cancelled) {
-						setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, sourcePlaylist.getId());
 					} else {
 						if (sourcePlaylist != null) {
@@ -284,8 +284,8 @@ public class Audio141178_PlaylistManager extends IntentService {
 									// followed by the new ones.
 									playlist = expander
 											.setDescription(sourcePlaylist.getDescription())
-											.setAuthor(sourcePlaylist.getAuthor())
-											.setImageUrl(sourcePlaylist.getImageUrl())
+											.setArtist(sourcePlaylist.getArtist())
+											.setImage(sourcePlaylist.getImage())
 											.setTracks(sourcePlaylist.getTracks())
 											.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
 											.build();
@@ -297,10 +297,10 @@ public class Audio141178_PlaylistManager extends IntentService {
 					// The expander may have been cancelled by CANCEL or onDestroy while build ran,
 					// so this is checked before the result is used.
 					if (expander != null && expander.isCancelled()) {
-						setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistID);
 					} else if (playlist != null) {
-						setStatus(PlaylistManagerStatus.EXPANDED);
+						setStatus(PlaylistStatus.EXPANDED);
 
 						if (playlist != null) {
 							Intent broadcastIntent = new Intent();
@@ -317,11 +317,11 @@ public class Audio141178_PlaylistManager extends IntentService {
 							savePlaylist(playlist, filename);
 						}
 					} else {
-						setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistID);
 					}
 				} else {
-					setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			}
@@ -334,15 +334,15 @@ public class Audio141178_PlaylistManager extends IntentService {
 	 */
 	private void savePlaylist(Playlist playlist, String filename) {
 		if (playlist != null && filename != null && !"".equals(filename)) {
-			setStatus(PlaylistManagerStatus.SAVING);
-			storage = new PlaylistStorage(playlist);
+			setStatus(PlaylistStatus.SAVING);
+			storage = new PlaylistStore(playlist);
 			if (storage != null) {
 				try {
 					// Save playlist to the local storage file
 					storage.save(this, filename);
 					// Status becomes SAVED before the broadcast so receivers polling readStatus
 					// see the final state.
-					setStatus(PlaylistManagerStatus.SAVED);
+					setStatus(PlaylistStatus.SAVED);
 
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -352,12 +352,12 @@ public class Audio141178_PlaylistManager extends IntentService {
 
 				} catch (IOException e) {
 					e.printStackTrace();
-					setStatus(PlaylistManagerStatus.ERROR_SAVING);
+					setStatus(PlaylistStatus.ERROR_SAVING);
 					broadcastError(filename, null);
 				}
 			}
 		} else {
-			setStatus(PlaylistManagerStatus.ERROR_SAVING);
+			setStatus(PlaylistStatus.ERROR_SAVING);
 			broadcastError(filename, null);
 		}
 	}

@@ -14,10 +14,10 @@ import java.io.IOException;
  * the status of each service is kept separate.
  */
 public class Audio141180_PlaylistManager extends IntentService {
-	private volatile PlaylistStorage storage;
+	private volatile PlaylistStore storage;
 	private volatile PlaylistExpander expander;
 	private volatile boolean cancelled;
-	private volatile PlaylistManagerStatus status;
+	private volatile PlaylistStatus status;
 	/**
 	 * Static and separate from the other manager's field, so each service shares one playlist
 	 * among its own callers only.
@@ -30,7 +30,7 @@ public class Audio141180_PlaylistManager extends IntentService {
 
 	public Audio141180_PlaylistManager() {
 		super("Audio141180_PlaylistManager");
-		status = PlaylistManagerStatus.UNKNOWN;
+		status = PlaylistStatus.UNKNOWN;
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class Audio141180_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
 
-		storage = new PlaylistStorage();
+		storage = new PlaylistStore();
 		if (storage != null) {
 			try {
 				long now = System.currentTimeMillis();
@@ -55,7 +55,7 @@ public class Audio141180_PlaylistManager extends IntentService {
 					// If cache is expired or too old, abandon it
 					// and return null
 					if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
-						setStatus(PlaylistManagerStatus.STALE);
+						setStatus(PlaylistStatus.STALE);
 					} else {
 						// Get the playlist from the loaded local
 						// storage file
@@ -63,32 +63,32 @@ public class Audio141180_PlaylistManager extends IntentService {
 
 						// Set status to service to show that everything
 						// is ok
-						setStatus(PlaylistManagerStatus.FRESH);
+						setStatus(PlaylistStatus.FRESH);
 					}
 				}
 			} catch (FileNotFoundException fnfe) {
 				// It wasn't found, so set status
-				setStatus(PlaylistManagerStatus.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException ex) {
 				ex.printStackTrace();
-				setStatus(PlaylistManagerStatus.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 
 		return playlist;
 	}
 
-	static PlaylistManagerStatus readStatus(ContextWrapper contextWrapper) {
-		PlaylistManagerStatus result = PlaylistManagerStatus.UNKNOWN;
+	static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		SharedPreferences sp = contextWrapper.getSharedPreferences("com.mivorio.dev540689.app603002.Audio141180.PlaylistManager", 0);
 		if (sp != null && sp.contains("STATUS")) {
 			// valueOf throws on an unknown stored name, so the enum constants must not be renamed.
-			result = PlaylistManagerStatus.valueOf(sp.getString("STATUS", PlaylistManagerStatus.UNKNOWN.name()));
+			result = PlaylistStatus.valueOf(sp.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 		}
 		return result;
 	}
 
-	private void setStatus(PlaylistManagerStatus newStatus) {
+	private void setStatus(PlaylistStatus newStatus) {
 		status = newStatus;
 
 		SharedPreferences sp = getSharedPreferences("com.mivorio.dev540689.app603002.Audio141180.PlaylistManager", 0);
@@ -118,17 +118,17 @@ public class Audio141180_PlaylistManager extends IntentService {
 	}
 	
 	static boolean isExpanding(ContextWrapper contextWrapper) {
-		return readStatus(contextWrapper) == PlaylistManagerStatus.EXPANDING;
+		return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistManagerStatus status = readStatus(contextWrapper);
-		return status == PlaylistManagerStatus.LOADING || status == PlaylistManagerStatus.EXPANDING;
+		PlaylistStatus status = readStatus(contextWrapper);
+		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistManagerStatus status = readStatus(contextWrapper);
-		return status == PlaylistManagerStatus.SAVING || status == PlaylistManagerStatus.EXPANDING;
+		PlaylistStatus status = readStatus(contextWrapper);
+		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 
 	static void setPlaylist(Playlist playlist) {
@@ -143,9 +143,9 @@ public class Audio141180_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		// A save in progress is allowed to finish; loads and expansions are cancelled.
-		if (status != PlaylistManagerStatus.SAVING) {
+		if (status != PlaylistStatus.SAVING) {
 			if (storage != null && (storage.isPending() || storage.isRunning())) {
-				storage.state = PlaylistTaskState.CANCELLED;
+				storage.state = TaskState.CANCELLED;
 			}
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -163,7 +163,7 @@ public class Audio141180_PlaylistManager extends IntentService {
 				// handles are treated as cancelled.
 				cancelled = true;
 				if (storage != null) {
-					storage.state = PlaylistTaskState.CANCELLED;
+					storage.state = TaskState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();
@@ -179,7 +179,7 @@ public class Audio141180_PlaylistManager extends IntentService {
 		if (intent != null) {
 			final String action = intent.getAction();
 			if ("com.mivorio.dev540689.app603002.Audio141180.PlaylistManager.action.LOAD".equals(action)) {
-				setStatus(PlaylistManagerStatus.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 				String filename = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME");
 				// 1 * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
 				long maxAgeMillisecs = intent.getLongExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.MAX_AGE_MILLISECS", 1 * 24 * 60 * 60 * 1000);
@@ -187,7 +187,7 @@ public class Audio141180_PlaylistManager extends IntentService {
 					Playlist playlist = loadPlaylist(filename, maxAgeMillisecs);
 					// A cancel that arrives during loading overrides even a successful read.
 					if (cancelled || (storage != null && storage.isCancelled()) || (expander != null && expander.isCancelled())) {
-						setStatus(PlaylistManagerStatus.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else {
 						if (playlist != null) {
@@ -211,14 +211,14 @@ public class Audio141180_PlaylistManager extends IntentService {
 					}
 				}
 				else {
-					setStatus(PlaylistManagerStatus.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 				}
 			} else if ("com.mivorio.dev540689.app603002.Audio141180.PlaylistManager.action.SAVE".equals(action)) {
-				setStatus(PlaylistManagerStatus.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 				savePlaylist(currentPlaylist, intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME"));
 			} else if ("com.mivorio.dev540689.app603002.Audio141180.PlaylistManager.action.EXPAND".equals(action)) {
-				setStatus(PlaylistManagerStatus.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 				Playlist sourcePlaylist = currentPlaylist;
 				if (sourcePlaylist != null) {
 					Playlist playlist = null;
@@ -236,7 +236,7 @@ public class Audio141180_PlaylistManager extends IntentService {
 							intent.getBooleanExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false); 
 
 					if (cancelled) {
-						setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, sourcePlaylist.getId());
 					} else {
 						if (sourcePlaylist != null) {
@@ -250,8 +250,8 @@ public class Audio141180_PlaylistManager extends IntentService {
 									String[] trackTypesArray = resources.getStringArray(trackTypesResId);
 									playlist = expander
 											.setDescription(sourcePlaylist.getDescription())
-											.setAuthor(sourcePlaylist.getAuthor())
-											.setImageUrl(sourcePlaylist.getImageUrl())
+											.setArtist(sourcePlaylist.getArtist())
+											.setImage(sourcePlaylist.getImage())
 											.setTracks(sourcePlaylist.getTracks())
 											.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
 											.build();
@@ -262,10 +262,10 @@ public class Audio141180_PlaylistManager extends IntentService {
 
 					// Checked after build because a cancel may have arrived while expanding.
 					if (expander != null && expander.isCancelled()) {
-						setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistID);
 					} else if (playlist != null) {
-						setStatus(PlaylistManagerStatus.EXPANDED);
+						setStatus(PlaylistStatus.EXPANDED);
 
 						if (playlist != null) {
 							Intent broadcastIntent = new Intent();
@@ -282,11 +282,11 @@ public class Audio141180_PlaylistManager extends IntentService {
 							savePlaylist(playlist, filename);
 						}
 					} else {
-						setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistID);
 					}
 				} else {
-					setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			}
@@ -295,13 +295,13 @@ public class Audio141180_PlaylistManager extends IntentService {
 
 	private void savePlaylist(Playlist playlist, String filename) {
 		if (playlist != null && filename != null && !"".equals(filename)) {
-			setStatus(PlaylistManagerStatus.SAVING);
-			storage = new PlaylistStorage(playlist);
+			setStatus(PlaylistStatus.SAVING);
+			storage = new PlaylistStore(playlist);
 			if (storage != null) {
 				try {
 					// Save playlist to the local storage file
 					storage.save(this, filename);
-					setStatus(PlaylistManagerStatus.SAVED);
+					setStatus(PlaylistStatus.SAVED);
 
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction("com.mivorio.dev540689.app603002.Audio141180.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -311,12 +311,12 @@ public class Audio141180_PlaylistManager extends IntentService {
 
 				} catch (IOException e) {
 					e.printStackTrace();
-					setStatus(PlaylistManagerStatus.ERROR_SAVING);
+					setStatus(PlaylistStatus.ERROR_SAVING);
 					broadcastError(filename, null);
 				}
 			}
 		} else {
-			setStatus(PlaylistManagerStatus.ERROR_SAVING);
+			setStatus(PlaylistStatus.ERROR_SAVING);
 			broadcastError(filename, null);
 		}
 	}

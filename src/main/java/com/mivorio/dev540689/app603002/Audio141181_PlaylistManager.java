@@ -142,12 +142,12 @@ public class Audio141181_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// If we're being destroyed while still processing, cancel the process; a save is left to finish.
 		if ( status != PlaylistStatus.SAVING && store != null &&
-				( store.isLoading() || store.isSaving() ) ) {
+				( store.isPending() || store.isRunning() ) ) {
 			// A SAVING status skips this store cancel so that an interrupted write is not
 			// abandoned midway. The expander below is still cancelled in every state.
-			store.state = PlaylistStoreState.CANCELLED;
+			store.state = TaskState.CANCELLED;
 		}
-		if ( expander != null && ( expander.isPreparing() || expander.isExpanding() ) ) {
+		if ( expander != null && ( expander.isPending() || expander.isRunning() ) ) {
 			expander.cancel();
 		}
 
@@ -263,8 +263,7 @@ public class Audio141181_PlaylistManager extends IntentService {
 
 								// Expand the playlist.
 								expandedPlaylist = expander.setDescription( playlistToExpand.getDescription() ).
-										setImage( playlistToExpand.getImage() ).setFlags( playlistToExpand.getFlags() ).
-										setMetadata( playlistToExpand.getMetadata() ).
+										setImage( playlistToExpand.getImage() ).
 										addTracks( audioFiles, audioTitles, audioDescriptions,
 												audioTrackTypes ).build();
 							}
@@ -339,7 +338,7 @@ public class Audio141181_PlaylistManager extends IntentService {
 		if ( store != null ) {
 			try {
 				// Try to load a saved metadata file
-				store.loadMetadata( this, filename );
+				store.load( this, filename );
 				if ( store.isCancelled() ) {
 					// Cancelled, do nothing.
 				}
@@ -361,7 +360,7 @@ public class Audio141181_PlaylistManager extends IntentService {
 					// can use it.
 					else {
 						// Load the playlist and return it.
-						playlistLoaded = store.readPlaylist( this );
+						playlistLoaded = store.getPlaylist( this );
 						setStatus( PlaylistStatus.FRESH );
 					}
 				}
@@ -398,7 +397,7 @@ public class Audio141181_PlaylistManager extends IntentService {
 			store = new PlaylistStore( playlist );
 			if ( store != null ) {
 				try {
-					store.writePlaylist( this, filename );
+					store.save( this, filename );
 					setStatus( PlaylistStatus.SAVED );
 
 					Intent savedIntent =
@@ -422,7 +421,7 @@ public class Audio141181_PlaylistManager extends IntentService {
 		// the current job finished. The intent is still passed to super and queued.
 		if ( workIntent != null && ACTION_CANCEL.equals( workIntent.getAction() ) ) {
 			cancelled = true;
-			if ( store != null ) store.state = PlaylistStoreState.CANCELLED;
+			if ( store != null ) store.state = TaskState.CANCELLED;
 			if ( expander != null ) expander.cancel();
 			stopSelf();
 		}

@@ -130,11 +130,11 @@ public class Audio141182_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// If we're being destroyed while still processing, cancel the process; a save is left to finish.
 		if ( status != PlaylistStatus.SAVING && store != null &&
-				( store.isLoading() || store.isSaving() ) ) {
+				( store.isPending() || store.isRunning() ) ) {
 			// A save in progress is left running; only a load is cancelled here.
-			store.state = PlaylistStoreState.CANCELLED;
+			store.state = TaskState.CANCELLED;
 		}
-		if ( expander != null && ( expander.isPreparing() || expander.isExpanding() ) ) {
+		if ( expander != null && ( expander.isPending() || expander.isRunning() ) ) {
 			expander.cancel();
 		}
 
@@ -241,8 +241,7 @@ public class Audio141182_PlaylistManager extends IntentService {
 
 								// Expand the playlist.
 								expandedPlaylist = expander.setDescription( playlistToExpand.getDescription() ).
-										setImage( playlistToExpand.getImage() ).setFlags( playlistToExpand.getFlags() ).
-										setMetadata( playlistToExpand.getMetadata() ).
+										setImage( playlistToExpand.getImage() ).
 										addTracks( audioFiles, audioTitles, audioDescriptions,
 												audioTrackTypes ).build();
 							}
@@ -315,7 +314,7 @@ public class Audio141182_PlaylistManager extends IntentService {
 		if ( store != null ) {
 			try {
 				// Try to load a saved metadata file
-				store.loadMetadata( this, filename );
+				store.load( this, filename );
 				if ( store.isCancelled() ) {
 					// Cancelled, do nothing.
 				}
@@ -336,7 +335,7 @@ public class Audio141182_PlaylistManager extends IntentService {
 					// can use it.
 					else {
 						// Load the playlist and return it.
-						playlistLoaded = store.readPlaylist( this );
+						playlistLoaded = store.getPlaylist( this );
 						setStatus( PlaylistStatus.FRESH );
 					}
 				}
@@ -371,7 +370,7 @@ public class Audio141182_PlaylistManager extends IntentService {
 			store = new PlaylistStore( playlist );
 			if ( store != null ) {
 				try {
-					store.writePlaylist( this, filename );
+					store.save( this, filename );
 					setStatus( PlaylistStatus.SAVED );
 
 					Intent savedIntent =
@@ -394,7 +393,7 @@ public class Audio141182_PlaylistManager extends IntentService {
 		// CANCEL is flagged here because queued intents run only after the current job finishes.
 		if ( workIntent != null && ACTION_CANCEL.equals( workIntent.getAction() ) ) {
 			cancelled = true;
-			if ( store != null ) store.state = PlaylistStoreState.CANCELLED;
+			if ( store != null ) store.state = TaskState.CANCELLED;
 			if ( expander != null ) expander.cancel();
 			stopSelf();
 		}

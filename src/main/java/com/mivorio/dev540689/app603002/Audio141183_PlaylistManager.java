@@ -177,17 +177,16 @@ public class Audio141183_PlaylistManager extends IntentService {
                         if (resources != null) {
                             // The expander is kept in a field so onStartCommand and onDestroy can
                             // cancel it while build runs.
-                            expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+                            expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
                             if (expander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 playlist = expander.
-                                        withTracks(playlist.getTracks()).
-                                        withTitle(playlist.getTitle()).
-                                        withDescription(playlist.getDescription()).
-                                        withImageUrl(playlist.getImageUrl()).
+                                        setTracks(playlist.getTracks()).
+                                        setDescription(playlist.getDescription()).
+                                        setImage(playlist.getImage()).
                                         addTracks(
                                                 files,
                                                 titles,
@@ -257,8 +256,8 @@ public class Audio141183_PlaylistManager extends IntentService {
             try {
                 // The time is taken before the read, so a slow read does not count toward the age.
                 long now = System.currentTimeMillis();
-                playlistStore.read(this, fileName);
-                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+                playlistStore.load(this, fileName);
+                if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
                     boolean stale = false;
                     // A maxAge of zero or less turns off the age check. For example, with maxAge
                     // 86400000 a file written 90000000 ms ago is stale, and a timestamp in the
@@ -302,7 +301,7 @@ public class Audio141183_PlaylistManager extends IntentService {
             playlistStore = new PlaylistStore(playlist);
             if (playlistStore != null) {
                 try {
-                    playlistStore.write(this, fileName);
+                    playlistStore.save(this, fileName);
                     setStatus(PlaylistStatus.SAVED);
 
                     final Intent broadcastIntent = new Intent();

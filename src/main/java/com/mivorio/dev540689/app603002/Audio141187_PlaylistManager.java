@@ -173,17 +173,16 @@ public class Audio141187_PlaylistManager extends IntentService {
                         if (resources != null) {
                             // Stored in the field so cancellation from other callbacks can reach
                             // it during build.
-                            expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+                            expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
                             if (expander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 playlist = expander.
-                                        withTracks(playlist.getTracks()).
-                                        withTitle(playlist.getTitle()).
-                                        withDescription(playlist.getDescription()).
-                                        withImageUrl(playlist.getImageUrl()).
+                                        setTracks(playlist.getTracks()).
+                                        setDescription(playlist.getDescription()).
+                                        setImage(playlist.getImage()).
                                         addTracks(
                                                 files,
                                                 titles,
@@ -251,8 +250,8 @@ public class Audio141187_PlaylistManager extends IntentService {
         if (playlistStore != null) {
             try {
                 long now = System.currentTimeMillis();
-                playlistStore.read(this, fileName);
-                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+                playlistStore.load(this, fileName);
+                if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
                     boolean stale = false;
                     // A maxAge of zero or less disables staleness. With the default one day, an
                     // age of 90000000 ms is stale; so is a negative age caused by a future
@@ -292,7 +291,7 @@ public class Audio141187_PlaylistManager extends IntentService {
             playlistStore = new PlaylistStore(playlist);
             if (playlistStore != null) {
                 try {
-                    playlistStore.write(this, fileName);
+                    playlistStore.save(this, fileName);
                     setStatus(PlaylistStatus.SAVED);
 
                     final Intent broadcastIntent = new Intent();

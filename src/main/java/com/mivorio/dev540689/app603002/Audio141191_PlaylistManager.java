@@ -69,7 +69,7 @@ public class Audio141191_PlaylistManager extends IntentService {
                 // maxAge.
                 long tick = System.currentTimeMillis();
                 store.load(this, fileName);
-                if (!store.isCancelled() && !store.isFailed()) {
+                if (!store.isCancelled() && !store.hasFailed()) {
                     long age = tick - store.timestamp;
                     // maxAge of zero or less turns off the age check. A negative age (stored
                     // timestamp in the future) also counts as stale. Example: maxAge 86400000, age
@@ -77,7 +77,7 @@ public class Audio141191_PlaylistManager extends IntentService {
                     if ((maxAge > 0) && ((age < 0) || (age > maxAge))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = store.toPlaylist(this);
+                        playlist = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -294,7 +294,7 @@ public class Audio141191_PlaylistManager extends IntentService {
                             Resources resources = getResources();
                             if (resources != null) {
                                 // create playlist expander
-                                expander = new PlaylistExpander(loadedPlaylist.getId(), loadedPlaylist.getName());
+                                expander = new PlaylistExpander(loadedPlaylist.getId(), loadedPlaylist.getTitle());
                                 if (expander != null) {
                                     // A resource id of 0 (missing extra) makes getStringArray
                                     // throw Resources.NotFoundException.
@@ -304,8 +304,7 @@ public class Audio141191_PlaylistManager extends IntentService {
                                     String[] trackTypes = resources.getStringArray(trackTypesResId);
                                     expandedPlaylist = expander.setTracks(loadedPlaylist.getTracks())
                                             .setRepeatMode(loadedPlaylist.getRepeatMode())
-                                            .setShuffleEnabled(loadedPlaylist.isShuffleEnabled())
-                                            .setCurrentTrackIndex(loadedPlaylist.getCurrentTrackIndex())
+                                            .setPlayOrder(loadedPlaylist.getPlayOrder())
                                             .addTracks(fileNames, titles, descriptions, trackTypes)
                                             .build();
                                 }

@@ -64,10 +64,9 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver
             {
                 service.cache.setStatus(fromUri, CacheState.ERROR);
          		String message = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.ERROR_MESSAGE");
-         		// When a message is present it is sent in the FILE extra of the ERROR broadcast,
-         		// not as ERROR_MESSAGE.
+         		// When a message is present it is sent as ERROR_MESSAGE, with the URI as FILE.
          		if (message != null && message.length() > 0)
-         			service.broadcastErrorFile(message);
+         			service.broadcastErrorMessage(fromUri, message);
          		else
          			service.broadcastError();
             }

@@ -59,6 +59,9 @@ public class AudioCacheService extends Service implements AudioCacheStore
 	@Override
 	public void onCreate()
 	{
+		File cacheDir = getExternalFilesDir(null);
+		if (cacheDir != null)
+			AudioCacheMap.setDefaultCachePath(new File(cacheDir, "audio").getPath());
 		// The shared EMPTY instance is replaced so the listener and writes never land on it.
 		if (cache == null || cache == AudioCacheMap.EMPTY)
 			cache = new AudioCacheMap();

@@ -14,7 +14,7 @@ final class AudioInfoCallback implements MetadataListener {
 	}
 	
 	@Override
-	public final void onMetadataLoaded(TrackMetadata metadata) {
+	public final void onMetadataLoaded(MediaInfo metadata) {
 		// Dialog 3 is closed before dialog 2 opens, so the two are not shown together.
 		activity.removeDialog(3);
 		Audio141177.access$5000(activity);
@@ -31,7 +31,7 @@ final class AudioInfoCallback implements MetadataListener {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoPath = item.getUri();
 		Audio141177.access$4600(activity);
 		// Set before showDialog so the state matches the open dialog.
 		activity.showingTrackInfo = true;

@@ -15,7 +15,7 @@ final class AudioItemCallback2 implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(TrackMetadata trackMetadata) {
+    public final void onMetadataLoaded(MediaInfo trackMetadata) {
         audio.removeDialog(3);
         audio.clearTrackInfo();
         audio.trackInfoTitle = this.item.getTitle();
@@ -30,7 +30,7 @@ final class AudioItemCallback2 implements MetadataListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = this.item.getUrl();
+        audio.trackInfoUrl = this.item.getUri();
         // Dialog contents are set before showing, and the flag is set first so the shown state
         // matches.
         audio.prepareTrackInfoDialog();

@@ -23,7 +23,7 @@ final class AudioPlaybackStarter implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
+		activity.trackInfoPath = item.getUri();
 		Audio141177.access$4600(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

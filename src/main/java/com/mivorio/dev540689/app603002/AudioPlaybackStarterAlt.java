@@ -15,16 +15,16 @@ final class AudioPlaybackStarterAlt implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		Audio141178.access$5000(activity);
-		Audio141178.access$5300(activity);
+		activity.pendingTrackInfoItem = null;
+		activity.trackInfoTask = null;
 		activity.trackInfoTitle = item.getTitle();
 		// Cleared so fields from a previously shown track do not carry over.
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
-		Audio141178.access$4600(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

@@ -2,6 +2,7 @@ package com.mivorio.dev540689.app603002;
 
 import android.media.MediaPlayer;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -19,7 +20,7 @@ public final class AudioPlayer
 
   private boolean isPreparing()
   {
-    return (state == PlayerState.PREPARING);
+    return (state == MediaPlayerState.PREPARING);
   }
 
   /**
@@ -35,7 +36,7 @@ public final class AudioPlayer
       player.release();
 
     player = new MediaPlayer();
-    setState(PlayerState.IDLE);
+    setState(MediaPlayerState.IDLE);
     command = PlayerCommand.NONE;
 
     sourceType = DataSourceType.NONE;
@@ -74,7 +75,7 @@ public final class AudioPlayer
       if (streaming)
       {
         this.positionOffset = pos;
-        this.pauseStartTime = (state == PlayerState.STARTED) ? System.currentTimeMillis() : 0;
+        this.pauseStartTime = (state == MediaPlayerState.STARTED) ? System.currentTimeMillis() : 0;
       }
     }
     else
@@ -84,7 +85,7 @@ public final class AudioPlayer
   /**
    * The write is skipped when the value is unchanged.
    */
-  final void setState(PlayerState value)
+  final void setState(MediaPlayerState value)
   {
     if (value != state)
     {
@@ -106,36 +107,146 @@ public final class AudioPlayer
     throws IOException
   {
     setCommand(PlayerCommand.SET_DATA_SOURCE);
-    if (state == PlayerState.IDLE)
+    if (state == MediaPlayerState.IDLE)
     {
       try
       {
         player.setDataSource(path);
         this.sourceType = DataSourceType.PATH_OR_URL;
         this.dataSource = path;
-        setState(PlayerState.INITIALIZED);
+        setState(MediaPlayerState.INITIALIZED);
         // Must follow the state change, because isNetworkSource returns false unless the player is
         // active.
         this.streaming = this.isNetworkSource();
       }
       catch (IllegalArgumentException e)
       {
-        setState(PlayerState.ERROR);
+        setState(MediaPlayerState.ERROR);
         throw e;
       }
       catch (IllegalStateException e)
       {
-        setState(PlayerState.ERROR);
+        setState(MediaPlayerState.ERROR);
         throw e;
       }
       catch (IOException e)
       {
-        setState(PlayerState.ERROR);
+        setState(MediaPlayerState.ERROR);
         throw e;
       }
     }
     else
       throw new IllegalStateException();
+  }
+
+  /**
+   * Same rules as setDataSource(String), for a region of an open file such as a bundled asset.
+   */
+  public final void setDataSource(FileDescriptor fd, long offset, long length)
+    throws IOException
+  {
+    setCommand(PlayerCommand.SET_DATA_SOURCE);
+    if (state == MediaPlayerState.IDLE)
+    {
+      try
+      {
+        player.setDataSource(fd, offset, length);
+        this.sourceType = DataSourceType.FILE_DESCRIPTOR;
+        this.dataSource = "";
+        setState(MediaPlayerState.INITIALIZED);
+        this.streaming = false;
+      }
+      catch (IllegalArgumentException e)
+      {
+        setState(MediaPlayerState.ERROR);
+        throw e;
+      }
+      catch (IllegalStateException e)
+      {
+        setState(MediaPlayerState.ERROR);
+        throw e;
+      }
+      catch (IOException e)
+      {
+        setState(MediaPlayerState.ERROR);
+        throw e;
+      }
+    }
+    else
+      throw new IllegalStateException();
+  }
+
+  /**
+   * The prepared listener is called when the player reaches PREPARED.
+   */
+  public final void prepareAsync()
+  {
+    setCommand(PlayerCommand.PREPARE_ASYNC);
+    if (isAllowed(PlayerCommand.PREPARE_ASYNC))
+    {
+      setState(MediaPlayerState.PREPARING);
+      player.prepareAsync();
+    }
+    else
+      throw new IllegalStateException();
+  }
+
+  /**
+   * For streams the clock starts running from the current offset.
+   */
+  public final void start()
+  {
+    setCommand(PlayerCommand.START);
+    if (isAllowed(PlayerCommand.START))
+    {
+      player.start();
+      if (streaming)
+        pauseStartTime = System.currentTimeMillis();
+      setState(MediaPlayerState.STARTED);
+    }
+    else
+      throw new IllegalStateException();
+  }
+
+  public final void stop()
+  {
+    setCommand(PlayerCommand.STOP);
+    if (isAllowed(PlayerCommand.STOP))
+    {
+      player.stop();
+      if (streaming)
+      {
+        pauseStartTime = 0;
+        positionOffset = 0;
+      }
+      setState(MediaPlayerState.STOPPED);
+    }
+    else
+      throw new IllegalStateException();
+  }
+
+  /**
+   * 0 in states where MediaPlayer has no duration to give.
+   */
+  public final int getDuration()
+  {
+    setCommand(PlayerCommand.GET_DURATION);
+    return isAllowed(PlayerCommand.GET_DURATION) ? player.getDuration() : 0;
+  }
+
+  public final void setOnPreparedListener(MediaPlayer.OnPreparedListener listener)
+  {
+    preparedListener = listener;
+  }
+
+  public final void setOnCompletionListener(MediaPlayer.OnCompletionListener listener)
+  {
+    completionListener = listener;
+  }
+
+  public final void setOnErrorListener(MediaPlayer.OnErrorListener listener)
+  {
+    errorListener = listener;
   }
 
   public final void setLooping(boolean looping)
@@ -149,7 +260,7 @@ public final class AudioPlayer
 
   public final boolean isActive()
   {
-    return isPlaying() || isPaused() || (state == PlayerState.INITIALIZED) || (state == PlayerState.PREPARING) || (state == PlayerState.PREPARED) || (state == PlayerState.PLAYBACK_COMPLETED);
+    return isPlaying() || isPaused() || (state == MediaPlayerState.INITIALIZED) || (state == MediaPlayerState.PREPARING) || (state == MediaPlayerState.PREPARED) || (state == MediaPlayerState.PLAYBACK_COMPLETED);
   }
 
   public final boolean isAllowed(PlayerCommand cmd)
@@ -183,7 +294,7 @@ public final class AudioPlayer
 
   public final boolean isPaused()
   {
-    return (state == PlayerState.PAUSED);
+    return (state == MediaPlayerState.PAUSED);
   }
 
   public final void pause()
@@ -199,7 +310,7 @@ public final class AudioPlayer
         positionOffset += (System.currentTimeMillis() - pauseStartTime);
         pauseStartTime = 0;
       }
-      setState(PlayerState.PAUSED);
+      setState(MediaPlayerState.PAUSED);
     }
     else
       throw new IllegalStateException();
@@ -217,7 +328,7 @@ public final class AudioPlayer
       pauseStartTime = 0;
       positionOffset = 0;
     }
-    setState(PlayerState.IDLE);
+    setState(MediaPlayerState.IDLE);
   }
 
   /**
@@ -227,12 +338,12 @@ public final class AudioPlayer
   {
     boolean preparing = isPreparing();
     setCommand(PlayerCommand.RELEASE);
-    setState(PlayerState.RELEASING);
+    setState(MediaPlayerState.RELEASING);
     if (preparing)
       new Thread(new PlayerReleaser(player)).start(); //release on a background thread while preparing
     else
       player.release();
-    setState(PlayerState.RELEASED);
+    setState(MediaPlayerState.RELEASED);
     player = null;
   }
 
@@ -269,9 +380,7 @@ public final class AudioPlayer
   }
 
   MediaPlayer player = new MediaPlayer();
-  private StateListener stateListener;
-  volatile PlayerState state = PlayerState.IDLE;
-  private PlayerObserver observer;
+  volatile MediaPlayerState state = MediaPlayerState.IDLE;
   volatile PlayerCommand command = PlayerCommand.NONE;
   DataSourceType sourceType = DataSourceType.NONE;
   String dataSource = "";
@@ -289,5 +398,4 @@ public final class AudioPlayer
   boolean streaming;
   long pauseStartTime;
   long positionOffset;
-  PlaybackClock clock;
 }

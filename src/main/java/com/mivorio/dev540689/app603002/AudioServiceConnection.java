@@ -22,7 +22,7 @@ final class AudioServiceConnection implements ServiceConnection {
         this.audio.onAudioServiceConnected();
         Audio141153 audio = this.audio;
         Audio141153.access$4000();
-        if (this.audio.audioService.getState() == PlayerState.Paused) {
+        if (this.audio.audioService.getPlayerState() == PlayerState.Paused) {
             Audio141153.access$6800(this.audio);
         }
         if (!(this.audio.playlist == null || this.audio.audioService == null)) {
@@ -30,16 +30,16 @@ final class AudioServiceConnection implements ServiceConnection {
             // An empty service gets this screen's playlist.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
-                this.audio.audioService.refreshPlaylist();
+                this.audio.audioService.applyPlaylist();
                 AudioService service = this.audio.audioService;
                 audio = this.audio;
-                service.applyPlaybackOptions(Audio141153.access$4800());
-            } else if (this.audio.playlist.hasSameContent(servicePlaylist)) {
+                service.setTraceEnabled(Audio141153.access$4800());
+            } else if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
-                this.audio.audioService.refreshPlaylist();
+                this.audio.audioService.applyPlaylist();
                 AudioService service = this.audio.audioService;
                 audio = this.audio;
-                service.applyPlaybackOptions(Audio141153.access$4800());
+                service.setTraceEnabled(Audio141153.access$4800());
                 Audio141153 audio2 = this.audio;
                 Audio141153.access$4800();
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.audio.getListAdapter();

@@ -16,42 +16,40 @@ final class AudioServiceConnection2 implements ServiceConnection {
         // The binder is cast to ServiceBinder, so binding any other service here throws
         // ClassCastException.
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
-        activity.audioServiceBound = true;
+        activity.serviceBound = true;
         activity.updatePlaybackUi();
-        Audio141156.refreshPlaybackUi();
-        if (activity.audioService.getState() == PlayerState.Paused) {
-            Audio141156.resumeFromPause(activity);
+        if (activity.audioService.getPlayerState() == PlayerState.Paused) {
+            activity.progressTimer.start();
         }
         if (!(activity.playlist == null || activity.audioService == null)) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
             // An empty or missing service playlist is replaced with this one.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshQueue();
-                activity.audioService.setRingtoneType(Audio141156.currentRingtoneType());
-            } else if (activity.playlist.sameSourceAs(servicePlaylist)) {
+                activity.audioService.applyPlaylist();
+                activity.audioService.setTraceEnabled(Audio141156.sEnabled);
+            } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
-                activity.audioService.refreshQueue();
-                activity.audioService.setRingtoneType(Audio141156.currentRingtoneType());
-                Audio141156.currentRingtoneType();
+                activity.audioService.applyPlaylist();
+                activity.audioService.setTraceEnabled(Audio141156.sEnabled);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) activity.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio141156.currentRingtoneType();
-            // Saved list position and track info are restored only when a reload was requested.
+            // A pending reload starts the first track and is then cleared.
             if (activity.needsReload) {
-                Audio141156.restoreListPosition(activity);
-                Audio141156.restoreTrackInfo(activity);
+                activity.playTrack(0);
+                activity.needsReload = false;
             }
         }
         // Runs on every connect, whatever the playlist checks decided.
-        Audio141156.finishConnect(activity);
+        activity.updateShuffleIndicator(activity.getShuffleMode());
+        activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        activity.audioServiceBound = false;
+        activity.serviceBound = false;
     }
 }

@@ -20,7 +20,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
         Audio141182.access$4000();
 
         // If the service is paused, access$6800 runs right after binding.
-        if (this.activity.audioService.getState() == PlayerState.Paused) {
+        if (this.activity.audioService.getPlayerState() == PlayerState.Paused) {
             Audio141182.access$6800(this.activity);
         }
 
@@ -28,14 +28,14 @@ final class AudioServiceConnection3 implements ServiceConnection {
             Playlist servicePlaylist = this.activity.audioService.getPlaylist();
             // An empty service playlist takes this activity's playlist. A matching one is adopted
             // in its place, so both share the service's instance.
-            if (servicePlaylist == null || servicePlaylist.getCount() == 0) {
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.syncPlaylist();
-                this.activity.audioService.setOptions(Audio141182.access$4800());
-            } else if (this.activity.playlist.hasSameTracks(servicePlaylist)) {
+                this.activity.audioService.applyPlaylist();
+                this.activity.audioService.setTraceEnabled(Audio141182.access$4800());
+            } else if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                 this.activity.playlist = servicePlaylist;
-                this.activity.audioService.syncPlaylist();
-                this.activity.audioService.setOptions(Audio141182.access$4800());
+                this.activity.audioService.applyPlaylist();
+                this.activity.audioService.setTraceEnabled(Audio141182.access$4800());
                 Audio141182.access$4800();
                 PlaylistAdapter listAdapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (listAdapter != null) {

@@ -18,10 +18,10 @@ final class CacheRefreshTask extends AsyncTask {
 				AudioItem current = null;
 				boolean dataChanged = false;
 				// Cached flags are cleared unless keep-cached is on and the item is kept.
-				boolean keepCached = Prefs.isKeepCached();
-				boolean autoDownload = Prefs.isAutoDownload();
+				boolean keepCached = PlaybackPrefs.isKeepCached();
+				boolean autoDownload = PlaybackPrefs.isAutoDownloadEnabled();
 				if (activity.audioService != null) {
-					boolean isPlaylistCurrent = activity.playlist.isSame(activity.audioService.getPlaylist());
+					boolean isPlaylistCurrent = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 					// When the service is playing another playlist, no item matches the current
 					// one.
 					current = isPlaylistCurrent ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -30,8 +30,8 @@ final class CacheRefreshTask extends AsyncTask {
 						if (isCancelled()) break;
 						AudioItem si = activity.playlist.getItem(i);
 						if (si != null) {
-							String path = si.getPath();
-							boolean isCurrent = si.isSameAs(current);
+							String path = si.getUri();
+							boolean isCurrent = si.isSameItem(current);
 							if (activity.cacheService.contains(path)) {
 								CacheItem cacheItem = activity.cacheService.getItem(path);
 								if (cacheItem.isCached() && !(keepCached && Audio140936.isItemKept(activity, path))) {
@@ -42,8 +42,8 @@ final class CacheRefreshTask extends AsyncTask {
 								// Queued remote cacheable items are downloaded only when
 								// auto-download is on.
 								if (autoDownload && cs == CacheState.QUEUED) {
-									if (si.isCacheable() && !si.getSource().isLocal()) {
-										activity.cacheService.downloadAudio(si.getPath(), false, false);
+									if (si.isCacheable() && !si.getTrackType().isLiveStream()) {
+										activity.cacheService.downloadAudio(si.getUri(), false, false);
 									}
 								} else if (cs == CacheState.PLAYING || cs == CacheState.STREAMING) {
 									// A playing or streaming state left on a non-current item is
@@ -78,7 +78,7 @@ final class CacheRefreshTask extends AsyncTask {
 						if (isCancelled()) break;
 						AudioItem si = activity.playlist.getItem(i);
 						if (si != null) {
-							String path = si.getPath();
+							String path = si.getUri();
 							if (activity.cacheService.contains(path)) {
 								CacheItem cacheItem = activity.cacheService.getItem(path);
 								if (cacheItem.isCached() && !(keepCached && Audio140936.isItemKept(activity, path))) {

@@ -19,13 +19,13 @@ final class CacheRefreshTask2 extends AsyncTask {
                 AudioCacheService service = this.activity.cacheService;
             }
         } else {
-            boolean cachingEnabled = Prefs.isCachingEnabled();
-            boolean autoDownloadEnabled = Prefs.isAutoDownloadEnabled();
+            boolean cachingEnabled = PlaybackPrefs.isKeepCached();
+            boolean autoDownloadEnabled = PlaybackPrefs.isAutoDownloadEnabled();
             if (this.activity.playbackService != null) {
                 // Only an item in the playlist the service is playing can count as playing;
                 // otherwise an empty item is compared, so no item matches.
                 boolean playlistActive = this.activity.playlist.isSamePlaylist(this.activity.playbackService.getPlaylist());
-                AudioItem playingItem = playlistActive ? this.activity.playbackService.getCurrentItem() : AudioItem.createEmpty();
+                AudioItem playingItem = playlistActive ? this.activity.playbackService.getCurrentItem() : AudioItem.empty();
                 int playlistItemCount = this.activity.playlist.size();
                 for (int i = 0; i < playlistItemCount; i++) {
                     // Checked on every item so that a cancel stops a long playlist part way
@@ -35,8 +35,8 @@ final class CacheRefreshTask2 extends AsyncTask {
                     }
                     AudioItem item = this.activity.playlist.getItem(i);
                     if (item != null) {
-                        String audioKey = item.getKey();
-                        boolean itemIsPlaying = item.isSameAs(playingItem);
+                        String audioKey = item.getUri();
+                        boolean itemIsPlaying = item.isSameItem(playingItem);
                         if (this.activity.cacheService.contains(audioKey)) {
                             CacheItem cacheItem = this.activity.cacheService.getItem(audioKey);
                             // The cached flag is dropped when caching is off or the file has gone;
@@ -55,8 +55,8 @@ final class CacheRefreshTask2 extends AsyncTask {
                                     this.activity.cacheService.setStatus(audioKey, CacheState.STOPPED);
                                     itemsChanged = true;
                                 }
-                            } else if (item.isDownloadable() && !item.getLocation().isLocal()) {
-                                this.activity.cacheService.downloadAudio(item.getKey(), false, false);
+                            } else if (item.isCacheable() && !item.getUri().isLocal()) {
+                                this.activity.cacheService.downloadAudio(item.getUri(), false, false);
                             }
                         }
                         // The item currently playing gets its live status: streaming, playing or
@@ -85,7 +85,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                     }
                     AudioItem song = this.activity.playlist.getItem(n);
                     if (song != null) {
-                        String key = song.getKey();
+                        String key = song.getUri();
                         if (this.activity.cacheService.contains(key)
                                 && this.activity.cacheService.getItem(key).isCached()
                                 && !(cachingEnabled && this.activity.cachedFileExists(key))) {

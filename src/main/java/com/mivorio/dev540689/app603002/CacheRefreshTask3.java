@@ -22,13 +22,13 @@ final class CacheRefreshTask3 extends AsyncTask
         // reports no change.
         if(activity.playlist != null && activity.cacheService != null)
         {
-            boolean flag1 = PlaybackPrefs.shouldVerifyFiles();
-            boolean flag2 = PlaybackPrefs.shouldDownloadQueued();
+            boolean flag1 = PlaybackPrefs.isKeepCached();
+            boolean flag2 = PlaybackPrefs.isAutoDownloadEnabled();
             if(activity.service != null)
             {
                 // Playback state is only copied onto items when the service is playing this same
                 // playlist; otherwise the empty item below matches nothing.
-                boolean flag3 = activity.playlist.isSameAs(activity.service.getPlaylist());
+                boolean flag3 = activity.playlist.isSamePlaylist(activity.service.getPlaylist());
                 AudioItem audioitem;
                 int i;
                 int j;
@@ -46,8 +46,8 @@ final class CacheRefreshTask3 extends AsyncTask
                     AudioItem audioitem1 = activity.playlist.getItem(j);
                     if(audioitem1 != null)
                     {
-                        String s = audioitem1.getKey();
-                        boolean flag4 = audioitem1.isSameAs(audioitem);
+                        String s = audioitem1.getUri();
+                        boolean flag4 = audioitem1.isSameItem(audioitem);
                         if(activity.cacheService.contains(s))
                         {
                             CacheItem cacheitem = activity.cacheService.getItem(s);
@@ -63,8 +63,8 @@ final class CacheRefreshTask3 extends AsyncTask
                             // downloads are enabled and the item is downloadable and not local.
                             if(flag2 && cachestate == CacheState.QUEUED)
                             {
-                                if(audioitem1.isDownloadable() && !audioitem1.getSource().isLocal())
-                                    activity.cacheService.downloadAudio(audioitem1.getKey(), false, false);
+                                if(audioitem1.isCacheable() && !audioitem1.getTrackType().isLiveStream())
+                                    activity.cacheService.downloadAudio(audioitem1.getUri(), false, false);
                             } else
                             if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag4))
                             {
@@ -106,7 +106,7 @@ final class CacheRefreshTask3 extends AsyncTask
                     AudioItem audioitem2 = activity.playlist.getItem(i1);
                     if(audioitem2 != null)
                     {
-                        String s1 = audioitem2.getKey();
+                        String s1 = audioitem2.getUri();
                         if(activity.cacheService.contains(s1) && activity.cacheService.getItem(s1).isCached() && (!flag1 || !Audio141176.access$3400(activity, s1)))
                         {
                             activity.cacheService.setFlag(s1, false);

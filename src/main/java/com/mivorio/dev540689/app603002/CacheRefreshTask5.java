@@ -16,38 +16,38 @@ final class CacheRefreshTask5 extends AsyncTask {
         // Without both the playlist and the cache service nothing is checked, and false is
         // returned.
         if (this.activity.playlist != null && this.activity.cacheService != null) {
-            boolean queue = PlaybackPrefs.isQueueEnabled();
+            boolean queue = PlaybackPrefs.isKeepCached();
             boolean cache = PlaybackPrefs.isAutoDownloadEnabled();
             if (this.activity.audioService != null) {
                 // current is the service's item only when its playlist matches this one. Otherwise
                 // it is the empty item, so no track counts as current.
-                final boolean found = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
+                final boolean found = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
                 final AudioItem current = (found ? this.activity.audioService.getCurrentItem() : AudioItem.empty());
-                int c = this.activity.playlist.getCount();
+                int c = this.activity.playlist.size();
                 for (int i = 0; i < c; i++) {
                     // A cancelled task stops mid-list and returns whatever it has changed so far.
                     if (isCancelled()) break;
-                    AudioItem e = this.activity.playlist.getAudioItem(i);
+                    AudioItem e = this.activity.playlist.getItem(i);
                     if (e != null) {
-                        String name = e.getPath();
-                        boolean sameAsCurrent = e.isSameAs(current);
+                        String name = e.getUri();
+                        boolean sameAsCurrent = e.isSameItem(current);
                         if (this.activity.cacheService.contains(name)) {
                             CacheItem cacheItem = this.activity.cacheService.getItem(name);
                             // The flag is cleared when queueing is off, or when access$3400 is
                             // false for this path.
-                            if (cacheItem.isFlagged() && (!queue || !Audio141181.access$3400(this.activity, name))) {
+                            if (cacheItem.isCached() && (!queue || !Audio141181.access$3400(this.activity, name))) {
                                 this.activity.cacheService.setFlag(name, false);
                                 changed = true;
                             }
-                            TrackStatus status = cacheItem.getStatus();
+                            CacheState status = cacheItem.getState();
                             // With auto-download on, queued tracks that are not fully downloaded
                             // start downloading. That does not set changed.
-                            if (cache && status == TrackStatus.QUEUED) {
-                                if (e.isDownloadable() && !e.getDownload().isComplete()) {
-                                    this.activity.cacheService.downloadAudio(e.getPath(), false, false);
+                            if (cache && status == CacheState.QUEUED) {
+                                if (e.isCacheable() && !e.getTrackType().isLiveStream()) {
+                                    this.activity.cacheService.downloadAudio(e.getUri(), false, false);
                                 }
-                            } else if ((status == TrackStatus.PLAYING || status == TrackStatus.STREAMING) && !(found && sameAsCurrent)) {
-                                this.activity.cacheService.setStatus(name, TrackStatus.STOPPED);
+                            } else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) && !(found && sameAsCurrent)) {
+                                this.activity.cacheService.setStatus(name, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -56,14 +56,14 @@ final class CacheRefreshTask5 extends AsyncTask {
                         if (found && sameAsCurrent) {
                             if (this.activity.audioService.isPlaying()) {
                                 if (this.activity.audioService.isStreaming()) {
-                                    this.activity.cacheService.setStatus(name, TrackStatus.STREAMING);
+                                    this.activity.cacheService.setStatus(name, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.activity.cacheService.setStatus(name, TrackStatus.PLAYING);
+                                    this.activity.cacheService.setStatus(name, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.activity.audioService.isPaused()) {
-                                this.activity.cacheService.setStatus(name, TrackStatus.PAUSED);
+                                this.activity.cacheService.setStatus(name, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -72,14 +72,14 @@ final class CacheRefreshTask5 extends AsyncTask {
             } else {
                 // Without the audio service, only the flags are reconciled. Statuses are left
                 // untouched.
-                int c = this.activity.playlist.getCount();
+                int c = this.activity.playlist.size();
                 for (int i = 0; i < c; i++) {
                     if (isCancelled()) break;
-                    AudioItem e = this.activity.playlist.getAudioItem(i);
+                    AudioItem e = this.activity.playlist.getItem(i);
                     if (e != null) {
-                        String name = e.getPath();
+                        String name = e.getUri();
                         if (this.activity.cacheService.contains(name)
-                                && this.activity.cacheService.getItem(name).isFlagged()
+                                && this.activity.cacheService.getItem(name).isCached()
                                 && (!queue || !Audio141181.access$3400(this.activity, name))) {
                             this.activity.cacheService.setFlag(name, false);
                             changed = true;

@@ -17,18 +17,16 @@ final class CacheServiceConnection12 implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
 		activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		activity.audioServiceBound = true;
+		activity.cacheServiceBound = true;
 		// The file name is fixed per activity, so each screen keeps its own cache data.
 		activity.audioCacheService.requestLoad("Audio141178_cache.dat");
-		Audio141178.access$4800();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		// Clears the bound flag so later code stops using the service.
-		activity.audioServiceBound = false;
-		Audio141178.access$7800(activity);
-		Audio141178.access$4800();
+		activity.cacheServiceBound = false;
+		activity.expandTask = null;
 	}
 
 }

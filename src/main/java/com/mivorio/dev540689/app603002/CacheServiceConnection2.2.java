@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheServiceConnection2 implements ServiceConnection {
-	final AudioActivity2 audio;
+	final Audio141150 audio;
 
-	CacheServiceConnection2(AudioActivity2 audio)
+	CacheServiceConnection2(Audio141150 audio)
 	{
 		this.audio = audio;
 	}
@@ -15,20 +15,18 @@ final class CacheServiceConnection2 implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-		// shouldRebind tracks whether the cache service is connected; loading then starts with
+		// audioCacheBound tracks whether the cache service is connected; loading then starts with
 		// this class's own cache file.
 		audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-		audio.shouldRebind = true;
+		audio.audioCacheBound = true;
 		audio.audioCacheService.requestLoad("Audio141150_cache.dat");
-		AudioActivity2.getListPosition();
 	}
 
 
 	@Override
 	public final void onServiceDisconnected(ComponentName componentname) {
-		// Cleared before onCacheDisconnected runs, so that callback sees the service as gone.
-		audio.shouldRebind = false;
-		audio.onCacheDisconnected();
-		AudioActivity2.getListPosition();
+		// Cleared before the service reference is dropped.
+		audio.audioCacheBound = false;
+		audio.audioCacheService = null;
 	}
 }

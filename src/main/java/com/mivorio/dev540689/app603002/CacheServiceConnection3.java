@@ -17,7 +17,7 @@ final class CacheServiceConnection3 implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).a();
+        audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         audio.shouldRebind = true;
         audio.audioCacheService.requestLoad("Audio141151_cache.dat");
         Audio141151.getPlaybackOption();

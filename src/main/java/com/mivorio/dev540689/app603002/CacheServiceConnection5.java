@@ -13,18 +13,16 @@ final class CacheServiceConnection5 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.serviceReady = true;
         // Cache loading is requested as soon as the service connects, from this fixed file name.
-        activity.cacheService.requestLoad("Audio141156_cache.dat");
-        Audio141156.currentRingtoneType();
+        activity.audioCacheService.requestLoad("Audio141156_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         activity.serviceReady = false;
         // When the service is lost, the ready flag is cleared before the connection is released.
-        Audio141156.releaseCacheConnection(activity);
-        Audio141156.currentRingtoneType();
+        activity.audioCacheService = null;
     }
 }

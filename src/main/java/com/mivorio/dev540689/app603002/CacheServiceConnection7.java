@@ -17,7 +17,7 @@ final class CacheServiceConnection7 implements ServiceConnection {
     public final void onServiceConnected(ComponentName n, IBinder s) {
         this.audio.cacheService = (AudioCacheService)((ServiceBinder)s).getService();
         this.audio.playerReady = true;
-        this.audio.cacheService.loadCache("Audio141160_cache.dat");
+        this.audio.cacheService.requestLoad("Audio141160_cache.dat");
         this.audio.getQueueMode();
     }
 

@@ -22,14 +22,12 @@ final class CacheServiceConnection9 implements ServiceConnection {
 		// Each screen uses a file named after its class, so cache state is not shared between
 		// screens.
 		audio.audioCacheService.requestLoad("Audio141172_cache.dat");
-		Audio141172.getSelectedIndex();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName componentName) {
 		audio.audioBound = false;
 		// On disconnect the flag is cleared and the cached service reference is dropped.
-		Audio141172.clearCacheReference(audio);
-		Audio141172.getSelectedIndex();
+		audio.audioCacheService = null;
 	}
 }

@@ -14,15 +14,13 @@ final class CacheServiceConnectionVariant implements ServiceConnection {
         activity.playerReady = true;
 
         activity.cacheService.requestLoad("Audio141159_cache.dat");
-        Audio141159.getPlayPosition();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
         // Clears the ready flag before the activity's cache reference is dropped.
         activity.playerReady = false;
-        Audio141159.clearCacheService(activity);
-        Audio141159.getPlayPosition();
+        activity.cacheService = null;
     }
 
     CacheServiceConnectionVariant(final Audio141159 context) {

@@ -18,54 +18,54 @@ final class CacheStateUpdateTask extends AsyncTask
         // Without both a playlist and a cache service nothing is checked, and the result is false.
         if(audio.playlist != null && audio.audioCacheService != null)
         {
-            boolean flag = PlaybackPrefs.a();
-            boolean flag1 = PlaybackPrefs.b();
+            boolean flag = PlaybackPrefs.isKeepCached();
+            boolean flag1 = PlaybackPrefs.isAutoDownloadEnabled();
             if(audio.audioService != null)
             {
                 boolean flag3;
                 AudioItem audioitem;
                 // Only an item from the playlist the service is playing can count as current;
                 // otherwise an empty item stands in, so no item matches.
-                if(audio.playlist.b(audio.audioService.t()))
+                if(audio.playlist.isSamePlaylist(audio.audioService.getPlaylist()))
                 {
-                    audioitem = audio.audioService.z();
+                    audioitem = audio.audioService.getCurrentItem();
                     flag3 = true;
                 } else
                 {
                     flag3 = false;
-                    audioitem = AudioItem.a();
+                    audioitem = AudioItem.empty();
                 }
                 flag2 = false;
-                int i = audio.playlist.c();
+                int i = audio.playlist.size();
                 int j = 0;
                 // Checks for cancellation between items, so a cancelled pass stops partway and
                 // returns what has changed so far.
                 while(j < i && !isCancelled()) 
                 {
-                    AudioItem audioitem1 = audio.playlist.b(j);
+                    AudioItem audioitem1 = audio.playlist.getItem(j);
                     if(audioitem1 != null)
                     {
-                        String s = audioitem1.b();
-                        boolean flag4 = audioitem1.a(audioitem);
-                        if(audio.audioCacheService.b(s))
+                        String s = audioitem1.getUri();
+                        boolean flag4 = audioitem1.isSameItem(audioitem);
+                        if(audio.audioCacheService.contains(s))
                         {
-                            CacheItem cacheitem = audio.audioCacheService.a(s);
-                            if(cacheitem.c())
+                            CacheItem cacheitem = audio.audioCacheService.getItem(s);
+                            if(cacheitem.isCached())
                             {
                                 boolean flag5;
                                 // A cached mark is kept only when the first preference allows it
                                 // and the file still exists.
-                                if(flag && audio.fileExists(s))
+                                if(flag && audio.isCached(s))
                                     flag5 = true;
                                 else
                                     flag5 = false;
                                 if(!flag5)
                                 {
-                                    audio.audioCacheService.a(s, false);
+                                    audio.audioCacheService.setFlag(s, false);
                                     flag2 = true;
                                 }
                             }
-                            CacheState cachestate = cacheitem.b();
+                            CacheState cachestate = cacheitem.getState();
                             // When the second preference is on, queued items are re-requested here
                             // rather than having their playing state reset.
                             if(!flag1 || cachestate != CacheState.QUEUED)
@@ -81,32 +81,32 @@ final class CacheStateUpdateTask extends AsyncTask
                                         flag8 = false;
                                     if(flag8)
                                     {
-                                        audio.audioCacheService.a(s, CacheState.STOPPED);
+                                        audio.audioCacheService.setStatus(s, CacheState.STOPPED);
                                         flag2 = true;
                                     }
                                 }
                             } else
-                            if(audioitem1.l() && !audioitem1.e().b())
-                                audio.audioCacheService.a(audioitem1.b(), false, false);
+                            if(audioitem1.isCacheable() && !audioitem1.getTrackType().isLiveStream())
+                                audio.audioCacheService.downloadAudio(audioitem1.getUri(), false, false);
                         }
                         // The current item is then marked STREAMING, PLAYING or PAUSED from the
                         // live service state, overriding the earlier step.
                         if(flag3 && flag4)
-                            if(audio.audioService.B())
+                            if(audio.audioService.isPlaying())
                             {
-                                if(audio.audioService.F())
+                                if(audio.audioService.isStreaming())
                                 {
-                                    audio.audioCacheService.a(s, CacheState.STREAMING);
+                                    audio.audioCacheService.setStatus(s, CacheState.STREAMING);
                                     flag2 = true;
                                 } else
                                 {
-                                    audio.audioCacheService.a(s, CacheState.PLAYING);
+                                    audio.audioCacheService.setStatus(s, CacheState.PLAYING);
                                     flag2 = true;
                                 }
                             } else
-                            if(audio.audioService.C())
+                            if(audio.audioService.isPaused())
                             {
-                                audio.audioCacheService.a(s, CacheState.PAUSED);
+                                audio.audioCacheService.setStatus(s, CacheState.PAUSED);
                                 flag2 = true;
                             }
                     }
@@ -117,24 +117,24 @@ final class CacheStateUpdateTask extends AsyncTask
                 // With no player service only the cached-file check runs, since no item can be
                 // current.
                 flag2 = false;
-                int k = audio.playlist.c();
+                int k = audio.playlist.size();
                 int l = 0;
                 while(l < k && !isCancelled()) 
                 {
-                    AudioItem audioitem2 = audio.playlist.b(l);
+                    AudioItem audioitem2 = audio.playlist.getItem(l);
                     if(audioitem2 != null)
                     {
-                        String s1 = audioitem2.b();
-                        if(audio.audioCacheService.b(s1) && audio.audioCacheService.a(s1).c())
+                        String s1 = audioitem2.getUri();
+                        if(audio.audioCacheService.contains(s1) && audio.audioCacheService.getItem(s1).isCached())
                         {
                             boolean flag6;
-                            if(flag && audio.fileExists(s1))
+                            if(flag && audio.isCached(s1))
                                 flag6 = true;
                             else
                                 flag6 = false;
                             if(!flag6)
                             {
-                                audio.audioCacheService.a(s1, false);
+                                audio.audioCacheService.setFlag(s1, false);
                                 flag2 = true;
                             }
                         }

@@ -21,10 +21,10 @@ final class CacheStateUpdateTask2 extends AsyncTask {
 
         // Without a playlist or cache service nothing is touched and false is returned.
         if (audio.playlist != null && audio.cacheService != null) {
-            boolean persistent = PlaybackPrefs.isCachePersistent();
-            boolean autoStreaming = PlaybackPrefs.isAutoDownload();
+            boolean persistent = PlaybackPrefs.isKeepCached();
+            boolean autoStreaming = PlaybackPrefs.isAutoDownloadEnabled();
             if (audio.audioService != null) {
-                boolean isSamePlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean isSamePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 // If the service plays another playlist, an empty item is used so no entry counts
                 // as current.
                 AudioItem currentItem = isSamePlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
@@ -33,14 +33,14 @@ final class CacheStateUpdateTask2 extends AsyncTask {
                 for (int i = 0; i < count && !this.isCancelled(); i++) {
                     AudioItem audioItem = audio.playlist.getItem(i);
                     if (audioItem == null) continue;
-                    String path = audioItem.getPath();
+                    String path = audioItem.getUri();
                     boolean isCurrentItem = audioItem.isSameItem(currentItem);
                     boolean cacheContains = audio.cacheService.contains(path);
                     if (cacheContains) {
                         CacheItem cacheItem = audio.cacheService.getItem(path);
                         // Loaded entries lose their flag unless the cache is persistent and the
                         // path is still in the playlist.
-                        if (cacheItem.isLoaded() && !(persistent && audio.isInPlaylist(path))) {
+                        if (cacheItem.isCached() && !(persistent && audio.isInPlaylist(path))) {
                             audio.cacheService.setFlag(path, false);
                             changed = true;
                         }
@@ -48,8 +48,8 @@ final class CacheStateUpdateTask2 extends AsyncTask {
                         // With auto download on, a queued local item whose cache is incomplete
                         // starts downloading.
                         if (autoStreaming && state == CacheState.QUEUED) {
-                            if (audioItem.isLocal() && !audioItem.getCacheInfo().isComplete()) {
-                                audio.cacheService.downloadAudio(audioItem.getPath(), false, false);
+                            if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+                                audio.cacheService.downloadAudio(audioItem.getUri(), false, false);
                             }
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                             // Only the current item of the service's own playlist may stay PLAYING
@@ -86,11 +86,11 @@ final class CacheStateUpdateTask2 extends AsyncTask {
                 for (int i = 0; i < count && !this.isCancelled(); i++) {
                     AudioItem audioItem = audio.playlist.getItem(i);
                     if (audioItem == null) continue;
-                    String path = audioItem.getPath();
+                    String path = audioItem.getUri();
                     boolean cacheContains = audio.cacheService.contains(path);
                     if (!cacheContains) continue;
                     CacheItem cacheItem = audio.cacheService.getItem(path);
-                    if (!cacheItem.isLoaded() || persistent && audio.isInPlaylist(path)) continue;
+                    if (!cacheItem.isCached() || persistent && audio.isInPlaylist(path)) continue;
                     audio.cacheService.setFlag(path, false);
                     changed = true;
                 }

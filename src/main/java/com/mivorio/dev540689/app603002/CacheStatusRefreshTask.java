@@ -17,8 +17,8 @@ final class CacheStatusRefreshTask extends AsyncTask {
       // Without a playlist or a bound cache service there is nothing to reconcile, and the result
       // is false.
       if (audio.playlist != null && audio.audioCacheService != null) {
-         boolean autoClean = Prefs.isAutoCleanEnabled();
-         boolean autoPrefetch = Prefs.isAutoPrefetchEnabled();
+         boolean autoClean = PlaybackPrefs.isKeepCached();
+         boolean autoPrefetch = PlaybackPrefs.isAutoDownloadEnabled();
          if (audio.audioService != null) {
             // When this screen's playlist is not the one the service holds, an empty item stands
             // in, so no row counts as current.
@@ -30,7 +30,7 @@ final class CacheStatusRefreshTask extends AsyncTask {
             for (int i = 0; i < count && !isCancelled(); i++) {
                AudioItem item = audio.playlist.getItem(i);
                if (item != null) {
-                  String id = item.getId();
+                  String id = item.getUri();
                   boolean current = item.isSameItem(currentItem);
                   if (audio.audioCacheService.contains(id)) {
                      CacheItem cacheItem = audio.audioCacheService.getItem(id);
@@ -43,8 +43,8 @@ final class CacheStatusRefreshTask extends AsyncTask {
                      // With prefetch on, a queued item starts downloading only when it is
                      // cacheable and its source is not local.
                      if (autoPrefetch && state == CacheState.QUEUED) {
-                        if (item.isCacheable() && !item.getSource().isLocal()) {
-                           audio.audioCacheService.downloadAudio(item.getId(), false, false);
+                        if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                           audio.audioCacheService.downloadAudio(item.getUri(), false, false);
                         }
                      } else {
                         // A playing or streaming state is left only on the current item of the
@@ -79,7 +79,7 @@ final class CacheStatusRefreshTask extends AsyncTask {
             for (int i = 0; i < count && !isCancelled(); i++) {
                AudioItem item = audio.playlist.getItem(i);
                if (item != null) {
-                  String id = item.getId();
+                  String id = item.getUri();
                   if (audio.audioCacheService.contains(id)) {
                      CacheItem cacheItem = audio.audioCacheService.getItem(id);
                      if (cacheItem.isCached() && !(autoClean && audio.isCachedFilePresent(id))) {

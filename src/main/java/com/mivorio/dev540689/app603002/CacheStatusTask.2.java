@@ -16,26 +16,26 @@ final class CacheStatusTask extends AsyncTask {
 		boolean modified = false;
 		// Without a playlist or cache service nothing is checked and false is returned.
 		if (activity.playlist != null && activity.audioCacheService != null) {
-			boolean retainPlayed = PlaybackPrefs.isKeepPlayed();
-			boolean autoDownload = PlaybackPrefs.isAutoDownload();
+			boolean retainPlayed = PlaybackPrefs.isKeepCached();
+			boolean autoDownload = PlaybackPrefs.isAutoDownloadEnabled();
 			if (activity.audioService != null) {
 				boolean isPlayingThisPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 				// When another playlist is playing, an empty item stands in so that no entry
 				// counts as current.
-				AudioItem currentItem = (isPlayingThisPlaylist ? activity.audioService.getCurrentItem() : AudioItem.createEmpty());
+				AudioItem currentItem = (isPlayingThisPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty());
 				int count = activity.playlist.size();
 				for (int index = 0; index < count; ++index) {
 					// Checked on each item so cancellation stops the loop early.
 					if (isCancelled()) break;
 					AudioItem item = activity.playlist.getItem(index);
 					if (item != null) {
-						String itemKey = item.getKey();
-						boolean match = item.isSameAs(currentItem);
+						String itemKey = item.getUri();
+						boolean match = item.isSameItem(currentItem);
 						if (activity.audioCacheService.contains(itemKey)) {
 							CacheItem cacheItem = activity.audioCacheService.getItem(itemKey);
 							// A flag is cleared unless played items are kept and the access$3400
 							// check holds for the key.
-							if (cacheItem.isFlagged() && (!retainPlayed || !Audio141177.access$3400(activity, itemKey))) {
+							if (cacheItem.isCached() && (!retainPlayed || !Audio141177.access$3400(activity, itemKey))) {
 								activity.audioCacheService.setFlag(itemKey, false);
 								modified = true;
 							}
@@ -43,8 +43,8 @@ final class CacheStatusTask extends AsyncTask {
 							// Queued entries are downloaded only when auto download is on, and
 							// only for cacheable items not stored locally.
 							if (autoDownload && cacheState == CacheState.QUEUED) {
-								if (item.isCacheable() && !item.getSource().isLocal()) {
-									activity.audioCacheService.downloadAudio(item.getKey(), false, false);
+								if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+									activity.audioCacheService.downloadAudio(item.getUri(), false, false);
 								}
 							} else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
 								// A PLAYING or STREAMING mark is cleared from every entry except
@@ -81,10 +81,10 @@ final class CacheStatusTask extends AsyncTask {
 					if (isCancelled()) break;
 					AudioItem item = activity.playlist.getItem(index);
 					if (item != null) {
-						String itemKey = item.getKey();
+						String itemKey = item.getUri();
 						if (activity.audioCacheService.contains(itemKey)) {
 							CacheItem cacheItem = activity.audioCacheService.getItem(itemKey);
-							if (cacheItem.isFlagged() && (!retainPlayed || !Audio141177.access$3400(activity, itemKey))) {
+							if (cacheItem.isCached() && (!retainPlayed || !Audio141177.access$3400(activity, itemKey))) {
 								activity.audioCacheService.setFlag(itemKey, false);
 								modified = true;
 							}

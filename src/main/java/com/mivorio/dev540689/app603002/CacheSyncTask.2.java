@@ -11,25 +11,25 @@ final class CacheSyncTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         boolean changed;
         if (activity.playlist != null && activity.cacheService != null) {
-            boolean pinningEnabled = PlaybackPrefs.isPinningEnabled();
+            boolean pinningEnabled = PlaybackPrefs.isKeepCached();
             boolean autoDownload = PlaybackPrefs.isAutoDownloadEnabled();
             if (activity.audioService != null) {
                 // The current item counts only when the service plays this same playlist.
                 // Otherwise the empty item matches no entry.
-                boolean sameList = activity.playlist.matches(activity.audioService.getPlaylist());
+                boolean sameList = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 AudioItem current = sameList ? activity.audioService.getCurrentItem() : AudioItem.empty();
                 int count = activity.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        boolean isCurrent = item.isSameAs(current);
+                        String url = item.getUri();
+                        boolean isCurrent = item.isSameItem(current);
                         if (activity.cacheService.contains(url)) {
                             CacheItem cacheItem = activity.cacheService.getItem(url);
                             // A flagged entry keeps its flag only when pinning is enabled and the
                             // track is pinned. Every other flag is cleared.
-                            if (cacheItem.isFlagged() && !(pinningEnabled && Audio141154.isTrackPinned(activity, url))) {
+                            if (cacheItem.isCached() && !(pinningEnabled && Audio141154.isTrackPinned(activity, url))) {
                                 activity.cacheService.setFlag(url, false);
                                 changed = true;
                             }
@@ -37,8 +37,8 @@ final class CacheSyncTask extends AsyncTask {
                             // Queued entries start downloading only with auto download on, and
                             // only for cacheable non-local items. This branch never sets changed.
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
-                                    activity.cacheService.downloadAudio(item.getUrl(), false, false);
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                    activity.cacheService.downloadAudio(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && !(sameList && isCurrent)) {
                                 activity.cacheService.setStatus(url, CacheState.STOPPED);
@@ -69,8 +69,8 @@ final class CacheSyncTask extends AsyncTask {
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        if (activity.cacheService.contains(url) && activity.cacheService.getItem(url).isFlagged()
+                        String url = item.getUri();
+                        if (activity.cacheService.contains(url) && activity.cacheService.getItem(url).isCached()
                                 && !(pinningEnabled && Audio141154.isTrackPinned(activity, url))) {
                             activity.cacheService.setFlag(url, false);
                             changed = true;

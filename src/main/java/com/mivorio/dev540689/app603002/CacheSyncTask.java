@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
  * then refreshes the list if anything changed.
  */
 final class CacheSyncTask extends AsyncTask {
-	AudioActivity audio;
+	Audio141170 audio;
 
 	@Override
 	protected final void onCancelled() {
@@ -29,40 +29,40 @@ final class CacheSyncTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object aobj[]) {
 		boolean changed;
-		if (audio.playlist != null && audio.audioCacheService != null) {
-			boolean clearOldNonManual = PlaybackPrefs.clearOldNonManual();
-			boolean prefetchNext = PlaybackPrefs.prefetchNext();
+		if (audio.currentPlaylist != null && audio.cacheService != null) {
+			boolean clearOldNonManual = PlaybackPrefs.isKeepCached();
+			boolean prefetchNext = PlaybackPrefs.isAutoDownloadEnabled();
 			if (audio.audioService != null) {
-				boolean playlistMatches = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+				boolean playlistMatches = audio.currentPlaylist.isSamePlaylist(audio.audioService.getPlaylist());
 				// With a different playlist an empty item is compared, so no playlist entry counts
 				// as the current one.
-				AudioItem serviceItem = playlistMatches ? audio.audioService.getCurrentItem() : AudioItem.createEmpty();
-				int count = audio.playlist.size();
+				AudioItem serviceItem = playlistMatches ? audio.audioService.getCurrentItem() : AudioItem.empty();
+				int count = audio.currentPlaylist.size();
 				changed = false;
 				// Checks isCancelled on each item so a cancelled sync stops early; changes already
 				// made stay.
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem audioItem = audio.playlist.get(i);
+					AudioItem audioItem = audio.currentPlaylist.getItem(i);
 					if (audioItem != null) {
-						String id = audioItem.getId();
-						boolean matches = audioItem.matches(serviceItem);
-						if (audio.audioCacheService.hasItem(id)) {
-							CacheItem cacheItem = audio.audioCacheService.getItem(id);
+						String id = audioItem.getUri();
+						boolean matches = audioItem.isSameItem(serviceItem);
+						if (audio.cacheService.contains(id)) {
+							CacheItem cacheItem = audio.cacheService.getItem(id);
 							// Manual playback is cleared unless clearOldNonManual is on and the
 							// item is pinned.
-							if (cacheItem.isManualPlayback() && !(clearOldNonManual && AudioActivity.isPinned(audio, id))) {
-								audio.audioCacheService.setManualPlayback(id, false);
+							if (cacheItem.isCached() && !(clearOldNonManual && audio.isCached(id))) {
+								audio.cacheService.setFlag(id, false);
 								changed = true;
 							}
 							CacheState state = cacheItem.getState();
 							// With prefetch on, queued items start caching only when downloadable
 							// and not local.
 							if (prefetchNext && state == CacheState.QUEUED) {
-								if (audioItem.isDownloadable() && !audioItem.getSource().isLocal()) {
-									audio.audioCacheService.startCaching(audioItem.getId(), false, false);
+								if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+									audio.cacheService.downloadAudio(audioItem.getUri(), false, false);
 								}
 							} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playlistMatches || !matches)) {
-								audio.audioCacheService.setState(id, CacheState.STOPPED);
+								audio.cacheService.setStatus(id, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -71,14 +71,14 @@ final class CacheSyncTask extends AsyncTask {
 						if (playlistMatches && matches) {
 							if (audio.audioService.isPlaying()) {
 								if (audio.audioService.isStreaming()) {
-									audio.audioCacheService.setState(id, CacheState.STREAMING);
+									audio.cacheService.setStatus(id, CacheState.STREAMING);
 									changed = true;
 								} else {
-									audio.audioCacheService.setState(id, CacheState.PLAYING);
+									audio.cacheService.setStatus(id, CacheState.PLAYING);
 									changed = true;
 								}
 							} else if (audio.audioService.isPaused()) {
-								audio.audioCacheService.setState(id, CacheState.PAUSED);
+								audio.cacheService.setStatus(id, CacheState.PAUSED);
 								changed = true;
 							}
 						}
@@ -87,15 +87,15 @@ final class CacheSyncTask extends AsyncTask {
 			} else {
 				// Without a playback service only manual-playback flags are cleared; cache states
 				// are left as they are.
-				int count = audio.playlist.size();
+				int count = audio.currentPlaylist.size();
 				changed = false;
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem audioItem = audio.playlist.get(i);
+					AudioItem audioItem = audio.currentPlaylist.getItem(i);
 					if (audioItem != null) {
-						String id = audioItem.getId();
-						if (audio.audioCacheService.hasItem(id) && audio.audioCacheService.getItem(id).isManualPlayback()
-								&& !(clearOldNonManual && AudioActivity.isPinned(audio, id))) {
-							audio.audioCacheService.setManualPlayback(id, false);
+						String id = audioItem.getUri();
+						if (audio.cacheService.contains(id) && audio.cacheService.getItem(id).isCached()
+								&& !(clearOldNonManual && audio.isCached(id))) {
+							audio.cacheService.setFlag(id, false);
 							changed = true;
 						}
 					}

@@ -19,8 +19,8 @@ final class CacheSyncTask2 extends AsyncTask {
 
       // Both preferences are read once, so a change made mid-run takes effect only on the next
       // run.
-      final boolean autoClean = PlaybackPrefs.isAutoClean();
-      final boolean allowDownload = PlaybackPrefs.isDownloadEnabled();
+      final boolean autoClean = PlaybackPrefs.isKeepCached();
+      final boolean allowDownload = PlaybackPrefs.isAutoDownloadEnabled();
       boolean changed = false;
 
       if (activity.audioService != null) {
@@ -28,14 +28,14 @@ final class CacheSyncTask2 extends AsyncTask {
           final boolean sameList = activity.playlist.isSamePlaylist(serviceList);
           // When the service plays another playlist, AudioItem.none() stands in so that no entry
           // here counts as the current track.
-          final AudioItem currentTrack = sameList ? activity.audioService.getCurrentItem() : AudioItem.none();
+          final AudioItem currentTrack = sameList ? activity.audioService.getCurrentItem() : AudioItem.empty();
           final int songCount = activity.playlist.size();
 
           for (int i = 0; i < songCount && !isCancelled(); i++) {
               final AudioItem song = activity.playlist.getItem(i);
               if (song != null) {
-                  final String songPath = song.getPath();
-                  final boolean isCurrentTrack = song.isSameAs(currentTrack);
+                  final String songPath = song.getUri();
+                  final boolean isCurrentTrack = song.isSameItem(currentTrack);
 
                   if (activity.audioCacheService.contains(songPath)) {
                       final CacheItem cacheInfo = activity.audioCacheService.getItem(songPath);
@@ -45,7 +45,7 @@ final class CacheSyncTask2 extends AsyncTask {
                       if (cacheInfo.isCached()) {
                           boolean isBusy = false;
                           if (autoClean) {
-                              isBusy = Audio141156.isTrackBusy(activity, songPath);
+                              isBusy = activity.isCached(songPath);
                           }
                           if (!isBusy) {
                               activity.audioCacheService.setFlag(songPath, false);
@@ -57,8 +57,8 @@ final class CacheSyncTask2 extends AsyncTask {
                       // Only queued entries are downloaded, and only when downloads are allowed
                       // and the source is not local.
                       if (allowDownload && state == CacheState.QUEUED) {
-                          if (song.isDownloadable() && !song.getSource().isLocal()) {
-                              activity.audioCacheService.downloadAudio(song.getPath(), false, false);
+                          if (song.isCacheable() && !song.getTrackType().isLiveStream()) {
+                              activity.audioCacheService.downloadAudio(song.getUri(), false, false);
                           }
                       } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                           // A playing or streaming mark left on any entry other than the live
@@ -96,14 +96,14 @@ final class CacheSyncTask2 extends AsyncTask {
           for (int i = 0; i < songCount && !isCancelled(); i++) {
               final AudioItem song = activity.playlist.getItem(i);
               if (song != null) {
-                  final String songPath = song.getPath();
+                  final String songPath = song.getUri();
 
                   if (activity.audioCacheService.contains(songPath)) {
                       final CacheItem cacheInfo = activity.audioCacheService.getItem(songPath);
                       if (cacheInfo.isCached()) {
                           boolean isBusy = false;
                           if (autoClean) {
-                              isBusy = Audio141156.isTrackBusy(activity, songPath);
+                              isBusy = activity.isCached(songPath);
                           }
                           if (!isBusy) {
                               activity.audioCacheService.setFlag(songPath, false);

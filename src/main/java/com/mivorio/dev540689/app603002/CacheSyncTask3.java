@@ -21,8 +21,8 @@ final class CacheSyncTask3 extends AsyncTask {
             }
             return new Boolean(false);
         } else {
-            boolean clearDownloaded = Prefs.shouldClearDownloaded();
-            boolean autoDownload = Prefs.isAutoDownloadEnabled();
+            boolean clearDownloaded = PlaybackPrefs.isKeepCached();
+            boolean autoDownload = PlaybackPrefs.isAutoDownloadEnabled();
             if (this.audio.audioService != null) {
                 boolean isPlayingPlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
                 // When another playlist is playing, an empty item stands in, so isSame never
@@ -32,14 +32,14 @@ final class CacheSyncTask3 extends AsyncTask {
                 for (int idx = 0; idx < count && !this.isCancelled(); idx++) {
                     AudioItem item = this.audio.playlist.getItem(idx);
                     if (item != null) {
-                        String filePath = item.getFilePath();
-                        boolean isCurrent = item.isSame(currentTrack);
+                        String filePath = item.getUri();
+                        boolean isCurrent = item.isSameItem(currentTrack);
                         if (this.audio.cacheService.contains(filePath)) {
                             CacheItem itemRecord = this.audio.cacheService.getItem(filePath);
                             // The cached flag is cleared unless clearDownloaded is set and the
-                            // file is the one playing.
-                            if (itemRecord.isCached() && (!clearDownloaded || !this.audio.isCurrentlyPlaying(filePath))) {
-                                this.audio.cacheService.setCached(filePath, false);
+                            // downloaded file still exists.
+                            if (itemRecord.isCached() && (!clearDownloaded || !this.audio.isCached(filePath))) {
+                                this.audio.cacheService.setFlag(filePath, false);
                                 i = 1;
                             }
                             CacheState stateRecord = itemRecord.getState();
@@ -49,12 +49,12 @@ final class CacheSyncTask3 extends AsyncTask {
                             if (!autoDownload || stateRecord != CacheState.QUEUED) {
                                 if (stateRecord == CacheState.PLAYING || stateRecord == CacheState.STREAMING) {
                                     if (!isPlayingPlaylist || !isCurrent) {
-                                        this.audio.cacheService.setState(filePath, CacheState.STOPPED);
+                                        this.audio.cacheService.setStatus(filePath, CacheState.STOPPED);
                                         i = 1;
                                     }
                                 }
-                            } else if (item.isDownloadable() && !item.getDownloadInfo().isDownloaded()) {
-                                this.audio.cacheService.download(item.getFilePath(), false, false);
+                            } else if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                this.audio.cacheService.downloadAudio(item.getUri(), false, false);
                             }
                         }
                         // The current item's state then follows the player: STREAMING or PLAYING
@@ -63,15 +63,15 @@ final class CacheSyncTask3 extends AsyncTask {
                         if (isPlayingPlaylist && isCurrent) {
                             if (this.audio.audioService.isPlaying()) {
                                 if (this.audio.audioService.isStreaming()) {
-                                    this.audio.cacheService.setState(filePath, CacheState.STREAMING);
+                                    this.audio.cacheService.setStatus(filePath, CacheState.STREAMING);
                                     i = 1;
                                 } else {
-                                    this.audio.cacheService.setState(filePath, CacheState.PLAYING);
+                                    this.audio.cacheService.setStatus(filePath, CacheState.PLAYING);
                                     i = 1;
                                 }
                             } else if (!this.audio.audioService.isPaused()) {
                             } else {
-                                this.audio.cacheService.setState(filePath, CacheState.PAUSED);
+                                this.audio.cacheService.setStatus(filePath, CacheState.PAUSED);
                                 i = 1;
                             }
                         }
@@ -85,9 +85,9 @@ final class CacheSyncTask3 extends AsyncTask {
             for (int idx = 0; idx < count && !this.isCancelled(); idx++) {
                 AudioItem item = this.audio.playlist.getItem(idx);
                 if (item != null) {
-                    String filePath = item.getFilePath();
-                    if (this.audio.cacheService.contains(filePath) && this.audio.cacheService.getItem(filePath).isCached() && (!clearDownloaded || !this.audio.isCurrentlyPlaying(filePath))) {
-                        this.audio.cacheService.setCached(filePath, false);
+                    String filePath = item.getUri();
+                    if (this.audio.cacheService.contains(filePath) && this.audio.cacheService.getItem(filePath).isCached() && (!clearDownloaded || !this.audio.isCached(filePath))) {
+                        this.audio.cacheService.setFlag(filePath, false);
                         i = 1;
                     }
                 }

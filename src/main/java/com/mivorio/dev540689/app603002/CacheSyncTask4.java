@@ -17,8 +17,8 @@ final class CacheSyncTask4 extends AsyncTask {
 		// Without both a playlist and a cache service there is nothing to reconcile, so the result
 		// is false.
 		if ((audio.playlist != null) && (audio.audioCacheService != null)) {
-			boolean checkUsage = PlaybackPrefs.isUsageCheckEnabled();
-			boolean processQueue = PlaybackPrefs.isQueueEnabled();
+			boolean checkUsage = PlaybackPrefs.isKeepCached();
+			boolean processQueue = PlaybackPrefs.isAutoDownloadEnabled();
 			if (audio.audioService != null) {
 				// Items count as current only when the service is playing this same playlist.
 				// Otherwise an empty item is matched, so no item is current.
@@ -31,16 +31,16 @@ final class CacheSyncTask4 extends AsyncTask {
 					// Cancellation is checked on each item, so a cancelled pass stops partway
 					// through with the changes made so far.
 					if (isCancelled() != false) break;
-					AudioItem item = audio.playlist.get(index);
+					AudioItem item = audio.playlist.getItem(index);
 					if (item != null) {
-						String id = item.getId();
-						boolean isCurrent = item.matches(currentItem);
+						String id = item.getUri();
+						boolean isCurrent = item.isSameItem(currentItem);
 						if (audio.audioCacheService.contains(id)) {
-							CacheItem cacheItem = audio.audioCacheService.get(id);
+							CacheItem cacheItem = audio.audioCacheService.getItem(id);
 							// A cached flag is cleared unless usage checking is on and the item is
 							// still in use.
 							if ((cacheItem.isCached()) && (!checkUsage || !Audio141171.isItemInUse(audio, id))) {
-								audio.audioCacheService.setCached(id, false);
+								audio.audioCacheService.setFlag(id, false);
 								changed = true;
 							}
 
@@ -49,12 +49,12 @@ final class CacheSyncTask4 extends AsyncTask {
 							// Local items are never cached.
 							if (processQueue && (state == CacheState.QUEUED)) {
 								if (item.isCacheable()) {
-									if (!item.getLocation().isLocal()) {
-										audio.audioCacheService.startCaching(item.getId(), false, false);
+									if (!item.getUri().isLocal()) {
+										audio.audioCacheService.downloadAudio(item.getUri(), false, false);
 									}
 								}
 							} else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && (!samePlaylist || (!isCurrent))) {
-								audio.audioCacheService.setState(id, CacheState.STOPPED);
+								audio.audioCacheService.setStatus(id, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -64,14 +64,14 @@ final class CacheSyncTask4 extends AsyncTask {
 						if ((samePlaylist) && (isCurrent)) {
 							if (audio.audioService.isPlaying()) {
 								if (audio.audioService.isStreaming()) {
-									audio.audioCacheService.setState(id, CacheState.STREAMING);
+									audio.audioCacheService.setStatus(id, CacheState.STREAMING);
 									changed = true;
 								} else {
-									audio.audioCacheService.setState(id, CacheState.PLAYING);
+									audio.audioCacheService.setStatus(id, CacheState.PLAYING);
 									changed = true;
 								}
 							} else if (audio.audioService.isPaused()) {
-								audio.audioCacheService.setState(id, CacheState.PAUSED);
+								audio.audioCacheService.setStatus(id, CacheState.PAUSED);
 								changed = true;
 							}
 						}
@@ -87,12 +87,12 @@ final class CacheSyncTask4 extends AsyncTask {
 				while (true) {
 					if (index >= count) break;
 					if (isCancelled() != false) break;
-					AudioItem item = audio.playlist.get(index);
+					AudioItem item = audio.playlist.getItem(index);
 					if (item != null) {
-						String id = item.getId();
-						if ((audio.audioCacheService.contains(id)) && (audio.audioCacheService.get(id).isCached())) {
+						String id = item.getUri();
+						if ((audio.audioCacheService.contains(id)) && (audio.audioCacheService.getItem(id).isCached())) {
 							if (!checkUsage || !Audio141171.isItemInUse(audio, id)) {
-								audio.audioCacheService.setCached(id, false);
+								audio.audioCacheService.setFlag(id, false);
 								changed = true;
 							}
 						}

@@ -16,18 +16,18 @@ import android.widget.BaseAdapter;
             if(audio.cacheService == null)
                 return Boolean.valueOf(flag);
             fgFlag = false;
-            boolean needsvGuard = Prefs.isRemoveCached();
-            boolean autoCache = Prefs.isAutoCache();
+            boolean needsvGuard = PlaybackPrefs.isKeepCached();
+            boolean autoCache = PlaybackPrefs.isAutoDownloadEnabled();
             if(audio.service != null)
             {
                 // The service's current item only counts when this playlist holds every item of
                 // the service playlist.
-                fgFlag = audio.playlist.containsAll(audio.service.getPlaylist());
+                fgFlag = audio.playlist.isSamePlaylist(audio.service.getPlaylist());
                 AudioItem currentItem;
                 if(fgFlag)
                     currentItem = audio.service.getCurrentItem();
                 else
-                    currentItem = AudioItem.createEmpty();
+                    currentItem = AudioItem.empty();
                 int index = 0;
                 int playlistSize = audio.playlist.size();
                 do
@@ -38,7 +38,7 @@ import android.widget.BaseAdapter;
                     AudioItem listItem = audio.playlist.getItem(index);
                     if(listItem != null)
                     {
-                        String key = listItem.getKey();
+                        String key = listItem.getUri();
                         boolean sameItem = listItem.isSameItem(currentItem);
                         if(audio.cacheService.contains(key)) {
                             CacheItem cacheItem = audio.cacheService.getItem(key);
@@ -55,8 +55,8 @@ import android.widget.BaseAdapter;
                             if((autoCache) && (cacheState == CacheState.QUEUED)) {
                                 // Queued items start downloading only with auto-cache on and
                                 // download options turned off.
-                                if(((listItem.isDownloadable()) && (listItem.getDownloadOptions().isEnabled() == false))) {
-                                    audio.cacheService.downloadAudio(listItem.getKey(), false, false);
+                                if(((listItem.isCacheable()) && (listItem.getTrackType().isLiveStream() == false))) {
+                                    audio.cacheService.downloadAudio(listItem.getUri(), false, false);
                                 }
                             }
                             else if(((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) && ((!fgFlag) || (!sameItem)))
@@ -104,7 +104,7 @@ import android.widget.BaseAdapter;
                     AudioItem listItem = audio.playlist.getItem(index);
                     if(listItem != null)
                     {
-                        String key = listItem.getKey();
+                        String key = listItem.getUri();
                         if(audio.cacheService.contains(key) && audio.cacheService.getItem(key).isCached() && ((!needsvGuard || !Audio141182.isKeptItem(audio, key))))
                         {
                             audio.cacheService.setFlag(key, false);

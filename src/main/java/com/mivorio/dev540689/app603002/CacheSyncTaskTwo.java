@@ -16,18 +16,18 @@ import android.widget.BaseAdapter;
             if(audio.cacheService == null)
                 return Boolean.valueOf(flag);
             flag = false;
-            boolean needsvGuard = Prefs.isRemoveCached();
-            boolean autoCache = Prefs.isAutoCache();
+            boolean needsvGuard = PlaybackPrefs.isKeepCached();
+            boolean autoCache = PlaybackPrefs.isAutoDownloadEnabled();
             if(audio.service != null)
             {
                 // The current item counts only if this playlist contains the whole service
                 // playlist.
-                boolean samePlaylist = audio.playlist.containsAll(audio.service.getPlaylist());
+                boolean samePlaylist = audio.playlist.isSamePlaylist(audio.service.getPlaylist());
                 AudioItem currentItem;
                 if(samePlaylist)
                     currentItem = audio.service.getCurrentItem();
                 else
-                    currentItem = AudioItem.createEmpty();
+                    currentItem = AudioItem.empty();
                 int index = 0;
                 int playlistSize = audio.playlist.size();
                 do
@@ -38,7 +38,7 @@ import android.widget.BaseAdapter;
                     AudioItem listItem = audio.playlist.getItem(index);
                     if(listItem != null)
                     {
-                        String key = listItem.getKey();
+                        String key = listItem.getUri();
                         boolean sameItem = listItem.isSameItem(currentItem);
                         if(audio.cacheService.contains(key))
                         {
@@ -55,8 +55,8 @@ import android.widget.BaseAdapter;
                             // are off.
                             if(autoCache && cacheState == CacheState.QUEUED)
                             {
-                                if(listItem.isDownloadable() && !listItem.getDownloadOptions().isEnabled())
-                                    audio.cacheService.downloadAudio(listItem.getKey(), false, false);
+                                if(listItem.isCacheable() && !listItem.getTrackType().isLiveStream())
+                                    audio.cacheService.downloadAudio(listItem.getUri(), false, false);
                             } else
                             if((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !sameItem))
                             {
@@ -101,7 +101,7 @@ import android.widget.BaseAdapter;
                     AudioItem listItem = audio.playlist.getItem(index);
                     if(listItem != null)
                     {
-                        String key = listItem.getKey();
+                        String key = listItem.getUri();
                         if(audio.cacheService.contains(key) && audio.cacheService.getItem(key).isCached() && (!needsvGuard || !Audio141183.isKeptItem(audio, key)))
                         {
                             audio.cacheService.setFlag(key, false);

@@ -17,8 +17,8 @@ final class CacheSyncTaskVariant extends AsyncTask {
       if (activity.playlist == null || activity.cacheService == null) {
           return new Boolean(false); }
 
-      final boolean autoClean = PlaybackPrefs.isAutoClean();
-      final boolean allowDownload = PlaybackPrefs.isDownloadEnabled();
+      final boolean autoClean = PlaybackPrefs.isKeepCached();
+      final boolean allowDownload = PlaybackPrefs.isAutoDownloadEnabled();
       boolean changed = false;
 
       if (activity.audioService != null) {
@@ -26,14 +26,14 @@ final class CacheSyncTaskVariant extends AsyncTask {
           final boolean sameList = activity.playlist.isSamePlaylist(serviceList);
           // AudioItem.none() stands in when the service plays another list, so no entry here
           // matches the current track.
-          final AudioItem currentTrack = sameList ? activity.audioService.getCurrentItem() : AudioItem.none();
+          final AudioItem currentTrack = sameList ? activity.audioService.getCurrentItem() : AudioItem.empty();
           final int songCount = activity.playlist.size();
 
           for (int i = 0; i < songCount && !isCancelled(); i++) {
               final AudioItem song = activity.playlist.getItem(i);
               if (song != null) {
-                  final String songPath = song.getPath();
-                  final boolean isCurrentTrack = song.isSameAs(currentTrack);
+                  final String songPath = song.getUri();
+                  final boolean isCurrentTrack = song.isSameItem(currentTrack);
 
                   if (activity.cacheService.contains(songPath)) {
                       final CacheItem cacheInfo = activity.cacheService.getItem(songPath);
@@ -55,8 +55,8 @@ final class CacheSyncTaskVariant extends AsyncTask {
                       // Downloads start only for queued, downloadable, non-local entries when
                       // downloading is allowed.
                       if (allowDownload && state == CacheState.QUEUED) {
-                          if (song.isDownloadable() && !song.getSource().isLocal()) {
-                              activity.cacheService.downloadAudio(song.getPath(), false, false);
+                          if (song.isCacheable() && !song.getTrackType().isLiveStream()) {
+                              activity.cacheService.downloadAudio(song.getUri(), false, false);
                           }
                       } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                           // A stale PLAYING or STREAMING mark on any entry other than the live
@@ -92,7 +92,7 @@ final class CacheSyncTaskVariant extends AsyncTask {
           for (int i = 0; i < songCount && !isCancelled(); i++) {
               final AudioItem song = activity.playlist.getItem(i);
               if (song != null) {
-                  final String songPath = song.getPath();
+                  final String songPath = song.getUri();
 
                   if (activity.cacheService.contains(songPath)) {
                       final CacheItem cacheInfo = activity.cacheService.getItem(songPath);

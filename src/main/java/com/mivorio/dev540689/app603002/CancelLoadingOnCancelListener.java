@@ -19,8 +19,8 @@ final class CancelLoadingOnCancelListener implements DialogInterface.OnCancelLis
         if(audio.infoTask != null)
         {
             audio.infoTask.cancel(true);
-            audio.cancelInfoAnimation();
-            audio.stopInfoAnimation();
+            audio.infoTask = null;
+            audio.pendingTrack = null;
             audio.removeDialog(3);
         }
     }

@@ -3,9 +3,9 @@ package com.mivorio.dev540689.app603002;
 import android.content.DialogInterface;
 
 final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
-	final AudioActivity activity;
+	final Audio141170 activity;
 
-	CancelTaskOnCancelListener(AudioActivity audio) {
+	CancelTaskOnCancelListener(Audio141170 audio) {
 		activity = audio;
 	}
 
@@ -13,10 +13,10 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
 	public final void onCancel(DialogInterface dialog) {
 		// With no task running, cancelling does nothing, leaving dialog 3 and the info state
 		// untouched.
-		if (activity.infoTask != null) {
-			activity.infoTask.cancel(true);
-			activity.clearDialogState();
-			activity.resetTrackInfo();
+		if (activity.trackInfoTask != null) {
+			activity.trackInfoTask.cancel(true);
+			activity.trackInfoTask = null;
+			activity.gettingTrackInfo = null;
 			activity.removeDialog(3);
 		}
 	}

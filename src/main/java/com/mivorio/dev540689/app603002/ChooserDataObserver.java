@@ -3,7 +3,7 @@ package com.mivorio.dev540689.app603002;
 import android.database.DataSetObserver;
 
 /**
- * Passes changes and invalidations of the observed data on to the chooser view's b adapter.
+ * Passes changes and invalidations of the observed data on to the chooser view's adapter.
  */
 final class ChooserDataObserver extends DataSetObserver {
     final ActivityChooserView chooserView;
@@ -17,12 +17,12 @@ final class ChooserDataObserver extends DataSetObserver {
     public final void onChanged() {
         super.onChanged();
         // The super call runs first, then the inner adapter is told, so its views redraw.
-        chooserView.b.notifyDataSetChanged();
+        chooserView.adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onInvalidated() {
         super.onInvalidated();
-        chooserView.b.notifyDataSetInvalidated();
+        chooserView.adapter.notifyDataSetInvalidated();
     }
 }

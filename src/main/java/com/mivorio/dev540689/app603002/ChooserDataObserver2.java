@@ -16,7 +16,7 @@ final class ChooserDataObserver2 extends DataSetObserver {
 	public final void onChanged() {
 		// The superclass is called first, then the view update runs.
 		super.onChanged();
-		ActivityChooserView.access$2800(chooserView);
+		chooserView.updateAppearance();
 	}
 	
 }

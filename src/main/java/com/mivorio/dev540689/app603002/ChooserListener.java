@@ -21,17 +21,17 @@ import android.widget.AdapterView;
             // A tap on the default button launches the default activity straight away.
             if (view == chooserView.h) {
                 chooserView.b();
-                ResolveInfo resolveinfo = chooserView.b.getDefaultActivity();
-                int i = chooserView.b.getDataModel().getActivityIndex(resolveinfo);
-                android.content.Intent intent = chooserView.b.getDataModel()
+                ResolveInfo resolveinfo = chooserView.adapter.getDefaultActivity();
+                int i = chooserView.adapter.getDataModel().getActivityIndex(resolveinfo);
+                android.content.Intent intent = chooserView.adapter.getDataModel()
                         .chooseActivity(i);
                 if (intent != null) {
-                    chooserView.s.startActivity(intent);
+                    chooserView.context.startActivity(intent);
                 }
             } else {
                 if (view == chooserView.f) {
                     chooserView.o = false;
-                    ActivityChooserView.access$2500(chooserView, chooserView.p);
+                    chooserView.showPopupUnchecked(chooserView.p);
                     return;
                 }
                 // Only the two known buttons are wired to this listener.
@@ -59,20 +59,20 @@ import android.widget.AdapterView;
                     // In edit mode a pick makes that entry the default; position 0 already is.
                     if (chooserView.o) {
                         if (i > 0) {
-                            chooserView.b.getDataModel().setDefaultActivity(i);
+                            chooserView.adapter.getDataModel().setDefaultActivity(i);
                         }
                         break;
                     }
                     // The default activity is left out of the list when it is not shown, so shift the position.
-                    int index = !chooserView.b.isShowDefaultActivity() ? i + 1 : i;
-                    Intent intent = chooserView.b.getDataModel().chooseActivity(index);
+                    int index = !chooserView.adapter.isShowDefaultActivity() ? i + 1 : i;
+                    Intent intent = chooserView.adapter.getDataModel().chooseActivity(index);
                     if (intent != null) {
-                        chooserView.s.startActivity(intent);
+                        chooserView.context.startActivity(intent);
                     }
                     break;
                 case 1:
                     // The footer row expands the list to show every activity.
-                    ActivityChooserView.access$2500(chooserView, Integer.MAX_VALUE);
+                    chooserView.showPopupUnchecked(Integer.MAX_VALUE);
                     break;
                 default:
                     throw new IllegalArgumentException();
@@ -83,9 +83,9 @@ import android.widget.AdapterView;
         public final boolean onLongClick(View view) {
             if (view == chooserView.h) {
                 // Long press enters edit mode only when there is at least one activity.
-                if (chooserView.b.getCount() > 0) {
+                if (chooserView.adapter.getCount() > 0) {
                     chooserView.o = true;
-                    ActivityChooserView.access$2500(chooserView,
+                    chooserView.showPopupUnchecked(
                             chooserView.p);
                 }
             } else {

@@ -14,7 +14,7 @@ final class CompletionForwarder implements MediaPlayer.OnCompletionListener
 
   public final void onCompletion(MediaPlayer player)
   {
-    this.audioPlayer.setState(PlayerState.PLAYBACK_COMPLETED);
+    this.audioPlayer.setState(MediaPlayerState.PLAYBACK_COMPLETED);
     if (this.audioPlayer.completionListener != null) this.audioPlayer.completionListener.onCompletion(player);
   }
 

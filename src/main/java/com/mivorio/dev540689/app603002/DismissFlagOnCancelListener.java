@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancelling the info dialog clears showingTrackInfo so it is not treated as open.
  */
 final class DismissFlagOnCancelListener implements DialogInterface.OnCancelListener {
-	final AudioActivity activity;
+	final Audio141170 activity;
 
-	DismissFlagOnCancelListener(AudioActivity audio) {
+	DismissFlagOnCancelListener(Audio141170 audio) {
 		activity = audio;
 	}
 

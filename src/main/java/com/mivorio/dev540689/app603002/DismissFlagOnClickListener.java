@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Any button press clears showingTrackInfo, whatever the button id.
  */
 final class DismissFlagOnClickListener implements DialogInterface.OnClickListener {
-	final AudioActivity activity;
+	final Audio141170 activity;
 
-	DismissFlagOnClickListener(AudioActivity audio) {
+	DismissFlagOnClickListener(Audio141170 audio) {
 		activity = audio;
 	}
 

@@ -24,17 +24,17 @@ final class EnumSwitchMapB {
         } catch (NoSuchFieldError e2) {
         }
         // Each table is sized from values(), so every ordinal present at run time has a slot.
-        storageErrorSwitch = new int[StorageError.values().length];
+        storageErrorSwitch = new int[PlaylistStatus.values().length];
         try {
-            storageErrorSwitch[StorageError.ERROR_SAVING.ordinal()] = 1;
+            storageErrorSwitch[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e3) {
         }
         try {
-            storageErrorSwitch[StorageError.ERROR_LOADING.ordinal()] = 2;
+            storageErrorSwitch[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e4) {
         }
         try {
-            storageErrorSwitch[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+            storageErrorSwitch[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e5) {
         }
         // The numbers 1 to 4 follow case order, not ordinal order. For example, Paused maps to 4

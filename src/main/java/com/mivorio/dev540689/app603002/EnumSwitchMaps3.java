@@ -35,20 +35,20 @@ final class EnumSwitchMaps3
             $SwitchMap$com$mivorio$dev540689$app603002$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
-        $SwitchMap$com$mivorio$dev540689$app603002$StorageError = new int[StorageError.values().length];
+        $SwitchMap$com$mivorio$dev540689$app603002$StorageError = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[StorageError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[StorageError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState = new int[PlayerState.values().length];

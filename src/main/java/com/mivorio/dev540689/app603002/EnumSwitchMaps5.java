@@ -22,34 +22,34 @@ final class EnumSwitchMaps5 {
          $SwitchMap$com$mivorio$dev540689$app603002$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
-      $SwitchMap$com$mivorio$dev540689$app603002$CacheError = new int[CacheError.values().length];
+      $SwitchMap$com$mivorio$dev540689$app603002$CacheError = new int[PlaylistStatus.values().length];
       try {
-         $SwitchMap$com$mivorio$dev540689$app603002$CacheError[CacheError.ERROR_SAVING.ordinal()] = 1;
+         $SwitchMap$com$mivorio$dev540689$app603002$CacheError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$mivorio$dev540689$app603002$CacheError[CacheError.ERROR_LOADING.ordinal()] = 2;
+         $SwitchMap$com$mivorio$dev540689$app603002$CacheError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$mivorio$dev540689$app603002$CacheError[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+         $SwitchMap$com$mivorio$dev540689$app603002$CacheError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
-      $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2 = new int[PlayerState2.values().length];
+      $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2 = new int[PlayerState.values().length];
       try {
-         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2[PlayerState2.Preparing.ordinal()] = 1;
-      } catch (NoSuchFieldError e) {
-      }
-      try {
-         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2[PlayerState2.Stopped.ordinal()] = 2;
+         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2[PlayerState.Preparing.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2[PlayerState2.Playing.ordinal()] = 3;
+         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2[PlayerState.Stopped.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2[PlayerState2.Paused.ordinal()] = 4;
+         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2[PlayerState.Playing.ordinal()] = 3;
+      } catch (NoSuchFieldError e) {
+      }
+      try {
+         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState2[PlayerState.Paused.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
       $SwitchMap$com$mivorio$dev540689$app603002$RepeatMode = new int[RepeatMode.values().length];

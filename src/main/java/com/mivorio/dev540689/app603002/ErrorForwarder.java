@@ -15,7 +15,7 @@ final class ErrorForwarder implements MediaPlayer.OnErrorListener
 
   public final boolean onError(MediaPlayer player, int what, int extra)
   {
-    this.audioPlayer.setState(PlayerState.ERROR);
+    this.audioPlayer.setState(MediaPlayerState.ERROR);
     return (this.audioPlayer.errorListener != null) && this.audioPlayer.errorListener.onError(player, what, extra);
   }
 

@@ -10,7 +10,7 @@ final class InfoLoadedListener implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(TrackMetadata info) {
+    public final void onMetadataLoaded(MediaInfo info) {
         // Dialog 3 is removed before dialog 2 is shown, so the two never overlap.
         this.activity.removeDialog(3);
         Audio141181.access$5000(this.activity);

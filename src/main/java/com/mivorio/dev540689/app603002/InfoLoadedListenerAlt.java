@@ -10,7 +10,7 @@ final class InfoLoadedListenerAlt implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(TrackMetadata info) {
+    public final void onMetadataLoaded(MediaInfo info) {
         // Dialog 3 is removed first so the loading and info dialogs never overlap.
         this.activity.removeDialog(3);
         Audio141182.access$5000(this.activity);

@@ -11,7 +11,7 @@ final class ItemErrorListener implements PlaybackListener {
 
     @Override
     public final void onResult(PlaybackResult playbackResult) {
-        Audio141156.onTrackResult(activity, audioItem, playbackResult);
+        activity.showTrackMetadata(audioItem, playbackResult);
     }
 
     /**

@@ -19,12 +19,12 @@ final class LoadTrackRunnable implements Runnable {
 		Audio140936.clearTrackInfo(activity);
 		Audio140936.clearPlaybackInfo(activity);
 		
-		activity.trackName = item.getName();
+		activity.trackName = item.getTitle();
 		activity.trackAlbum = "";
 		activity.trackArtist = "";
 		activity.trackGenre = "";
 		activity.trackYear = "";
-		activity.trackUrl = item.getUrl();
+		activity.trackUrl = item.getUri();
 		
 		Audio140936.prepareTrackDialog(activity);
 		activity.dialogShowing = true;

@@ -24,7 +24,7 @@ final class LoadTrackRunnable2 implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetails = audioItem.getDetails();
+        activity.trackInfoDetails = audioItem.getDescription();
         Audio141154.prepareTrackInfoDialog(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);

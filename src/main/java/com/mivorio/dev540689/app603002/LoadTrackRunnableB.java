@@ -16,16 +16,16 @@ final class LoadTrackRunnableB implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio141156.hideTrackLoading(audio);
+        audio.trackBeingFetched = null;
         // Track info is cleared before the fields are filled, unlike the metadata callback.
-        Audio141156.clearTrackInfo(audio);
+        audio.fetchTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDetails = item.getDetails();
-        Audio141156.prepareTrackInfoDialog(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

@@ -4,13 +4,14 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
  * Loads tag metadata for one path or URL off the main thread and hands the result to a single
  * listener.
  */
-public final class MetadataLoadTask extends AsyncTask<String, Void, MediaInfo> implements MetadataCallback
+public final class MetadataLoadTask extends AsyncTask<String, Void, MediaInfo> implements TrackInfoTask
 {
   public MetadataLoadTask(MetadataListener listener)
   {
@@ -78,7 +79,14 @@ public final class MetadataLoadTask extends AsyncTask<String, Void, MediaInfo> i
       {
         // Runs on every path, including the successful return, so the retriever is always
         // released.
-        metaRetriever.release();
+        try
+        {
+          metaRetriever.release();
+        }
+        catch(IOException e)
+        {
+          e.printStackTrace();
+        }
       }
     }
     return MediaInfo.empty();

@@ -4,11 +4,13 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads tag metadata from the first asset descriptor in the background and reports it to the
  * listener.
  */
-public final class MetadataTask extends AsyncTask implements MetadataCallback {
+public final class MetadataTask extends AsyncTask<AssetFileDescriptor, Void, MediaInfo> implements TrackInfoTask {
 	private MetadataListener listener = null;
 	
 	public MetadataTask(MetadataListener arg) {
@@ -39,12 +41,12 @@ public final class MetadataTask extends AsyncTask implements MetadataCallback {
 				// missing.
 				if (artist == null) artist = retriever.extractMetadata(entries[1]);
 				return new MetadataBuilder()
-					.title(retriever.extractMetadata(entries[0]))
-					.artist(artist)
-					.album(retriever.extractMetadata(entries[3]))
-					.year(retriever.extractMetadata(entries[4]))
-					.duration(retriever.extractMetadata(entries[5]))
-					.genre(retriever.extractMetadata(entries[6]))
+					.setTitle(retriever.extractMetadata(entries[0]))
+					.setArtist(artist)
+					.setAlbum(retriever.extractMetadata(entries[3]))
+					.setYear(retriever.extractMetadata(entries[4]))
+					.setDuration(retriever.extractMetadata(entries[5]))
+					.setGenre(retriever.extractMetadata(entries[6]))
 					.build();
 			} catch (IllegalArgumentException ex) {
 				ex.printStackTrace();
@@ -52,7 +54,11 @@ public final class MetadataTask extends AsyncTask implements MetadataCallback {
 				ex2.printStackTrace();
 			} finally {
 				// The retriever is released on every path, including failures.
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
 			}
 		}
 		// This is reached after any caught exception, so failures look the same as empty metadata.
@@ -60,11 +66,8 @@ public final class MetadataTask extends AsyncTask implements MetadataCallback {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] arg) {
-		Object result;
-		final AssetFileDescriptor params[] = (AssetFileDescriptor[])arg;
-		result = loadMetadata(params);
-		return result;
+	protected final MediaInfo doInBackground(AssetFileDescriptor... params) {
+		return loadMetadata(params);
 	}
 	
 	@Override
@@ -74,8 +77,7 @@ public final class MetadataTask extends AsyncTask implements MetadataCallback {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object arg) {
-		final MediaInfo result = (MediaInfo)arg;
+	protected final void onPostExecute(MediaInfo result) {
 		if (!isCancelled() && listener != null) {
 			listener.onMetadataLoaded(result);
 		}

@@ -10,7 +10,7 @@ import java.util.Map;
  * to each package.
  */
 final class PackageRanker implements TrackListListener {
-    private PackageRanker(g owner) {
+    PackageRanker(ActivityChooserModel owner, byte b) {
         this.owner = owner;
         this.scores = new HashMap();
     }
@@ -47,5 +47,5 @@ final class PackageRanker implements TrackListListener {
     }
 
     private final Map scores;
-    final g owner;
+    final ActivityChooserModel owner;
 }

@@ -23,6 +23,6 @@ final class PlayItemRunnable3 implements Runnable {
         audio.prepareTrackInfoDialog();
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.setTrackTitle(this.item.getPath());
+        audio.setTrackTitle(this.item.getUri());
     }
 }

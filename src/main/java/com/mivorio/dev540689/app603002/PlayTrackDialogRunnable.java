@@ -19,10 +19,10 @@ final class PlayTrackDialogRunnable implements Runnable {
 	public final void run() {
 		// Dialog 3 is removed first so the progress dialog and dialog 2 are never shown together.
 		audio.removeDialog(3);
-		Audio141172.showTrackInfoAsync(audio, item, info);
-		Audio141172.updateTrackInfoViews(audio);
+		audio.setTrackInfo(item, info);
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		Audio141172.setTitleText(audio, item.getId());
+		audio.lastHtml = item.getUri();
 	}
 }

@@ -23,6 +23,6 @@ final class PlayTrackDialogTask implements Runnable {
 		Audio141173.updateTrackInfoViews(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		Audio141173.setTrackTitle(audio, item.getId());
+		Audio141173.setTrackTitle(audio, item.getUri());
 	}
 }

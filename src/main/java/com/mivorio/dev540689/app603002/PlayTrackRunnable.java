@@ -22,6 +22,6 @@ final class PlayTrackRunnable implements Runnable {
         this.activity.prepareTrackInfoDialog();
         this.activity.trackInfoShowing = true;
         this.activity.showDialog(2);
-        this.activity.onTrackInfoShown(this.item.getKey());
+        this.activity.onTrackInfoShown(this.item.getUri());
     }
 }

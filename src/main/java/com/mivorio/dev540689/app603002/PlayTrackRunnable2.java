@@ -1,7 +1,7 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Shows the track info dialog with only title and path, clearing any fields left over from an
+ * Shows the track info dialog with only title and description, clearing any fields left over from an
  * earlier track.
  */
 final class PlayTrackRunnable2 implements Runnable
@@ -17,15 +17,15 @@ final class PlayTrackRunnable2 implements Runnable
     public final void run()
     {
         audio.removeDialog(3);
-        audio.stopInfoAnimation();
-        audio.cancelInfoAnimation();
-        audio.trackInfoTitle = item.c();
+        audio.infoTask = null;
+        audio.pendingTrack = null;
+        audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.d();
-        audio.prepareTrackInfoDialog();
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

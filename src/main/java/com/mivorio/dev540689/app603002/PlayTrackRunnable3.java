@@ -16,10 +16,10 @@ final class PlayTrackRunnable3 implements Runnable {
         // Shows metadata and dialog 2 first, then starts loading the full track info for the
         // item's URL.
         activity.removeDialog(3);
-        Audio141156.showTrackMetadata(activity, audioItem, playbackResult);
-        Audio141156.prepareTrackInfoDialog(activity);
+        activity.setTrackInfo(audioItem, playbackResult);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio141156.loadTrackInfo(activity, audioItem.getUrl());
+        activity.lastBad7Html = audioItem.getUri();
     }
 }

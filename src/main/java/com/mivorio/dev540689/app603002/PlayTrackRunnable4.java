@@ -13,7 +13,7 @@ final class PlayTrackRunnable4 implements Runnable {
       Audio141157.refreshTrackInfo(activity);
       activity.showingTrackInfo = true;
       activity.showDialog(2);
-      Audio141157.setTrackPath(activity, track.getPath());
+      Audio141157.setTrackPath(activity, track.getUri());
   }
 
     PlayTrackRunnable4( final Audio141157 context, final AudioItem audio, final PlaybackResult playbackInfo ) {

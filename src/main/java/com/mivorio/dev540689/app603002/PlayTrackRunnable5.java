@@ -18,7 +18,7 @@ final class PlayTrackRunnable5 implements Runnable {
         this.audio.updateTrackInfoView();
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        this.audio.setTrackTitle(this.item.getFilePath());
+        this.audio.setTrackTitle(this.item.getUri());
     }
 
     final Audio141160 audio;

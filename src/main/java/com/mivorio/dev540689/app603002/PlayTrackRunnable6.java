@@ -8,9 +8,9 @@ final class PlayTrackRunnable6 implements Runnable {
 
    final Audio141180 audio;
    final AudioItem item;
-   final TrackInfo trackInfo;
+   final PlaybackResult trackInfo;
 
-   PlayTrackRunnable6(Audio141180 audio, AudioItem item, TrackInfo trackInfo) {
+   PlayTrackRunnable6(Audio141180 audio, AudioItem item, PlaybackResult trackInfo) {
       this.audio = audio;
       this.item = item;
       this.trackInfo = trackInfo;
@@ -23,6 +23,6 @@ final class PlayTrackRunnable6 implements Runnable {
       audio.prepareTrackInfoDialog();
       audio.showingTrackInfo = true;
       audio.showDialog(2);
-      audio.onTrackInfoShown(item.getId());
+      audio.onTrackInfoShown(item.getUri());
    }
 }

@@ -24,6 +24,6 @@ package com.mivorio.dev540689.app603002;
             // Set before showDialog so later code sees the dialog as shown.
             audio.dialogShown = true;
             audio.showDialog(2);
-            Audio141183.setCurrentTrack(audio, item.getKey());
+            Audio141183.setCurrentTrack(audio, item.getUri());
         }
     }

@@ -24,6 +24,6 @@ package com.mivorio.dev540689.app603002;
             // Set before showDialog so the dialog counts as shown at once.
             audio.dialogShown = true;
             audio.showDialog(2);
-            Audio141187.setCurrentTrack(audio, item.getKey());
+            Audio141187.setCurrentTrack(audio, item.getUri());
         }
     }

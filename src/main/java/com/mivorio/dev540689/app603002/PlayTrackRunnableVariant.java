@@ -10,11 +10,11 @@ final class PlayTrackRunnableVariant implements Runnable {
         // Removing dialog 3 first keeps the loading and info dialogs from being up at the same
         // time.
         activity.removeDialog(3);
-        Audio141159.postTrackInfo(activity, track, info);
-        Audio141159.refreshTrackInfo(activity);
+        activity.setTrackInfo(track, info);
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio141159.setTrackPath(activity, track.getPath());
+        activity.lastBadHtml = track.getUri();
     }
 
     PlayTrackRunnableVariant(final Audio141159 context, final AudioItem audio, final PlaybackResult playbackInfo) {

@@ -21,7 +21,7 @@ final class PlaybackConnection implements ServiceConnection {
 		audio.serviceConnected = true;
 		audio.updateSeekBar();
 		Audio141173.refreshPlaybackUi();
-		PlayerState state = audio.audioService.getState();
+		PlayerState state = audio.audioService.getPlayerState();
 		// A paused player needs its paused UI restored.
 		if (state == PlayerState.Paused) {
 			Audio141173.restorePausedState(audio);
@@ -32,10 +32,10 @@ final class PlaybackConnection implements ServiceConnection {
 			// If the service's non-empty playlist has the same items, it is adopted and the
 			// adapter is pointed at it.
 			if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
-				if (audio.playlist.hasSameItems(servicePlaylist)) {
+				if (audio.playlist.isSamePlaylist(servicePlaylist)) {
 					audio.playlist = servicePlaylist;
-					audio.audioService.prepare();
-					audio.audioService.setCurrentIndex(Audio141173.getSelectedIndex());
+					audio.audioService.applyPlaylist();
+					audio.audioService.setTraceEnabled(Audio141173.getSelectedIndex());
 					Audio141173.getSelectedIndex();
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
@@ -44,8 +44,8 @@ final class PlaybackConnection implements ServiceConnection {
 				}
 			} else {
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.prepare();
-				audio.audioService.setCurrentIndex(Audio141173.getSelectedIndex());
+				audio.audioService.applyPlaylist();
+				audio.audioService.setTraceEnabled(Audio141173.getSelectedIndex());
 			}
 
 			Audio141173.getSelectedIndex();

@@ -14,8 +14,8 @@ final class PlaybackErrorListener implements PlaybackListener {
 	}
 
 	@Override
-	public final void onItemResolved(PlaybackResult result) {
-		Audio141172.showResolvedTrackInfo(audio, item, result);
+	public final void onResult(PlaybackResult result) {
+		audio.showTrackInfoAsync(item, result);
 	}
 
 	@Override

@@ -1,30 +1,17 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Forwards playback results and remembers the failing path for error codes -1 and -3.
+ * Receives the outcome of a StreamInfoTask on the main thread; never called after cancellation.
  */
-final class PlaybackListener implements PlaybackResultListener {
-	final Audio140936 activity;
-	final AudioItem item;
+public interface PlaybackListener {
+	/**
+	 * The parsed status of the stream, or PlaybackResult.empty() after an error.
+	 */
+	void onResult(PlaybackResult result);
 	
-	PlaybackListener(Audio140936 arg, AudioItem itemArg) {
-		activity = arg;
-		item = itemArg;
-	}
-	
-	@Override
-	public final void onResult(PlaybackResult result) {
-		Audio140936.onPlaybackResult(activity, item, result);
-	}
-	
-	@Override
-	public final void onError(String errorMsg, int errorCode) {
-		String msg = "onError: " + errorCode + " for: " + errorMsg;
-		switch (errorCode) {
-			case -3:
-			case -1:
-				activity.errorPath = errorMsg;
-				break;
-		}
-	}
+	/**
+	 * Codes -1 (not a status page) and -3 (bad HTTP status or URL) mark the uri as never to
+	 * retry; -2 (I/O failure) may be retried.
+	 */
+	void onError(String uri, int code);
 }

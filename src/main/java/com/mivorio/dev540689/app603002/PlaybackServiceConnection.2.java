@@ -19,7 +19,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		audio.serviceConnected = true;
 		audio.refreshPlaybackUi();
 		AudioActivity.resetUi();
-		if (audio.audioService.getState() == PlayerState.Paused) {
+		if (audio.audioService.getPlayerState() == PlayerState.Paused) {
 			audio.resumePlayback();
 		}
 		if (audio.playlist != null && audio.audioService != null) {
@@ -28,12 +28,12 @@ final class PlaybackServiceConnection implements ServiceConnection {
 			// position.
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.reloadPlaylist();
-				audio.audioService.setListPosition(AudioActivity.getListPosition());
-			} else if (audio.playlist.isEquivalentTo(servicePlaylist)) {
+				audio.audioService.applyPlaylist();
+				audio.audioService.setTraceEnabled(AudioActivity.getListPosition());
+			} else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
 				audio.playlist = servicePlaylist;
-				audio.audioService.reloadPlaylist();
-				audio.audioService.setListPosition(AudioActivity.getListPosition());
+				audio.audioService.applyPlaylist();
+				audio.audioService.setTraceEnabled(AudioActivity.getListPosition());
 				AudioActivity.getListPosition();
 				PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 				if (adapter != null) {

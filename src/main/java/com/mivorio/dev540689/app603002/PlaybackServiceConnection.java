@@ -23,7 +23,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
         Audio140948 audio = this.activity;
         Audio140948.logServiceState();
         // A service that is already paused puts the controls into the paused state.
-        if (this.activity.playbackService.getState() == PlayerState2.Paused) {
+        if (this.activity.playbackService.getPlayerState() == PlayerState.Paused) {
             this.activity.onPlayControlPause();
         }
         if (!(this.activity.playlist == null || this.activity.playbackService == null)) {
@@ -32,12 +32,12 @@ final class PlaybackServiceConnection implements ServiceConnection {
             // start.
             if (p == null || p.size() == 0) {
                 this.activity.playbackService.setPlaylist(this.activity.playlist);
-                this.activity.playbackService.resetPosition();
-                this.activity.playbackService.setPlaybackMode(Audio140948.getPlaybackMode());
-            } else if (this.activity.playlist.isUpdatedBy(p)) {
+                this.activity.playbackService.applyPlaylist();
+                this.activity.playbackService.setTraceEnabled(Audio140948.getPlaybackMode());
+            } else if (this.activity.playlist.isSamePlaylist(p)) {
                 this.activity.playlist = p;
-                this.activity.playbackService.resetPosition();
-                this.activity.playbackService.setPlaybackMode(Audio140948.getPlaybackMode());
+                this.activity.playbackService.applyPlaylist();
+                this.activity.playbackService.setTraceEnabled(Audio140948.getPlaybackMode());
                 Audio140948.getPlaybackMode();
                 PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null) {

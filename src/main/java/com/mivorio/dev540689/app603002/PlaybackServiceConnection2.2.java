@@ -28,7 +28,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection
         Audio141161.refreshState();
 
         // A service that was left paused is resumed as soon as the UI connects.
-        if (player.audioService.getState() == PlayerState.Paused)
+        if (player.audioService.getPlayerState() == PlayerState.Paused)
         {
             Audio141161.resumePlayback(player);
         }
@@ -41,15 +41,15 @@ final class PlaybackServiceConnection2 implements ServiceConnection
             // Compare
             if (serviceList != null && serviceList.size() != 0)
             {
-                // When contents match, the UI adopts the service's instance so both share one
+                // When it is the same playlist, the UI adopts the service's instance so both share one
                 // object and sameAs() holds in the cache sync.
-                if (player.playlist.contentEquals(serviceList))
+                if (player.playlist.isSamePlaylist(serviceList))
                 {
                     // They are the same, replace the UI list instance
                     // with the service list
                     player.playlist = serviceList;
                     // A non-matching service playlist is left alone; neither list is replaced.
-                    player.audioService.syncPlaylist();
+                    player.audioService.applyPlaylist();
                     player.audioService.setRepeatMode(Audio141161.getRepeatMode());
                     Audio141161.getRepeatMode();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)player.getListAdapter();
@@ -63,7 +63,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection
             {
                 // Set the active playlist
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.syncPlaylist();
+                player.audioService.applyPlaylist();
                 player.audioService.setRepeatMode(Audio141161.getRepeatMode());
             }
 

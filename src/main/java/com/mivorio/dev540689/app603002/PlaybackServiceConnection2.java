@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class PlaybackServiceConnection2 implements ServiceConnection {
-	final AudioActivity2 audio;
+	final Audio141150 audio;
 
-	PlaybackServiceConnection2(AudioActivity2 audio) {
+	PlaybackServiceConnection2(Audio141150 audio) {
 		this.audio = audio;
 	}
 
@@ -18,9 +18,8 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 		audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
 		audio.serviceConnected = true;
 		audio.refreshPlaybackUi();
-		AudioActivity2.resetUi();
-		if(audio.audioService.getState() == PlayerState.Paused) {
-			audio.resumePlayback();
+		if(audio.audioService.getPlayerState() == PlayerState.Paused) {
+			audio.controlsFader.start();
 		}
 		if(audio.playlist != null && audio.audioService != null) {
 			Playlist playlist = audio.audioService.getPlaylist();
@@ -28,27 +27,26 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 			// position.
 			if(playlist == null || playlist.size() == 0) {
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.reloadPlaylist();
-				audio.audioService.setListPosition(AudioActivity2.getListPosition());
+				audio.audioService.applyPlaylist();
+				audio.audioService.setTraceEnabled(Audio141150.sActionBarHelperEnabled);
 			} else
-			if(audio.playlist.isEquivalentTo(playlist)) {
+			if(audio.playlist.isSamePlaylist(playlist)) {
 				audio.playlist = playlist;
-				audio.audioService.reloadPlaylist();
-				audio.audioService.setListPosition(AudioActivity2.getListPosition());
-				AudioActivity2.getListPosition();
+				audio.audioService.applyPlaylist();
+				audio.audioService.setTraceEnabled(Audio141150.sActionBarHelperEnabled);
 				PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
 				if(playlistadapter != null) {
 					playlistadapter.setPlaylist(playlist);
 				}
 			}
-			AudioActivity2.getListPosition();
 			// Pending selection sync needs both a playlist and a bound service.
 			if(audio.pendingSelectionSync) {
-				audio.syncPendingSelection();
-				audio.restorePendingSelection();
+				audio.playTrack(0);
+				audio.pendingSelectionSync = false;
 			}
 		}
-		audio.restoreListState();
+		audio.updateShuffleIndicator(audio.getShuffleMode());
+		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
 	@Override

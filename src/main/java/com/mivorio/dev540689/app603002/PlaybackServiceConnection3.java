@@ -20,11 +20,10 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
 		audio.audioService = ((AudioService) ((ServiceBinder) binder).getService());
 		audio.serviceBound = true;
 		audio.updateSeekBar();
-		Audio141172.refreshPlaybackUi();
-		PlayerState state = audio.audioService.getState();
+		PlayerState state = audio.audioService.getPlayerState();
 		// A paused player needs its paused UI restored after binding.
 		if (state == PlayerState.Paused) {
-			Audio141172.restorePausedState(audio);
+			audio.progressTicker.start();
 		}
 
 		if ((audio.playlist != null) && (audio.audioService != null)) {
@@ -32,11 +31,10 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
 			// If the service already holds a non-empty playlist with the same items, it is
 			// adopted, so the adapter shares the service's instance.
 			if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
-				if (audio.playlist.hasSameItems(servicePlaylist)) {
+				if (audio.playlist.isSamePlaylist(servicePlaylist)) {
 					audio.playlist = servicePlaylist;
-					audio.audioService.prepare();
-					audio.audioService.setCurrentIndex(Audio141172.getSelectedIndex());
-					Audio141172.getSelectedIndex();
+					audio.audioService.applyPlaylist();
+					audio.audioService.setTraceEnabled(Audio141172.sEnabled);
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(servicePlaylist);
@@ -44,19 +42,19 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
 				}
 			} else {
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.prepare();
-				audio.audioService.setCurrentIndex(Audio141172.getSelectedIndex());
+				audio.audioService.applyPlaylist();
+				audio.audioService.setTraceEnabled(Audio141172.sEnabled);
 			}
 
-			Audio141172.getSelectedIndex();
 			// A reload that was deferred until the service was bound is applied now.
 			if (audio.needsReload) {
-				Audio141172.applyPendingReload(audio);
-				Audio141172.reloadPlaylistView(audio);
+				audio.playTrack(0);
+				audio.needsReload = false;
 			}
 		}
 
-		Audio141172.finishServiceSetup(audio);
+		audio.updateShuffleIndicator(audio.getShuffleMode());
+		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
 	@Override

@@ -29,13 +29,13 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
 
         if (audio.playlist != null && audio.audioService != null) {
             Playlist playlist = audio.audioService.getPlaylist();
-            // A non-empty service playlist wins over the activity's one when they differ; the list
+            // A non-empty service playlist wins over the activity's one when it is the same playlist; the list
             // adapter is switched to it.
             if (playlist != null && playlist.size() != 0) {
-                if (audio.playlist.isDifferentFrom(playlist)) {
+                if (audio.playlist.isSamePlaylist(playlist)) {
                     audio.playlist = playlist;
                     audio.audioService.applyPlaylist();
-                    audio.audioService.setPlaybackPosition(Audio141175.getSavedPosition());
+                    audio.audioService.setTraceEnabled(Audio141175.getSavedPosition());
                     Audio141175.getSavedPosition();
                     PlaylistAdapter listAdapter = (PlaylistAdapter) audio.getListAdapter();
                     if (listAdapter != null) {
@@ -45,7 +45,7 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.applyPlaylist();
-                audio.audioService.setPlaybackPosition(Audio141175.getSavedPosition());
+                audio.audioService.setTraceEnabled(Audio141175.getSavedPosition());
             }
 
             Audio141175.getSavedPosition();

@@ -20,7 +20,7 @@ import android.os.IBinder;
             audio.refreshControls();
             Audio141183.refreshDisplay();
             // A paused service resumes once the activity binds.
-            if (audio.service.getState() == PlayerState2.Paused) {
+            if (audio.service.getPlayerState() == PlayerState.Paused) {
                 Audio141183.resumePlayback(audio);
             }
             if ((audio.playlist != null) && (audio.service != null)) {
@@ -30,9 +30,9 @@ import android.os.IBinder;
                 if ((aplaylist != null) && (aplaylist.size() != 0)) {
                     // When update reports a change, the service's list replaces the local one and
                     // the adapter is repointed at it.
-                    if (audio.playlist.update(aplaylist)) {
+                    if (audio.playlist.isSamePlaylist(aplaylist)) {
                         audio.playlist = aplaylist;
-                        audio.service.reload();
+                        audio.service.applyPlaylist();
                         audio.service
                                 .setRepeatMode(Audio141183.getRepeatMode());
                         Audio141183.getRepeatMode();
@@ -44,7 +44,7 @@ import android.os.IBinder;
                     }
                 } else {
                     audio.service.setPlaylist(audio.playlist);
-                    audio.service.reload();
+                    audio.service.applyPlaylist();
                     audio.service.setRepeatMode(Audio141183.getRepeatMode());
                 }
                 Audio141183.getRepeatMode();

@@ -22,7 +22,7 @@ final class PlaybackServiceConnectionAlt2 implements ServiceConnection {
       audio.serviceBound = true;
       audio.refreshSeekBar();
       Audio141181.updateControls();
-      if (audio.audioService.getState() == PlayerState2.Paused) {
+      if (audio.audioService.getPlayerState() == PlayerState.Paused) {
          audio.showPausedState();
       }
       if (audio.playlist != null && audio.audioService != null) {
@@ -30,14 +30,14 @@ final class PlaybackServiceConnectionAlt2 implements ServiceConnection {
          // An empty or missing service playlist is replaced by this screen's playlist.
          if (servicePlaylist == null || servicePlaylist.size() == 0) {
             audio.audioService.setPlaylist(audio.playlist);
-            audio.audioService.syncState();
-            audio.audioService.setPlaybackTag(Audio141181.getPlaybackTag());
+            audio.audioService.applyPlaylist();
+            audio.audioService.setTraceEnabled(Audio141181.getPlaybackTag());
          } else {
             // adopt the playlist the service is already holding
-            if (audio.playlist.matches(servicePlaylist)) {
+            if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                audio.playlist = servicePlaylist;
-               audio.audioService.syncState();
-               audio.audioService.setPlaybackTag(Audio141181.getPlaybackTag());
+               audio.audioService.applyPlaylist();
+               audio.audioService.setTraceEnabled(Audio141181.getPlaybackTag());
                Audio141181.getPlaybackTag();
                PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                if (adapter != null) {

@@ -23,6 +23,6 @@ final class PlaybackStartRunnable implements Runnable
         audio.prepareTrackInfoDialog();
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.updateCacheStateIfNeeded(item.b());
+        audio.updateCacheStateIfNeeded(item.getUri());
     }
 }

@@ -18,11 +18,11 @@ final class PlaybackStartRunnable2 implements Runnable {
 	public final void run() {
 		// Closes the loading dialog before the info dialog opens.
 		activity.removeDialog(3);
-		Audio141178.access$3200(activity, item, result);
-		Audio141178.access$4600(activity);
+		activity.fillTrackInfo(item, result);
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		Audio141178.access$4100(activity, item.getKey());
+		activity.lastBadHtml = item.getUri();
 	}
 
 }

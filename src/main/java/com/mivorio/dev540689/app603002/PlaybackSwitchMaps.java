@@ -26,20 +26,20 @@ final class PlaybackSwitchMaps {
       }
       catch (NoSuchFieldError ns) {}
       // These arrays are sized from values() at class load, so a larger enum still fits.
-      $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError = new int[PlaylistError.values().length];
+      $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError = new int[PlaylistStatus.values().length];
       try
       {
-        $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+        $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
       }
       catch (NoSuchFieldError ns) {}
       try
       {
-        $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+        $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
       }
       catch (NoSuchFieldError ns) {}
       try
       {
-        $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+        $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
       }
       catch (NoSuchFieldError ns) {}
       $SwitchMap$com$mivorio$dev540689$app603002$PlayerState = new int[PlayerState.values().length];

@@ -9,23 +9,21 @@ import android.os.IBinder;
  * disconnect.
  */
 final class PlayerCacheConnection implements ServiceConnection {
-	final Audio141169 audio;
+	final Audio141166 audio;
 
-	PlayerCacheConnection(final Audio141169 audio) {
+	PlayerCacheConnection(final Audio141166 audio) {
 		this.audio = audio;
 	}
 
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-		this.audio.cacheServiceConnected = true;
+		this.audio.serviceBoundFlag = true;
 		// The file name is tied to this screen, so each player screen keeps a separate cache file.
-		this.audio.audioCacheService.requestLoad("Audio141169_cache.dat");
-		Audio141169.syncPlayerState();
+		this.audio.audioCacheService.requestLoad("Audio141166_cache.dat");
 	}
 
 	public final void onServiceDisconnected(final ComponentName name) {
-		this.audio.cacheServiceConnected = false;
-		Audio141169.clearCacheState(this.audio);
-		Audio141169.syncPlayerState();
+		this.audio.serviceBoundFlag = false;
+		Audio141166.clearPendingPlaylist(this.audio);
 	}
 }

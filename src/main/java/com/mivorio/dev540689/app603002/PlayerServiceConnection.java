@@ -20,16 +20,16 @@ final class PlayerServiceConnection implements ServiceConnection {
 		activity.serviceBound = true;
 		activity.refreshState();
 		Audio140936.refreshPlaybackView();
-		if (activity.audioService.getState() == PlayerState.Paused) Audio140936.showPausedState(activity);
+		if (activity.audioService.getPlayerState() == PlayerState.Paused) Audio140936.showPausedState(activity);
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			// A non-empty playlist held by the service wins, and the activity adopts it when it
-			// differs.
+			// is the same playlist.
 			if (servicePlaylist != null && servicePlaylist.size() != 0) {
-				if (activity.playlist.isDifferent(servicePlaylist)) {
+				if (activity.playlist.isSamePlaylist(servicePlaylist)) {
 					activity.playlist = servicePlaylist;
-					activity.audioService.prepare();
-					activity.audioService.setPlayIndex(Audio140936.getCurrentIndex());
+					activity.audioService.applyPlaylist();
+					activity.audioService.setTraceEnabled(Audio140936.getCurrentIndex());
 					Audio140936.getCurrentIndex();
 					PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 					if (adapter != null) adapter.setPlaylist(servicePlaylist);
@@ -37,8 +37,8 @@ final class PlayerServiceConnection implements ServiceConnection {
 			} else {
 				// An empty service playlist is replaced with the activity's playlist.
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.prepare();
-				activity.audioService.setPlayIndex(Audio140936.getCurrentIndex());
+				activity.audioService.applyPlaylist();
+				activity.audioService.setTraceEnabled(Audio140936.getCurrentIndex());
 			}
 			Audio140936.getCurrentIndex();
 			// Order and repeat mode are restored only after the playlist has been settled.

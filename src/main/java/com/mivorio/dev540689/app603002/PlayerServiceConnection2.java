@@ -18,32 +18,32 @@ final class PlayerServiceConnection2 implements ServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        audio.audioService = (AudioService)((ServiceBinder)ibinder).a();
+        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceConnected = true;
         audio.refreshPlaybackUi();
         Audio141151.syncPlaybackState();
         // A paused player on reconnect has its track selected as the stopped track.
-        if(audio.audioService.u() == PlayerState.Paused)
+        if(audio.audioService.getPlayerState() == PlayerState.Paused)
             audio.selectStoppedPlaybackTrack();
         if(audio.playlist != null && audio.audioService != null)
         {
-            Playlist playlist = audio.audioService.t();
+            Playlist playlist = audio.audioService.getPlaylist();
             // A service with no tracks, or an empty playlist, takes the activity's playlist.
-            if(playlist == null || playlist.c() == 0)
+            if(playlist == null || playlist.size() == 0)
             {
-                audio.audioService.a(audio.playlist);
-                audio.audioService.b();
-                audio.audioService.c(Audio141151.getPlaybackOption());
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.applyPlaylist();
+                audio.audioService.setTraceEnabled(Audio141151.getPlaybackOption());
             } else
-            if(audio.playlist.a(playlist))
+            if(audio.playlist.isSamePlaylist(playlist))
             {
                 audio.playlist = playlist;
-                audio.audioService.b();
-                audio.audioService.c(Audio141151.getPlaybackOption());
+                audio.audioService.applyPlaylist();
+                audio.audioService.setTraceEnabled(Audio141151.getPlaybackOption());
                 Audio141151.getPlaybackOption();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if(playlistadapter != null)
-                    playlistadapter.a(playlist);
+                    playlistadapter.setPlaylist(playlist);
             }
             Audio141151.getPlaybackOption();
             if(audio.pendingSelectionSync)

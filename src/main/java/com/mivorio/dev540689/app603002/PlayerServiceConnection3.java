@@ -15,7 +15,7 @@ final class PlayerServiceConnection3 implements ServiceConnection {
 
       activity.updatePlaybackUi();
       Audio141157.refreshPlaybackState();
-      if (activity.audioService.getState() == PlayerState.Paused) {
+      if (activity.audioService.getPlayerState() == PlayerState.Paused) {
           Audio141157.resumePlayback(activity); }
 
       if (activity.playlist != null && activity.audioService != null) {
@@ -24,15 +24,15 @@ final class PlayerServiceConnection3 implements ServiceConnection {
           // stored position.
           if (servicePlaylist == null || servicePlaylist.size() == 0) {
               activity.audioService.setPlaylist(activity.playlist);
-              activity.audioService.prepare();
-              activity.audioService.playAt(Audio141157.getPlayPosition());
+              activity.audioService.applyPlaylist();
+              activity.audioService.setTraceEnabled(Audio141157.getPlayPosition());
           } else {
-              // If the lists differ, the service's list wins and replaces this screen's list and
+              // If it is the same playlist, the service's list wins and replaces this screen's list and
               // the adapter's data.
-              if (activity.playlist.differsFrom(servicePlaylist)) {
+              if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                   activity.playlist = servicePlaylist;
-                  activity.audioService.prepare();
-                  activity.audioService.playAt(Audio141157.getPlayPosition());
+                  activity.audioService.applyPlaylist();
+                  activity.audioService.setTraceEnabled(Audio141157.getPlayPosition());
                   Audio141157.getPlayPosition();
                   final PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                   if (adapter != null) {

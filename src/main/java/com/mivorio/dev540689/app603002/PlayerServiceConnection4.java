@@ -18,7 +18,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
         this.audio.isBound = true;
         this.audio.refreshPlayback();
         this.audio.updateProgress();
-        if (this.audio.audioService.getState() == PlayerState2.Paused) {
+        if (this.audio.audioService.getPlayerState() == PlayerState.Paused) {
             this.audio.resumeDisplay();
         }
         if (this.audio.playlist != null && this.audio.audioService != null) {
@@ -28,12 +28,12 @@ final class PlayerServiceConnection4 implements ServiceConnection {
             // is left alone.
             if (p == null || p.size() == 0x0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
-                this.audio.audioService.syncState();
-                this.audio.audioService.setQueueMode(this.audio.getQueueMode());
-            } else if (this.audio.playlist.hasSameId(p)) {
+                this.audio.audioService.applyPlaylist();
+                this.audio.audioService.setTraceEnabled(this.audio.getQueueMode());
+            } else if (this.audio.playlist.isSamePlaylist(p)) {
                 this.audio.playlist = p;
-                this.audio.audioService.syncState();
-                this.audio.audioService.setQueueMode(this.audio.getQueueMode());
+                this.audio.audioService.applyPlaylist();
+                this.audio.audioService.setTraceEnabled(this.audio.getQueueMode());
                 this.audio.getQueueMode();
                 PlaylistAdapter a = (PlaylistAdapter)this.audio.getListAdapter();
                 if (a != null) {

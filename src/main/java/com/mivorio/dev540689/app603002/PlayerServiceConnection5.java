@@ -23,7 +23,7 @@ final class PlayerServiceConnection5
         activity.updateControls();
         Audio141176 audio141176 = activity;
         Audio141176.access$4000();
-        if(activity.service.getState() == PlayerState.Paused)
+        if(activity.service.getPlayerState() == PlayerState.Paused)
             Audio141176.access$6800(activity);
         if(activity.playlist != null && activity.service != null)
         {
@@ -33,15 +33,15 @@ final class PlayerServiceConnection5
             if(playlist == null || playlist.size() == 0)
             {
                 activity.service.setPlaylist(activity.playlist);
-                activity.service.refresh();
+                activity.service.applyPlaylist();
                 AudioService audioservice = activity.service;
                 Audio141176 audio141176_1 = activity;
-                audioservice.setOptions(Audio141176.access$4800());
+                audioservice.setTraceEnabled(Audio141176.access$4800());
             } else
-            if(activity.playlist.matches(playlist))
+            if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
-                activity.service.refresh();
+                activity.service.applyPlaylist();
                 AudioService audioservice1 = activity.service;
                 Audio141176 audio141176_2 = activity;
                 audioservice1.setOptions(Audio141176.access$4800());

@@ -20,39 +20,36 @@ final class PlayerServiceConnection6 implements ServiceConnection {
 		activity.serviceBound = true;
 		
 		activity.refreshSeekBar();
-		Audio141178.access$4000();
 		// A paused player is handled right away so the screen reflects the pause.
 		if (activity.audioService.getPlayerState() == PlayerState.Paused) {
-			Audio141178.access$6800(activity);
+			activity.pauseProgressDisplay();
 		}
 		
-		// Check if playlists differ
+		// Check the service's playlist
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			// An empty or missing service playlist is filled from the activity's playlist.
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reload();
-				activity.audioService.setPlaybackMode(Audio141178.access$4800());
-			} else if (activity.playlist.differsFrom(servicePlaylist)) {
-				// They differ - Adopt the new items
+				activity.audioService.applyPlaylist();
+				activity.audioService.setTraceEnabled(Audio141178.autoSkipEnabled);
+			} else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
+				// The same playlist - adopt the service's copy
 				activity.playlist = servicePlaylist;
-				activity.audioService.reload();
-				activity.audioService.setPlaybackMode(Audio141178.access$4800());
-				Audio141178.access$4800();
+				activity.audioService.applyPlaylist();
+				activity.audioService.setTraceEnabled(Audio141178.autoSkipEnabled);
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			Audio141178.access$4800();
 			// A deferred list sync runs only now that the service is bound.
 			if (activity.pendingListSync) {
-				Audio141178.access$7600(activity);
-				Audio141178.access$7700(activity);
+				activity.playTrackAt(0);
+				activity.pendingListSync = false;
 			}
 		}
-		Audio141178.access$7100(activity);
+		activity.updateModeIndicators();
 	}
 	
 	@Override

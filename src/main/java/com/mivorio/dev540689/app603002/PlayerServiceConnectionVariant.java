@@ -14,9 +14,8 @@ final class PlayerServiceConnectionVariant implements ServiceConnection {
         activity.isBound = true;
 
         activity.refreshPlayback();
-        Audio141159.refreshPlaybackState();
-        if (activity.audioService.getState() == PlayerState.Paused) {
-            Audio141159.resumePlayback(activity);
+        if (activity.audioService.getPlayerState() == PlayerState.Paused) {
+            activity.controlsTimer.start();
         }
 
         if (activity.playlist != null && activity.audioService != null) {
@@ -25,16 +24,15 @@ final class PlayerServiceConnectionVariant implements ServiceConnection {
             // stored position.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.prepare();
-                activity.audioService.playAt(Audio141159.getPlayPosition());
+                activity.audioService.applyPlaylist();
+                activity.audioService.setTraceEnabled(Audio141159.sLoggingEnabled);
             } else {
-                // If the lists differ, the service's playlist replaces this screen's list and the
+                // If it is the same playlist, the service's playlist replaces this screen's list and the
                 // adapter's data.
-                if (activity.playlist.differsFrom(servicePlaylist)) {
+                if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
-                    activity.audioService.prepare();
-                    activity.audioService.playAt(Audio141159.getPlayPosition());
-                    Audio141159.getPlayPosition();
+                    activity.audioService.applyPlaylist();
+                    activity.audioService.setTraceEnabled(Audio141159.sLoggingEnabled);
                     final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -42,14 +40,14 @@ final class PlayerServiceConnectionVariant implements ServiceConnection {
                 }
             }
 
-            Audio141159.getPlayPosition();
             if (activity.needsRefresh) {
-                Audio141159.reloadPlaylist(activity);
-                Audio141159.refreshListView(activity);
+                activity.playTrackAt(0);
+                activity.needsRefresh = false;
             }
         }
 
-        Audio141159.finishServiceSetup(activity);
+        activity.updateShuffleIndicator(activity.getShuffleMode());
+        activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
     @Override

@@ -30,8 +30,8 @@ final class PlaylistCacheSyncAltTask extends AsyncTask<Object, Object, Object> {
             boolean isCurrent;
             CacheItem cacheItem;
             CacheState state;
-            boolean cacheEnabled = Prefs.isCacheEnabled();
-            boolean autoDownload = Prefs.isAutoDownloadEnabled();
+            boolean cacheEnabled = PlaybackPrefs.isKeepCached();
+            boolean autoDownload = PlaybackPrefs.isAutoDownloadEnabled();
             if (this.audio.audioService != null) {
                 boolean samePlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
                 // On a different playlist no item may count as current, so the items are compared
@@ -45,27 +45,27 @@ final class PlaylistCacheSyncAltTask extends AsyncTask<Object, Object, Object> {
                 while (i < count && !isCancelled()) {
                     AudioItem item = this.audio.playlist.getItem(i);
                     if (item != null) {
-                        url = item.getUrl();
+                        url = item.getUri();
                         isCurrent = item.isSameItem(current);
                         if (this.audio.cacheService.contains(url)) {
-                            cacheItem = this.audio.cacheService.get(url);
+                            cacheItem = this.audio.cacheService.getItem(url);
                             // A cached entry is cleared unless caching is on and the access$3400
                             // check passes for this url.
                             if (cacheItem.isCached() && !(cacheEnabled && Audio141153.access$3400(this.audio, url))) {
-                                this.audio.cacheService.setCached(url, false);
+                                this.audio.cacheService.setFlag(url, false);
                                 changed = true;
                             }
                             state = cacheItem.getState();
                             // Auto-download re-queues QUEUED entries, but only for cacheable items
                             // that are not local.
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getLocation().isLocal()) {
-                                    this.audio.cacheService.queueDownload(item.getUrl(), false, false);
+                                if (item.isCacheable() && !item.getUri().isLocal()) {
+                                    this.audio.cacheService.downloadAudio(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 // An entry still marked playing or streaming that is no longer the
                                 // player's current item is reset to STOPPED.
-                                this.audio.cacheService.setState(url, CacheState.STOPPED);
+                                this.audio.cacheService.setStatus(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -74,14 +74,14 @@ final class PlaylistCacheSyncAltTask extends AsyncTask<Object, Object, Object> {
                         if (samePlaylist && isCurrent) {
                             if (this.audio.audioService.isPlaying()) {
                                 if (this.audio.audioService.isStreaming()) {
-                                    this.audio.cacheService.setState(url, CacheState.STREAMING);
+                                    this.audio.cacheService.setStatus(url, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.audio.cacheService.setState(url, CacheState.PLAYING);
+                                    this.audio.cacheService.setStatus(url, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.audio.audioService.isPaused()) {
-                                this.audio.cacheService.setState(url, CacheState.PAUSED);
+                                this.audio.cacheService.setStatus(url, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -100,11 +100,11 @@ final class PlaylistCacheSyncAltTask extends AsyncTask<Object, Object, Object> {
                 for (i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = this.audio.playlist.getItem(i);
                     if (item != null) {
-                        url = item.getUrl();
+                        url = item.getUri();
                         if (this.audio.cacheService.contains(url)) {
-                            cacheItem = this.audio.cacheService.get(url);
+                            cacheItem = this.audio.cacheService.getItem(url);
                             if (cacheItem.isCached() && !(cacheEnabled && Audio141153.access$3400(this.audio, url))) {
-                                this.audio.cacheService.setCached(url, false);
+                                this.audio.cacheService.setFlag(url, false);
                                 cleared = true;
                             }
                         }

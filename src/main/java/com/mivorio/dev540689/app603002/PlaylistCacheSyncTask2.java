@@ -16,8 +16,8 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 		boolean changed = false;
 		// Without both a playlist and a cache service, nothing is changed and the result is false.
 		if ((audio.playlist != null) && (audio.audioCacheService != null)) {
-			boolean checkUsage = PlaybackPrefs.isUsageCheckEnabled();
-			boolean processQueue = PlaybackPrefs.isQueueEnabled();
+			boolean checkUsage = PlaybackPrefs.isKeepCached();
+			boolean processQueue = PlaybackPrefs.isAutoDownloadEnabled();
 			if (audio.audioService != null) {
 				// No item is current unless the service is playing this playlist.
 				boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
@@ -27,16 +27,16 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 				while (true) {
 					if (index >= count) break;
 					if (isCancelled() != false) break;
-					AudioItem item = audio.playlist.get(index);
+					AudioItem item = audio.playlist.getItem(index);
 					if (item != null) {
-						String id = item.getId();
-						boolean isCurrent = item.matches(currentItem);
+						String id = item.getUri();
+						boolean isCurrent = item.isSameItem(currentItem);
 						if (audio.audioCacheService.contains(id)) {
-							CacheItem cacheItem = audio.audioCacheService.get(id);
+							CacheItem cacheItem = audio.audioCacheService.getItem(id);
 							// A cached flag is cleared unless usage checking is on and the item is
 							// in use.
-							if ((cacheItem.isCached()) && (!checkUsage || !Audio141172.isItemInUse(audio, id))) {
-								audio.audioCacheService.setCached(id, false);
+							if ((cacheItem.isCached()) && (!checkUsage || !audio.isCached(id))) {
+								audio.audioCacheService.setFlag(id, false);
 								changed = true;
 							}
 
@@ -44,12 +44,12 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 							// Queued items are cached only when they are remote and cacheable.
 							if (processQueue && (state == CacheState.QUEUED)) {
 								if (item.isCacheable()) {
-									if (!item.getLocation().isLocal()) {
-										audio.audioCacheService.startCaching(item.getId(), false, false);
+									if (!item.getTrackType().isLiveStream()) {
+										audio.audioCacheService.downloadAudio(item.getUri(), false, false);
 									}
 								}
 							} else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && (!samePlaylist || (!isCurrent))) {
-								audio.audioCacheService.setState(id, CacheState.STOPPED);
+								audio.audioCacheService.setStatus(id, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -59,14 +59,14 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 						if ((samePlaylist) && (isCurrent)) {
 							if (audio.audioService.isPlaying()) {
 								if (audio.audioService.isStreaming()) {
-									audio.audioCacheService.setState(id, CacheState.STREAMING);
+									audio.audioCacheService.setStatus(id, CacheState.STREAMING);
 									changed = true;
 								} else {
-									audio.audioCacheService.setState(id, CacheState.PLAYING);
+									audio.audioCacheService.setStatus(id, CacheState.PLAYING);
 									changed = true;
 								}
 							} else if (audio.audioService.isPaused()) {
-								audio.audioCacheService.setState(id, CacheState.PAUSED);
+								audio.audioCacheService.setStatus(id, CacheState.PAUSED);
 								changed = true;
 							}
 						}
@@ -81,12 +81,12 @@ final class PlaylistCacheSyncTask2 extends AsyncTask {
 				while (true) {
 					if (index >= count) break;
 					if (isCancelled() != false) break;
-					AudioItem item = audio.playlist.get(index);
+					AudioItem item = audio.playlist.getItem(index);
 					if (item != null) {
-						String id = item.getId();
-						if ((audio.audioCacheService.contains(id)) && (audio.audioCacheService.get(id).isCached())) {
-							if (!checkUsage || !Audio141172.isItemInUse(audio, id)) {
-								audio.audioCacheService.setCached(id, false);
+						String id = item.getUri();
+						if ((audio.audioCacheService.contains(id)) && (audio.audioCacheService.getItem(id).isCached())) {
+							if (!checkUsage || !audio.isCached(id)) {
+								audio.audioCacheService.setFlag(id, false);
 								changed = true;
 							}
 						}

@@ -31,7 +31,7 @@ final class PlaylistLoadCallback implements MetadataListener {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetails = audioItem.getDetails();
+        activity.trackInfoDetails = audioItem.getDescription();
         Audio141154.prepareTrackInfoDialog(activity);
         // The flag is set before dialog 2 is shown. The cancel and click listeners clear it again.
         activity.showingTrackInfo = true;

@@ -15,7 +15,7 @@ final class PlaylistLoadCallbackB implements MetadataListener {
     @Override
     public final void onMetadataLoaded(MediaInfo mediaInfo) {
         audio.removeDialog(3);
-        Audio141156.hideTrackLoading(audio);
+        audio.trackBeingFetched = null;
         // The title and details always come from the item. Only artist, album and year depend on
         // the loaded metadata.
         audio.trackInfoTitle = item.getTitle();
@@ -31,11 +31,11 @@ final class PlaylistLoadCallbackB implements MetadataListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDetails = item.getDetails();
-        Audio141156.prepareTrackInfoDialog(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         // The flag is set before dialog 2 is shown. The cancel and click listeners clear it again.
         audio.showingTrackInfo = true;
-        Audio141156.clearTrackInfo(audio);
+        audio.fetchTask = null;
         audio.showDialog(2);
     }
 }

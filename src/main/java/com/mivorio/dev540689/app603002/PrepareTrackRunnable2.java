@@ -18,12 +18,12 @@ final class PrepareTrackRunnable2 implements Runnable
         audio.removeDialog(3);
         audio.stopInfoAnimation();
         audio.cancelInfoAnimation();
-        audio.trackInfoTitle = item.c();
+        audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.d();
+        audio.trackInfoPath = item.getUri();
         audio.prepareTrackInfoDialog();
         audio.showingTrackInfo = true;
         audio.showDialog(2);

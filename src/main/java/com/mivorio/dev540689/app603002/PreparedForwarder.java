@@ -14,7 +14,7 @@ final class PreparedForwarder implements MediaPlayer.OnPreparedListener
 
   public final void onPrepared(MediaPlayer player)
   {
-    this.audioPlayer.setState(PlayerState.PREPARED);
+    this.audioPlayer.setState(MediaPlayerState.PREPARED);
     if (this.audioPlayer.preparedListener != null) this.audioPlayer.preparedListener.onPrepared(player);
   }
 

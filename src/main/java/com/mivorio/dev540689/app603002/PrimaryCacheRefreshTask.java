@@ -40,8 +40,8 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
             return new Boolean(false);
         }
 
-        final boolean retainCache = PlaybackPrefs.retainCache();
-        final boolean autoDownload = PlaybackPrefs.autoDownload();
+        final boolean retainCache = PlaybackPrefs.isKeepCached();
+        final boolean autoDownload = PlaybackPrefs.isAutoDownloadEnabled();
 
         boolean refresh = false;
         final int count = host.playlist.size();
@@ -49,7 +49,7 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
         if (host.service != null) {
             // Determine if the service is working on this playlist
             final boolean playing =
-                host.playlist.isSameAs(host.service.getPlaylist());
+                host.playlist.isSamePlaylist(host.service.getPlaylist());
             final AudioItem current =
                 playing ? host.service.getCurrentItem() : AudioItem.empty();
 
@@ -59,8 +59,8 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
                 if (item == null) {
                     continue;
                 }
-                final String itemId = item.getId();
-                final boolean active = item.isSame(current);
+                final String itemId = item.getUri();
+                final boolean active = item.isSameItem(current);
 
                 // Check to see if item has in-memory cache content
                 if (host.cacheService.contains(itemId)) {
@@ -68,7 +68,7 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
                         host.cacheService.getItem(itemId);
                     // A loaded entry is released unless cache retention is on and the access$3400
                     // check passes for the item.
-                    if (cacheItem.isLoaded()
+                    if (cacheItem.isCached()
                         && !(retainCache && Audio141187.access$3400(host, itemId))) {
                         host.cacheService.setFlag(itemId, false);
                         refresh = true;
@@ -79,9 +79,9 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
                     // starts a disk download.
                     if (autoDownload &&
                         cacheState == CacheState.QUEUED) {
-                        if (item.isRemote() && !item.getDownload().isComplete()) {
+                        if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
                             // Start disk load
-                            host.cacheService.downloadAudio(item.getId(),
+                            host.cacheService.downloadAudio(item.getUri(),
                                 false, false);
                         }
                     } else if ((cacheState == CacheState.PLAYING ||
@@ -119,9 +119,9 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
                 if (item == null) {
                     continue;
                 }
-                final String itemId = item.getId();
+                final String itemId = item.getUri();
                 if (host.cacheService.contains(itemId)
-                    && host.cacheService.getItem(itemId).isLoaded()
+                    && host.cacheService.getItem(itemId).isCached()
                     && !(retainCache && Audio141187.access$3400(host, itemId))) {
                     host.cacheService.setFlag(itemId, false);
                     refresh = true;

@@ -24,6 +24,6 @@ final class PrimaryLoadTrackTask implements Runnable {
         host.dialogShowing = true;
         host.showDialog(2);
         // The item's id is passed on after the dialog is shown.
-        Audio141188.access$4100(host, item.getId());
+        Audio141188.access$4100(host, item.getUri());
     }
 }

@@ -15,7 +15,7 @@ final class PrimaryProgressUpdateTask implements Runnable {
     public final void run() {
         if (host.service != null) {
             if (host.progressBar != null) {
-                final int current = host.service.getPosition();
+                final int current = host.service.getCurrentPosition();
                 // A position of -1 means there is none; the label then shows 0:00 while the bar
                 // still receives -1.
                 if (current != -1) {

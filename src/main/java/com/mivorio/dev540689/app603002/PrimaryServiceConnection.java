@@ -26,7 +26,7 @@ final class PrimaryServiceConnection implements ServiceConnection {
         Audio141187.access$4000();
         // A service that is already paused gets its paused display restored as soon as the screen
         // binds.
-        if (host.service.getState() == PlayerState.Paused) {
+        if (host.service.getPlayerState() == PlayerState.Paused) {
             Audio141187.access$6800(host);
         }
 
@@ -36,14 +36,14 @@ final class PrimaryServiceConnection implements ServiceConnection {
             // If there is no service playlist yet just send our playlist across
             if (playlistCopy == null || playlistCopy.size() == 0) {
                 host.service.setPlaylist(host.playlist);
-                host.service.refresh();
+                host.service.applyPlaylist();
                 host.service.setTraceEnabled(Audio141187.access$4800());
             } else {
                 // When the lists match, the screen adopts the service's instance, so both work on
                 // one shared playlist object; a list that does not match is left as it is.
-                if (host.playlist.matches(playlistCopy)) {
+                if (host.playlist.isSamePlaylist(playlistCopy)) {
                     host.playlist = playlistCopy;
-                    host.service.refresh();
+                    host.service.applyPlaylist();
                     host.service.setTraceEnabled(Audio141187.access$4800());
                     Audio141187.access$4800();
                     // Signal the list to refresh

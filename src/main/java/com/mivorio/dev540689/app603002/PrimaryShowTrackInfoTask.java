@@ -24,7 +24,7 @@ final class PrimaryShowTrackInfoTask implements Runnable {
         host.album = "";
         host.genre = "";
         host.year = "";
-        host.path = item.getPath();
+        host.path = item.getUri();
         Audio141187.access$4600(host);
         host.dialogShowing = true;
         host.showDialog(2);

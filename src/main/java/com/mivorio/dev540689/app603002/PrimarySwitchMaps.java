@@ -29,23 +29,23 @@ final class PrimarySwitchMaps {
         // Each array is sized from values(), so a constant added later gets slot 0, which matches
         // no case.
         $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError =
-            new int[PlaylistError.values().length];
+            new int[PlaylistStatus.values().length];
 
         try {
             $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[
-                PlaylistError.ERROR_SAVING.ordinal()] = 1;
+                PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
 
         try {
             $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[
-                PlaylistError.ERROR_LOADING.ordinal()] = 2;
+                PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
 
         try {
             $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[
-                PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+                PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
 

@@ -14,7 +14,7 @@ final class PrimaryTrackInfoCallback implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(final TrackMetadata metadata) {
+    public final void onMetadataLoaded(final MediaInfo metadata) {
         // Dialog 3 is taken down before dialog 2 is shown, so the two never stay up together.
         host.removeDialog(3);
         Audio141187.access$5000(host);
@@ -31,7 +31,7 @@ final class PrimaryTrackInfoCallback implements MetadataListener {
             host.genre = "";
         }
         host.year = "";
-        host.path = item.getPath();
+        host.path = item.getUri();
         Audio141187.access$4600(host);
         host.dialogShowing = true;
         Audio141187.access$5300(host);

@@ -1,9 +1,9 @@
 package com.mivorio.dev540689.app603002;
 
 final class ProgressRunnable implements Runnable {
-	final AudioActivity activity;
+	final Audio141170 activity;
 
-	ProgressRunnable(AudioActivity audio) {
+	ProgressRunnable(Audio141170 audio) {
 		activity = audio;
 	}
 
@@ -11,11 +11,11 @@ final class ProgressRunnable implements Runnable {
 	public final void run() {
 		if (activity.audioService != null) {
 			if (activity.seekBar != null) {
-				int pos = activity.audioService.getPosition();
+				int pos = activity.audioService.getCurrentPosition();
 				// A position of -1 is shown as "0:00" rather than passed to formatTime.
 				if (pos != -1) {
 					activity.seekBar.setProgress(pos);
-					activity.setCurrentTime(AudioActivity.formatTime(pos));
+					activity.setCurrentTime(TimeFormat.format(pos));
 				} else {
 					activity.seekBar.setProgress(pos);
 					activity.setCurrentTime("0:00");
@@ -25,8 +25,6 @@ final class ProgressRunnable implements Runnable {
 				if (activity.audioService.isPlaying()) {
 					activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
 				}
-			} else {
-				AudioActivity.resetUi();
 			}
 		}
 	}

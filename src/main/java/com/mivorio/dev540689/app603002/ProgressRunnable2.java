@@ -1,9 +1,9 @@
 package com.mivorio.dev540689.app603002;
 
 final class ProgressRunnable2 implements Runnable {
-	final AudioActivity2 audio;
+	final Audio141150 audio;
 
-	ProgressRunnable2(AudioActivity2 audio) {
+	ProgressRunnable2(Audio141150 audio) {
 		this.audio = audio;
 	}
 
@@ -11,11 +11,11 @@ final class ProgressRunnable2 implements Runnable {
 	public final void run() {
 		if (audio.audioService != null) {
 			if (audio.seekBar != null) {
-				int pos = audio.audioService.getPosition();
+				int pos = audio.audioService.getCurrentPosition();
 				// -1 from the service shows "0:00" instead of a formatted time.
 				if (pos != -1) {
 					audio.seekBar.setProgress(pos);
-					audio.setCurrentTime(AudioActivity2.formatTime(pos));
+					audio.setCurrentTime(TimeFormat.format(pos));
 				} else {
 					audio.seekBar.setProgress(pos);
 					audio.setCurrentTime("0:00");
@@ -25,8 +25,6 @@ final class ProgressRunnable2 implements Runnable {
 				if (audio.audioService.isPlaying()) {
 					audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
 				}
-			} else {
-				AudioActivity2.resetUi();
 			}
 		}
 	}

@@ -3,9 +3,9 @@ package com.mivorio.dev540689.app603002;
 import android.widget.SeekBar;
 
 final class ProgressSeekListener2 implements android.widget.SeekBar.OnSeekBarChangeListener {
-	final AudioActivity2 audio;
+	final Audio141150 audio;
 
-	ProgressSeekListener2(AudioActivity2 audio) {
+	ProgressSeekListener2(Audio141150 audio) {
 		this.audio = audio;
 	}
 
@@ -22,7 +22,7 @@ final class ProgressSeekListener2 implements android.widget.SeekBar.OnSeekBarCha
 			if(audio.isPlayingPlaylist()) {
 				audio.audioService.seekTo(i);
 			}
-			audio.setCurrentTime(AudioActivity2.formatTime(i));
+			audio.setCurrentTime(TimeFormat.format(i));
 		}
 	}
 

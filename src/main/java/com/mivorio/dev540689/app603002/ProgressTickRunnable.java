@@ -15,7 +15,7 @@ final class ProgressTickRunnable implements Runnable {
 	public final void run() {
 		if (audio.audioService != null) {
 			if (audio.seekBar != null) {
-				int position = audio.audioService.getPosition();
+				int position = audio.audioService.getCurrentPosition();
 				// -1 means there is no position. The label shows 0:00 while the bar is given -1.
 				if (position != -1) {
 					audio.seekBar.setProgress(position);

@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable implements Runnable {
     public final void run() {
         if (this.activity.playbackService != null) {
             if (this.activity.seekBar != null) {
-                int progress = this.activity.playbackService.getPosition();
+                int progress = this.activity.playbackService.getCurrentPosition();
                 // A position of -1 shows as 0:00 instead of being formatted.
                 if (progress != -1) {
                     this.activity.seekBar.setProgress(progress);

@@ -11,7 +11,7 @@ package com.mivorio.dev540689.app603002;
         public final void run() {
             if (audio.service != null) {
                 if (audio.seekBar != null) {
-                    int i = audio.service.getPosition();
+                    int i = audio.service.getCurrentPosition();
                     // A position of -1 shows as 0:00 instead of a formatted time.
                     if (i != -1) {
                         audio.seekBar.setProgress(i);

@@ -17,7 +17,7 @@ final class ProgressUpdateRunnable2 implements Runnable
         {
             if(audio.seekBar != null)
             {
-                int i = audio.audioService.A();
+                int i = audio.audioService.getCurrentPosition();
                 // A position of -1 sets the bar to -1 and the label to 0:00 rather than a
                 // formatted time.
                 if(i != -1)
@@ -31,7 +31,7 @@ final class ProgressUpdateRunnable2 implements Runnable
                 }
                 // Reposts itself only while playing, so the updates stop when playback pauses or
                 // stops.
-                if(audio.audioService.B())
+                if(audio.audioService.isPlaying())
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
             } else
             {

@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable3 implements Runnable {
         if (this.audio.audioService != null) {
             Audio141153 audio;
             if (this.audio.seekBar != null) {
-                int position = this.audio.audioService.getPosition();
+                int position = this.audio.audioService.getCurrentPosition();
                 // -1 means the position is unknown, and the text then shows "0:00".
                 if (position != -1) {
                     this.audio.seekBar.setProgress(position);

@@ -8,7 +8,7 @@ final class ProgressUpdateRunnable4 implements Runnable {
           return; }
 
       if (activity.seekBar != null) {
-          final int position = activity.audioService.getPosition();
+          final int position = activity.audioService.getCurrentPosition();
           // A position of -1 means none is known, so the time label shows 0:00.
           if (position != -1) {
               activity.seekBar.setProgress(position);

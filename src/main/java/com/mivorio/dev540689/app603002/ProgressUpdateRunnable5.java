@@ -15,12 +15,12 @@ final class ProgressUpdateRunnable5 implements Runnable {
 	public final void run() {
 		if (audio.audioService != null) {
 			if (audio.seekBar != null) {
-				int position = audio.audioService.getPosition();
+				int position = audio.audioService.getCurrentPosition();
 				// -1 means there is no position. The label then shows 0:00, yet the bar is still
 				// given -1.
 				if (position != -1) {
 					audio.seekBar.setProgress(position);
-					audio.setCurrentTimeText(Audio141172.formatTime(position));
+					audio.setCurrentTimeText(TimeFormat.format(position));
 				} else {
 					audio.seekBar.setProgress(position);
 					audio.setCurrentTimeText("0:00");
@@ -31,8 +31,6 @@ final class ProgressUpdateRunnable5 implements Runnable {
 				if (audio.audioService.isPlaying()) {
 					audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
 				}
-			} else {
-				Audio141172.refreshPlaybackUi();
 			}
 		}
 	}

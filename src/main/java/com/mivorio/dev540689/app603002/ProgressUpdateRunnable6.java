@@ -16,7 +16,7 @@ final class ProgressUpdateRunnable6 implements Runnable {
     public final void run() {
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
-                int position = audio.audioService.getPosition();
+                int position = audio.audioService.getCurrentPosition();
                 // A position of -1 still goes to the bar, but the label shows 0:00.
                 if (position != -1) {
                     audio.seekBar.setProgress(position);

@@ -16,7 +16,7 @@ final class ProgressUpdateRunnable8 implements Runnable {
    public final void run() {
       if (audio.audioService != null) {
          if (audio.seekBar != null) {
-            int position = audio.audioService.getPosition();
+            int position = audio.audioService.getCurrentPosition();
             // A position of -1 is passed to the bar as is, but the label shows zero time.
             if (position != -1) {
                audio.seekBar.setProgress(position);

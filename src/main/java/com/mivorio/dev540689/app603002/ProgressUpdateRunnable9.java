@@ -12,7 +12,7 @@ final class ProgressUpdateRunnable9 implements Runnable {
         if (this.activity.audioService != null) {
             if (this.activity.seekBar != null) {
                 // A position of -1 still goes into the seek bar, but the label shows "0:00".
-                int position = this.activity.audioService.getPosition();
+                int position = this.activity.audioService.getCurrentPosition();
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
                     this.activity.setElapsedTimeText(Audio141182.access$3000(position));

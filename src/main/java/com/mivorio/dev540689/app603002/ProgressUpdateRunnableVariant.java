@@ -9,11 +9,11 @@ final class ProgressUpdateRunnableVariant implements Runnable {
         }
 
         if (activity.seekBar != null) {
-            final int position = activity.audioService.getPosition();
+            final int position = activity.audioService.getCurrentPosition();
             // -1 means no known position, so the label falls back to 0:00.
             if (position != -1) {
                 activity.seekBar.setProgress(position);
-                activity.setTimeCurrent(Audio141159.formatTime(position));
+                activity.setTimeCurrent(TimeFormat.format(position));
             } else {
                 activity.seekBar.setProgress(position);
                 activity.setTimeCurrent("0:00");
@@ -24,8 +24,6 @@ final class ProgressUpdateRunnableVariant implements Runnable {
                 // playback does.
                 activity.seekBar.postDelayed(activity.progressRunnable, 1000L);
             }
-        } else {
-            Audio141159.refreshPlaybackState();
         }
     }
 

@@ -13,7 +13,7 @@ final class ProgressUpdater implements Runnable {
 	public final void run() {
 		if (activity.audioService != null) {
 			if (activity.progressBar != null) {
-				int progress = activity.audioService.getProgress();
+				int progress = activity.audioService.getCurrentPosition();
 				// A progress of -1 means no position, and the label shows 0:00.
 				if (progress != -1) {
 					activity.progressBar.setProgress(progress);

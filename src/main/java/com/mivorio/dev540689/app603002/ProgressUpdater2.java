@@ -16,7 +16,7 @@ final class ProgressUpdater2 implements Runnable {
                 // time.
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    activity.setCurrentTime(Audio141156.formatTime(position));
+                    activity.setCurrentTime(TimeFormat.format(position));
                 } else {
                     activity.seekBar.setProgress(position);
                     activity.setCurrentTime("0:00");
@@ -29,8 +29,6 @@ final class ProgressUpdater2 implements Runnable {
                 }
                 return;
             }
-            // With no seek bar, the whole playback UI is refreshed instead.
-            Audio141156.refreshPlaybackUi();
         }
     }
 }

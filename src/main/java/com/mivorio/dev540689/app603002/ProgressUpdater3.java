@@ -12,7 +12,7 @@ final class ProgressUpdater3 implements Runnable {
     public final void run() {
         if (this.audio.audioService != null) {
             if (this.audio.seekBar != null) {
-                int p = this.audio.audioService.getPosition();
+                int p = this.audio.audioService.getCurrentPosition();
                 // A position of -1 means unknown. The label then shows 0:00, and -1 is still
                 // passed to the bar.
                 if (p != -0x1) {

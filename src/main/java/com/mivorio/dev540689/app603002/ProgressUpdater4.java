@@ -18,7 +18,7 @@ final class ProgressUpdater4 implements Runnable
             if (player.progressBar != null)
             {
                 // Perform the update, reset the timer
-                int nTimeMax = player.audioService.getPosition();
+                int nTimeMax = player.audioService.getCurrentPosition();
                 // -1 means no position; the bar is still set to it, and the text shows 0:00
                 // instead of a formatted -1.
                 if (nTimeMax != -1)

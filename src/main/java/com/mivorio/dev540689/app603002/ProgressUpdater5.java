@@ -14,11 +14,11 @@ final class ProgressUpdater5 implements Runnable {
 	public final void run() {
 		if (activity.audioService != null) {
 			if (activity.seekBar != null) {
-				int position = activity.audioService.getPosition();
+				int position = activity.audioService.getCurrentPosition();
 				// A position of -1 shows "0:00" instead of a formatted time.
 				if (position != -1) {
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTime(Audio141178.access$3000(position));
+					activity.setCurrentTime(TimeFormat.format(position));
 				} else {
 					activity.seekBar.setProgress(position);
 					activity.setCurrentTime("0:00");
@@ -27,8 +27,6 @@ final class ProgressUpdater5 implements Runnable {
 					// Rescheduling stops once playback stops, so the loop ends by itself.
 					activity.seekBar.postDelayed(activity.progressUpdater, 1000);
 				}
-			} else {
-				Audio141178.access$4000();
 			}
 		}
 	}

@@ -12,14 +12,14 @@ final class SecondaryBlinkRunnable implements Runnable {
 
 	public final void run() {
 		if (this.audio.currentTimeView != null) {
-			if (this.audio.blinkVisible) {
+			if (this.audio.seekPending) {
 				// 0 is View.VISIBLE and 4 is View.INVISIBLE, so the label keeps its space while
 				// hidden.
 				this.audio.currentTimeView.setVisibility(0);
 			} else {
 				this.audio.currentTimeView.setVisibility(4);
 			}
-			this.audio.blinkVisible = !this.audio.blinkVisible;
+			this.audio.seekPending = !this.audio.seekPending;
 		}
 	}
 }

@@ -15,18 +15,15 @@ final class SecondaryCacheConnection implements ServiceConnection {
 	}
 
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
-		this.audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-		this.audio.cacheServiceConnected = true;
+		this.audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+		this.audio.serviceFlag = true;
 		// A per-screen file name keeps this cache apart from the other player screen's cache.
-		this.audio.audioCacheService.requestLoad("Audio141170_cache.dat");
-		Audio141170.syncPlayerState();
+		this.audio.cacheService.requestLoad("Audio141170_cache.dat");
 	}
 
 	public final void onServiceDisconnected(final ComponentName name) {
-		// On disconnect the cached state is cleared and the player state is synced again, so the
-		// screen stops using stale cache data.
-		this.audio.cacheServiceConnected = false;
-		Audio141170.clearCacheState(this.audio);
-		Audio141170.syncPlayerState();
+		// On disconnect the cached state is cleared, so the screen stops using stale cache data.
+		this.audio.serviceFlag = false;
+		this.audio.pendingLoad = null;
 	}
 }

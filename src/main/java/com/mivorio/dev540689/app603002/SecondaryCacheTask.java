@@ -16,12 +16,12 @@ final class SecondaryCacheTask extends AsyncTask {
 		if (this.audio.playlist == null || this.audio.audioCacheService == null) {
 			return Boolean.valueOf(changed);
 		}
-		shouldRemoveCompleted = PlaybackPrefs.isRemoveCompletedEnabled();
-		shouldRemoveQueue = PlaybackPrefs.isRemoveQueueEnabled();
+		shouldRemoveCompleted = PlaybackPrefs.isKeepCached();
+		shouldRemoveQueue = PlaybackPrefs.isAutoDownloadEnabled();
 		AudioItem currentItem = null;
 		if (this.audio.audioService != null) {
 			final boolean playlistContainsCurrent;
-			playlistContainsCurrent = this.audio.playlist.isSameAs(this.audio.audioService.getPlaylist());
+			playlistContainsCurrent = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
 			if (playlistContainsCurrent) {
 				currentItem = this.audio.audioService.getCurrentItem();
 			} else {
@@ -41,29 +41,29 @@ final class SecondaryCacheTask extends AsyncTask {
 				if (item == null) {
 					continue;
 				}
-				final String id = item.getId();
+				final String id = item.getUri();
 				final boolean isCurrent;
 				isCurrent = item.isSameItem(currentItem);
 				if (this.audio.audioCacheService.contains(id)) {
-					CacheItem cacheItem = this.audio.audioCacheService.get(id);
+					CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
 					// Complete flags are cleared unless removal of completed items is enabled and
 					// the item is in use.
-					if (cacheItem.isComplete() && !(shouldRemoveCompleted && Audio141169.isItemInUse(this.audio, id))) {
-						this.audio.audioCacheService.setComplete(id, false);
+					if (cacheItem.isCached() && !(shouldRemoveCompleted && Audio141169.isItemInUse(this.audio, id))) {
+						this.audio.audioCacheService.setFlag(id, false);
 						changed = true;
 					}
 					final CacheState state;
 					state = cacheItem.getState();
 					if (shouldRemoveQueue && state == CacheState.QUEUED) {
-						if (item.isDownloadable()) {
-							if (!item.getLocation().exists()) {
-								this.audio.audioCacheService.setQueued(item.getId(), false, false);
+						if (item.isCacheable()) {
+							if (!item.getUri().exists()) {
+								this.audio.audioCacheService.downloadAudio(item.getUri(), false, false);
 							}
 						}
 					} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 						// Stale playing or streaming marks on non-current items become STOPPED.
 						if (!playlistContainsCurrent || !isCurrent) {
-							this.audio.audioCacheService.setState(id, CacheState.STOPPED);
+							this.audio.audioCacheService.setStatus(id, CacheState.STOPPED);
 							changed = true;
 						}
 					}
@@ -73,14 +73,14 @@ final class SecondaryCacheTask extends AsyncTask {
 				if (playlistContainsCurrent && isCurrent) {
 					if (this.audio.audioService.isPlaying()) {
 						if (this.audio.audioService.isStreaming()) {
-							this.audio.audioCacheService.setState(id, CacheState.STREAMING);
+							this.audio.audioCacheService.setStatus(id, CacheState.STREAMING);
 							changed = true;
 						} else {
-							this.audio.audioCacheService.setState(id, CacheState.PLAYING);
+							this.audio.audioCacheService.setStatus(id, CacheState.PLAYING);
 							changed = true;
 						}
 					} else if (this.audio.audioService.isPaused()) {
-						this.audio.audioCacheService.setState(id, CacheState.PAUSED);
+						this.audio.audioCacheService.setStatus(id, CacheState.PAUSED);
 						changed = true;
 					}
 				}
@@ -98,9 +98,9 @@ final class SecondaryCacheTask extends AsyncTask {
 				if (item == null) {
 					continue;
 				}
-				final String id = item.getId();
-				if (this.audio.audioCacheService.contains(id) && this.audio.audioCacheService.get(id).isComplete() && !(shouldRemoveCompleted && Audio141169.isItemInUse(this.audio, id))) {
-					this.audio.audioCacheService.setComplete(id, false);
+				final String id = item.getUri();
+				if (this.audio.audioCacheService.contains(id) && this.audio.audioCacheService.getItem(id).isCached() && !(shouldRemoveCompleted && Audio141169.isItemInUse(this.audio, id))) {
+					this.audio.audioCacheService.setFlag(id, false);
 					changed = true;
 				}
 			}

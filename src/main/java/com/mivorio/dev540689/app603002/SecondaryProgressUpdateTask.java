@@ -14,7 +14,7 @@ final class SecondaryProgressUpdateTask implements Runnable {
     public final void run() {
         if (host.service != null) {
             if (host.progressBar != null) {
-                final int current = host.service.getPosition();
+                final int current = host.service.getCurrentPosition();
                 // A position of -1 shows 0:00 while the bar still receives -1.
                 if (current != -1) {
                     host.progressBar.setProgress(current);

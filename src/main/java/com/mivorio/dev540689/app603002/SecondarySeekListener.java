@@ -16,10 +16,10 @@ final class SecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser && this.audio.audioService != null) {
 			// Seeking touches the service only while this playlist is playing; the label always
 			// updates.
-			if (this.audio.isPlayingPlaylist()) {
+			if (this.audio.isPlayingCurrentPlaylist()) {
 				this.audio.audioService.seekTo(progress);
 			}
-			this.audio.setCurrentTimeText(Audio141170.formatTime(progress));
+			this.audio.setCurrentTime(TimeFormat.format(progress));
 		}
 	}
 

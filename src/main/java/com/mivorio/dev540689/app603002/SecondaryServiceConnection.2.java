@@ -22,7 +22,7 @@ final class SecondaryServiceConnection implements ServiceConnection {
         host.bound = true;
         host.refreshControls();
         Audio141188.access$4000();
-        if (host.service.getState() == PlayerState.Paused) {
+        if (host.service.getPlayerState() == PlayerState.Paused) {
             Audio141188.access$6800(host);
         }
 
@@ -31,14 +31,14 @@ final class SecondaryServiceConnection implements ServiceConnection {
             // If there is no service playlist yet just send our playlist across
             if (playlistCopy == null || playlistCopy.size() == 0) {
                 host.service.setPlaylist(host.playlist);
-                host.service.refresh();
+                host.service.applyPlaylist();
                 host.service.setTraceEnabled(Audio141188.access$4800());
             } else {
                 // Matching lists make the screen adopt the service's instance; a list that does
                 // not match stays as it is.
-                if (host.playlist.matches(playlistCopy)) {
+                if (host.playlist.isSamePlaylist(playlistCopy)) {
                     host.playlist = playlistCopy;
-                    host.service.refresh();
+                    host.service.applyPlaylist();
                     host.service.setTraceEnabled(Audio141188.access$4800());
                     Audio141188.access$4800();
                     // Signal the list to refresh

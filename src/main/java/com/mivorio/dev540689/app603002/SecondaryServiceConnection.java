@@ -16,22 +16,20 @@ final class SecondaryServiceConnection implements ServiceConnection {
 
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
 		this.audio.audioService = (AudioService) ((ServiceBinder) service).getService();
-		this.audio.serviceConnected = true;
-		this.audio.updateSeekBar();
-		Audio141170.refreshPlayerUi();
-		// A service found paused is resumed as soon as it binds.
-		if (this.audio.audioService.getState() == PlayerState.Paused) {
-			Audio141170.resumePlayback(this.audio);
+		this.audio.serviceBound = true;
+		this.audio.refreshPlaybackControls();
+		// A service found paused makes the current time blink as soon as it binds.
+		if (this.audio.audioService.getPlayerState() == PlayerState.Paused) {
+			this.audio.startTimeBlink();
 		}
-		if (this.audio.playlist != null && this.audio.audioService != null) {
+		if (this.audio.currentPlaylist != null && this.audio.audioService != null) {
 			final Playlist serviceList = this.audio.audioService.getPlaylist();
 			// A matching non-empty service playlist replaces ours so both point at the same list.
 			if (serviceList != null && serviceList.size() != 0) {
-				if (this.audio.playlist.matches(serviceList)) {
-					this.audio.playlist = serviceList;
-					this.audio.audioService.refreshPlaylist();
-					this.audio.audioService.setPlayerState(Audio141170.syncPlayerState());
-					Audio141170.syncPlayerState();
+				if (this.audio.currentPlaylist.isSamePlaylist(serviceList)) {
+					this.audio.currentPlaylist = serviceList;
+					this.audio.audioService.applyPlaylist();
+					this.audio.audioService.setTraceEnabled(Audio141170.sEnabled);
 					final PlaylistAdapter adapter = (PlaylistAdapter) this.audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(serviceList);
@@ -39,22 +37,21 @@ final class SecondaryServiceConnection implements ServiceConnection {
 				}
 			} else {
 				// An empty or missing service playlist is replaced with this screen's playlist.
-				this.audio.audioService.setPlaylist(this.audio.playlist);
-				this.audio.audioService.refreshPlaylist();
-				this.audio.audioService.setPlayerState(Audio141170.syncPlayerState());
+				this.audio.audioService.setPlaylist(this.audio.currentPlaylist);
+				this.audio.audioService.applyPlaylist();
+				this.audio.audioService.setTraceEnabled(Audio141170.sEnabled);
 			}
-			Audio141170.syncPlayerState();
-			// Restoring track and position waits until the playlists agree.
-			if (this.audio.needsRestore) {
-				Audio141170.restorePlaylistTrack(this.audio);
-				Audio141170.restorePlaybackPosition(this.audio);
+			// The first track plays only when a sync is pending, once the playlists agree.
+			if (this.audio.syncPending) {
+				this.audio.playTrack(0);
+				this.audio.syncPending = false;
 			}
 		}
 		// Always runs, whether or not a playlist was present.
-		Audio141170.onServiceReady(this.audio);
+		this.audio.updateIndicators();
 	}
 
 	public final void onServiceDisconnected(final ComponentName name) {
-		this.audio.serviceConnected = false;
+		this.audio.serviceBound = false;
 	}
 }

@@ -24,7 +24,7 @@ final class SecondaryShowTrackInfoTask implements Runnable {
         host.album = "";
         host.genre = "";
         host.year = "";
-        host.path = item.getPath();
+        host.path = item.getUri();
         Audio141188.access$4600(host);
         host.dialogShowing = true;
         host.showDialog(2);

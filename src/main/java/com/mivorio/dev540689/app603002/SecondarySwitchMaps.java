@@ -28,23 +28,23 @@ final class SecondarySwitchMaps {
         // Arrays sized from values() give any new constant a 0 slot, which falls to the switch
         // default.
         $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError =
-            new int[PlaylistError.values().length];
+            new int[PlaylistStatus.values().length];
 
         try {
             $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[
-                PlaylistError.ERROR_SAVING.ordinal()] = 1;
+                PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
 
         try {
             $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[
-                PlaylistError.ERROR_LOADING.ordinal()] = 2;
+                PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
 
         try {
             $SwitchMap$com$mivorio$dev540689$app603002$PlaylistError[
-                PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+                PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
 

@@ -14,7 +14,7 @@ final class SecondaryTrackInfoCallback implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(final TrackMetadata metadata) {
+    public final void onMetadataLoaded(final MediaInfo metadata) {
         host.removeDialog(3);
         Audio141188.access$5000(host);
         host.title = item.getTitle();
@@ -30,7 +30,7 @@ final class SecondaryTrackInfoCallback implements MetadataListener {
             host.genre = "";
         }
         host.year = "";
-        host.path = item.getPath();
+        host.path = item.getUri();
         Audio141188.access$4600(host);
         host.dialogShowing = true;
         Audio141188.access$5300(host);

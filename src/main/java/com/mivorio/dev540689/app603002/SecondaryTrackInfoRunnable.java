@@ -16,10 +16,10 @@ final class SecondaryTrackInfoRunnable implements Runnable {
 
 	public final void run() {
 		this.audio.removeDialog(3);
-		Audio141170.dispatchTrackInfo(this.audio, this.item, this.result);
-		Audio141170.updateTrackInfoView(this.audio);
+		this.audio.updateTrackInfo(this.item, this.result);
+		this.audio.trackInfoScrollY = 0;
 		this.audio.showingTrackInfo = true;
 		this.audio.showDialog(2);
-		Audio141170.setTrackTitle(this.audio, this.item.getId());
+		this.audio.lastBad7Html = this.item.getUri();
 	}
 }

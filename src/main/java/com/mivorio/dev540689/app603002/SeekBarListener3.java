@@ -18,7 +18,7 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
             if (activity.isPlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTime(Audio141156.formatTime(progress));
+            activity.setCurrentTime(TimeFormat.format(progress));
         }
     }
 

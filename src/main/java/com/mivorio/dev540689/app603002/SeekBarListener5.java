@@ -24,7 +24,7 @@ final class SeekBarListener5 implements SeekBar.OnSeekBarChangeListener {
 				audio.audioService.seekTo(progress);
 			}
 
-			audio.setCurrentTimeText(Audio141172.formatTime(progress));
+			audio.setCurrentTimeText(TimeFormat.format(progress));
 		}
 	}
 

@@ -21,7 +21,7 @@ final class SeekBarListener6 implements SeekBar.OnSeekBarChangeListener {
 					// label updates either way.
 					activity.audioService.seekTo(progress);
 				}
-				activity.setCurrentTime(Audio141178.access$3000(progress));
+				activity.setCurrentTime(TimeFormat.format(progress));
 			}
 		}
 	}

@@ -16,7 +16,7 @@ final class SeekBarProgressListenerVariant implements SeekBar.OnSeekBarChangeLis
         if (activity.isPlayingThisPlaylist()) {
             activity.audioService.seekTo(progress);
         }
-        activity.setTimeCurrent(Audio141159.formatTime(progress));
+        activity.setTimeCurrent(TimeFormat.format(progress));
     }
 
     @Override

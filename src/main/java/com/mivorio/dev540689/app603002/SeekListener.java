@@ -6,9 +6,9 @@ import android.widget.SeekBar;
  * Lets the user drag to seek; updates from code are ignored.
  */
 final class SeekListener implements SeekBar.OnSeekBarChangeListener {
-	final Audio141169 audio;
+	final Audio141166 audio;
 
-	SeekListener(final Audio141169 audio) {
+	SeekListener(final Audio141166 audio) {
 		this.audio = audio;
 	}
 
@@ -19,7 +19,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 			if (this.audio.isPlayingPlaylist()) {
 				this.audio.audioService.seekTo(progress);
 			}
-			this.audio.setCurrentTimeText(Audio141169.formatTime(progress));
+			this.audio.setCurrentTimeText(Audio141166.formatTime(progress));
 		}
 	}
 

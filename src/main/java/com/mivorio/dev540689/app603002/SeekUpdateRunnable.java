@@ -5,21 +5,21 @@ package com.mivorio.dev540689.app603002;
  * while playing.
  */
 final class SeekUpdateRunnable implements Runnable {
-	final Audio141169 audio;
+	final Audio141166 audio;
 
-	SeekUpdateRunnable(final Audio141169 audio) {
+	SeekUpdateRunnable(final Audio141166 audio) {
 		this.audio = audio;
 	}
 
 	public final void run() {
 		if (this.audio.audioService != null) {
 			if (this.audio.seekBar != null) {
-				final int position = this.audio.audioService.getPosition();
+				final int position = this.audio.audioService.getCurrentPosition();
 				// A position of -1 means none is known: the bar gets -1 and the label shows
 				// "0:00".
 				if (position != -1) {
 					this.audio.seekBar.setProgress(position);
-					this.audio.setCurrentTimeText(Audio141169.formatTime(position));
+					this.audio.setCurrentTimeText(Audio141166.formatTime(position));
 				} else {
 					this.audio.seekBar.setProgress(position);
 					this.audio.setCurrentTimeText("0:00");
@@ -29,8 +29,6 @@ final class SeekUpdateRunnable implements Runnable {
 					// the loop.
 					this.audio.seekBar.postDelayed(this.audio.seekUpdater, 1000);
 				}
-			} else {
-				Audio141169.refreshPlayerUi();
 			}
 		}
 	}

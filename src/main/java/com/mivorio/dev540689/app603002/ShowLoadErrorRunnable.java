@@ -3,9 +3,9 @@ package com.mivorio.dev540689.app603002;
 import android.widget.Toast;
 
 final class ShowLoadErrorRunnable implements Runnable {
-	final AudioActivity activity;
+	final Audio141170 activity;
 
-	ShowLoadErrorRunnable(AudioActivity audio) {
+	ShowLoadErrorRunnable(Audio141170 audio) {
 		activity = audio;
 	}
 

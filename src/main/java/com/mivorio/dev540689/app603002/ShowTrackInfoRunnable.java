@@ -16,7 +16,7 @@ final class ShowTrackInfoRunnable implements Runnable {
       activity.trackInfoAlbum = "";
       activity.trackInfoYear = "";
       activity.trackInfoShoutcast = "";
-      activity.trackInfoUrl = item.getUrl();
+      activity.trackInfoUrl = item.getUri();
       Audio141157.refreshTrackInfo(activity);
       activity.showingTrackInfo = true;
       activity.showDialog(2);

@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnable2 implements Runnable {
       audio.trackInfoAlbum = "";
       audio.trackInfoYear = "";
       audio.trackInfoShoutcast = "";
-      audio.trackInfoPath = item.getPath();
+      audio.trackInfoPath = item.getUri();
       audio.prepareTrackInfoDialog();
       audio.showingTrackInfo = true;
       audio.showDialog(2);

@@ -22,6 +22,6 @@ final class ShowTrackRunnable implements Runnable {
         // The flag is set before showDialog so that dialog creation sees the info as shown.
         this.audio.infoDialogShown = true;
         this.audio.showDialog(2);
-        Audio141153.access$4100(this.audio, this.item.getUrl());
+        Audio141153.access$4100(this.audio, this.item.getUri());
     }
 }

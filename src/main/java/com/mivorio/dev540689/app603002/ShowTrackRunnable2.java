@@ -26,6 +26,6 @@ final class ShowTrackRunnable2 implements Runnable
         // Set before showDialog so the dialog counts as showing while it is being built.
         player.dialogShowing = true;
         player.showDialog(2);
-        Audio141161.setTitleText(player, item.getKey());
+        Audio141161.setTitleText(player, item.getUri());
     }
 }

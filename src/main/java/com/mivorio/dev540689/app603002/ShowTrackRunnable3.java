@@ -17,15 +17,15 @@ final class ShowTrackRunnable3 implements Runnable {
 	public final void run() {
 		// The old dialog and fields are cleared first, so values from a previous track never show.
 		audio.removeDialog(3);
-		Audio141172.clearTrackFields(audio);
-		Audio141172.hideTrackInfo(audio);
+		audio.pendingItem = null;
+		audio.infoTask = null;
 		audio.trackTitle = item.getTitle();
 		audio.trackArtist = "";
 		audio.trackAlbum = "";
 		audio.trackYear = "";
 		audio.trackShoutcast = "";
-		audio.trackPath = item.getPath();
-		Audio141172.updateTrackInfoViews(audio);
+		audio.trackDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}

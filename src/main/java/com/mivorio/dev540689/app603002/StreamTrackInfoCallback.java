@@ -14,17 +14,17 @@ final class StreamTrackInfoCallback
         item = audioitem;
     }
 
-    public final void onMetadataLoaded(TrackMetadata trackmetadata)
+    public final void onMetadataLoaded(MediaInfo trackmetadata)
     {
         audio.removeDialog(3);
         audio.stopInfoAnimation();
-        audio.trackInfoTitle = item.c();
+        audio.trackInfoTitle = item.getTitle();
         // Null metadata leaves artist, album and year empty instead of keeping old values.
         if(trackmetadata != null)
         {
-            audio.trackInfoArtist = trackmetadata.c();
-            audio.trackInfoAlbum = trackmetadata.d();
-            audio.trackInfoYear = trackmetadata.e();
+            audio.trackInfoArtist = trackmetadata.getArtist();
+            audio.trackInfoAlbum = trackmetadata.getAlbum();
+            audio.trackInfoYear = trackmetadata.getYear();
         } else
         {
             audio.trackInfoArtist = "";
@@ -32,7 +32,7 @@ final class StreamTrackInfoCallback
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.d();
+        audio.trackInfoPath = item.getUri();
         audio.prepareTrackInfoDialog();
         audio.showingTrackInfo = true;
         audio.cancelInfoAnimation();

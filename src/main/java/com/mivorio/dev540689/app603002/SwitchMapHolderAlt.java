@@ -21,15 +21,15 @@ final class SwitchMapHolderAlt {
             $SwitchMap$com$mivorio$dev540689$app603002$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Sized from values().length, so new enum constants fit without an index error.
-        $SwitchMap$com$mivorio$dev540689$app603002$StorageError = new int[StorageError.values().length];
+        $SwitchMap$com$mivorio$dev540689$app603002$StorageError = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[StorageError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[StorageError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev540689$app603002$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         // The case numbers follow the order of the entries below, not PlayerState's ordinal order.
         $SwitchMap$com$mivorio$dev540689$app603002$PlayerState = new int[PlayerState.values().length];

@@ -35,13 +35,13 @@ final class SyncCacheTask extends AsyncTask
         {
             // Read once per run, so a preference change takes effect on the next sync, not midway
             // through the scan.
-            deleteTracks = Prefs.deleteTracks();
-            downloadTracks = Prefs.downloadTracks();
+            deleteTracks = PlaybackPrefs.isKeepCached();
+            downloadTracks = PlaybackPrefs.isAutoDownloadEnabled();
 
             if (player.audioService != null)
             {
                 // Only the playlist held by the service has a current item
-                boolean playing = player.playlist.sameAs(player.audioService.getPlaylist());
+                boolean playing = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
                 // When the service holds another playlist, the empty item is used so that
                 // matches() is false for every row here.
                 AudioItem current = playing ? player.audioService.getCurrentItem() : AudioItem.empty();
@@ -52,12 +52,12 @@ final class SyncCacheTask extends AsyncTask
                 for (int i = 0; i < count && !isCancelled(); i++)
                 {
                     // Get item
-                    AudioItem item = player.playlist.get(i);
+                    AudioItem item = player.playlist.getItem(i);
                     // Null entries are skipped and never touch the cache.
                     if (item != null)
                     {
-                        String itemPath = item.getKey();
-                        boolean currentItem = item.matches(current);
+                        String itemPath = item.getUri();
+                        boolean currentItem = item.isSameItem(current);
 
                         if (player.cacheService.contains(itemPath))
                         {
@@ -65,7 +65,7 @@ final class SyncCacheTask extends AsyncTask
                             CacheItem cacheItem = player.cacheService.getItem(itemPath);
 
                             // Clear the flag unless deletion is on and the track is protected
-                            if (cacheItem.isFlagged())
+                            if (cacheItem.isCached())
                             {
                                 // A flag stays set only when deletion is enabled and the track is
                                 // protected; otherwise it is cleared.
@@ -84,8 +84,8 @@ final class SyncCacheTask extends AsyncTask
                             if (downloadTracks && itemStatus == CacheState.QUEUED)
                             {
                                 // Start caching the queued track
-                                if (item.isCacheable() && !item.getLocation().isLocal())
-                                    player.cacheService.downloadAudio(item.getKey(), false, false);
+                                if (item.isCacheable() && !item.getUri().isLocal())
+                                    player.cacheService.downloadAudio(item.getUri(), false, false);
                             }
                             else if (itemStatus == CacheState.PLAYING || itemStatus == CacheState.STREAMING)
                             {
@@ -135,15 +135,15 @@ final class SyncCacheTask extends AsyncTask
                 for (int i = 0; i < count && !isCancelled(); i++)
                 {
                     // Get item
-                    AudioItem item = player.playlist.get(i);
+                    AudioItem item = player.playlist.getItem(i);
                     if (item != null)
                     {
-                        String itemPath = item.getKey();
+                        String itemPath = item.getUri();
 
                         if (player.cacheService.contains(itemPath))
                         {
                             CacheItem cacheItem = player.cacheService.getItem(itemPath);
-                            if (cacheItem.isFlagged())
+                            if (cacheItem.isCached())
                             {
                                 // Clear flag if set
                                 if (!deleteTracks || !Audio141160.isProtected(player, itemPath))

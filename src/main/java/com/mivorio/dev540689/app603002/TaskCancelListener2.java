@@ -18,8 +18,8 @@ final class TaskCancelListener2 implements DialogInterface.OnCancelListener {
 		// If there is no task, cancelling leaves the state unchanged.
 		if (audio.infoTask != null) {
 			audio.infoTask.cancel(true);
-			Audio141172.hideTrackInfo(audio);
-			Audio141172.clearTrackFields(audio);
+			audio.infoTask = null;
+			audio.pendingItem = null;
 			audio.removeDialog(3);
 		}
 	}

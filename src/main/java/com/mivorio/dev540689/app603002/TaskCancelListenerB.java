@@ -15,8 +15,8 @@ final class TaskCancelListenerB implements DialogInterface.OnCancelListener {
         // partial track info is then dropped.
         if (activity.fetchTask != null) {
             activity.fetchTask.cancel(true);
-            Audio141156.clearTrackInfo(activity);
-            Audio141156.hideTrackLoading(activity);
+            activity.fetchTask = null;
+            activity.trackBeingFetched = null;
             activity.removeDialog(3);
         }
     }

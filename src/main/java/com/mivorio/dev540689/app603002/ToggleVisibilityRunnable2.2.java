@@ -14,7 +14,7 @@ final class ToggleVisibilityRunnable2 implements Runnable {
 	@Override
 	public final void run() {
 		if (audio.currentTimeView != null) {
-			if (audio.paused) {
+			if (audio.resumeRequested) {
 				// 0 is View.VISIBLE and 4 is View.INVISIBLE. Invisible keeps the layout space, so
 				// nothing shifts.
 				audio.currentTimeView.setVisibility(0);
@@ -22,7 +22,7 @@ final class ToggleVisibilityRunnable2 implements Runnable {
 				audio.currentTimeView.setVisibility(4);
 			}
 
-			audio.paused = (!audio.paused);
+			audio.resumeRequested = (!audio.resumeRequested);
 		}
 	}
 }

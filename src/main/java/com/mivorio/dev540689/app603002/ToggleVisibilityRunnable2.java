@@ -1,9 +1,9 @@
 package com.mivorio.dev540689.app603002;
 
-final class ToggleVisibilityRunnable2 implements Runnable {
-	final AudioActivity2 audio;
+final class ControlsFaderListener implements Runnable {
+	final Audio141150 audio;
 
-	ToggleVisibilityRunnable2(AudioActivity2 audio) {
+	ControlsFaderListener(Audio141150 audio) {
 		this.audio = audio;
 	}
 
@@ -13,11 +13,11 @@ final class ToggleVisibilityRunnable2 implements Runnable {
 		{
 			// 0 is VISIBLE and 4 is INVISIBLE; each run flips the label, giving a blink when
 			// posted repeatedly.
-			if(audio.stopped)
+			if(audio.playbackPending)
 				audio.currentTimeView.setVisibility(0);
 			else
 				audio.currentTimeView.setVisibility(4);
-            audio.stopped = !audio.stopped;
+            audio.playbackPending = !audio.playbackPending;
 		}
 	}
 }

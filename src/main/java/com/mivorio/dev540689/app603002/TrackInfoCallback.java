@@ -4,7 +4,7 @@ package com.mivorio.dev540689.app603002;
  * Metadata callback for one item; fills the track-info fields and opens dialog 2 once loading
  * finishes.
  */
-final class TrackInfoCallback implements MetadataCallback2 {
+final class TrackInfoCallback implements MetadataListener {
     final Audio140946 activity;
     final AudioItem item;
 

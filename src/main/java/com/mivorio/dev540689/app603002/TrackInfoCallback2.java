@@ -6,7 +6,7 @@ package com.mivorio.dev540689.app603002;
 final class TrackInfoCallback2 implements MetadataListener {
 
     @Override
-  public final void onMetadataLoaded( final TrackMetadata metadata ) {
+  public final void onMetadataLoaded( final MediaInfo metadata ) {
       activity.removeDialog(3);
       Audio141157.resetTrackInfo(activity);
       activity.trackInfoTitle = item.getTitle();
@@ -24,7 +24,7 @@ final class TrackInfoCallback2 implements MetadataListener {
 
       // The Shoutcast field is always blank on this path.
       activity.trackInfoShoutcast = "";
-      activity.trackInfoUrl = item.getUrl();
+      activity.trackInfoUrl = item.getUri();
       Audio141157.refreshTrackInfo(activity);
       activity.showingTrackInfo = true;
       Audio141157.clearLoadingState(activity);

@@ -3,7 +3,7 @@ package com.mivorio.dev540689.app603002;
 /**
  * Fills the track info fields once metadata for one item arrives, then shows dialog 2.
  */
-final class TrackInfoCallback3 implements MetadataCallback2 {
+final class TrackInfoCallback3 implements MetadataListener {
     TrackInfoCallback3(Audio141159 a, AudioItem i) {
         this.audio = a;
         this.item = i;
@@ -14,7 +14,7 @@ final class TrackInfoCallback3 implements MetadataCallback2 {
         // Dialog 3 and the info task are removed first, so their state is cleared before dialog 2
         // opens.
         this.audio.removeDialog(3);
-        this.audio.clearInfoTask();
+        this.audio.infoTask = null;
         this.audio.trackInfoTitle = this.item.getTitle();
         if (i != null) {
             this.audio.trackInfoArtist = i.getArtist();
@@ -26,10 +26,10 @@ final class TrackInfoCallback3 implements MetadataCallback2 {
             this.audio.trackInfoYear = "";
         }
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoPath = this.item.getLocation();
-        this.audio.updateTrackInfoView();
+        this.audio.trackInfoDescription = this.item.getDescription();
+        this.audio.trackInfoScrollY = 0;
         this.audio.showingTrackInfo = true;
-        this.audio.updateInfoDisplay();
+        this.audio.pendingItem = null;
         this.audio.showDialog(2);
     }
 

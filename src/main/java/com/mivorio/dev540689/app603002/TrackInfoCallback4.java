@@ -14,9 +14,9 @@ final class TrackInfoCallback4 implements MetadataListener {
 	}
 
 	@Override
-	public final void onMetadataLoaded(TrackMetadata meta) {
+	public final void onMetadataLoaded(MediaInfo meta) {
 		audio.removeDialog(3);
-		Audio141172.clearTrackFields(audio);
+		audio.pendingItem = null;
 		audio.trackTitle = item.getTitle();
 		// With no metadata, artist, album and year are shown as empty strings.
 		if (meta != null) {
@@ -30,11 +30,11 @@ final class TrackInfoCallback4 implements MetadataListener {
 		}
 
 		audio.trackShoutcast = "";
-		audio.trackPath = item.getPath();
-		Audio141172.updateTrackInfoViews(audio);
+		audio.trackDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		// Hides the progress view before dialog 2 is shown.
-		Audio141172.hideTrackInfo(audio);
+		audio.infoTask = null;
 		audio.showDialog(2);
 	}
 }

@@ -1,6 +1,6 @@
 package com.mivorio.dev540689.app603002;
 
-    final class TrackInfoCallback5 implements MetadataCallback {
+    final class TrackInfoCallback5 implements MetadataListener {
         final Audio141183 audio;
 
         final AudioItem item;
@@ -26,7 +26,7 @@ package com.mivorio.dev540689.app603002;
                 audio.metaAlbum = "";
             }
             audio.metaExtra = "";
-            audio.trackPath = item.getPath();
+            audio.trackPath = item.getUri();
             // The dialog is prepared and flagged shown before showDialog opens id 2.
             Audio141183.prepareDialog(audio);
             audio.dialogShown = true;

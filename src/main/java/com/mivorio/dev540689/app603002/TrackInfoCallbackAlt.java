@@ -4,7 +4,7 @@ package com.mivorio.dev540689.app603002;
  * Metadata callback for one item; fills the track-info fields and shows dialog 2 when loading is
  * done.
  */
-final class TrackInfoCallbackAlt implements MetadataCallback2 {
+final class TrackInfoCallbackAlt implements MetadataListener {
     final Audio140948 activity;
     final AudioItem item;
 

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Closes the loading dialog and shows a long toast when track info cannot be obtained.
  */
-final class TrackInfoErrorRunnable implements Runnable {
-	final Audio141169 audio;
+final class MissingTrackInfoRunnable implements Runnable {
+	final Audio141166 audio;
 
-	TrackInfoErrorRunnable(final Audio141169 audio) {
+	MissingTrackInfoRunnable(final Audio141166 audio) {
 		this.audio = audio;
 	}
 

@@ -23,7 +23,7 @@ final class TrackInfoHandler implements MetadataListener
         Audio141161.resetLoading(player);
 
         // Get track information
-        player.itemName = item.getName();
+        player.itemName = item.getTitle();
         // Without metadata the fields are cleared so no text from an earlier track remains.
         if (mediainfo != null)
         {
@@ -40,7 +40,7 @@ final class TrackInfoHandler implements MetadataListener
         player.mediaExtra = "";
 
         // Save the path
-        player.itemPath = item.getPath();
+        player.itemPath = item.getUri();
 
         // Show the details
         Audio141161.refreshTrackInfo(player);

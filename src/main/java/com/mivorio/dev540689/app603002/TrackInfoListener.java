@@ -13,7 +13,7 @@ final class TrackInfoListener implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(TrackMetadata trackMetadata) {
+    public final void onMetadataLoaded(MediaInfo trackMetadata) {
         this.audio.removeDialog(3);
         Audio141153.access$5000(this.audio);
         this.audio.infoTitle = this.item.getTitle();

@@ -4,7 +4,7 @@ package com.mivorio.dev540689.app603002;
  * Fills the track info fields from metadata, using empty strings when none came back, then shows
  * dialog 2.
  */
-final class TrackInfoListener2 implements MetadataCallback2 {
+final class TrackInfoListener2 implements MetadataListener {
 
    final Audio141180 audio;
    final AudioItem item;
@@ -29,7 +29,7 @@ final class TrackInfoListener2 implements MetadataCallback2 {
          audio.trackInfoYear = "";
       }
       audio.trackInfoShoutcast = "";
-      audio.trackInfoPath = item.getPath();
+      audio.trackInfoPath = item.getUri();
       audio.prepareTrackInfoDialog();
       audio.showingTrackInfo = true;
       audio.clearTrackInfoTask();

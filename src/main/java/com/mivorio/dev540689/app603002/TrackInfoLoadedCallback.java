@@ -15,18 +15,18 @@ final class TrackInfoLoadedCallback
         item = audioitem;
     }
 
-    public final void onMetadataLoaded(TrackMetadata trackmetadata)
+    public final void onMetadataLoaded(MediaInfo trackmetadata)
     {
         audio.removeDialog(3);
-        audio.stopInfoAnimation();
-        audio.trackInfoTitle = item.c();
+        audio.pendingTrack = null;
+        audio.trackInfoTitle = item.getTitle();
         // Null metadata leaves artist, album and year empty, so the dialog still opens with the
-        // title and path.
+        // title and description.
         if(trackmetadata != null)
         {
-            audio.trackInfoArtist = trackmetadata.c();
-            audio.trackInfoAlbum = trackmetadata.d();
-            audio.trackInfoYear = trackmetadata.e();
+            audio.trackInfoArtist = trackmetadata.getArtist();
+            audio.trackInfoAlbum = trackmetadata.getAlbum();
+            audio.trackInfoYear = trackmetadata.getYear();
         } else
         {
             audio.trackInfoArtist = "";
@@ -34,10 +34,10 @@ final class TrackInfoLoadedCallback
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.d();
-        audio.prepareTrackInfoDialog();
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        audio.cancelInfoAnimation();
+        audio.infoTask = null;
         audio.showDialog(2);
     }
 }

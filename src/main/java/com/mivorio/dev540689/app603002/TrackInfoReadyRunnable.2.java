@@ -24,7 +24,7 @@ final class TrackInfoReadyRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = this.item.getUrl();
+        audio.trackInfoUrl = this.item.getUri();
         audio.prepareTrackInfoDialog();
         audio.showingTrackInfo = true;
         audio.showDialog(2);

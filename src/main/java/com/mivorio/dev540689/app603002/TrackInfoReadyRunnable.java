@@ -4,11 +4,11 @@ package com.mivorio.dev540689.app603002;
  * Replaces the loading dialog with the track-info dialog once the lookup result arrives.
  */
 final class TrackInfoReadyRunnable implements Runnable {
-	final Audio141169 audio;
+	final Audio141166 audio;
 	final AudioItem item;
 	final PlaybackResult result;
 
-	TrackInfoReadyRunnable(final Audio141169 audio, final AudioItem item, final PlaybackResult result) {
+	TrackInfoReadyRunnable(final Audio141166 audio, final AudioItem item, final PlaybackResult result) {
 		this.audio = audio;
 		this.item = item;
 		this.result = result;
@@ -17,10 +17,10 @@ final class TrackInfoReadyRunnable implements Runnable {
 	public final void run() {
 		// The loading dialog id 3 goes first, and the fields are filled before dialog 2 is shown.
 		this.audio.removeDialog(3);
-		Audio141169.dispatchTrackInfo(this.audio, this.item, this.result);
-		Audio141169.updateTrackInfoView(this.audio);
+		Audio141166.applyStreamMetadata(this.audio, this.item, this.result);
+		Audio141166.resetTrackInfoScroll(this.audio);
 		this.audio.showingTrackInfo = true;
 		this.audio.showDialog(2);
-		Audio141169.setTrackTitle(this.audio, this.item.getId());
+		this.audio.lastHtml = this.item.getUri();
 	}
 }

@@ -22,14 +22,14 @@ final class TrackInfoRunnable implements Runnable
         Audio141161.resetTrackInfo(player);
 
         // Get track information
-        player.itemName = item.getName();
+        player.itemName = item.getTitle();
         player.mediaTitle = "";
         player.mediaArtist = "";
         player.mediaAlbum = "";
         player.mediaExtra = "";
 
         // Set the path
-        player.itemPath = item.getPath();
+        player.itemPath = item.getUri();
 
         // Make details visible and show the dialog
         Audio141161.refreshTrackInfo(player);

@@ -24,7 +24,7 @@ final class TrackInfoRunnable2
         activity.metaAlbum = "";
         activity.metaYear = "";
         activity.metaGenre = "";
-        activity.itemPath = item.getPath();
+        activity.itemPath = item.getUri();
         Audio141176.access$4600(activity);
         activity.dialogShowing = true;
         activity.showDialog(2);

@@ -18,8 +18,8 @@ final class TrackInfoTaskCancelListener implements DialogInterface.OnCancelListe
 			// Cancelling with interrupt true lets a blocked background lookup stop early; the
 			// reset below runs whether or not it stops.
 			this.audio.trackInfoTask.cancel(true);
-			Audio141166.resetTrackInfo(this.audio);
-			Audio141166.hideRefreshProgress(this.audio);
+			Audio141166.clearTrackInfoTask(this.audio);
+			Audio141166.clearTrackInfoItem(this.audio);
 			// Dialog id 3 is removed, not just dismissed, so it is built fresh the next time it is
 			// shown.
 			this.audio.removeDialog(3);

@@ -3,7 +3,7 @@ package com.mivorio.dev540689.app603002;
 /**
  * Reports loaded track info to the screen and records the URL for the response codes -1 and -3.
  */
-final class TrackLoadListener implements ErrorListener {
+final class TrackLoadListener implements PlaybackListener {
 
    final Audio141180 audio;
    final AudioItem item;
@@ -14,7 +14,7 @@ final class TrackLoadListener implements ErrorListener {
    }
 
    @Override
-   public final void onResult(TrackInfo trackInfo) {
+   public final void onResult(PlaybackResult trackInfo) {
       audio.onTrackInfoLoaded(item, trackInfo);
    }
 

@@ -20,7 +20,7 @@ package com.mivorio.dev540689.app603002;
             audio.metaArtist = "";
             audio.metaAlbum = "";
             audio.metaExtra = "";
-            audio.trackPath = item.getPath();
+            audio.trackPath = item.getUri();
             Audio141183.prepareDialog(audio);
             audio.dialogShown = true;
             audio.showDialog(2);

@@ -13,7 +13,7 @@ final class TrackMetadataCallback
     /**
      * Replaces the loading dialog with the details dialog for the item.
      */
-    public final void onMetadataLoaded(TrackMetadata trackmetadata)
+    public final void onMetadataLoaded(MediaInfo trackmetadata)
     {
         activity.removeDialog(3);
         Audio141176.access$5000(activity);
@@ -33,7 +33,7 @@ final class TrackMetadataCallback
         }
         // Genre is always cleared since metadata supplies none here.
         activity.metaGenre = "";
-        activity.itemPath = item.getPath();
+        activity.itemPath = item.getUri();
         Audio141176.access$4600(activity);
         activity.dialogShowing = true;
         Audio141176.access$5300(activity);

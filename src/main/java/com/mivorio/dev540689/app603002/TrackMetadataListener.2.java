@@ -1,18 +1,18 @@
 package com.mivorio.dev540689.app603002;
 
 final class TrackMetadataListener implements MetadataListener {
-	final AudioActivity activity;
+	final Audio141170 activity;
 	final AudioItem item;
 
-	TrackMetadataListener(AudioActivity audio, AudioItem item) {
+	TrackMetadataListener(Audio141170 audio, AudioItem item) {
 		activity = audio;
 		this.item = item;
 	}
 
 	@Override
-	public final void onMetadataLoaded(final TrackMetadata metadata) {
+	public final void onMetadataLoaded(final MediaInfo metadata) {
 		activity.removeDialog(3);
-		activity.resetTrackInfo();
+		activity.gettingTrackInfo = null;
 		activity.trackInfoTitle = item.getTitle();
 		// A null metadata result still shows the dialog, with empty artist, album and year.
 		if (metadata != null) {
@@ -26,10 +26,10 @@ final class TrackMetadataListener implements MetadataListener {
 		}
 		// Shoutcast info is always blank on this path.
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getPath();
-		activity.prepareTrackDialog();
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		activity.clearDialogState();
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 }

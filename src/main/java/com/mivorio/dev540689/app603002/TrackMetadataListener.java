@@ -16,7 +16,7 @@ final class TrackMetadataListener implements MetadataListener {
 	public final void onMetadataLoaded(MediaInfo result) {
 		activity.removeDialog(3);
 		Audio140936.clearTrackInfo(activity);
-		activity.trackName = item.getName();
+		activity.trackName = item.getTitle();
 		if (result != null) {
 			activity.trackAlbum = result.getAlbum();
 			activity.trackArtist = result.getArtist();
@@ -28,7 +28,7 @@ final class TrackMetadataListener implements MetadataListener {
 		}
 		// The year is always cleared, even when metadata has one.
 		activity.trackYear = "";
-		activity.trackUrl = item.getUrl();
+		activity.trackUrl = item.getUri();
 		Audio140936.prepareTrackDialog(activity);
 		activity.dialogShowing = true;
 		Audio140936.clearPlaybackInfo(activity);

@@ -18,6 +18,6 @@ final class TrackPlayRunnable implements Runnable {
         Audio141182.access$4600(this.activity);
         this.activity.infoDialogVisible = true;
         this.activity.showDialog(2);
-        Audio141182.access$4100(this.activity, this.item.getPath());
+        Audio141182.access$4100(this.activity, this.item.getUri());
     }
 }

@@ -3,18 +3,18 @@ package com.mivorio.dev540689.app603002;
 /**
  * Relays playback results to the screen and records the failing path on some error codes.
  */
-final class TrackPlaybackListener implements PlaybackListener {
-	final Audio141169 audio;
+final class StreamInfoCallback implements PlaybackListener {
+	final Audio141166 audio;
 	final AudioItem item;
 
-	TrackPlaybackListener(final Audio141169 audio, final AudioItem item) {
+	StreamInfoCallback(final Audio141166 audio, final AudioItem item) {
 		this.audio = audio;
 		this.item = item;
 	}
 
 	@Override
 	public final void onResult(final PlaybackResult result) {
-		Audio141169.postTrackInfo(this.audio, this.item, result);
+		Audio141166.postTrackInfo(this.audio, this.item, result);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class TrackPlaybackListener implements PlaybackListener {
 			// Only codes -3 and -1 record the path; the message string is built but never used.
 			case -3:
 			case -1:
-				this.audio.failedPath = path;
+				this.audio.lastHtml = path;
 				break;
 			default:
 				break;

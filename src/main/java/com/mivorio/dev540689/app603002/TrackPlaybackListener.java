@@ -1,21 +1,21 @@
 package com.mivorio.dev540689.app603002;
 
 final class TrackPlaybackListener implements PlaybackListener {
-	final AudioActivity activity;
+	final Audio141170 activity;
 	final AudioItem item;
 
-	TrackPlaybackListener(AudioActivity audio, AudioItem item) {
+	TrackPlaybackListener(Audio141170 audio, AudioItem item) {
 		activity = audio;
 		this.item = item;
 	}
 
 	@Override
 	public final void onResult(PlaybackResult result) {
-		activity.onTrackInfoLoaded(item, result);
+		activity.showTrackInfo(item, result);
 	}
 
 	/**
-	 * Only codes -3 and -1 keep the message in lastBadHtml; other codes are ignored and errorText
+	 * Only codes -3 and -1 keep the message in lastBad7Html; other codes are ignored and errorText
 	 * is never used.
 	 */
 	@Override
@@ -25,7 +25,7 @@ final class TrackPlaybackListener implements PlaybackListener {
 		switch (serviceId) {
 			case -3:
 			case -1:
-				activity.lastBadHtml = message;
+				activity.lastBad7Html = message;
 				break;
 		}
 	}

@@ -2,9 +2,9 @@ package com.mivorio.dev540689.app603002;
 
 final class TrackPlaybackListener2 implements PlaybackListener {
 	final AudioItem item;
-	final AudioActivity2 audio;
+	final Audio141150 audio;
 
-	TrackPlaybackListener2(AudioActivity2 audio, AudioItem audioitem) {
+	TrackPlaybackListener2(Audio141150 audio, AudioItem audioitem) {
 		this.audio = audio;
 		item = audioitem;
 	}
@@ -12,7 +12,7 @@ final class TrackPlaybackListener2 implements PlaybackListener {
 
 	@Override
 	public final void onResult(PlaybackResult playbackresult) {
-		audio.onTrackInfoLoaded(item, playbackresult);
+		audio.applyTrackInfo(item, playbackresult);
 	}
 
 

@@ -24,7 +24,7 @@ final class TrackStartRunnable
         // state.
         activity.dialogShowing = true;
         activity.showDialog(2);
-        Audio141176.access$4100(activity, item.getKey());
+        Audio141176.access$4100(activity, item.getUri());
     }
 
     final Audio141176 activity;

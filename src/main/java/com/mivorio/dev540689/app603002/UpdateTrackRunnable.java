@@ -12,16 +12,16 @@ final class UpdateTrackRunnable implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        this.audio.clearInfoTask();
-        // Unlike the metadata callback, the display is refreshed here before the fields are set.
-        this.audio.updateInfoDisplay();
+        this.audio.infoTask = null;
+        // Unlike the metadata callback, the pending item is cleared here before the fields are set.
+        this.audio.pendingItem = null;
         this.audio.trackInfoTitle = this.item.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoPath = this.item.getLocation();
-        this.audio.updateTrackInfoView();
+        this.audio.trackInfoDescription = this.item.getDescription();
+        this.audio.trackInfoScrollY = 0;
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }

@@ -1,0 +1,338 @@
+package com.mivorio.dev540689.app603002;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs of the Audio141150 screen, opened as the home screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class Audio141150Test {
+
+	private Application app;
+	private AudioService service;
+	private ActivityController<Audio141150> controller;
+	private Audio141150 activity;
+	private HttpServer server;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		service = Robolectric.setupService(AudioService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, AudioService.class), new ServiceBinder<AudioService>(service));
+		activity = start();
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	/** As ActivityLauncher opens a screen from the home screen. */
+	private Audio141150 start() {
+		Intent intent = new Intent(app, Audio141150.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		controller = Robolectric.buildActivity(Audio141150.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** Hands the commands the screen started to the bound service, as the system would. */
+	private void deliverCommands() {
+		Intent intent;
+		while ((intent = nextStarted(AudioService.class)) != null) {
+			service.onStartCommand(intent, 0, 1);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		deliverCommands();
+	}
+
+	private boolean menu(int id) {
+		boolean handled = activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, id, 0, 0, ""));
+		deliverCommands();
+		return handled;
+	}
+
+	private boolean contextItem(int group, int position) {
+		RoboMenuItem item = new RoboMenuItem(position);
+		item.setGroupId(group);
+		return activity.onContextItemSelected(item);
+	}
+
+	/** The next start of the given service, skipping the others the app started. */
+	private Intent nextStarted(Class<?> serviceClass) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (serviceClass.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private void playFirstTrack() {
+		ListView list = activity.getListView();
+		shadowOf(list).performItemClick(0);
+		deliverCommands();
+	}
+
+	/** Waits for a background lookup and the runnables it posts. */
+	private Dialog awaitDialog(Class<? extends Dialog> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (type.isInstance(dialog) && dialog.isShowing()) {
+				return dialog;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	private void serveStats(String body, CountDownLatch hold) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+		server.createContext("/7.html", exchange -> {
+			try {
+				hold.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.start();
+	}
+
+	@Test
+	public void listShowsTheTracks() {
+		ListView list = activity.getListView();
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("Local Radio", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("A live stream served on this machine, port 8765.",
+				((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+	}
+
+	@Test
+	public void tappingATrackPlaysIt() {
+		playFirstTrack();
+		assertTrue(service.isPlaying());
+		assertEquals("Chime in A", text(R.id.track_title));
+		assertEquals("0:03", text(R.id.time_total));
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+		assertTrue(seekBar.isEnabled());
+		assertEquals(3000, seekBar.getMax());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
+	}
+
+	@Test
+	public void playButtonPlaysTheCurrentTrack() {
+		click(R.id.next);
+		click(R.id.next);
+		click(R.id.play);
+		assertTrue(service.isPlaying());
+		assertEquals("Chime in E", text(R.id.track_title));
+	}
+
+	@Test
+	public void pauseBlinksTheTime() {
+		playFirstTrack();
+		click(R.id.pause);
+		assertTrue(service.isPaused());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+		View time = activity.findViewById(R.id.time_current);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		int first = time.getVisibility();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(first != time.getVisibility());
+	}
+
+	@Test
+	public void stopFromTheMenuStopsPlayback() {
+		playFirstTrack();
+		assertTrue(menu(R.id.stop));
+		assertEquals(PlayerState.Stopped, service.getPlayerState());
+		assertEquals("0:00", text(R.id.time_current));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+	}
+
+	@Test
+	public void nextAndPreviousMoveThePlayingTrack() {
+		playFirstTrack();
+		click(R.id.next);
+		assertEquals("Chime in E", text(R.id.track_title));
+		click(R.id.prev);
+		assertEquals("Chime in A", text(R.id.track_title));
+	}
+
+	@Test
+	public void draggingTheSeekBarSeeks() {
+		playFirstTrack();
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2000, service.getCurrentPosition());
+		assertEquals("0:02", text(R.id.time_current));
+	}
+
+	@Test
+	public void indicatorBoxesToggleShuffleAndCycleRepeat() {
+		click(R.id.indicator_shuffle_box);
+		assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
+		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
+		click(R.id.indicator_repeat_box);
+		assertEquals(RepeatMode.ONE_TRACK, activity.playlist.getRepeatMode());
+		click(R.id.indicator_repeat_box);
+		click(R.id.indicator_repeat_box);
+		assertEquals("Repeat off", ShadowToast.getTextOfLatestToast());
+		assertEquals(RepeatMode.OFF, activity.playlist.getRepeatMode());
+	}
+
+	@Test
+	public void menuShuffleAndRepeatAreKeptAfterARestart() {
+		menu(R.id.shuffle_mode_on);
+		assertTrue(menu(R.id.repeat_mode_all));
+		controller.pause().stop().destroy();
+		activity = start();
+		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
+		assertEquals(RepeatMode.ALL_TRACKS, activity.playlist.getRepeatMode());
+	}
+
+	@Test
+	public void trackInfoShowsTheStreamStats() throws Exception {
+		serveStats("<html><body>5,1,9,100,4,128,Evening Show</body></html>", new CountDownLatch(0));
+		assertTrue(contextItem(6, 2));
+		AlertDialog dialog = (AlertDialog) awaitDialog(AlertDialog.class);
+		assertNotNull(dialog);
+		TextView title = (TextView) dialog.findViewById(R.id.title_text);
+		assertEquals("Local Radio" + System.lineSeparator() + System.lineSeparator() + "Evening Show",
+				title.getText().toString());
+		String stats = ((TextView) dialog.findViewById(R.id.shoutcast_text)).getText().toString();
+		assertTrue(stats, stats.contains("Stream is online") && stats.contains("Bitrate: 128 kbps"));
+		assertEquals("http://127.0.0.1:8765/", activity.lastBadHtml);
+	}
+
+	@Test
+	public void trackInfoShowsTheTagsOfABundledFile() throws Exception {
+		assertTrue(contextItem(6, 0));
+		AlertDialog dialog = (AlertDialog) awaitDialog(AlertDialog.class);
+		assertNotNull(dialog);
+		assertEquals("Chime in A", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("A one-second tone at 440 Hz.",
+				((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
+	}
+
+	@Test
+	public void cancellingTheLookupDropsIt() throws Exception {
+		CountDownLatch hold = new CountDownLatch(1);
+		serveStats("<html><body>5,1,9,100,4,128,Evening Show</body></html>", hold);
+		contextItem(6, 2);
+		Dialog progress = awaitDialog(ProgressDialog.class);
+		assertNotNull(progress);
+		progress.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(activity.infoTask);
+		assertFalse(progress.isShowing());
+		hold.countDown();
+		assertNull(awaitDialog(AlertDialog.class));
+	}
+
+	@Test
+	public void setsATrackAsRingtoneNotificationAndAlarm() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int[][] cases = { { 1, RingtoneManager.TYPE_RINGTONE }, { 2, RingtoneManager.TYPE_NOTIFICATION },
+				{ 3, RingtoneManager.TYPE_ALARM } };
+		for (int[] c : cases) {
+			assertTrue(contextItem(c[0], 1));
+			Intent intent = nextStarted(SetRingtoneService.class);
+			assertEquals(c[1], intent.getIntExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", 0));
+			AudioItem item = intent.getParcelableExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM");
+			assertEquals("chime_e.wav", item.getUri());
+			assertEquals("Audio141150", intent.getStringExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_FOLDER"));
+		}
+	}
+
+	@Test
+	public void aLiveStreamIsNotSetAsASound() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		contextItem(3, 2);
+		assertNull(nextStarted(SetRingtoneService.class));
+		assertEquals("A live stream can't be used as " + activity.getString(R.string.alarm_sound),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sharesFromTheMenuAndTheContextMenu() {
+		playFirstTrack();
+		assertTrue(menu(R.id.share));
+		Intent shared = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, shared.getAction());
+		assertEquals("Listening to Chime in A", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+		assertTrue(contextItem(4, 2));
+		shared = shadowOf(activity).getNextStartedActivity();
+		assertEquals("Listening to Local Radio http://127.0.0.1:8765/", shared.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aPlaylistThatCannotExpandHasNoRefresh() {
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertNotNull(menu.findItem(R.id.share));
+		assertNull(menu.findItem(R.id.refresh));
+	}
+}
