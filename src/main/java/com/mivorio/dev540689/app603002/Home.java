@@ -47,7 +47,6 @@ public class Home extends SherlockListActivity {
 						: getLayoutInflater().inflate(R.layout.home_row, parent, false);
 				((TextView) row.findViewById(android.R.id.text1)).setText(titles[position]);
 				ImageView icon = (ImageView) row.findViewById(android.R.id.icon);
-				icon.setImageDrawable(null);
 				icon.setTag(Integer.valueOf(position));
 				iconLoader.loadIcon(position, new ImageViewDrawableTarget(icon, position));
 				return row;

@@ -1,7 +1,7 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Shows the track-info dialog with only the title and path, with no metadata lookup.
+ * Shows the track-info dialog with only the title and description, with no metadata lookup.
  */
 final class ShowTrackRunnable3 implements Runnable {
 

@@ -27,6 +27,7 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -151,7 +152,17 @@ public class Audio141170Test {
 
 	/** Serves the stream's status page on the address the track list names. */
 	private void serveStats(String body, CountDownLatch hold) throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+		// another build on this machine may hold the port for a moment
+		for (int i = 0; server == null; i++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+			} catch (BindException e) {
+				if (i == 100) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 		server.createContext("/7.html", exchange -> {
 			statsRequests.incrementAndGet();
 			try {

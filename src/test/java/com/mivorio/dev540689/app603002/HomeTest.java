@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,28 +21,31 @@ public class HomeTest {
 	private static final String[] SCREENS = { "Audio141150", "Audio141156", "Audio141159", "Audio141166",
 			"Audio141170", "Audio141172", "Audio141173", "Audio141178" };
 
-	/** Lays out the list and waits for the icon worker threads to hand their drawables to the main thread. */
-	static ListView showList(Home home) throws InterruptedException {
-		ListView list = home.getListView();
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
-		for (int i = 0; i < 50 && ((ImageView) list.getChildAt(list.getChildCount() - 1)
-				.findViewById(android.R.id.icon)).getDrawable() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+	/** Waits for the icon worker threads to hand the rows' drawables to the main thread. */
+	static void awaitIcons(View... rows) throws InterruptedException {
+		for (View row : rows) {
+			ImageView icon = (ImageView) row.findViewById(android.R.id.icon);
+			for (int i = 0; i < 250 && icon.getDrawable() == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		}
-		return list;
 	}
 
 	@Test
 	public void listsTheEightScreensWithTitlesAndIcons() throws InterruptedException {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		ListView list = showList(home);
-		assertEquals(SCREENS.length, list.getChildCount());
+		ListAdapter adapter = home.getListAdapter();
+		assertEquals(SCREENS.length, adapter.getCount());
+		View[] rows = new View[SCREENS.length];
 		for (int i = 0; i < SCREENS.length; i++) {
-			TextView title = (TextView) list.getChildAt(i).findViewById(android.R.id.text1);
+			rows[i] = adapter.getView(i, null, home.getListView());
+		}
+		awaitIcons(rows);
+		for (int i = 0; i < SCREENS.length; i++) {
+			TextView title = (TextView) rows[i].findViewById(android.R.id.text1);
 			assertEquals("Playlist " + SCREENS[i].substring(5), title.getText().toString());
-			assertNotNull(((ImageView) list.getChildAt(i).findViewById(android.R.id.icon)).getDrawable());
+			assertNotNull(((ImageView) rows[i].findViewById(android.R.id.icon)).getDrawable());
 		}
 	}
 

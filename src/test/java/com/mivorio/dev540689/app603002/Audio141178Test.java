@@ -1,0 +1,395 @@
+package com.mivorio.dev540689.app603002;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs of the Audio141178 screen, opened as the home screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class Audio141178Test {
+
+	private Application app;
+	private AudioService service;
+	private ActivityController<Audio141178> controller;
+	private Audio141178 activity;
+	private HttpServer server;
+	private final AtomicInteger fetches = new AtomicInteger();
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		service = Robolectric.setupService(AudioService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, AudioService.class), new ServiceBinder<AudioService>(service));
+		activity = start();
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	/** As ActivityLauncher opens a screen from the home screen. */
+	private Audio141178 start() {
+		Intent intent = new Intent(app, Audio141178.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		controller = Robolectric.buildActivity(Audio141178.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** Hands the commands the screen started to the bound service, as the system would. */
+	private void deliverCommands() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (AudioService.class.getName().equals(intent.getComponent().getClassName())) {
+				service.onStartCommand(intent, 0, 1);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		deliverCommands();
+	}
+
+	private boolean menu(int id) {
+		boolean handled = activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, id, 0, 0, ""));
+		deliverCommands();
+		return handled;
+	}
+
+	private boolean contextItem(int group, int position) {
+		RoboMenuItem item = new RoboMenuItem(position);
+		item.setGroupId(group);
+		return activity.onContextItemSelected(item);
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private void playFirstTrack() {
+		shadowOf(activity.getListView()).performItemClick(0);
+		deliverCommands();
+	}
+
+	/** The next SetRingtoneService start, skipping the other services the screen started. */
+	private Intent nextRingtoneRequest() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null
+				&& !SetRingtoneService.class.getName().equals(intent.getComponent().getClassName())) {
+		}
+		return intent;
+	}
+
+	/** Waits for a background lookup and the runnables it posts. */
+	private Dialog awaitDialog(Class<? extends Dialog> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.getClass() == type && dialog.isShowing()) {
+				return dialog;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	private void serveStats(String body, CountDownLatch hold) throws Exception {
+		// The stream's fixed port may be held for a moment by another test run on this machine.
+		for (int i = 0; server == null; i++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+			} catch (java.net.BindException e) {
+				if (i == 100) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
+		server.createContext("/7.html", exchange -> {
+			fetches.incrementAndGet();
+			try {
+				hold.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		server.start();
+	}
+
+	@Test
+	public void listShowsTheTracks() {
+		ListView list = activity.getListView();
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Tone in G", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("A one-second tone at 784 Hz.",
+				((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+	}
+
+	@Test
+	public void tappingATrackPlaysIt() {
+		playFirstTrack();
+		assertTrue(service.isPlaying());
+		assertEquals("Tone in C", text(R.id.track_title));
+		assertEquals("0:04", text(R.id.time_total));
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+		assertTrue(seekBar.isEnabled());
+		assertEquals(4000, seekBar.getMax());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.play).getVisibility());
+	}
+
+	@Test
+	public void playButtonPlaysTheCurrentTrack() {
+		click(R.id.next);
+		click(R.id.next);
+		click(R.id.play);
+		assertTrue(service.isPlaying());
+		assertEquals("Tone in G", text(R.id.track_title));
+	}
+
+	@Test
+	public void pauseBlinksTheTime() {
+		playFirstTrack();
+		click(R.id.pause);
+		assertTrue(service.isPaused());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+		View time = activity.findViewById(R.id.time_current);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		int first = time.getVisibility();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(first != time.getVisibility());
+		click(R.id.play);
+		assertEquals(View.VISIBLE, time.getVisibility());
+	}
+
+	@Test
+	public void reopeningWhilePausedKeepsBlinking() {
+		playFirstTrack();
+		click(R.id.pause);
+		controller.pause().stop().destroy();
+		activity = start();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+		assertEquals("Tone in C", text(R.id.track_title));
+		View time = activity.findViewById(R.id.time_current);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		int first = time.getVisibility();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(first != time.getVisibility());
+	}
+
+	@Test
+	public void stopFromTheMenuStopsPlayback() {
+		playFirstTrack();
+		assertTrue(menu(R.id.stop));
+		assertEquals(PlayerState.Stopped, service.getPlayerState());
+		assertEquals("0:00", text(R.id.time_current));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+	}
+
+	@Test
+	public void nextAndPreviousMoveThePlayingTrack() {
+		playFirstTrack();
+		click(R.id.next);
+		assertEquals("Tone in G", text(R.id.track_title));
+		click(R.id.prev);
+		assertEquals("Tone in C", text(R.id.track_title));
+	}
+
+	@Test
+	public void draggingTheSeekBarSeeks() {
+		playFirstTrack();
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3000, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3000, service.getCurrentPosition());
+		assertEquals("0:03", text(R.id.time_current));
+	}
+
+	@Test
+	public void indicatorBoxesToggleShuffleAndCycleRepeat() {
+		click(R.id.indicator_shuffle_box);
+		assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
+		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
+		click(R.id.indicator_repeat_box);
+		assertEquals(RepeatMode.ONE_TRACK, activity.playlist.getRepeatMode());
+		click(R.id.indicator_repeat_box);
+		assertEquals("Repeating all songs", ShadowToast.getTextOfLatestToast());
+		click(R.id.indicator_repeat_box);
+		assertEquals(RepeatMode.OFF, activity.playlist.getRepeatMode());
+	}
+
+	@Test
+	public void menuShuffleAndRepeatAreKeptAfterARestart() {
+		menu(R.id.shuffle_mode_on);
+		assertTrue(menu(R.id.repeat_mode_single));
+		controller.pause().stop().destroy();
+		activity = start();
+		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
+		assertEquals(RepeatMode.ONE_TRACK, activity.playlist.getRepeatMode());
+	}
+
+	@Test
+	public void trackInfoShowsTheStreamStatsOnce() throws Exception {
+		serveStats("<html><body>7,1,12,50,6,96,Late Show</body></html>", new CountDownLatch(0));
+		assertTrue(contextItem(6, 2));
+		AlertDialog dialog = (AlertDialog) awaitDialog(AlertDialog.class);
+		assertNotNull(dialog);
+		assertEquals("Night Radio" + System.lineSeparator() + System.lineSeparator() + "Late Show",
+				((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+		String stats = ((TextView) dialog.findViewById(R.id.shoutcast_text)).getText().toString();
+		assertTrue(stats, stats.contains("Stream is online") && stats.contains("Listeners: 7 (6 unique)"));
+		assertEquals("http://127.0.0.1:8765/", activity.lastBadHtml);
+
+		// The stream is not fetched again: the dialog is filled with the title alone. (Robolectric
+		// prepares a managed dialog only when it creates it, so the fields are read here.)
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.showingTrackInfo);
+		contextItem(6, 2);
+		assertNotNull(awaitDialog(AlertDialog.class));
+		assertEquals("Night Radio", activity.trackInfoTitle);
+		assertEquals("", activity.trackInfoShoutcast);
+		assertEquals(1, fetches.get());
+	}
+
+	@Test
+	public void trackInfoShowsABundledFile() throws Exception {
+		assertTrue(contextItem(6, 1));
+		AlertDialog dialog = (AlertDialog) awaitDialog(AlertDialog.class);
+		assertNotNull(dialog);
+		assertEquals("Tone in G", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("A one-second tone at 784 Hz.",
+				((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
+		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.showingTrackInfo);
+	}
+
+	@Test
+	public void theLookupWithoutATrackShowsAnError() {
+		activity.showDialog(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Unable to get track info", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancellingTheLookupDropsIt() throws Exception {
+		CountDownLatch hold = new CountDownLatch(1);
+		serveStats("<html><body>7,1,12,50,6,96,Late Show</body></html>", hold);
+		contextItem(6, 2);
+		Dialog progress = awaitDialog(ProgressDialog.class);
+		assertNotNull(progress);
+		progress.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(activity.trackInfoTask);
+		assertNull(activity.pendingTrackInfoItem);
+		assertFalse(progress.isShowing());
+		hold.countDown();
+		assertNull(awaitDialog(AlertDialog.class));
+	}
+
+	@Test
+	public void setsATrackAsRingtoneNotificationAndAlarm() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int[][] cases = { { 1, RingtoneManager.TYPE_RINGTONE }, { 2, RingtoneManager.TYPE_NOTIFICATION },
+				{ 3, RingtoneManager.TYPE_ALARM } };
+		for (int[] c : cases) {
+			assertTrue(contextItem(c[0], 0));
+			Intent intent = nextRingtoneRequest();
+			assertNotNull(intent);
+			assertEquals(c[1], intent.getIntExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", 0));
+			AudioItem item = intent.getParcelableExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM");
+			assertEquals("tone_c.wav", item.getUri());
+			assertEquals("Audio141178", intent.getStringExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_FOLDER"));
+		}
+	}
+
+	@Test
+	public void aSoundNeedsStorageAndNoLiveStream() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		contextItem(2, 2);
+		assertNull(nextRingtoneRequest());
+		assertEquals("A live stream can't be used as " + activity.getString(R.string.notification_sound),
+				ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		contextItem(3, 0);
+		assertNull(nextRingtoneRequest());
+		assertEquals(activity.getString(R.string.unable_to_set_no_external_storage, activity.getString(R.string.alarm_sound)),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sharesFromTheMenuAndTheContextMenu() {
+		playFirstTrack();
+		assertTrue(menu(R.id.share));
+		Intent shared = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, shared.getAction());
+		assertEquals("Listening to Tone in C", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+		assertTrue(contextItem(4, 2));
+		shared = shadowOf(activity).getNextStartedActivity();
+		assertEquals("Listening to Night Radio http://127.0.0.1:8765/", shared.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aPlaylistThatCannotExpandHasNoRefresh() {
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertNotNull(menu.findItem(R.id.share));
+		assertNull(menu.findItem(R.id.refresh));
+	}
+}

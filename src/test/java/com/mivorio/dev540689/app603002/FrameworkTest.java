@@ -1,0 +1,118 @@
+package com.mivorio.dev540689.app603002;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The screens' shared helpers, driven through a real screen (Audio141150) as the program runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkTest {
+
+	private final List<String> events = new ArrayList<String>();
+
+	private void setLeadBoltNetwork(LeadBoltNetwork network) throws Exception {
+		Field field = AdFallbackManager.class.getDeclaredField("leadBoltNetwork");
+		field.setAccessible(true);
+		field.set(null, network);
+	}
+
+	private ActivityController<Audio141150> screen() {
+		Application app = RuntimeEnvironment.getApplication();
+		AudioService service = Robolectric.setupService(AudioService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, AudioService.class), new ServiceBinder<AudioService>(service));
+		ActivityController<Audio141150> controller = Robolectric.buildActivity(Audio141150.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		setLeadBoltNetwork(null);
+	}
+
+	@Test
+	public void screenLifecycleReachesTheAdNetworks() throws Exception {
+		setLeadBoltNetwork(new LeadBoltNetwork() {
+			@Override
+			void onActivityCreated(Activity activity) {
+				events.add("created");
+			}
+
+			@Override
+			void onActivityResumed(Activity activity) {
+				events.add("resumed");
+			}
+
+			@Override
+			void onActivityPaused(Activity activity) {
+				events.add("paused");
+			}
+		});
+
+		screen().pause();
+
+		assertEquals(Arrays.asList("created", "resumed", "paused"), events);
+	}
+
+	@Test
+	public void upReturnsToHome() {
+		Audio141150 activity = screen().get();
+
+		assertTrue(activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, android.R.id.home, 0, 0, "Up")));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Home.class.getName(), intent.getComponent().getClassName());
+		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	public void welcomeDialogShowsOnTheFirstRunOnly() {
+		screen();
+		assertNotNull(ShadowDialog.getLatestDialog());
+		ShadowDialog.reset();
+		screen();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void controlsTimerTicksUntilStopped() {
+		int[] ticks = new int[1];
+		ControlsTimer timer = new ControlsTimer(() -> ticks[0]++);
+
+		timer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(2, ticks[0]);
+		timer.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(2, ticks[0]);
+	}
+}
