@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +44,15 @@ public class FrameworkTest {
 		field.set(null, network);
 	}
 
-	private ActivityController<Audio141150> screen() {
+	@Before
+	public void setUp() {
 		Application app = RuntimeEnvironment.getApplication();
 		AudioService service = Robolectric.setupService(AudioService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, AudioService.class), new ServiceBinder<AudioService>(service));
+	}
+
+	private ActivityController<Audio141150> screen() {
 		ActivityController<Audio141150> controller = Robolectric.buildActivity(Audio141150.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;

@@ -21,17 +21,6 @@ public class HomeTest {
 	private static final String[] SCREENS = { "Audio141150", "Audio141156", "Audio141159", "Audio141166",
 			"Audio141170", "Audio141172", "Audio141173", "Audio141178" };
 
-	/** Waits for the icon worker threads to hand the rows' drawables to the main thread. */
-	static void awaitIcons(View... rows) throws InterruptedException {
-		for (View row : rows) {
-			ImageView icon = (ImageView) row.findViewById(android.R.id.icon);
-			for (int i = 0; i < 250 && icon.getDrawable() == null; i++) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		}
-	}
-
 	@Test
 	public void listsTheEightScreensWithTitlesAndIcons() throws InterruptedException {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
@@ -41,7 +30,7 @@ public class HomeTest {
 		for (int i = 0; i < SCREENS.length; i++) {
 			rows[i] = adapter.getView(i, null, home.getListView());
 		}
-		awaitIcons(rows);
+		StartApp.awaitIcons(rows);
 		for (int i = 0; i < SCREENS.length; i++) {
 			TextView title = (TextView) rows[i].findViewById(android.R.id.text1);
 			assertEquals("Playlist " + SCREENS[i].substring(5), title.getText().toString());

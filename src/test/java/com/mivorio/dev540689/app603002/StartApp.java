@@ -4,13 +4,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,7 @@ public class StartApp {
 		View root = home.getWindow().getDecorView();
 		ListView list = home.getListView();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			HomeTest.awaitIcons(list.getChildAt(i));
+			awaitIcons(list.getChildAt(i));
 		}
 		System.out.println("== " + home.getTitle());
 		print(root);
@@ -50,6 +54,17 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: " + file);
+	}
+
+	/** Waits for the icon worker threads to hand the rows' drawables to the main thread. */
+	static void awaitIcons(View... rows) throws InterruptedException {
+		for (View row : rows) {
+			ImageView icon = (ImageView) row.findViewById(android.R.id.icon);
+			for (int i = 0; i < 250 && icon.getDrawable() == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
 	}
 
 	private static void print(View view) {
