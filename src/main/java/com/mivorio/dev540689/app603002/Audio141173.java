@@ -54,14 +54,14 @@ implements View.OnClickListener {
 	private static final int SET_NOTIFICATION_SOUND = 2;
 	int themeId;
 	private static final int SET_ALARM_SOUND = 3;
-	private static boolean enabledByDefault = true;
+	static boolean enabledByDefault = true;
 	private StreamType playbackSource;
 	private static ActionBarHelper actionBarHelper = new ActionBarHelper();
 	private Audio141173$AudioServiceReceiver audioServiceReceiver;
 	private Audio141173$SetRingtoneReceiver ringtoneReceiver;
 	private Audio141173$PlaylistManagerReceiver playlistReceiver;
 	AudioCacheService cacheService;
-	private OnCacheStateUpdateTask loadTask;
+	private CacheStateUpdateTask2 loadTask;
 	Playlist playlist;
 	private Toast statusToast;
 	AudioService audioService;
@@ -405,7 +405,7 @@ implements View.OnClickListener {
 		this.trackInfoItem = null;
 		if (this.mainHandler != null)
 		{
-			this.mainHandler.post(new TrackInfoPostRunnable(this, audioItem, playbackResult));
+			this.mainHandler.post(new PlayTrackDialogTask(this, audioItem, playbackResult));
 		}
 	}
 
@@ -696,7 +696,7 @@ implements View.OnClickListener {
 							curTrack = newList.indexOf(lastTrack);
 							if (curTrack == -1)
 							{
-								curTrack = newList.indexOf(lastTrack.getUri());
+								curTrack = newList.indexOfUri(lastTrack.getUri());
 							}
 						}
 						else
@@ -1753,7 +1753,7 @@ implements View.OnClickListener {
         			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
         			.setPlayOrder(this.getPlaylistMode())
         			.setRepeatMode(this.getRepeatMode())
-        			.setOwnerClass(this.getClass().getName())
+        			.setOwnerClassName(this.getClass().getName())
         			.build();
         		
         		this.bindListView(listView);
@@ -1866,7 +1866,7 @@ implements View.OnClickListener {
 			dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.track_info_dialog_title)
 				.setView(trackInfoView)
-				.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
+				.setPositiveButton(android.R.string.ok, new DialogClickListener5(this))
 				.setOnCancelListener(new DialogCancelListener5(this))
 				.create();
 			break;

@@ -119,6 +119,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	 */
 	private void play(int index)
 	{
+		// A screen whose playlist has no current track yet asks for -1: play from the first track.
+		if (index == -1)
+			index = 0;
 		if (playlist == null || !playlist.isValidIndex(index))
 			return;
 		AudioItem item = playlist.getItem(index);

@@ -21,14 +21,12 @@ final class CacheConnection implements ServiceConnection {
 		audio.serviceReady = true;
 		// The file name is per class, keeping cache state separate between screens.
 		audio.cacheService.requestLoad("Audio141173_cache.dat");
-		Audio141173.getSelectedIndex();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName componentName) {
 		audio.serviceReady = false;
 		// Disconnecting clears the flag and drops the reference.
-		Audio141173.clearCacheReference(audio);
-		Audio141173.getSelectedIndex();
+		audio.cacheService = null;
 	}
 }

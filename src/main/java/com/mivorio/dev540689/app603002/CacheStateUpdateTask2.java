@@ -39,8 +39,8 @@ final class CacheStateUpdateTask2 extends AsyncTask {
                     if (cacheContains) {
                         CacheItem cacheItem = audio.cacheService.getItem(path);
                         // Loaded entries lose their flag unless the cache is persistent and the
-                        // path is still in the playlist.
-                        if (cacheItem.isCached() && !(persistent && audio.isInPlaylist(path))) {
+                        // cached file is still there.
+                        if (cacheItem.isCached() && !(persistent && audio.isCached(path))) {
                             audio.cacheService.setFlag(path, false);
                             changed = true;
                         }
@@ -90,7 +90,7 @@ final class CacheStateUpdateTask2 extends AsyncTask {
                     boolean cacheContains = audio.cacheService.contains(path);
                     if (!cacheContains) continue;
                     CacheItem cacheItem = audio.cacheService.getItem(path);
-                    if (!cacheItem.isCached() || persistent && audio.isInPlaylist(path)) continue;
+                    if (!cacheItem.isCached() || persistent && audio.isCached(path)) continue;
                     audio.cacheService.setFlag(path, false);
                     changed = true;
                 }

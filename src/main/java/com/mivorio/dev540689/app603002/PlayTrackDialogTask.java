@@ -19,10 +19,10 @@ final class PlayTrackDialogTask implements Runnable {
 	public final void run() {
 		// Removes dialog 3 before showing dialog 2, so both are never visible.
 		audio.removeDialog(3);
-		Audio141173.postTrackInfo(audio, item, info);
-		Audio141173.updateTrackInfoViews(audio);
+		audio.applyTrackInfo(item, info);
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
-		Audio141173.setTrackTitle(audio, item.getUri());
+		audio.lastHtmlSource = item.getUri();
 	}
 }

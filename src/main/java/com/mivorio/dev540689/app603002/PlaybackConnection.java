@@ -20,11 +20,10 @@ final class PlaybackConnection implements ServiceConnection {
 		audio.audioService = ((AudioService) ((ServiceBinder) binder).getService());
 		audio.serviceConnected = true;
 		audio.updateSeekBar();
-		Audio141173.refreshPlaybackUi();
 		PlayerState state = audio.audioService.getPlayerState();
 		// A paused player needs its paused UI restored.
 		if (state == PlayerState.Paused) {
-			Audio141173.restorePausedState(audio);
+			audio.startTimeBlink();
 		}
 
 		if ((audio.playlist != null) && (audio.audioService != null)) {
@@ -35,8 +34,7 @@ final class PlaybackConnection implements ServiceConnection {
 				if (audio.playlist.isSamePlaylist(servicePlaylist)) {
 					audio.playlist = servicePlaylist;
 					audio.audioService.applyPlaylist();
-					audio.audioService.setTraceEnabled(Audio141173.getSelectedIndex());
-					Audio141173.getSelectedIndex();
+					audio.audioService.setTraceEnabled(Audio141173.enabledByDefault);
 					PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(servicePlaylist);
@@ -45,18 +43,17 @@ final class PlaybackConnection implements ServiceConnection {
 			} else {
 				audio.audioService.setPlaylist(audio.playlist);
 				audio.audioService.applyPlaylist();
-				audio.audioService.setTraceEnabled(Audio141173.getSelectedIndex());
+				audio.audioService.setTraceEnabled(Audio141173.enabledByDefault);
 			}
 
-			Audio141173.getSelectedIndex();
 			// A reload deferred until the service bound is applied here.
 			if (audio.refreshPending) {
-				Audio141173.applyPendingReload(audio);
-				Audio141173.reloadPlaylistView(audio);
+				audio.playTrack(0);
+				audio.refreshPending = false;
 			}
 		}
 
-		Audio141173.finishServiceSetup(audio);
+		audio.updateModeIcons();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class ProgressSeekBarListener2 implements SeekBar.OnSeekBarChangeListener 
 				audio.audioService.seekTo(progress);
 			}
 
-			audio.setCurrentTime(Audio141173.formatTime(progress));
+			audio.setCurrentTime(TimeFormat.format(progress));
 		}
 	}
 

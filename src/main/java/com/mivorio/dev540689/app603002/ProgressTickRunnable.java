@@ -19,7 +19,7 @@ final class ProgressTickRunnable implements Runnable {
 				// -1 means there is no position. The label shows 0:00 while the bar is given -1.
 				if (position != -1) {
 					audio.seekBar.setProgress(position);
-					audio.setCurrentTime(Audio141173.formatTime(position));
+					audio.setCurrentTime(TimeFormat.format(position));
 				} else {
 					audio.seekBar.setProgress(position);
 					audio.setCurrentTime("0:00");
@@ -29,8 +29,6 @@ final class ProgressTickRunnable implements Runnable {
 				if (audio.audioService.isPlaying()) {
 					audio.seekBar.postDelayed(audio.seekUpdater, 1000L);
 				}
-			} else {
-				Audio141173.refreshPlaybackUi();
 			}
 		}
 	}

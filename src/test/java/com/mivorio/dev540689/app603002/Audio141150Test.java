@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Environment;
@@ -21,140 +19,23 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the Audio141150 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141150Test {
+public class Audio141150Test extends ScreenTest<Audio141150> {
 
-	private Application app;
-	private AudioService service;
-	private ActivityController<Audio141150> controller;
-	private Audio141150 activity;
-	private HttpServer server;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-		service = Robolectric.setupService(AudioService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, AudioService.class), new ServiceBinder<AudioService>(service));
-		activity = start();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
-	/** As ActivityLauncher opens a screen from the home screen. */
-	private Audio141150 start() {
-		Intent intent = new Intent(app, Audio141150.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		controller = Robolectric.buildActivity(Audio141150.class, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
-	}
-
-	/** Hands the commands the screen started to the bound service, as the system would. */
-	private void deliverCommands() {
-		Intent intent;
-		while ((intent = nextStarted(AudioService.class)) != null) {
-			service.onStartCommand(intent, 0, 1);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		deliverCommands();
-	}
-
-	private boolean menu(int id) {
-		boolean handled = activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, id, 0, 0, ""));
-		deliverCommands();
-		return handled;
-	}
-
-	private boolean contextItem(int group, int position) {
-		RoboMenuItem item = new RoboMenuItem(position);
-		item.setGroupId(group);
-		return activity.onContextItemSelected(item);
-	}
-
-	/** The next start of the given service, skipping the others the app started. */
-	private Intent nextStarted(Class<?> serviceClass) {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (serviceClass.getName().equals(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		return null;
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void playFirstTrack() {
-		ListView list = activity.getListView();
-		shadowOf(list).performItemClick(0);
-		deliverCommands();
-	}
-
-	/** Waits for a background lookup and the runnables it posts. */
-	private Dialog awaitDialog(Class<? extends Dialog> type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (type.isInstance(dialog) && dialog.isShowing()) {
-				return dialog;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
-	private void serveStats(String body, CountDownLatch hold) throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-		server.createContext("/7.html", exchange -> {
-			try {
-				hold.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
-		server.start();
+	public Audio141150Test() {
+		super(Audio141150.class, 3000);
 	}
 
 	@Test
@@ -169,7 +50,7 @@ public class Audio141150Test {
 
 	@Test
 	public void tappingATrackPlaysIt() {
-		playFirstTrack();
+		playTrack(0);
 		assertTrue(service.isPlaying());
 		assertEquals("Chime in A", text(R.id.track_title));
 		assertEquals("0:03", text(R.id.time_total));
@@ -189,8 +70,15 @@ public class Audio141150Test {
 	}
 
 	@Test
+	public void playOnAFreshScreenPlaysTheFirstTrack() {
+		click(R.id.play);
+		assertTrue(service.isPlaying());
+		assertEquals("Chime in A", text(R.id.track_title));
+	}
+
+	@Test
 	public void pauseBlinksTheTime() {
-		playFirstTrack();
+		playTrack(0);
 		click(R.id.pause);
 		assertTrue(service.isPaused());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
@@ -203,7 +91,7 @@ public class Audio141150Test {
 
 	@Test
 	public void stopFromTheMenuStopsPlayback() {
-		playFirstTrack();
+		playTrack(0);
 		assertTrue(menu(R.id.stop));
 		assertEquals(PlayerState.Stopped, service.getPlayerState());
 		assertEquals("0:00", text(R.id.time_current));
@@ -212,7 +100,7 @@ public class Audio141150Test {
 
 	@Test
 	public void nextAndPreviousMoveThePlayingTrack() {
-		playFirstTrack();
+		playTrack(0);
 		click(R.id.next);
 		assertEquals("Chime in E", text(R.id.track_title));
 		click(R.id.prev);
@@ -221,7 +109,7 @@ public class Audio141150Test {
 
 	@Test
 	public void draggingTheSeekBarSeeks() {
-		playFirstTrack();
+		playTrack(0);
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -317,7 +205,7 @@ public class Audio141150Test {
 
 	@Test
 	public void sharesFromTheMenuAndTheContextMenu() {
-		playFirstTrack();
+		playTrack(0);
 		assertTrue(menu(R.id.share));
 		Intent shared = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, shared.getAction());

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Environment;
@@ -22,31 +20,22 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,38 +44,26 @@ import org.robolectric.shadows.ShadowToast;
  * feed that its track arrays name, served here on 127.0.0.1:8765.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141156Test {
+public class Audio141156Test extends ScreenTest<Audio141156> {
 
 	private static final String ONE_EPISODE = episodes("<item><title>Episode 1</title><description>The first.</description>"
 			+ "<enclosure url=\"http://127.0.0.1:8765/episode1.wav\" type=\"audio/wav\"/></item>");
 
-	private Application app;
-	private AudioService service;
 	private Audio141156_PlaylistManager manager;
-	private ActivityController<Audio141156> controller;
-	private Audio141156 activity;
-	private HttpServer server;
 	private volatile String feed = ONE_EPISODE;
+
+	public Audio141156Test() {
+		super(Audio141156.class, 4000);
+	}
 
 	private static String episodes(String items) {
 		return "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Local Feed</title>" + items + "</channel></rss>";
 	}
 
 	@Before
+	@Override
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		// The port is fixed by the track arrays; another test run on this machine may hold it a moment.
-		for (int tries = 0; server == null; tries++) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-			} catch (BindException e) {
-				if (tries == 100) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
-		server.createContext("/feed.xml", exchange -> {
+		serve("/feed.xml", exchange -> {
 			String body = feed;
 			if (body == null) {
 				exchange.sendResponseHeaders(404, -1);
@@ -99,33 +76,22 @@ public class Audio141156Test {
 			}
 			exchange.close();
 		});
-		server.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-		service = Robolectric.setupService(AudioService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, AudioService.class), new ServiceBinder<AudioService>(service));
 		Audio141156_PlaylistManager.setCurrentPlaylist(null);
 		manager = Robolectric.buildService(Audio141156_PlaylistManager.class).create().get();
-		activity = start();
+		super.setUp();
 	}
 
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
-	/** As ActivityLauncher opens a screen from the home screen. */
-	private Audio141156 start() {
-		Intent intent = new Intent(app, Audio141156.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		controller = Robolectric.buildActivity(Audio141156.class, intent).setup();
+	/** Opens the screen and lets the playlist manager expand the feed. */
+	@Override
+	protected Audio141156 start() {
+		Audio141156 started = super.start();
 		deliverCommands();
-		return controller.get();
+		return started;
 	}
 
 	/** Hands the commands the screen started to the audio service and the playlist manager, as the system would. */
-	private void deliverCommands() {
+	@Override
+	protected void deliverCommands() {
 		boolean delivered = true;
 		while (delivered) {
 			delivered = false;
@@ -143,51 +109,12 @@ public class Audio141156Test {
 		}
 	}
 
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		deliverCommands();
-	}
-
-	private boolean menu(int id) {
-		boolean handled = activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, id, 0, 0, ""));
-		deliverCommands();
-		return handled;
-	}
-
-	private boolean contextItem(int group, int position) {
-		RoboMenuItem item = new RoboMenuItem(position);
-		item.setGroupId(group);
-		return activity.onContextItemSelected(item);
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void playTrack(int position) {
-		shadowOf(activity.getListView()).performItemClick(position);
-		deliverCommands();
-	}
-
 	private List<String> titles() {
 		List<String> titles = new ArrayList<String>();
 		for (AudioItem item : activity.playlist.getTracks()) {
 			titles.add(item.getTitle());
 		}
 		return titles;
-	}
-
-	/** Waits for the background tag lookup and the runnables it posts. */
-	private Dialog awaitDialog(Class<? extends Dialog> type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (type.isInstance(dialog) && dialog.isShowing()) {
-				return dialog;
-			}
-			Thread.sleep(20);
-		}
-		return null;
 	}
 
 	@Test

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -24,115 +22,26 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the Audio141166 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141166Test {
+public class Audio141166Test extends ScreenTest<Audio141166> {
 
-	private Application app;
-	private AudioService service;
-	private ActivityController<Audio141166> controller;
-	private Audio141166 activity;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-		service = Robolectric.setupService(AudioService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, AudioService.class), new ServiceBinder<AudioService>(service));
-		activity = start();
-	}
-
-	/** As ActivityLauncher opens a screen from the home screen. */
-	private Audio141166 start() {
-		Intent intent = new Intent(app, Audio141166.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		controller = Robolectric.buildActivity(Audio141166.class, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
-	}
-
-	/** Hands the commands the screen started to the bound service, as the system would. */
-	private void deliverCommands() {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (AudioService.class.getName().equals(intent.getComponent().getClassName())) {
-				service.onStartCommand(intent, 0, 1);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		deliverCommands();
-	}
-
-	private boolean menu(int id) {
-		boolean handled = activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, id, 0, 0, ""));
-		deliverCommands();
-		return handled;
-	}
-
-	private boolean contextItem(int group, int position) {
-		RoboMenuItem item = new RoboMenuItem(position);
-		item.setGroupId(group);
-		return activity.onContextItemSelected(item);
-	}
-
-	/** The next request the screen sent to SetRingtoneService, or null. */
-	private Intent nextRingtoneRequest() {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (SetRingtoneService.class.getName().equals(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		return null;
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void playTrack(int position) {
-		ListView list = activity.getListView();
-		shadowOf(list).performItemClick(position);
-		deliverCommands();
-	}
-
-	/** Waits for the background tag lookup and the runnables it posts. */
-	private Dialog awaitDialog(Class<? extends Dialog> type) throws InterruptedException {
-		// a ProgressDialog is an AlertDialog too: the exact class tells them apart
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.getClass() == type && dialog.isShowing()) {
-				return dialog;
-			}
-			Thread.sleep(20);
-		}
-		return null;
+	public Audio141166Test() {
+		super(Audio141166.class, 4000);
 	}
 
 	@Test
@@ -270,7 +179,7 @@ public class Audio141166Test {
 				{ 3, RingtoneManager.TYPE_ALARM } };
 		for (int[] c : cases) {
 			assertTrue(contextItem(c[0], 1));
-			Intent intent = nextRingtoneRequest();
+			Intent intent = nextStarted(SetRingtoneService.class);
 			assertEquals(c[1], intent.getIntExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", 0));
 			AudioItem item = intent.getParcelableExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM");
 			assertEquals("middle_tone.wav", item.getUri());
@@ -284,7 +193,7 @@ public class Audio141166Test {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
 		contextItem(1, 0);
-		assertNull(nextRingtoneRequest());
+		assertNull(nextStarted(SetRingtoneService.class));
 		assertEquals(activity.getString(R.string.unable_to_set_ringtone_on_wifi), ShadowToast.getTextOfLatestToast());
 	}
 

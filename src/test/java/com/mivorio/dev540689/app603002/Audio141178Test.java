@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Environment;
@@ -21,152 +19,23 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the Audio141178 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141178Test {
+public class Audio141178Test extends ScreenTest<Audio141178> {
 
-	private Application app;
-	private AudioService service;
-	private ActivityController<Audio141178> controller;
-	private Audio141178 activity;
-	private HttpServer server;
-	private final AtomicInteger fetches = new AtomicInteger();
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-		service = Robolectric.setupService(AudioService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, AudioService.class), new ServiceBinder<AudioService>(service));
-		activity = start();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
-	/** As ActivityLauncher opens a screen from the home screen. */
-	private Audio141178 start() {
-		Intent intent = new Intent(app, Audio141178.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		controller = Robolectric.buildActivity(Audio141178.class, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
-	}
-
-	/** Hands the commands the screen started to the bound service, as the system would. */
-	private void deliverCommands() {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (AudioService.class.getName().equals(intent.getComponent().getClassName())) {
-				service.onStartCommand(intent, 0, 1);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		deliverCommands();
-	}
-
-	private boolean menu(int id) {
-		boolean handled = activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, id, 0, 0, ""));
-		deliverCommands();
-		return handled;
-	}
-
-	private boolean contextItem(int group, int position) {
-		RoboMenuItem item = new RoboMenuItem(position);
-		item.setGroupId(group);
-		return activity.onContextItemSelected(item);
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void playFirstTrack() {
-		shadowOf(activity.getListView()).performItemClick(0);
-		deliverCommands();
-	}
-
-	/** The next SetRingtoneService start, skipping the other services the screen started. */
-	private Intent nextRingtoneRequest() {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null
-				&& !SetRingtoneService.class.getName().equals(intent.getComponent().getClassName())) {
-		}
-		return intent;
-	}
-
-	/** Waits for a background lookup and the runnables it posts. */
-	private Dialog awaitDialog(Class<? extends Dialog> type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.getClass() == type && dialog.isShowing()) {
-				return dialog;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
-	private void serveStats(String body, CountDownLatch hold) throws Exception {
-		// The stream's fixed port may be held for a moment by another test run on this machine.
-		for (int i = 0; server == null; i++) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-			} catch (java.net.BindException e) {
-				if (i == 100) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
-		server.createContext("/7.html", exchange -> {
-			fetches.incrementAndGet();
-			try {
-				hold.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
-		server.start();
+	public Audio141178Test() {
+		super(Audio141178.class, 4000);
 	}
 
 	@Test
@@ -181,7 +50,7 @@ public class Audio141178Test {
 
 	@Test
 	public void tappingATrackPlaysIt() {
-		playFirstTrack();
+		playTrack(0);
 		assertTrue(service.isPlaying());
 		assertEquals("Tone in C", text(R.id.track_title));
 		assertEquals("0:04", text(R.id.time_total));
@@ -203,7 +72,7 @@ public class Audio141178Test {
 
 	@Test
 	public void pauseBlinksTheTime() {
-		playFirstTrack();
+		playTrack(0);
 		click(R.id.pause);
 		assertTrue(service.isPaused());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
@@ -218,7 +87,7 @@ public class Audio141178Test {
 
 	@Test
 	public void reopeningWhilePausedKeepsBlinking() {
-		playFirstTrack();
+		playTrack(0);
 		click(R.id.pause);
 		controller.pause().stop().destroy();
 		activity = start();
@@ -233,7 +102,7 @@ public class Audio141178Test {
 
 	@Test
 	public void stopFromTheMenuStopsPlayback() {
-		playFirstTrack();
+		playTrack(0);
 		assertTrue(menu(R.id.stop));
 		assertEquals(PlayerState.Stopped, service.getPlayerState());
 		assertEquals("0:00", text(R.id.time_current));
@@ -242,7 +111,7 @@ public class Audio141178Test {
 
 	@Test
 	public void nextAndPreviousMoveThePlayingTrack() {
-		playFirstTrack();
+		playTrack(0);
 		click(R.id.next);
 		assertEquals("Tone in G", text(R.id.track_title));
 		click(R.id.prev);
@@ -251,7 +120,7 @@ public class Audio141178Test {
 
 	@Test
 	public void draggingTheSeekBarSeeks() {
-		playFirstTrack();
+		playTrack(0);
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3000, true);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -303,7 +172,7 @@ public class Audio141178Test {
 		assertNotNull(awaitDialog(AlertDialog.class));
 		assertEquals("Night Radio", activity.trackInfoTitle);
 		assertEquals("", activity.trackInfoShoutcast);
-		assertEquals(1, fetches.get());
+		assertEquals(1, statsRequests.get());
 	}
 
 	@Test
@@ -349,7 +218,7 @@ public class Audio141178Test {
 				{ 3, RingtoneManager.TYPE_ALARM } };
 		for (int[] c : cases) {
 			assertTrue(contextItem(c[0], 0));
-			Intent intent = nextRingtoneRequest();
+			Intent intent = nextStarted(SetRingtoneService.class);
 			assertNotNull(intent);
 			assertEquals(c[1], intent.getIntExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", 0));
 			AudioItem item = intent.getParcelableExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM");
@@ -362,19 +231,19 @@ public class Audio141178Test {
 	public void aSoundNeedsStorageAndNoLiveStream() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		contextItem(2, 2);
-		assertNull(nextRingtoneRequest());
+		assertNull(nextStarted(SetRingtoneService.class));
 		assertEquals("A live stream can't be used as " + activity.getString(R.string.notification_sound),
 				ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		contextItem(3, 0);
-		assertNull(nextRingtoneRequest());
+		assertNull(nextStarted(SetRingtoneService.class));
 		assertEquals(activity.getString(R.string.unable_to_set_no_external_storage, activity.getString(R.string.alarm_sound)),
 				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void sharesFromTheMenuAndTheContextMenu() {
-		playFirstTrack();
+		playTrack(0);
 		assertTrue(menu(R.id.share));
 		Intent shared = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, shared.getAction());
