@@ -47,7 +47,6 @@ final class ActivityChooserView extends ViewGroup {
     private final ImageView defaultButtonImage;
     private final ImageView expandButtonImage;
     private final int listPopupMaxWidth;
-    private int defaultButtonDescription;
     private IcsListPopupWindow popup;
 
     public ActivityChooserView(Context context) {
@@ -83,14 +82,6 @@ final class ActivityChooserView extends ViewGroup {
         expandButtonImage.setImageDrawable(drawable);
     }
 
-    public final void setExpandActivityOverflowButtonContentDescription(int resId) {
-        expandButtonImage.setContentDescription(context.getString(resId));
-    }
-
-    public final void setDefaultActionButtonContentDescription(int resId) {
-        defaultButtonDescription = resId;
-    }
-
     /**
      * Opens the popup with at most maxActivityCount rows; when more activities are there, the last
      * row is "see all". The default activity is left out unless it is being picked.
@@ -121,8 +112,6 @@ final class ActivityChooserView extends ViewGroup {
             if (a != null) {
                 a.subUiVisibilityChanged(true);
             }
-            popupWindow.getListView().setContentDescription(
-                    context.getString(R.string.abs__activitychooserview_choose_application));
         }
     }
 
@@ -167,9 +156,6 @@ final class ActivityChooserView extends ViewGroup {
             ResolveInfo activity = adapter.getDefaultActivity();
             PackageManager packageManager = context.getPackageManager();
             defaultButtonImage.setImageDrawable(activity.loadIcon(packageManager));
-            if (defaultButtonDescription != 0) {
-                h.setContentDescription(context.getString(defaultButtonDescription, activity.loadLabel(packageManager)));
-            }
             // The default activity has its own button, so the popup leaves it out.
             adapter.setShowDefaultAndHighlight(false, false);
         } else {
@@ -188,11 +174,7 @@ final class ActivityChooserView extends ViewGroup {
         super.onAttachedToWindow();
         ActivityChooserModel model = adapter.getDataModel();
         if (model != null) {
-            try {
-                model.registerObserver(modelDataSetObserver);
-            } catch (IllegalStateException e) {
-                // already registered by setDataModel
-            }
+            model.registerObserver(modelDataSetObserver);
         }
     }
 
@@ -201,11 +183,7 @@ final class ActivityChooserView extends ViewGroup {
         super.onDetachedFromWindow();
         ActivityChooserModel model = adapter.getDataModel();
         if (model != null) {
-            try {
-                model.unregisterObserver(modelDataSetObserver);
-            } catch (IllegalStateException e) {
-                // was not registered
-            }
+            model.unregisterObserver(modelDataSetObserver);
         }
         ViewTreeObserver observer = getViewTreeObserver();
         if (observer.isAlive()) {

@@ -16,7 +16,7 @@ public final class ActivityHelper {
     }
 
     /**
-     * contentLayout is the screen's ad host; the networks find their containers under it.
+     * contentLayout is the screen's ad host; no network here shows an ad in it.
      */
     public static void onCreate(Activity activity, LinearLayout contentLayout) {
         AdFallbackManager.onActivityCreated(activity);

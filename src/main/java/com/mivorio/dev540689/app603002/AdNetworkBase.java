@@ -6,26 +6,41 @@ import android.view.ViewGroup;
 
 /**
  * One ad network; AdFallbackManager hands it the lifecycle and, as a fallback, a container to
- * fill.
+ * fill. No network's SDK is available here, so unless a network overrides these members it shows
+ * no ad and reports every request as failed, which moves the fallback on.
  */
 public abstract class AdNetworkBase
 {
   AdFallbackListener fallbackListener;
   boolean fallbackMode;
   
-  protected abstract boolean isEnabled();
+  protected boolean isEnabled()
+  {
+    return false;
+  }
   
   /**
    * Shows this network's ad in the container.
    */
-  protected abstract boolean canShowIn(Activity activity, View container);
+  protected boolean canShowIn(Activity activity, View container)
+  {
+    reportFailure(activity, container);
+    return false;
+  }
   
-  public abstract boolean showAd(Activity activity, ViewGroup container, AdConfig config);
+  public boolean showAd(Activity activity, ViewGroup container, AdConfig config)
+  {
+    reportFailure(activity, container);
+    return false;
+  }
   
   /**
    * The id of this network's container under the ad root.
    */
-  protected abstract int getPriority();
+  protected int getPriority()
+  {
+    return 0;
+  }
   
   void onActivityCreated(Activity activity) {}
   

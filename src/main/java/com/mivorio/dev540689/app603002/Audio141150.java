@@ -299,8 +299,8 @@ public class Audio141150 extends SherlockListActivity implements
 			// when the service is bound; the flag is then cleared.
 			if (pendingSelectionSync && playlist != null && audioService != null) {
 				boolean matchesPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				// Plays track 0 when the service always auto-plays, or when it auto-plays new
-				// playlists and this list differs from the one it holds.
+				// Plays track 0 when the service is stopped, or when it is paused on a playlist
+				// other than this one.
 				if (audioService.isStopped()
 						|| (audioService.isPaused() && !matchesPlaylist)) {
 					playTrack(0);

@@ -312,7 +312,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
             }
             if (needsReload && playlist != null && audioService != null) {
                 final boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                // Playback restarts from track 0 only if the service is active, or if it is paused
+                // Playback restarts from track 0 only if the service is stopped, or if it is paused
                 // on a different playlist. A paused service on the same playlist keeps its
                 // position.
                 if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
@@ -1676,7 +1676,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 }
             }
         } else if (id == GET_TRACK_METADATA_DIALOG) {
-            // Live streams use the metadata task, unless the URI matches lastBad7Html, in which
+            // Live streams use the stream-info task, unless the URI matches lastBad7Html, in which
             // case empty metadata is shown. Local items are read from assets, inside the playlist
             // folder when there is one. Anything else is loaded by URI.
             final AudioItem item = trackBeingFetched;

@@ -277,9 +277,9 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                 listTop = preferences.getInt("listTop", 0);
                 this.getListView().setSelectionFromTop(listIndex, listTop);
             }
-            // needsRefresh starts playback of track 0 only when the service is idle, or stopped on
-            // another playlist, so a track that is already playing or paused is left alone. The
-            // flag is then cleared.
+            // needsRefresh starts playback of track 0 only when the service is stopped, or paused on
+            // another playlist, so a track that is playing, or paused on this playlist, is left
+            // alone. The flag is then cleared.
             if ((this.needsRefresh) && (this.playlist != null) && (this.audioService != null)) {
                 boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 if ((this.audioService.isStopped()) || ((this.audioService.isPaused()) && (samePlaylist == false))) {

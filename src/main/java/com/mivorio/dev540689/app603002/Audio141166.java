@@ -366,8 +366,8 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(index, top);
             }
 
-            // Track 0 starts at most once per restore: when the service asks for playback, or when
-            // it is idle and holds another playlist. needsRestore is cleared either way.
+            // Track 0 starts at most once per restore: when the service is stopped, or when it is
+            // paused and holds another playlist. needsRestore is cleared either way.
             if (needsRestore && playlist != null && audioService != null)
             {
                 boolean audioServicePlaying = playlist.isSamePlaylist(audioService.getPlaylist());

@@ -297,8 +297,8 @@ public class Audio141170 extends SherlockListActivity
 		// per pending sync.
 		if (syncPending && currentPlaylist != null && audioService != null) {
 			boolean flag = currentPlaylist.isSamePlaylist(audioService.getPlaylist());
-			// Playback starts at track 0 when the service always auto-plays, or when it auto-plays
-			// on switch and the service is not already holding this playlist.
+			// Playback starts at track 0 when the service is stopped, or when it is paused and
+			// not already holding this playlist.
 			if (audioService.isStopped()
 					|| audioService.isPaused() && !flag)
 				playTrack(0);
@@ -1788,7 +1788,7 @@ public class Audio141170 extends SherlockListActivity
 						if (scrollview != null) {
 							// The scroll offset is restored after layout, once the description
 							// text has its height.
-							ScrollRestorer runnable = new ScrollRestorer(this, scrollview);
+							ScrollRestoreRunnable runnable = new ScrollRestoreRunnable(this, scrollview);
 							scrollview.post(runnable);
 						}
 					}

@@ -331,8 +331,8 @@ implements View.OnClickListener {
 				getListView().setSelectionFromTop(listPosition, listTop);
 			}
 			
-			// Only starts playback when the service is idle, or stopped on another playlist, so a
-			// paused or running session is not cut off.
+			// Only starts playback when the service is stopped, or paused on another playlist, so a
+			// running session, or one paused on this playlist, is not cut off.
 			if (refreshPending
 					&& playlist != null
 					&& audioService != null)

@@ -127,7 +127,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 				int top = state.getInt("listTop", 0);
 				getListView().setSelectionFromTop(index, top);
 			}
-			// This one-shot sync starts track 0 only when the service is idle, or is active on a
+			// This one-shot sync starts track 0 only when the service is stopped, or is paused on a
 			// different playlist. The flag is cleared either way, so a later adapter refresh never
 			// restarts playback.
 			if (pendingListSync && (playlist != null)
@@ -2381,7 +2381,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
-				// prepareComparison runs before matches.
+				// checkState runs before the comparison.
 				Playlist.checkState();
 				// If the service playlist differs from the old one, the update applies only when
 				// the new playlist is the same list. Otherwise the service keeps its own playlist

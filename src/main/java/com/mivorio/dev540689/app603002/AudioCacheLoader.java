@@ -30,8 +30,6 @@ public class AudioCacheLoader extends IntentService
 			DataInputStream in = new DataInputStream(openFileInput(fileName));
 			try
 			{
-				if (in.readInt() != AudioCacheSaver.VERSION)
-					throw new IOException("Unknown cache file version");
 				for (int count = in.readInt(); count > 0; count--)
 				{
 					CacheItem item = new CacheItem(in.readUTF());

@@ -4,17 +4,14 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 
 /**
- * Writes a cache map to a file in the app's files folder, through a temporary file, and replies
- * SAVED or ERROR with the file name.
+ * Writes a cache map to a file in the app's files folder and replies SAVED or ERROR with the file
+ * name.
  */
 public class AudioCacheSaver extends IntentService
 {
-	static final int VERSION = 1;
-
 	public AudioCacheSaver()
 	{
 		super("AudioCacheSaver");
@@ -28,13 +25,11 @@ public class AudioCacheSaver extends IntentService
 		String reply = "SAVED";
 		try
 		{
-			String tempName = fileName + ".tmp";
-			DataOutputStream out = new DataOutputStream(openFileOutput(tempName, MODE_PRIVATE));
+			DataOutputStream out = new DataOutputStream(openFileOutput(fileName, MODE_PRIVATE));
 			try
 			{
 				synchronized (map)
 				{
-					out.writeInt(VERSION);
 					out.writeInt(map.items.size());
 					for (CacheItem item : map.items.values())
 					{
@@ -50,8 +45,6 @@ public class AudioCacheSaver extends IntentService
 			{
 				out.close();
 			}
-			if (!getFileStreamPath(tempName).renameTo(new File(getFilesDir(), fileName)))
-				reply = "ERROR";
 		}
 		catch (IOException e)
 		{

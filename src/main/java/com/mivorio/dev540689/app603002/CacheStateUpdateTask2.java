@@ -45,7 +45,7 @@ final class CacheStateUpdateTask2 extends AsyncTask {
                             changed = true;
                         }
                         CacheState state = cacheItem.getState();
-                        // With auto download on, a queued local item whose cache is incomplete
+                        // With auto download on, a queued cacheable item that is no live stream
                         // starts downloading.
                         if (autoStreaming && state == CacheState.QUEUED) {
                             if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {

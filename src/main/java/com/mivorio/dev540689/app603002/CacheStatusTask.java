@@ -52,16 +52,16 @@ final class CacheStatusTask extends AsyncTask {
 				isCurrent = item.isSameItem(currentItem);
 				if (this.audio.audioCacheService.contains(id)) {
 					CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
-					// Completed items lose their complete flag unless removal of completed items
-					// is on and the item is in use.
+					// Completed items lose their complete flag unless keeping cached items is on
+					// and the downloaded file still exists.
 					if (cacheItem.isCached() && !(shouldRemoveCompleted && Audio141166.isCachedLocally(this.audio, id))) {
 						this.audio.audioCacheService.setFlag(id, false);
 						changed = true;
 					}
 					final CacheState state;
 					state = cacheItem.getState();
-					// Queued downloadable items whose file does not exist are taken off the queue
-					// when queue removal is enabled.
+					// Queued downloadable items whose file does not exist are requested again
+					// when automatic download is enabled.
 					if (shouldRemoveQueue && state == CacheState.QUEUED) {
 						if (item.isCacheable()) {
 							if (!Audio141166.isCachedLocally(this.audio, item.getUri())) {

@@ -26,7 +26,7 @@ final class CacheSyncTask2 extends AsyncTask {
       if (activity.audioService != null) {
           final Playlist serviceList = activity.audioService.getPlaylist();
           final boolean sameList = activity.playlist.isSamePlaylist(serviceList);
-          // When the service plays another playlist, AudioItem.none() stands in so that no entry
+          // When the service plays another playlist, AudioItem.empty() stands in so that no entry
           // here counts as the current track.
           final AudioItem currentTrack = sameList ? activity.audioService.getCurrentItem() : AudioItem.empty();
           final int songCount = activity.playlist.size();
@@ -40,8 +40,8 @@ final class CacheSyncTask2 extends AsyncTask {
                   if (activity.audioCacheService.contains(songPath)) {
                       final CacheItem cacheInfo = activity.audioCacheService.getItem(songPath);
 
-                      // A cached entry has its flag cleared unless auto-clean is on and the track
-                      // is reported busy.
+                      // A cached entry has its flag cleared unless auto-clean is on and the
+                      // downloaded file still exists.
                       if (cacheInfo.isCached()) {
                           boolean isBusy = false;
                           if (autoClean) {
@@ -55,7 +55,7 @@ final class CacheSyncTask2 extends AsyncTask {
 
                       final CacheState state = cacheInfo.getState();
                       // Only queued entries are downloaded, and only when downloads are allowed
-                      // and the source is not local.
+                      // and the item is not a live stream.
                       if (allowDownload && state == CacheState.QUEUED) {
                           if (song.isCacheable() && !song.getTrackType().isLiveStream()) {
                               activity.audioCacheService.downloadAudio(song.getUri(), false, false);

@@ -15,8 +15,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface d) {
         if (this.audio.infoTask != null) {
             this.audio.infoTask.cancel(true);
-            this.audio.infoTask = null;
             this.audio.pendingItem = null;
+            this.audio.infoTask = null;
             this.audio.removeDialog(3);
         }
     }

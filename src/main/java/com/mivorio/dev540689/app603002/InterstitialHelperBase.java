@@ -87,15 +87,10 @@ abstract class InterstitialHelperBase
   void handleLoadFailure()
   {
     adContext = null;
-    runAfterAd();
+    handleAdClosed();
   }
   
   void handleAdClosed()
-  {
-    runAfterAd();
-  }
-  
-  private void runAfterAd()
   {
     Runnable localRunnable = this.afterAd;
     this.afterAd = null;

@@ -4,22 +4,18 @@ package com.mivorio.dev540689.app603002;
  * Tag metadata of one audio file; each value is as the retriever gave it and may be null.
  */
 public final class MediaInfo {
-	private static final MediaInfo EMPTY = new MediaInfo(null, null, null, null, null, null);
+	private static final MediaInfo EMPTY = new MediaInfo(null, null, null, null);
 	
 	private final String title;
 	private final String artist;
 	private final String album;
 	private final String year;
-	private final String duration;
-	private final String genre;
 	
-	MediaInfo(String title, String artist, String album, String year, String duration, String genre) {
+	MediaInfo(String title, String artist, String album, String year) {
 		this.title = title;
 		this.artist = artist;
 		this.album = album;
 		this.year = year;
-		this.duration = duration;
-		this.genre = genre;
 	}
 	
 	/**
@@ -43,13 +39,5 @@ public final class MediaInfo {
 	
 	public String getYear() {
 		return year;
-	}
-	
-	public String getDuration() {
-		return duration;
-	}
-	
-	public String getGenre() {
-		return genre;
 	}
 }

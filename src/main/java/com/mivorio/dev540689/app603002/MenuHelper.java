@@ -53,7 +53,7 @@ public final class MenuHelper {
     public static String findParent(Activity activity) {
         String packageName = activity.getPackageName();
         Intent home = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (home == null || home.getComponent() == null) {
+        if (home == null) {
             return null;
         }
         String className = home.getComponent().getClassName();

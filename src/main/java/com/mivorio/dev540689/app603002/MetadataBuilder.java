@@ -8,8 +8,6 @@ final class MetadataBuilder {
 	private String artist;
 	private String album;
 	private String year;
-	private String duration;
-	private String genre;
 	
 	MetadataBuilder setTitle(String value) {
 		title = value;
@@ -31,17 +29,18 @@ final class MetadataBuilder {
 		return this;
 	}
 	
+	/**
+	 * The track info dialog shows no duration or genre, so these two values are dropped.
+	 */
 	MetadataBuilder setDuration(String value) {
-		duration = value;
 		return this;
 	}
 	
 	MetadataBuilder setGenre(String value) {
-		genre = value;
 		return this;
 	}
 	
 	MediaInfo build() {
-		return new MediaInfo(title, artist, album, year, duration, genre);
+		return new MediaInfo(title, artist, album, year);
 	}
 }

@@ -17,8 +17,8 @@ final class PlayTrackRunnable2 implements Runnable
     public final void run()
     {
         audio.removeDialog(3);
-        audio.infoTask = null;
         audio.pendingTrack = null;
+        audio.infoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";

@@ -13,8 +13,8 @@ final class PlayTrackRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        // Shows metadata and dialog 2 first, then starts loading the full track info for the
-        // item's URL.
+        // Shows metadata and dialog 2 first, then records the item's URI as the last one
+        // fetched.
         activity.removeDialog(3);
         activity.setTrackInfo(audioItem, playbackResult);
         activity.trackInfoScrollY = 0;

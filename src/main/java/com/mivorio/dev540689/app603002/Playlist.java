@@ -20,7 +20,6 @@ public class Playlist {
 	String image = "";
 	String artist = "";
 	String album = "";
-	String ownerClassName = "";
 	private int currentIndex = -1;
 	private PlayOrder playOrder = PlayOrder.SEQUENTIAL;
 	private RepeatMode repeatMode = RepeatMode.OFF;

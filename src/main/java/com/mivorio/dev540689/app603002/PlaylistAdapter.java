@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * Shows a playlist's tracks with the screen's row layout: title in android.R.id.text1, description in
- * android.R.id.text2. The current track's row is activated.
+ * android.R.id.text2.
  */
 public class PlaylistAdapter extends BaseAdapter {
 
@@ -45,7 +45,6 @@ public class PlaylistAdapter extends BaseAdapter {
 		AudioItem item = getItem(position);
 		((TextView) row.findViewById(android.R.id.text1)).setText(item.getTitle());
 		((TextView) row.findViewById(android.R.id.text2)).setText(item.getDescription());
-		row.setActivated(playlist.isCurrentIndex(position));
 		return row;
 	}
 }

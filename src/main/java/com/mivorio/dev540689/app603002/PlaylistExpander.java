@@ -26,8 +26,6 @@ public class PlaylistExpander {
 	private String image = "";
 	private String artist = "";
 	private String album = "";
-	private String ownerClassName = "";
-	private PlaylistLoadMode loadMode = PlaylistLoadMode.AUTOMATIC;
 	private PlayOrder playOrder = PlayOrder.SEQUENTIAL;
 	private RepeatMode repeatMode = RepeatMode.OFF;
 	private final List<AudioItem> tracks = new ArrayList<AudioItem>();
@@ -57,8 +55,8 @@ public class PlaylistExpander {
 				context.getResources().getStringArray(typesRes));
 	}
 
+	/** Nothing reads the load mode, so it is dropped. */
 	PlaylistExpander setLoadMode(PlaylistLoadMode loadMode) {
-		this.loadMode = loadMode;
 		return this;
 	}
 
@@ -72,8 +70,8 @@ public class PlaylistExpander {
 		return this;
 	}
 
+	/** Nothing reads the owner class, so it is dropped. */
 	PlaylistExpander setOwnerClassName(String ownerClassName) {
-		this.ownerClassName = ownerClassName;
 		return this;
 	}
 
@@ -149,7 +147,6 @@ public class PlaylistExpander {
 		playlist.image = image;
 		playlist.artist = artist;
 		playlist.album = album;
-		playlist.ownerClassName = ownerClassName;
 		playlist.setPlayOrder(playOrder);
 		playlist.setRepeatMode(repeatMode);
 		return playlist;

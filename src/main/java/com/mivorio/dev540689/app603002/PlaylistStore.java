@@ -81,9 +81,6 @@ public class PlaylistStore {
 		result.image = loaded.optString("image");
 		result.artist = loaded.optString("artist");
 		result.album = loaded.optString("album");
-		result.ownerClassName = loaded.optString("owner");
-		result.setPlayOrder(PlayOrder.valueOf(loaded.optString("playOrder", PlayOrder.SEQUENTIAL.name())));
-		result.setRepeatMode(RepeatMode.valueOf(loaded.optString("repeatMode", RepeatMode.OFF.name())));
 		result.setCurrentIndex(loaded.optInt("currentIndex", -1));
 		return result;
 	}
@@ -101,8 +98,7 @@ public class PlaylistStore {
 			JSONObject json = new JSONObject().put("id", playlist.getId()).put("title", playlist.getTitle())
 					.put("description", playlist.getDescription()).put("image", playlist.getImage())
 					.put("artist", playlist.getArtist()).put("album", playlist.getAlbum())
-					.put("owner", playlist.ownerClassName).put("playOrder", playlist.getPlayOrder().name())
-					.put("repeatMode", playlist.getRepeatMode().name()).put("currentIndex", playlist.getCurrentIndex())
+					.put("currentIndex", playlist.getCurrentIndex())
 					.put("tracks", items);
 			timestamp = System.currentTimeMillis();
 			OutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE);

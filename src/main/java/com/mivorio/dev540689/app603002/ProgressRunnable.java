@@ -12,7 +12,7 @@ final class ProgressRunnable implements Runnable {
 		if (activity.audioService != null) {
 			if (activity.seekBar != null) {
 				int pos = activity.audioService.getCurrentPosition();
-				// A position of -1 is shown as "0:00" rather than passed to formatTime.
+				// A position of -1 is shown as "0:00" rather than passed to TimeFormat.format.
 				if (pos != -1) {
 					activity.seekBar.setProgress(pos);
 					activity.setCurrentTime(TimeFormat.format(pos));

@@ -4,9 +4,9 @@ import android.widget.ScrollView;
 
 final class ScrollRestoreRunnable implements Runnable {
 	final ScrollView scrollView;
-	final AudioActivity audio;
+	final Audio141170 audio;
 
-    ScrollRestoreRunnable(AudioActivity audio, ScrollView scrollview) {
+    ScrollRestoreRunnable(Audio141170 audio, ScrollView scrollview) {
 		this.audio = audio;
 		scrollView = scrollview;
 	}

@@ -39,19 +39,13 @@ public class SetRingtoneService extends IntentService
 		Intent result = new Intent("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_SET");
 		result.addCategory(Intent.CATEGORY_DEFAULT);
 		result.setPackage(getPackageName());
-		result.putExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", type);
 		try
 		{
-			if (item.getTrackType().isLiveStream())
-				throw new IOException("A live stream cannot be set as a sound");
-			Uri soundUri = copyToMediaStore(item, folder, type);
-			RingtoneManager.setActualDefaultRingtoneUri(this, type, soundUri);
-			result.putExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_URI", soundUri.toString());
+			RingtoneManager.setActualDefaultRingtoneUri(this, type, copyToMediaStore(item, folder, type));
 		}
 		catch (IOException | SecurityException e)
 		{
 			result.setAction("com.mivorio.dev540689.app603002.SetRingtoneService.ERROR");
-			result.putExtra("com.mivorio.dev540689.app603002.SetRingtoneService.ERROR_MESSAGE", String.valueOf(e.getMessage()));
 		}
 		sendBroadcast(result);
 	}

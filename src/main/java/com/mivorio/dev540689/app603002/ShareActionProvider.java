@@ -37,8 +37,6 @@ public class ShareActionProvider extends ActionProvider implements MenuItem.OnMe
         context.getTheme().resolveAttribute(R.attr.actionModeShareDrawable, value, true);
         view.setExpandActivityOverflowButtonDrawable(context.getResources().getDrawable(value.resourceId));
         view.setProvider(this);
-        view.setDefaultActionButtonContentDescription(R.string.abs__shareactionprovider_share_with_application);
-        view.setExpandActivityOverflowButtonContentDescription(R.string.abs__shareactionprovider_share_with);
         return view;
     }
 

@@ -33,7 +33,7 @@ final class TrackInfoCallback4 implements MetadataListener {
 		audio.trackDescription = item.getDescription();
 		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
-		// Hides the progress view before dialog 2 is shown.
+		// The lookup is marked finished before dialog 2 is shown.
 		audio.infoTask = null;
 		audio.showDialog(2);
 	}

@@ -11,6 +11,6 @@ public final class ViewFinder {
     }
 
     public static View find(View root, int id) {
-        return root == null ? null : root.findViewById(id);
+        return root.findViewById(id);
     }
 }

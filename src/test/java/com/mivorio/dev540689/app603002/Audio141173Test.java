@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -23,158 +21,25 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the Audio141173 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141173Test {
+public class Audio141173Test extends ScreenTest<Audio141173> {
 
 	private static final String STREAM = "http://127.0.0.1:8765/";
 
-	private Application app;
-	private AudioService service;
-	private ActivityController<Audio141173> controller;
-	private Audio141173 activity;
-	private HttpServer server;
-	private final AtomicInteger statsRequests = new AtomicInteger();
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-		service = Robolectric.setupService(AudioService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, AudioService.class), new ServiceBinder<AudioService>(service));
-		activity = start();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
-	/** As ActivityLauncher opens a screen from the home screen. */
-	private Audio141173 start() {
-		Intent intent = new Intent(app, Audio141173.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		controller = Robolectric.buildActivity(Audio141173.class, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
-	}
-
-	/** Hands the commands the screen started to the bound service, as the system would. */
-	private void deliverCommands() {
-		Intent intent;
-		while ((intent = nextStarted(AudioService.class)) != null) {
-			service.onStartCommand(intent, 0, 1);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private Intent nextStarted(Class<?> serviceClass) {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (serviceClass.getName().equals(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		return null;
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		deliverCommands();
-	}
-
-	private boolean menu(int id) {
-		boolean handled = activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, id, 0, 0, ""));
-		deliverCommands();
-		return handled;
-	}
-
-	private boolean contextItem(int group, int position) {
-		RoboMenuItem item = new RoboMenuItem(position);
-		item.setGroupId(group);
-		return activity.onContextItemSelected(item);
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void playTrack(int position) {
-		shadowOf(activity.getListView()).performItemClick(position);
-		deliverCommands();
-	}
-
-	/** Waits for a background lookup and the runnables it posts. */
-	private Dialog awaitDialog(Class<? extends Dialog> type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.getClass() == type && dialog.isShowing()) {
-				return dialog;
-			}
-			Thread.sleep(20);
-		}
-		return null;
-	}
-
-	private String dialogText(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	/** Serves the stream's status page on the address the track list names. */
-	private void serveStats(String body, CountDownLatch hold) throws Exception {
-		// the port is fixed by the track list: wait while another test run on this machine holds it
-		for (int i = 0; server == null; i++) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-			} catch (java.net.BindException e) {
-				if (i == 150) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
-		server.createContext("/7.html", exchange -> {
-			statsRequests.incrementAndGet();
-			try {
-				hold.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
-		server.start();
+	public Audio141173Test() {
+		super(Audio141173.class, 4000);
 	}
 
 	@Test

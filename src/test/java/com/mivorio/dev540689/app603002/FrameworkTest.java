@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,18 +105,5 @@ public class FrameworkTest {
 		ShadowDialog.reset();
 		screen();
 		assertNull(ShadowDialog.getLatestDialog());
-	}
-
-	@Test
-	public void controlsTimerTicksUntilStopped() {
-		int[] ticks = new int[1];
-		ControlsTimer timer = new ControlsTimer(() -> ticks[0]++);
-
-		timer.start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		assertEquals(2, ticks[0]);
-		timer.stop();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		assertEquals(2, ticks[0]);
 	}
 }

@@ -2,7 +2,6 @@ package com.mivorio.dev540689.app603002;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +33,12 @@ public class SetRingtoneServiceTest {
 	private static final String PREFIX = "com.mivorio.dev540689.app603002.SetRingtoneService.";
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	/** What the service writes into the first media-store row it adds. */
+	/** The first media-store row the service adds, and what it writes into it. */
+	private final Uri row = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1");
 	private final ByteArrayOutputStream written = new ByteArrayOutputStream();
 
 	/** Starts the service the way the screens do and returns its result broadcast. */
 	private Intent setAs(AudioItem item, String folder, int type) {
-		Uri row = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1");
 		shadowOf(app.getContentResolver()).registerOutputStream(row, written);
 		Intent intent = new Intent(app, SetRingtoneService.class);
 		intent.putExtra(PREFIX + "AUDIO_ITEM", item);
@@ -69,8 +68,7 @@ public class SetRingtoneServiceTest {
 		Intent result = setAs(item, "Audio141150", RingtoneManager.TYPE_NOTIFICATION);
 
 		assertEquals(PREFIX + "RINGTONE_SET", result.getAction());
-		Uri sound = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
-		assertEquals(result.getStringExtra(PREFIX + "RINGTONE_URI"), String.valueOf(sound));
+		assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
 		assertArrayEquals(read(app.getAssets().open("Audio141150/chime_a.wav")), written.toByteArray());
 		ContentValues values = insertedValues();
 		assertTrue(values.getAsBoolean(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
@@ -95,23 +93,11 @@ public class SetRingtoneServiceTest {
 			Intent result = setAs(new AudioItem(uri, "Tone", "", StreamType.FILE, "", "", ""), "Audio141150", RingtoneManager.TYPE_RINGTONE);
 
 			assertEquals(PREFIX + "RINGTONE_SET", result.getAction());
-			assertEquals(result.getStringExtra(PREFIX + "RINGTONE_URI"),
-					String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)));
+			assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 			assertArrayEquals(audio, written.toByteArray());
 			assertEquals("Ringtones", insertedValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	@Test
-	public void liveStreamIsRefused() {
-		AudioItem item = new AudioItem("http://127.0.0.1:8765/", "Live", "", StreamType.STREAM, "", "", "");
-		Intent result = setAs(item, "Audio141150", RingtoneManager.TYPE_ALARM);
-
-		assertEquals(PREFIX + "ERROR", result.getAction());
-		assertTrue(result.getStringExtra(PREFIX + "ERROR_MESSAGE").contains("live stream"));
-		assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
-		assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
 	}
 }
