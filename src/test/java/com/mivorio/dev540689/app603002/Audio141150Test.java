@@ -10,18 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -35,38 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 public class Audio141150Test extends ScreenTest<Audio141150> {
 
 	public Audio141150Test() {
-		super(Audio141150.class, 3000);
+		super(Audio141150.class, 3000, R.array.Audio141150_track_titles, R.array.Audio141150_track_descriptions,
+				R.array.Audio141150_track_files);
 	}
 
-	@Test
-	public void listShowsTheTracks() {
-		ListView list = activity.getListView();
-		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(2, null, list);
-		assertEquals("Local Radio", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-		assertEquals("A live stream served on this machine, port 8765.",
-				((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+	@Override
+	protected Playlist playlist() {
+		return activity.playlist;
 	}
 
-	@Test
-	public void tappingATrackPlaysIt() {
-		playTrack(0);
-		assertTrue(service.isPlaying());
-		assertEquals("Chime in A", text(R.id.track_title));
-		assertEquals("0:03", text(R.id.time_total));
-		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
-		assertTrue(seekBar.isEnabled());
-		assertEquals(3000, seekBar.getMax());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
-	}
-
-	@Test
-	public void playButtonPlaysTheCurrentTrack() {
-		click(R.id.next);
-		click(R.id.next);
-		click(R.id.play);
-		assertTrue(service.isPlaying());
-		assertEquals("Chime in E", text(R.id.track_title));
+	@Override
+	protected boolean showingTrackInfo() {
+		return activity.showingTrackInfo;
 	}
 
 	@Test
@@ -74,70 +48,6 @@ public class Audio141150Test extends ScreenTest<Audio141150> {
 		click(R.id.play);
 		assertTrue(service.isPlaying());
 		assertEquals("Chime in A", text(R.id.track_title));
-	}
-
-	@Test
-	public void pauseBlinksTheTime() {
-		playTrack(0);
-		click(R.id.pause);
-		assertTrue(service.isPaused());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-		View time = activity.findViewById(R.id.time_current);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		int first = time.getVisibility();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertTrue(first != time.getVisibility());
-	}
-
-	@Test
-	public void stopFromTheMenuStopsPlayback() {
-		playTrack(0);
-		assertTrue(menu(R.id.stop));
-		assertEquals(PlayerState.Stopped, service.getPlayerState());
-		assertEquals("0:00", text(R.id.time_current));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-	}
-
-	@Test
-	public void nextAndPreviousMoveThePlayingTrack() {
-		playTrack(0);
-		click(R.id.next);
-		assertEquals("Chime in E", text(R.id.track_title));
-		click(R.id.prev);
-		assertEquals("Chime in A", text(R.id.track_title));
-	}
-
-	@Test
-	public void draggingTheSeekBarSeeks() {
-		playTrack(0);
-		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
-		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2000, service.getCurrentPosition());
-		assertEquals("0:02", text(R.id.time_current));
-	}
-
-	@Test
-	public void indicatorBoxesToggleShuffleAndCycleRepeat() {
-		click(R.id.indicator_shuffle_box);
-		assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
-		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
-		click(R.id.indicator_repeat_box);
-		assertEquals(RepeatMode.ONE_TRACK, activity.playlist.getRepeatMode());
-		click(R.id.indicator_repeat_box);
-		click(R.id.indicator_repeat_box);
-		assertEquals("Repeat off", ShadowToast.getTextOfLatestToast());
-		assertEquals(RepeatMode.OFF, activity.playlist.getRepeatMode());
-	}
-
-	@Test
-	public void menuShuffleAndRepeatAreKeptAfterARestart() {
-		menu(R.id.shuffle_mode_on);
-		assertTrue(menu(R.id.repeat_mode_all));
-		controller.pause().stop().destroy();
-		activity = start();
-		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
-		assertEquals(RepeatMode.ALL_TRACKS, activity.playlist.getRepeatMode());
 	}
 
 	@Test
@@ -152,16 +62,6 @@ public class Audio141150Test extends ScreenTest<Audio141150> {
 		String stats = ((TextView) dialog.findViewById(R.id.shoutcast_text)).getText().toString();
 		assertTrue(stats, stats.contains("Stream is online") && stats.contains("Bitrate: 128 kbps"));
 		assertEquals("http://127.0.0.1:8765/", activity.lastBadHtml);
-	}
-
-	@Test
-	public void trackInfoShowsTheTagsOfABundledFile() throws Exception {
-		assertTrue(contextItem(6, 0));
-		AlertDialog dialog = (AlertDialog) awaitDialog(AlertDialog.class);
-		assertNotNull(dialog);
-		assertEquals("Chime in A", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
-		assertEquals("A one-second tone at 440 Hz.",
-				((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
 	}
 
 	@Test
@@ -180,40 +80,12 @@ public class Audio141150Test extends ScreenTest<Audio141150> {
 	}
 
 	@Test
-	public void setsATrackAsRingtoneNotificationAndAlarm() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		int[][] cases = { { 1, RingtoneManager.TYPE_RINGTONE }, { 2, RingtoneManager.TYPE_NOTIFICATION },
-				{ 3, RingtoneManager.TYPE_ALARM } };
-		for (int[] c : cases) {
-			assertTrue(contextItem(c[0], 1));
-			Intent intent = nextStarted(SetRingtoneService.class);
-			assertEquals(c[1], intent.getIntExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", 0));
-			AudioItem item = intent.getParcelableExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM");
-			assertEquals("chime_e.wav", item.getUri());
-			assertEquals("Audio141150", intent.getStringExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_FOLDER"));
-		}
-	}
-
-	@Test
 	public void aLiveStreamIsNotSetAsASound() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		contextItem(3, 2);
 		assertNull(nextStarted(SetRingtoneService.class));
 		assertEquals("A live stream can't be used as " + activity.getString(R.string.alarm_sound),
 				ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void sharesFromTheMenuAndTheContextMenu() {
-		playTrack(0);
-		assertTrue(menu(R.id.share));
-		Intent shared = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, shared.getAction());
-		assertEquals("Listening to Chime in A", shared.getStringExtra(Intent.EXTRA_TEXT));
-
-		assertTrue(contextItem(4, 2));
-		shared = shadowOf(activity).getNextStartedActivity();
-		assertEquals("Listening to Local Radio http://127.0.0.1:8765/", shared.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -8,16 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
@@ -25,7 +21,6 @@ import com.actionbarsherlock.view.MenuItem;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The jobs of the Audio141156 screen, opened as the home screen opens it. Its playlist expands the
@@ -53,7 +46,18 @@ public class Audio141156Test extends ScreenTest<Audio141156> {
 	private volatile String feed = ONE_EPISODE;
 
 	public Audio141156Test() {
-		super(Audio141156.class, 4000);
+		super(Audio141156.class, 4000, R.array.Audio141156_track_titles, R.array.Audio141156_track_descriptions,
+				R.array.Audio141156_track_files);
+	}
+
+	@Override
+	protected Playlist playlist() {
+		return activity.playlist;
+	}
+
+	@Override
+	protected boolean showingTrackInfo() {
+		return activity.showingTrackInfo;
 	}
 
 	private static String episodes(String items) {
@@ -117,8 +121,10 @@ public class Audio141156Test extends ScreenTest<Audio141156> {
 		return titles;
 	}
 
+	/** The feed's episodes are listed in place of the feed's own row. */
+	@Override
 	@Test
-	public void listShowsTheTracksAndTheFeedEpisodes() {
+	public void listShowsTheTracks() {
 		ListView list = activity.getListView();
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
@@ -129,88 +135,7 @@ public class Audio141156Test extends ScreenTest<Audio141156> {
 		assertEquals("Episode 1", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 	}
 
-	@Test
-	public void tappingATrackPlaysIt() {
-		playTrack(1);
-		assertTrue(service.isPlaying());
-		assertEquals("Tone B", text(R.id.track_title));
-		assertEquals("0:04", text(R.id.time_total));
-		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
-		assertTrue(seekBar.isEnabled());
-		assertEquals(4000, seekBar.getMax());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
-	}
-
-	@Test
-	public void playButtonPlaysTheCurrentTrack() {
-		click(R.id.next);
-		click(R.id.next);
-		click(R.id.play);
-		assertTrue(service.isPlaying());
-		assertEquals("Tone B", text(R.id.track_title));
-	}
-
-	@Test
-	public void pauseBlinksTheTimeAndPlayStopsTheBlinking() {
-		playTrack(0);
-		click(R.id.pause);
-		assertTrue(service.isPaused());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-		View time = activity.findViewById(R.id.time_current);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		int first = time.getVisibility();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertTrue(first != time.getVisibility());
-
-		click(R.id.play);
-		assertTrue(service.isPlaying());
-		for (int i = 0; i < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			assertEquals(View.VISIBLE, time.getVisibility());
-		}
-	}
-
-	@Test
-	public void stopFromTheMenuStopsPlayback() {
-		playTrack(0);
-		assertTrue(menu(R.id.stop));
-		assertEquals(PlayerState.Stopped, service.getPlayerState());
-		assertEquals("0:00", text(R.id.time_current));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-	}
-
-	@Test
-	public void nextAndPreviousMoveThePlayingTrack() {
-		playTrack(0);
-		click(R.id.next);
-		assertEquals("Tone B", text(R.id.track_title));
-		click(R.id.prev);
-		assertEquals("Tone E", text(R.id.track_title));
-	}
-
-	@Test
-	public void draggingTheSeekBarSeeks() {
-		playTrack(0);
-		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
-		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2000, service.getCurrentPosition());
-		assertEquals("0:02", text(R.id.time_current));
-	}
-
-	@Test
-	public void indicatorBoxesToggleShuffleAndCycleRepeat() {
-		click(R.id.indicator_shuffle_box);
-		assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
-		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
-		click(R.id.indicator_repeat_box);
-		assertEquals(RepeatMode.ONE_TRACK, activity.playlist.getRepeatMode());
-		click(R.id.indicator_repeat_box);
-		click(R.id.indicator_repeat_box);
-		assertEquals("Repeat off", ShadowToast.getTextOfLatestToast());
-		assertEquals(RepeatMode.OFF, activity.playlist.getRepeatMode());
-	}
-
+	@Override
 	@Test
 	public void menuShuffleAndRepeatAreKeptAfterARestart() {
 		menu(R.id.shuffle_mode_on);
@@ -222,20 +147,6 @@ public class Audio141156Test extends ScreenTest<Audio141156> {
 		assertEquals(3, activity.getListView().getAdapter().getCount());
 		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
 		assertEquals(RepeatMode.ALL_TRACKS, activity.playlist.getRepeatMode());
-	}
-
-	@Test
-	public void trackInfoShowsTheBundledFileAndCancels() throws Exception {
-		assertTrue(contextItem(6, 1));
-		AlertDialog dialog = (AlertDialog) awaitDialog(AlertDialog.class);
-		assertNotNull(dialog);
-		assertEquals("Tone B", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
-		assertEquals("A one-second tone at 494 Hz.",
-				((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
-		assertTrue(activity.showingTrackInfo);
-		dialog.cancel();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(activity.showingTrackInfo);
 	}
 
 	@Test
@@ -257,22 +168,7 @@ public class Audio141156Test extends ScreenTest<Audio141156> {
 		assertFalse(activity.showingTrackInfo);
 	}
 
-	@Test
-	public void setsATrackAsRingtoneNotificationAndAlarm() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		int[][] cases = { { 1, RingtoneManager.TYPE_RINGTONE }, { 2, RingtoneManager.TYPE_NOTIFICATION },
-				{ 3, RingtoneManager.TYPE_ALARM } };
-		for (int[] c : cases) {
-			assertTrue(contextItem(c[0], 1));
-			Intent intent = shadowOf(app).getNextStartedService();
-			assertEquals(SetRingtoneService.class.getName(), intent.getComponent().getClassName());
-			assertEquals(c[1], intent.getIntExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", 0));
-			AudioItem item = intent.getParcelableExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM");
-			assertEquals("tone_b.wav", item.getUri());
-			assertEquals("Audio141156", intent.getStringExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_FOLDER"));
-		}
-	}
-
+	@Override
 	@Test
 	public void sharesFromTheMenuAndTheContextMenu() {
 		playTrack(0);

@@ -10,13 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
@@ -35,54 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 public class Audio141178Test extends ScreenTest<Audio141178> {
 
 	public Audio141178Test() {
-		super(Audio141178.class, 4000);
+		super(Audio141178.class, 4000, R.array.Audio141178_track_titles, R.array.Audio141178_track_descriptions,
+				R.array.Audio141178_track_files);
 	}
 
-	@Test
-	public void listShowsTheTracks() {
-		ListView list = activity.getListView();
-		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Tone in G", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-		assertEquals("A one-second tone at 784 Hz.",
-				((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+	@Override
+	protected Playlist playlist() {
+		return activity.playlist;
 	}
 
-	@Test
-	public void tappingATrackPlaysIt() {
-		playTrack(0);
-		assertTrue(service.isPlaying());
-		assertEquals("Tone in C", text(R.id.track_title));
-		assertEquals("0:04", text(R.id.time_total));
-		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
-		assertTrue(seekBar.isEnabled());
-		assertEquals(4000, seekBar.getMax());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.play).getVisibility());
-	}
-
-	@Test
-	public void playButtonPlaysTheCurrentTrack() {
-		click(R.id.next);
-		click(R.id.next);
-		click(R.id.play);
-		assertTrue(service.isPlaying());
-		assertEquals("Tone in G", text(R.id.track_title));
-	}
-
-	@Test
-	public void pauseBlinksTheTime() {
-		playTrack(0);
-		click(R.id.pause);
-		assertTrue(service.isPaused());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-		View time = activity.findViewById(R.id.time_current);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		int first = time.getVisibility();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertTrue(first != time.getVisibility());
-		click(R.id.play);
-		assertEquals(View.VISIBLE, time.getVisibility());
+	@Override
+	protected boolean showingTrackInfo() {
+		return activity.showingTrackInfo;
 	}
 
 	@Test
@@ -98,57 +58,6 @@ public class Audio141178Test extends ScreenTest<Audio141178> {
 		int first = time.getVisibility();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(first != time.getVisibility());
-	}
-
-	@Test
-	public void stopFromTheMenuStopsPlayback() {
-		playTrack(0);
-		assertTrue(menu(R.id.stop));
-		assertEquals(PlayerState.Stopped, service.getPlayerState());
-		assertEquals("0:00", text(R.id.time_current));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-	}
-
-	@Test
-	public void nextAndPreviousMoveThePlayingTrack() {
-		playTrack(0);
-		click(R.id.next);
-		assertEquals("Tone in G", text(R.id.track_title));
-		click(R.id.prev);
-		assertEquals("Tone in C", text(R.id.track_title));
-	}
-
-	@Test
-	public void draggingTheSeekBarSeeks() {
-		playTrack(0);
-		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
-		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3000, true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3000, service.getCurrentPosition());
-		assertEquals("0:03", text(R.id.time_current));
-	}
-
-	@Test
-	public void indicatorBoxesToggleShuffleAndCycleRepeat() {
-		click(R.id.indicator_shuffle_box);
-		assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
-		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
-		click(R.id.indicator_repeat_box);
-		assertEquals(RepeatMode.ONE_TRACK, activity.playlist.getRepeatMode());
-		click(R.id.indicator_repeat_box);
-		assertEquals("Repeating all songs", ShadowToast.getTextOfLatestToast());
-		click(R.id.indicator_repeat_box);
-		assertEquals(RepeatMode.OFF, activity.playlist.getRepeatMode());
-	}
-
-	@Test
-	public void menuShuffleAndRepeatAreKeptAfterARestart() {
-		menu(R.id.shuffle_mode_on);
-		assertTrue(menu(R.id.repeat_mode_single));
-		controller.pause().stop().destroy();
-		activity = start();
-		assertEquals(PlayOrder.SHUFFLE, activity.playlist.getPlayOrder());
-		assertEquals(RepeatMode.ONE_TRACK, activity.playlist.getRepeatMode());
 	}
 
 	@Test
@@ -176,19 +85,6 @@ public class Audio141178Test extends ScreenTest<Audio141178> {
 	}
 
 	@Test
-	public void trackInfoShowsABundledFile() throws Exception {
-		assertTrue(contextItem(6, 1));
-		AlertDialog dialog = (AlertDialog) awaitDialog(AlertDialog.class);
-		assertNotNull(dialog);
-		assertEquals("Tone in G", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
-		assertEquals("A one-second tone at 784 Hz.",
-				((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
-		dialog.cancel();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(activity.showingTrackInfo);
-	}
-
-	@Test
 	public void theLookupWithoutATrackShowsAnError() {
 		activity.showDialog(3);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -212,22 +108,6 @@ public class Audio141178Test extends ScreenTest<Audio141178> {
 	}
 
 	@Test
-	public void setsATrackAsRingtoneNotificationAndAlarm() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		int[][] cases = { { 1, RingtoneManager.TYPE_RINGTONE }, { 2, RingtoneManager.TYPE_NOTIFICATION },
-				{ 3, RingtoneManager.TYPE_ALARM } };
-		for (int[] c : cases) {
-			assertTrue(contextItem(c[0], 0));
-			Intent intent = nextStarted(SetRingtoneService.class);
-			assertNotNull(intent);
-			assertEquals(c[1], intent.getIntExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", 0));
-			AudioItem item = intent.getParcelableExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM");
-			assertEquals("tone_c.wav", item.getUri());
-			assertEquals("Audio141178", intent.getStringExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_FOLDER"));
-		}
-	}
-
-	@Test
 	public void aSoundNeedsStorageAndNoLiveStream() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		contextItem(2, 2);
@@ -239,19 +119,6 @@ public class Audio141178Test extends ScreenTest<Audio141178> {
 		assertNull(nextStarted(SetRingtoneService.class));
 		assertEquals(activity.getString(R.string.unable_to_set_no_external_storage, activity.getString(R.string.alarm_sound)),
 				ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void sharesFromTheMenuAndTheContextMenu() {
-		playTrack(0);
-		assertTrue(menu(R.id.share));
-		Intent shared = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, shared.getAction());
-		assertEquals("Listening to Tone in C", shared.getStringExtra(Intent.EXTRA_TEXT));
-
-		assertTrue(contextItem(4, 2));
-		shared = shadowOf(activity).getNextStartedActivity();
-		assertEquals("Listening to Night Radio http://127.0.0.1:8765/", shared.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -1,12 +1,24 @@
 package com.mivorio.dev540689.app603002;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockListActivity;
@@ -17,22 +29,27 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the screen tests share: the screen opened as the home screen opens it, bound to a real
- * AudioService, and the server on 127.0.0.1:8765 that the track arrays name.
+ * AudioService, and the server on 127.0.0.1:8765 that the track arrays name; and the jobs every
+ * screen has, checked against the screen's own track arrays.
  */
 public abstract class ScreenTest<A extends SherlockListActivity> {
 
@@ -43,18 +60,36 @@ public abstract class ScreenTest<A extends SherlockListActivity> {
 	protected HttpServer server;
 	/** How many times the stream's status page was asked for. */
 	protected final AtomicInteger statsRequests = new AtomicInteger();
+	/** The screen's own track arrays, as its resources give them. */
+	protected String[] titles;
+	protected String[] descriptions;
+	protected String[] files;
 	private final Class<A> screen;
 	private final int trackMillis;
+	private final int[] arrays;
 
-	/** @param trackMillis the length every track reports to the media player */
-	protected ScreenTest(Class<A> screen, int trackMillis) {
+	/**
+	 * @param trackMillis the length every track reports to the media player
+	 * @param titlesId the screen's R.array of track titles (descriptionsId, filesId: of descriptions, files)
+	 */
+	protected ScreenTest(Class<A> screen, int trackMillis, int titlesId, int descriptionsId, int filesId) {
 		this.screen = screen;
 		this.trackMillis = trackMillis;
+		this.arrays = new int[] { titlesId, descriptionsId, filesId };
 	}
+
+	/** The screen's playlist field. */
+	protected abstract Playlist playlist();
+
+	/** The screen's showingTrackInfo field. */
+	protected abstract boolean showingTrackInfo();
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		titles = app.getResources().getStringArray(arrays[0]);
+		descriptions = app.getResources().getStringArray(arrays[1]);
+		files = app.getResources().getStringArray(arrays[2]);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(trackMillis, 0));
 		service = Robolectric.setupService(AudioService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -67,6 +102,175 @@ public abstract class ScreenTest<A extends SherlockListActivity> {
 		if (server != null) {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void listShowsTheTracks() {
+		ListView list = activity.getListView();
+		assertEquals(titles.length, list.getAdapter().getCount());
+		for (int i = 0; i < titles.length; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(titles[i], ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+			assertEquals(descriptions[i], ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+		}
+	}
+
+	@Test
+	public void tappingATrackPlaysIt() {
+		playTrack(1);
+		assertTrue(service.isPlaying());
+		assertEquals(titles[1], text(R.id.track_title));
+		assertEquals("0:0" + trackMillis / 1000, text(R.id.time_total));
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+		assertTrue(seekBar.isEnabled());
+		assertEquals(trackMillis, seekBar.getMax());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.play).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals("0:02", text(R.id.time_current));
+	}
+
+	@Test
+	public void playButtonPlaysTheCurrentTrack() {
+		click(R.id.next);
+		click(R.id.next);
+		click(R.id.play);
+		assertTrue(service.isPlaying());
+		assertEquals(titles[1], text(R.id.track_title));
+	}
+
+	@Test
+	public void pauseBlinksTheTimeAndPlayStopsTheBlinking() {
+		playTrack(0);
+		click(R.id.pause);
+		assertTrue(service.isPaused());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+		View time = activity.findViewById(R.id.time_current);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		int first = time.getVisibility();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(first != time.getVisibility());
+
+		click(R.id.play);
+		assertTrue(service.isPlaying());
+		for (int i = 0; i < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals(View.VISIBLE, time.getVisibility());
+		}
+	}
+
+	@Test
+	public void stopFromTheMenuStopsPlayback() {
+		playTrack(0);
+		assertTrue(menu(R.id.stop));
+		assertEquals(PlayerState.Stopped, service.getPlayerState());
+		assertEquals("0:00", text(R.id.time_current));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+	}
+
+	@Test
+	public void nextAndPreviousMoveThePlayingTrack() {
+		playTrack(0);
+		click(R.id.next);
+		assertEquals(titles[1], text(R.id.track_title));
+		click(R.id.prev);
+		assertEquals(titles[0], text(R.id.track_title));
+	}
+
+	@Test
+	public void draggingTheSeekBarSeeks() {
+		playTrack(0);
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2000, service.getCurrentPosition());
+		assertEquals("0:02", text(R.id.time_current));
+	}
+
+	@Test
+	public void setsATrackAsRingtoneNotificationAndAlarm() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int[][] cases = { { 1, RingtoneManager.TYPE_RINGTONE }, { 2, RingtoneManager.TYPE_NOTIFICATION },
+				{ 3, RingtoneManager.TYPE_ALARM } };
+		for (int[] c : cases) {
+			assertTrue(contextItem(c[0], 1));
+			Intent intent = nextStarted(SetRingtoneService.class);
+			assertNotNull(intent);
+			assertEquals(c[1], intent.getIntExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", 0));
+			AudioItem item = intent.getParcelableExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM");
+			assertEquals(files[1], item.getUri());
+			assertEquals(screen.getSimpleName(),
+					intent.getStringExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_FOLDER"));
+		}
+	}
+
+	@Test
+	public void sharesFromTheMenuAndTheContextMenu() {
+		playTrack(0);
+		assertTrue(menu(R.id.share));
+		Intent shared = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, shared.getAction());
+		assertEquals("Listening to " + titles[0], shared.getStringExtra(Intent.EXTRA_TEXT));
+
+		assertTrue(contextItem(4, 2));
+		shared = shadowOf(activity).getNextStartedActivity();
+		assertEquals("Listening to " + titles[2] + " " + files[2], shared.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void indicatorBoxesToggleShuffleAndCycleRepeat() {
+		ImageView shuffle = (ImageView) activity.findViewById(R.id.indicator_shuffle);
+		click(R.id.indicator_shuffle_box);
+		assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
+		assertEquals(PlayOrder.SHUFFLE, playlist().getPlayOrder());
+		assertEquals(R.drawable.ic_indicator_shuffle_on, shadowOf(shuffle.getDrawable()).getCreatedFromResId());
+		click(R.id.indicator_repeat_box);
+		assertEquals(RepeatMode.ONE_TRACK, playlist().getRepeatMode());
+		assertEquals(RepeatMode.ONE_TRACK, service.getRepeatMode());
+		click(R.id.indicator_repeat_box);
+		assertEquals("Repeating all songs", ShadowToast.getTextOfLatestToast());
+		click(R.id.indicator_repeat_box);
+		assertEquals("Repeat off", ShadowToast.getTextOfLatestToast());
+		assertEquals(RepeatMode.OFF, playlist().getRepeatMode());
+	}
+
+	@Test
+	public void menuShuffleAndRepeatAreKeptAfterARestart() {
+		menu(R.id.shuffle_mode_on);
+		assertTrue(menu(R.id.repeat_mode_single));
+		controller.pause().stop().destroy();
+		activity = start();
+		assertEquals(PlayOrder.SHUFFLE, playlist().getPlayOrder());
+		assertEquals(RepeatMode.ONE_TRACK, playlist().getRepeatMode());
+		ImageView repeat = (ImageView) activity.findViewById(R.id.indicator_repeat);
+		assertEquals(R.drawable.ic_indicator_repeat_one, shadowOf(repeat.getDrawable()).getCreatedFromResId());
+
+		assertTrue(menu(R.id.repeat_mode_all));
+		controller.pause().stop().destroy();
+		activity = start();
+		assertEquals(RepeatMode.ALL_TRACKS, playlist().getRepeatMode());
+		ImageView shuffle = (ImageView) activity.findViewById(R.id.indicator_shuffle);
+		assertEquals(R.drawable.ic_indicator_shuffle_on, shadowOf(shuffle.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void trackInfoShowsABundledFileAndItsButtonsCloseIt() throws Exception {
+		assertTrue(contextItem(6, 0));
+		AlertDialog dialog = (AlertDialog) awaitDialog(AlertDialog.class);
+		assertNotNull(dialog);
+		assertEquals(titles[0], dialogText(dialog, R.id.title_text));
+		assertEquals(descriptions[0], dialogText(dialog, R.id.description_text));
+		assertTrue(showingTrackInfo());
+		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(showingTrackInfo());
+
+		assertTrue(contextItem(6, 0));
+		dialog = (AlertDialog) awaitDialog(AlertDialog.class);
+		assertTrue(showingTrackInfo());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(showingTrackInfo());
 	}
 
 	/** As ActivityLauncher opens a screen from the home screen. */
