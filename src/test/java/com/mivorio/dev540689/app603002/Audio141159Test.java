@@ -1,32 +1,11 @@
 package com.mivorio.dev540689.app603002;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.os.Environment;
-import android.os.Looper;
-import android.widget.TextView;
-
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-
-import java.util.concurrent.CountDownLatch;
-
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the Audio141159 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141159Test extends ScreenTest<Audio141159> {
+public class Audio141159Test extends StreamScreenTest<Audio141159> {
 
     public Audio141159Test() {
         super(Audio141159.class, 3000, R.array.Audio141159_track_titles, R.array.Audio141159_track_descriptions,
@@ -43,51 +22,18 @@ public class Audio141159Test extends ScreenTest<Audio141159> {
         return activity.showingTrackInfo;
     }
 
-    @Test
-    public void trackInfoShowsTheStreamStatsOnce() throws Exception {
-        serveStats("<html><body>5,1,9,100,4,128,Evening Show</body></html>", new CountDownLatch(0));
-        assertTrue(contextItem(6, 2));
-        AlertDialog dialog = (AlertDialog) awaitDialog(AlertDialog.class);
-        assertNotNull(dialog);
-        TextView title = (TextView) dialog.findViewById(R.id.title_text);
-        assertEquals("Local Stream" + System.lineSeparator() + System.lineSeparator() + "Evening Show",
-                title.getText().toString());
-        String stats = ((TextView) dialog.findViewById(R.id.shoutcast_text)).getText().toString();
-        assertTrue(stats, stats.contains("Stream is online") && stats.contains("Bitrate: 128 kbps"));
-        assertEquals("http://127.0.0.1:8765/", activity.lastBadHtml);
-        assertNull(activity.infoTask);
+    @Override
+    protected String lastStatsUri() {
+        return activity.lastBadHtml;
     }
 
-    @Test
-    public void cancellingTheLookupDropsIt() throws Exception {
-        CountDownLatch hold = new CountDownLatch(1);
-        serveStats("<html><body>5,1,9,100,4,128,Evening Show</body></html>", hold);
-        contextItem(6, 2);
-        Dialog progress = awaitDialog(ProgressDialog.class);
-        assertNotNull(progress);
-        progress.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.infoTask);
-        assertNull(activity.pendingItem);
-        assertFalse(progress.isShowing());
-        hold.countDown();
-        assertNull(awaitDialog(AlertDialog.class));
+    @Override
+    protected Object lookupTask() {
+        return activity.infoTask;
     }
 
-    @Test
-    public void aLiveStreamIsNotSetAsASound() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        contextItem(2, 2);
-        assertNull(nextStarted(SetRingtoneService.class));
-        assertEquals("A live stream can't be used as " + activity.getString(R.string.notification_sound),
-                ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aPlaylistThatCannotExpandHasNoRefresh() {
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        assertNotNull(menu.findItem(R.id.share));
-        assertNull(menu.findItem(R.id.refresh));
+    @Override
+    protected Object lookupItem() {
+        return activity.pendingItem;
     }
 }
