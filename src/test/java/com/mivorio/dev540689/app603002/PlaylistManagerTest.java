@@ -46,6 +46,13 @@ public class PlaylistManagerTest {
 			+ "<item><title>Episode 2</title><description><![CDATA[<b>Second</b>]]></description>"
 			+ "<enclosure url=\"http://127.0.0.1/e2.mp3\" type=\"audio/mpeg\"/></item></channel></rss>";
 
+	/** Every playlist manager: the eight screens' and those of the screens the first commit does not hold. */
+	private static final String[] SCREENS = {
+			"140940", "140946", "140948", "140963", "140978", "141150", "141151", "141153",
+			"141154", "141156", "141157", "141159", "141160", "141161", "141162", "141166",
+			"141169", "141170", "141171", "141172", "141173", "141175", "141176", "141177",
+			"141178", "141180", "141181", "141182", "141183", "141187", "141188", "141191" };
+
 	/** The feed URL the manager's files array holds, set per test. */
 	static String feedUrl;
 
@@ -201,10 +208,10 @@ public class PlaylistManagerTest {
 		assertEquals("CANCELLED_EXPANDING", lastBroadcast().getStringExtra(EXTRA + "STATUS"));
 	}
 
-	/** Each screen's manager expands its seed from the arrays, saves it and loads it back. */
+	/** Each playlist manager expands its seed from the arrays, saves it and loads it back. */
 	@Test
 	public void everyScreensManagerExpandsSavesAndLoads() throws Exception {
-		for (String screen : new String[] { "141150", "141156", "141159", "141166", "141170", "141172", "141173", "141178" }) {
+		for (String screen : SCREENS) {
 			Class<?> type = Class.forName("com.mivorio.dev540689.app603002.Audio" + screen + "_PlaylistManager");
 			Method set = null, get = null;
 			for (Method m : type.getDeclaredMethods()) {
