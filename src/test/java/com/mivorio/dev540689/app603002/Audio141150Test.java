@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The jobs of the Audio141150 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141150Test extends StreamScreenTest<Audio141150> {
+public class Audio141150Test extends MenuStreamScreenTest<Audio141150> {
 
 	public Audio141150Test() {
 		super(Audio141150.class, 3000, R.array.Audio141150_track_titles, R.array.Audio141150_track_descriptions,

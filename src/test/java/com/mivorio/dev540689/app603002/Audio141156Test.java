@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * feed that its track arrays name, served here on 127.0.0.1:8765.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141156Test extends ScreenTest<Audio141156> {
+public class Audio141156Test extends MenuScreenTest<Audio141156> {
 
 	private static final String ONE_EPISODE = episodes("<item><title>Episode 1</title><description>The first.</description>"
 			+ "<enclosure url=\"http://127.0.0.1:8765/episode1.wav\" type=\"audio/wav\"/></item>");
@@ -135,7 +135,6 @@ public class Audio141156Test extends ScreenTest<Audio141156> {
 		assertEquals("Episode 1", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 	}
 
-	@Override
 	@Test
 	public void menuShuffleAndRepeatAreKeptAfterARestart() {
 		menu(R.id.shuffle_mode_on);

@@ -5,7 +5,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The jobs of the Audio141159 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141159Test extends StreamScreenTest<Audio141159> {
+public class Audio141159Test extends MenuStreamScreenTest<Audio141159> {
 
     public Audio141159Test() {
         super(Audio141159.class, 3000, R.array.Audio141159_track_titles, R.array.Audio141159_track_descriptions,

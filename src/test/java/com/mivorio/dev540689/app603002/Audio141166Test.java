@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the Audio141166 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141166Test extends ScreenTest<Audio141166> {
+public class Audio141166Test extends MenuScreenTest<Audio141166> {
 
 	public Audio141166Test() {
 		super(Audio141166.class, 4000, R.array.Audio141166_track_titles, R.array.Audio141166_track_descriptions,

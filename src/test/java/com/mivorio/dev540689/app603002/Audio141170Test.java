@@ -5,7 +5,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The jobs of the Audio141170 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141170Test extends StreamScreenTest<Audio141170> {
+public class Audio141170Test extends MenuStreamScreenTest<Audio141170> {
 
 	public Audio141170Test() {
 		super(Audio141170.class, 5000, R.array.Audio141170_track_titles, R.array.Audio141170_track_descriptions,

@@ -5,7 +5,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The jobs of the Audio141172 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141172Test extends StreamScreenTest<Audio141172> {
+public class Audio141172Test extends MenuStreamScreenTest<Audio141172> {
 
 	public Audio141172Test() {
 		super(Audio141172.class, 5000, R.array.Audio141172_track_titles, R.array.Audio141172_track_descriptions,

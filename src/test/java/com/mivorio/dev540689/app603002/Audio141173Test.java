@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The jobs of the Audio141173 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141173Test extends StreamScreenTest<Audio141173> {
+public class Audio141173Test extends MenuStreamScreenTest<Audio141173> {
 
 	public Audio141173Test() {
 		super(Audio141173.class, 4000, R.array.Audio141173_track_titles, R.array.Audio141173_track_descriptions,

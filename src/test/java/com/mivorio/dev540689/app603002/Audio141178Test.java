@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the Audio141178 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio141178Test extends StreamScreenTest<Audio141178> {
+public class Audio141178Test extends MenuStreamScreenTest<Audio141178> {
 
 	public Audio141178Test() {
 		super(Audio141178.class, 4000, R.array.Audio141178_track_titles, R.array.Audio141178_track_descriptions,

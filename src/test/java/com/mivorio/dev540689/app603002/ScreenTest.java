@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,15 +157,6 @@ public abstract class ScreenTest<A extends SherlockListActivity> {
 	}
 
 	@Test
-	public void stopFromTheMenuStopsPlayback() {
-		playTrack(0);
-		assertTrue(menu(R.id.stop));
-		assertEquals(PlayerState.Stopped, service.getPlayerState());
-		assertEquals("0:00", text(R.id.time_current));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-	}
-
-	@Test
 	public void nextAndPreviousMoveThePlayingTrack() {
 		playTrack(0);
 		click(R.id.next);
@@ -188,37 +176,7 @@ public abstract class ScreenTest<A extends SherlockListActivity> {
 	}
 
 	@Test
-	public void setsATrackAsRingtoneNotificationAndAlarm() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		int[][] cases = { { 1, RingtoneManager.TYPE_RINGTONE }, { 2, RingtoneManager.TYPE_NOTIFICATION },
-				{ 3, RingtoneManager.TYPE_ALARM } };
-		for (int[] c : cases) {
-			assertTrue(contextItem(c[0], 1));
-			Intent intent = nextStarted(SetRingtoneService.class);
-			assertNotNull(intent);
-			assertEquals(c[1], intent.getIntExtra("com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_TYPE", 0));
-			AudioItem item = intent.getParcelableExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_ITEM");
-			assertEquals(files[1], item.getUri());
-			assertEquals(screen.getSimpleName(),
-					intent.getStringExtra("com.mivorio.dev540689.app603002.SetRingtoneService.AUDIO_FOLDER"));
-		}
-	}
-
-	@Test
-	public void sharesFromTheMenuAndTheContextMenu() {
-		playTrack(0);
-		assertTrue(menu(R.id.share));
-		Intent shared = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, shared.getAction());
-		assertEquals("Listening to " + titles[0], shared.getStringExtra(Intent.EXTRA_TEXT));
-
-		assertTrue(contextItem(4, 2));
-		shared = shadowOf(activity).getNextStartedActivity();
-		assertEquals("Listening to " + titles[2] + " " + files[2], shared.getStringExtra(Intent.EXTRA_TEXT));
-	}
-
-	@Test
-	public void indicatorBoxesToggleShuffleAndCycleRepeat() {
+	public void indicatorBoxesToggleShuffleAndCycleRepeatAndAreKeptAfterARestart() {
 		ImageView shuffle = (ImageView) activity.findViewById(R.id.indicator_shuffle);
 		click(R.id.indicator_shuffle_box);
 		assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
@@ -232,24 +190,16 @@ public abstract class ScreenTest<A extends SherlockListActivity> {
 		click(R.id.indicator_repeat_box);
 		assertEquals("Repeat off", ShadowToast.getTextOfLatestToast());
 		assertEquals(RepeatMode.OFF, playlist().getRepeatMode());
-	}
 
-	@Test
-	public void menuShuffleAndRepeatAreKeptAfterARestart() {
-		menu(R.id.shuffle_mode_on);
-		assertTrue(menu(R.id.repeat_mode_single));
+		// both are kept after a restart
+		click(R.id.indicator_repeat_box);
 		controller.pause().stop().destroy();
 		activity = start();
 		assertEquals(PlayOrder.SHUFFLE, playlist().getPlayOrder());
 		assertEquals(RepeatMode.ONE_TRACK, playlist().getRepeatMode());
 		ImageView repeat = (ImageView) activity.findViewById(R.id.indicator_repeat);
 		assertEquals(R.drawable.ic_indicator_repeat_one, shadowOf(repeat.getDrawable()).getCreatedFromResId());
-
-		assertTrue(menu(R.id.repeat_mode_all));
-		controller.pause().stop().destroy();
-		activity = start();
-		assertEquals(RepeatMode.ALL_TRACKS, playlist().getRepeatMode());
-		ImageView shuffle = (ImageView) activity.findViewById(R.id.indicator_shuffle);
+		shuffle = (ImageView) activity.findViewById(R.id.indicator_shuffle);
 		assertEquals(R.drawable.ic_indicator_shuffle_on, shadowOf(shuffle.getDrawable()).getCreatedFromResId());
 	}
 

@@ -10,25 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.actionbarsherlock.app.SherlockListActivity;
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The jobs of the screens whose third track is the live stream on 127.0.0.1:8765: its stats in the
- * track-info dialog, the lookup's cancel, and the refusal to set a stream as a sound.
+ * track-info dialog and the lookup's cancel.
  */
 public abstract class StreamScreenTest<A extends SherlockListActivity> extends ScreenTest<A> {
 
-	private static final int STREAM_TRACK = 2;
+	protected static final int STREAM_TRACK = 2;
 
 	protected StreamScreenTest(Class<A> screen, int trackMillis, int titlesId, int descriptionsId, int filesId) {
 		super(screen, trackMillis, titlesId, descriptionsId, filesId);
@@ -92,22 +88,5 @@ public abstract class StreamScreenTest<A extends SherlockListActivity> extends S
 		assertFalse(progress.isShowing());
 		hold.countDown();
 		assertNull(awaitDialog(AlertDialog.class));
-	}
-
-	@Test
-	public void aLiveStreamIsNotSetAsASound() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		contextItem(2, STREAM_TRACK);
-		assertNull(nextStarted(SetRingtoneService.class));
-		assertEquals("A live stream can't be used as " + activity.getString(R.string.notification_sound),
-				ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void aPlaylistThatCannotExpandHasNoRefresh() {
-		MenuBuilder menu = new MenuBuilder(activity);
-		activity.onCreateOptionsMenu(menu);
-		assertNotNull(menu.findItem(R.id.share));
-		assertNull(menu.findItem(R.id.refresh));
 	}
 }
