@@ -21,9 +21,8 @@ final class AudioServiceAltConnection implements ServiceConnection {
         this.audio.audioServiceBound = true;
         this.audio.onAudioServiceConnected();
         Audio141154 audio = this.audio;
-        Audio141154.access$4000();
         if (this.audio.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio141154.access$6800(this.audio);
+            this.audio.progressTimer.start();
         }
         if (!(this.audio.playlist == null || this.audio.audioService == null)) {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();
@@ -33,29 +32,28 @@ final class AudioServiceAltConnection implements ServiceConnection {
                 this.audio.audioService.applyPlaylist();
                 AudioService service = this.audio.audioService;
                 audio = this.audio;
-                service.setTraceEnabled(Audio141154.access$4800());
+                service.setTraceEnabled(Audio141154.sEnabled);
             } else if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
                 this.audio.audioService.applyPlaylist();
                 AudioService service = this.audio.audioService;
                 audio = this.audio;
-                service.setTraceEnabled(Audio141154.access$4800());
+                service.setTraceEnabled(Audio141154.sEnabled);
                 Audio141154 audio2 = this.audio;
-                Audio141154.access$4800();
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.audio.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
             audio = this.audio;
-            Audio141154.access$4800();
             // A deferred action is run only once the service and playlist are in place.
             if (this.audio.hasPendingAction) {
-                Audio141154.access$7600(this.audio);
-                Audio141154.access$7700(this.audio);
+                this.audio.playTrack(0);
+                this.audio.hasPendingAction = false;
             }
         }
-        Audio141154.access$7100(this.audio);
+        this.audio.updateShuffleIndicator(this.audio.getShuffleMode());
+        this.audio.updateRepeatIndicator(this.audio.getRepeatMode());
     }
 
     @Override

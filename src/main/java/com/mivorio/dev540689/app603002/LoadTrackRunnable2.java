@@ -17,7 +17,7 @@ final class LoadTrackRunnable2 implements Runnable {
     public final void run() {
         activity.removeDialog(3);
         Audio141154.hideTrackLoading(activity);
-        // Unlike the metadata callback, this clears the track info before the fields are filled.
+        // Unlike the metadata callback, this drops the lookup task before the fields are filled.
         Audio141154.clearTrackInfo(activity);
         activity.trackInfoTitle = audioItem.getTitle();
         activity.trackInfoArtist = "";

@@ -21,7 +21,7 @@ final class ProgressSeekAltListener implements SeekBar.OnSeekBarChangeListener {
                 this.audio.audioService.seekTo(i);
             }
             // The time text follows the thumb even when the stream cannot seek.
-            this.audio.setElapsedTimeText(Audio141154.access$3000(i));
+            this.audio.setElapsedTimeText(TimeFormat.format(i));
         }
     }
 

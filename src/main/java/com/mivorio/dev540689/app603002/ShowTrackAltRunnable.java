@@ -17,11 +17,11 @@ final class ShowTrackAltRunnable implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio141154.access$3200(this.audio, this.item, this.info);
-        Audio141154.access$4600(this.audio);
+        this.audio.setTrackInfo(this.item, this.info);
+        Audio141154.prepareTrackInfoDialog(this.audio);
         // The flag is set before showDialog so that dialog creation sees the info as shown.
-        this.audio.infoDialogShown = true;
+        this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        Audio141154.access$4100(this.audio, this.item.getUri());
+        this.audio.lastBad7Html = this.item.getUri();
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
 // Brings the cache entries of the playlist in line with the player's state.
-final class CacheSyncTask extends AsyncTask {
+final class Audio141154CacheSyncTask extends AsyncTask {
     Audio141154 activity;
 
     @Override
