@@ -19,11 +19,11 @@ package com.mivorio.dev540689.app603002;
 		public final void run() {
             // Closes the progress dialog, applies the result, then opens info dialog 2.
             audio.removeDialog(3);
-            Audio141187.applyResult(audio, item, result);
-            Audio141187.prepareDialog(audio);
+            audio.applyResult(item, result);
+            audio.scrollY = 0;
             // Set before showDialog so the dialog counts as shown at once.
-            audio.dialogShown = true;
+            audio.dialogShowing = true;
             audio.showDialog(2);
-            Audio141187.setCurrentTrack(audio, item.getUri());
+            audio.loadError = item.getUri();
         }
     }

@@ -66,10 +66,10 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
                 if (host.cacheService.contains(itemId)) {
                     final CacheItem cacheItem =
                         host.cacheService.getItem(itemId);
-                    // A loaded entry is released unless cache retention is on and the access$3400
-                    // check passes for the item.
+                    // A loaded entry is released unless cache retention is on and the item's cached
+                    // file exists.
                     if (cacheItem.isCached()
-                        && !(retainCache && Audio141187.access$3400(host, itemId))) {
+                        && !(retainCache && host.isCachedFileAvailable(itemId))) {
                         host.cacheService.setFlag(itemId, false);
                         refresh = true;
                     }
@@ -122,7 +122,7 @@ final class PrimaryCacheRefreshTask extends AsyncTask {
                 final String itemId = item.getUri();
                 if (host.cacheService.contains(itemId)
                     && host.cacheService.getItem(itemId).isCached()
-                    && !(retainCache && Audio141187.access$3400(host, itemId))) {
+                    && !(retainCache && host.isCachedFileAvailable(itemId))) {
                     host.cacheService.setFlag(itemId, false);
                     refresh = true;
                 }

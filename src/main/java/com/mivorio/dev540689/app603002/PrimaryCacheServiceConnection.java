@@ -22,7 +22,6 @@ final class PrimaryCacheServiceConnection implements ServiceConnection {
         host.cacheBound = true;
         // Each screen keeps a separate cache file, so the file name must stay unique per screen.
         host.cacheService.requestLoad("Audio141187_cache.dat");
-        Audio141187.access$4800();
     }
 
     @Override
@@ -30,7 +29,6 @@ final class PrimaryCacheServiceConnection implements ServiceConnection {
         // The cache service reference stays set after the connection drops; only the flag tells
         // whether it can be used.
         host.cacheBound = false;
-        Audio141187.access$7800(host);
-        Audio141187.access$4800();
+        host.expandTask = null;
     }
 }

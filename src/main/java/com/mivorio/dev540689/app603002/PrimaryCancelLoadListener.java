@@ -18,8 +18,8 @@ final class PrimaryCancelLoadListener implements
         // With no load task running, the cancel does nothing, and dialog 3 is not removed here.
         if (host.loadTask != null) {
             host.loadTask.cancel(true);
-            Audio141187.access$5300(host);
-            Audio141187.access$5000(host);
+            host.loadTask = null;
+            host.pendingTrackInfoItem = null;
             host.removeDialog(3);
         }
     }

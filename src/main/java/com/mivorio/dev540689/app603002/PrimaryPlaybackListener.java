@@ -15,12 +15,12 @@ final class PrimaryPlaybackListener implements PlaybackListener {
     }
 
     @Override
-    public final void onPlaybackResult(final PlaybackResult result) {
-        Audio141187.access$3700(host, item, result);
+    public final void onResult(final PlaybackResult result) {
+        host.postTrackInfo(item, result);
     }
 
     @Override
-    public final void onPlaybackError(final String audioId, final int error) {
+    public final void onError(final String audioId, final int error) {
         // The message is built but never used.
         final String message = "onError: " + error + " for: " + audioId;
 

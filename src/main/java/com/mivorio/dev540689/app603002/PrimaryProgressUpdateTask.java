@@ -31,8 +31,6 @@ final class PrimaryProgressUpdateTask implements Runnable {
                     host.progressBar.postDelayed(
                         host.progressRunnable, 1000);
                 }
-            } else {
-                Audio141187.access$4000();
             }
         }
     }

@@ -23,11 +23,10 @@ final class PrimaryServiceConnection implements ServiceConnection {
         host.service = (AudioService) ((ServiceBinder) binder).getService();
         host.bound = true;
         host.refreshControls();
-        Audio141187.access$4000();
         // A service that is already paused gets its paused display restored as soon as the screen
         // binds.
         if (host.service.getPlayerState() == PlayerState.Paused) {
-            Audio141187.access$6800(host);
+            host.pauseProgressDisplay();
         }
 
         // The service is checked again here, though the code above has already dereferenced it.
@@ -37,15 +36,14 @@ final class PrimaryServiceConnection implements ServiceConnection {
             if (playlistCopy == null || playlistCopy.size() == 0) {
                 host.service.setPlaylist(host.playlist);
                 host.service.applyPlaylist();
-                host.service.setTraceEnabled(Audio141187.access$4800());
+                host.service.setTraceEnabled(Audio141187.autoSkipEnabled);
             } else {
                 // When the lists match, the screen adopts the service's instance, so both work on
                 // one shared playlist object; a list that does not match is left as it is.
                 if (host.playlist.isSamePlaylist(playlistCopy)) {
                     host.playlist = playlistCopy;
                     host.service.applyPlaylist();
-                    host.service.setTraceEnabled(Audio141187.access$4800());
-                    Audio141187.access$4800();
+                    host.service.setTraceEnabled(Audio141187.autoSkipEnabled);
                     // Signal the list to refresh
                     final PlaylistAdapter adapter =
                         (PlaylistAdapter) host.getListAdapter();
@@ -54,16 +52,15 @@ final class PrimaryServiceConnection implements ServiceConnection {
                     }
                 }
             }
-            Audio141187.access$4800();
 
             // A pending resume is handled only after the playlist is in place, so it acts on the
             // reconciled list.
             if (host.resumePending) {
-                Audio141187.access$7600(host);
-                Audio141187.access$7700(host);
+                host.playTrackAt(0);
+                host.resumePending = false;
             }
         }
-        Audio141187.access$7100(host);
+        host.updateModeIndicators();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Shows the info dialog with only title and path, with every metadata field blank.
+ * Shows the info dialog with only title and description, with every metadata field blank.
  */
 final class PrimaryShowTrackInfoTask implements Runnable {
     final Audio141187 host;
@@ -17,15 +17,15 @@ final class PrimaryShowTrackInfoTask implements Runnable {
     public final void run() {
         // Dialog 3 is closed first so it does not stay up under the info dialog.
         host.removeDialog(3);
-        Audio141187.access$5000(host);
-        Audio141187.access$5300(host);
+        host.pendingTrackInfoItem = null;
+        host.loadTask = null;
         host.title = item.getTitle();
         host.artist = "";
         host.album = "";
         host.genre = "";
         host.year = "";
-        host.path = item.getUri();
-        Audio141187.access$4600(host);
+        host.path = item.getDescription();
+        host.scrollY = 0;
         host.dialogShowing = true;
         host.showDialog(2);
     }

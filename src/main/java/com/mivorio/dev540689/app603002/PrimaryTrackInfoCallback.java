@@ -17,24 +17,24 @@ final class PrimaryTrackInfoCallback implements MetadataListener {
     public final void onMetadataLoaded(final MediaInfo metadata) {
         // Dialog 3 is taken down before dialog 2 is shown, so the two never stay up together.
         host.removeDialog(3);
-        Audio141187.access$5000(host);
+        host.pendingTrackInfoItem = null;
         host.title = item.getTitle();
         // Null metadata blanks artist, album and genre instead of keeping the previous track's
         // values; the year is always blank.
         if (metadata != null) {
             host.artist = metadata.getArtist();
             host.album = metadata.getAlbum();
-            host.genre = metadata.getGenre();
+            host.genre = metadata.getYear();
         } else {
             host.artist = "";
             host.album = "";
             host.genre = "";
         }
         host.year = "";
-        host.path = item.getUri();
-        Audio141187.access$4600(host);
+        host.path = item.getDescription();
+        host.scrollY = 0;
         host.dialogShowing = true;
-        Audio141187.access$5300(host);
+        host.loadTask = null;
         host.showDialog(2);
     }
 }

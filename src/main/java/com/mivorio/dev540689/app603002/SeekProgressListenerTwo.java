@@ -18,7 +18,7 @@ import android.widget.SeekBar;
                     audio.service.seekTo(i);
                 }
                 // The label follows the thumb even when seeking is disallowed.
-                audio.setTimeLabel(Audio141187.formatTime(i));
+                audio.setTimeText(Audio141187.formatTime(i));
             }
         }
 
