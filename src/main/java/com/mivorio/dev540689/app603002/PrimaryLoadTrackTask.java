@@ -19,11 +19,11 @@ final class PrimaryLoadTrackTask implements Runnable {
     @Override
     public final void run() {
         host.removeDialog(3);
-        Audio141188.access$3200(host, item, result);
-        Audio141188.access$4600(host);
+        host.fillTrackInfo(item, result);
+        host.scrollY = 0;
         host.dialogShowing = true;
         host.showDialog(2);
         // The item's id is passed on after the dialog is shown.
-        Audio141188.access$4100(host, item.getUri());
+        host.loadError = item.getUri();
     }
 }

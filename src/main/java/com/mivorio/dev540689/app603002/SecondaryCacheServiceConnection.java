@@ -22,14 +22,12 @@ final class SecondaryCacheServiceConnection implements ServiceConnection {
         host.cacheBound = true;
         // This file name differs from the other screen's, so the two caches stay apart.
         host.cacheService.requestLoad("Audio141188_cache.dat");
-        Audio141188.access$4800();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
         // The reference is kept after the connection drops; the flag alone marks it as unusable.
         host.cacheBound = false;
-        Audio141188.access$7800(host);
-        Audio141188.access$4800();
+        host.expandTask = null;
     }
 }

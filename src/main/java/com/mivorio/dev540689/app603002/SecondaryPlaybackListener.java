@@ -14,12 +14,12 @@ final class SecondaryPlaybackListener implements PlaybackListener {
     }
 
     @Override
-    public final void onPlaybackResult(final PlaybackResult result) {
-        Audio141188.access$3700(host, item, result);
+    public final void onResult(final PlaybackResult result) {
+        host.postTrackInfo(item, result);
     }
 
     @Override
-    public final void onPlaybackError(final String audioId, final int error) {
+    public final void onError(final String audioId, final int error) {
         // The message string is unused.
         final String message = "onError: " + error + " for: " + audioId;
 

@@ -29,8 +29,6 @@ final class SecondaryProgressUpdateTask implements Runnable {
                     host.progressBar.postDelayed(
                         host.progressRunnable, 1000);
                 }
-            } else {
-                Audio141188.access$4000();
             }
         }
     }

@@ -16,24 +16,24 @@ final class SecondaryTrackInfoCallback implements MetadataListener {
     @Override
     public final void onMetadataLoaded(final MediaInfo metadata) {
         host.removeDialog(3);
-        Audio141188.access$5000(host);
+        host.pendingTrackInfoItem = null;
         host.title = item.getTitle();
         // Null metadata blanks artist, album and genre so old values do not show; the year is
         // always blank.
         if (metadata != null) {
             host.artist = metadata.getArtist();
             host.album = metadata.getAlbum();
-            host.genre = metadata.getGenre();
+            host.genre = metadata.getYear();
         } else {
             host.artist = "";
             host.album = "";
             host.genre = "";
         }
         host.year = "";
-        host.path = item.getUri();
-        Audio141188.access$4600(host);
+        host.path = item.getDescription();
+        host.scrollY = 0;
         host.dialogShowing = true;
-        Audio141188.access$5300(host);
+        host.loadTask = null;
         host.showDialog(2);
     }
 }

@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Binds an Audio141188 screen to the playback service and reconciles its playlist with the
  * service.
  */
-final class SecondaryServiceConnection implements ServiceConnection {
+final class SecondaryPlaybackConnection implements ServiceConnection {
     final Audio141188 host;
 
-    SecondaryServiceConnection(final Audio141188 host) {
+    SecondaryPlaybackConnection(final Audio141188 host) {
         this.host = host;
     }
 
@@ -21,9 +21,8 @@ final class SecondaryServiceConnection implements ServiceConnection {
         host.service = (AudioService) ((ServiceBinder) binder).getService();
         host.bound = true;
         host.refreshControls();
-        Audio141188.access$4000();
         if (host.service.getPlayerState() == PlayerState.Paused) {
-            Audio141188.access$6800(host);
+            host.pauseProgressDisplay();
         }
 
         if (host.playlist != null && host.service != null) {
@@ -32,15 +31,14 @@ final class SecondaryServiceConnection implements ServiceConnection {
             if (playlistCopy == null || playlistCopy.size() == 0) {
                 host.service.setPlaylist(host.playlist);
                 host.service.applyPlaylist();
-                host.service.setTraceEnabled(Audio141188.access$4800());
+                host.service.setTraceEnabled(Audio141188.autoSkipEnabled);
             } else {
                 // Matching lists make the screen adopt the service's instance; a list that does
                 // not match stays as it is.
                 if (host.playlist.isSamePlaylist(playlistCopy)) {
                     host.playlist = playlistCopy;
                     host.service.applyPlaylist();
-                    host.service.setTraceEnabled(Audio141188.access$4800());
-                    Audio141188.access$4800();
+                    host.service.setTraceEnabled(Audio141188.autoSkipEnabled);
                     // Signal the list to refresh
                     final PlaylistAdapter adapter =
                         (PlaylistAdapter) host.getListAdapter();
@@ -49,15 +47,14 @@ final class SecondaryServiceConnection implements ServiceConnection {
                     }
                 }
             }
-            Audio141188.access$4800();
 
             // A pending resume runs only after the playlist has been reconciled.
             if (host.resumePending) {
-                Audio141188.access$7600(host);
-                Audio141188.access$7700(host);
+                host.playTrackAt(0);
+                host.resumePending = false;
             }
         }
-        Audio141188.access$7100(host);
+        host.updateModeIndicators();
     }
 
     @Override
