@@ -18,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	private static final String[] SCREENS = { "Audio141150", "Audio141156", "Audio141159", "Audio141166",
-			"Audio141170", "Audio141172", "Audio141173", "Audio141178", "Audio141154" };
+	private static final String[] SCREENS = {
+			"Audio141150", "Audio141156", "Audio141159", "Audio141166", "Audio141170",
+			"Audio141172", "Audio141173", "Audio141178", "Audio141154", "Audio141187",
+			"Audio141188" };
 
 	@Test
-	public void listsTheEightScreensWithTitlesAndIcons() throws InterruptedException {
+	public void listsTheScreensWithTitlesAndIcons() throws InterruptedException {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		ListAdapter adapter = home.getListAdapter();
 		assertEquals(SCREENS.length, adapter.getCount());
