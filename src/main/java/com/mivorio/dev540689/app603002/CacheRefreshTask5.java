@@ -15,7 +15,7 @@ final class CacheRefreshTask5 extends AsyncTask {
         boolean changed = false;
         // Without both the playlist and the cache service nothing is checked, and false is
         // returned.
-        if (this.activity.playlist != null && this.activity.cacheService != null) {
+        if (this.activity.playlist != null && this.activity.audioCacheService != null) {
             boolean queue = PlaybackPrefs.isKeepCached();
             boolean cache = PlaybackPrefs.isAutoDownloadEnabled();
             if (this.activity.audioService != null) {
@@ -31,12 +31,12 @@ final class CacheRefreshTask5 extends AsyncTask {
                     if (e != null) {
                         String name = e.getUri();
                         boolean sameAsCurrent = e.isSameItem(current);
-                        if (this.activity.cacheService.contains(name)) {
-                            CacheItem cacheItem = this.activity.cacheService.getItem(name);
-                            // The flag is cleared when queueing is off, or when access$3400 is
-                            // false for this path.
-                            if (cacheItem.isCached() && (!queue || !Audio141181.access$3400(this.activity, name))) {
-                                this.activity.cacheService.setFlag(name, false);
+                        if (this.activity.audioCacheService.contains(name)) {
+                            CacheItem cacheItem = this.activity.audioCacheService.getItem(name);
+                            // The flag is cleared when queueing is off, or when the cached file is
+                            // missing for this path.
+                            if (cacheItem.isCached() && (!queue || !this.activity.isCachedFilePresent(name))) {
+                                this.activity.audioCacheService.setFlag(name, false);
                                 changed = true;
                             }
                             CacheState status = cacheItem.getState();
@@ -44,10 +44,10 @@ final class CacheRefreshTask5 extends AsyncTask {
                             // start downloading. That does not set changed.
                             if (cache && status == CacheState.QUEUED) {
                                 if (e.isCacheable() && !e.getTrackType().isLiveStream()) {
-                                    this.activity.cacheService.downloadAudio(e.getUri(), false, false);
+                                    this.activity.audioCacheService.downloadAudio(e.getUri(), false, false);
                                 }
                             } else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) && !(found && sameAsCurrent)) {
-                                this.activity.cacheService.setStatus(name, CacheState.STOPPED);
+                                this.activity.audioCacheService.setStatus(name, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -56,14 +56,14 @@ final class CacheRefreshTask5 extends AsyncTask {
                         if (found && sameAsCurrent) {
                             if (this.activity.audioService.isPlaying()) {
                                 if (this.activity.audioService.isStreaming()) {
-                                    this.activity.cacheService.setStatus(name, CacheState.STREAMING);
+                                    this.activity.audioCacheService.setStatus(name, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.activity.cacheService.setStatus(name, CacheState.PLAYING);
+                                    this.activity.audioCacheService.setStatus(name, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.activity.audioService.isPaused()) {
-                                this.activity.cacheService.setStatus(name, CacheState.PAUSED);
+                                this.activity.audioCacheService.setStatus(name, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -78,17 +78,17 @@ final class CacheRefreshTask5 extends AsyncTask {
                     AudioItem e = this.activity.playlist.getItem(i);
                     if (e != null) {
                         String name = e.getUri();
-                        if (this.activity.cacheService.contains(name)
-                                && this.activity.cacheService.getItem(name).isCached()
-                                && (!queue || !Audio141181.access$3400(this.activity, name))) {
-                            this.activity.cacheService.setFlag(name, false);
+                        if (this.activity.audioCacheService.contains(name)
+                                && this.activity.audioCacheService.getItem(name).isCached()
+                                && (!queue || !this.activity.isCachedFilePresent(name))) {
+                            this.activity.audioCacheService.setFlag(name, false);
                             changed = true;
                         }
                     }
                 }
             }
         } else if (this.activity.playlist != null) {
-            AudioCacheService cacheService = this.activity.cacheService;
+            AudioCacheService cacheService = this.activity.audioCacheService;
         }
         return new Boolean(changed);
     }

@@ -11,6 +11,6 @@ final class DialogDismissListener6 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.infoDialogVisible = false;
+        this.activity.showingTrackInfo = false;
     }
 }

@@ -13,15 +13,15 @@ final class InfoLoadedListener implements MetadataListener {
     public final void onMetadataLoaded(MediaInfo info) {
         // Dialog 3 is removed before dialog 2 is shown, so the two never overlap.
         this.activity.removeDialog(3);
-        Audio141181.access$5000(this.activity);
+        this.activity.pendingTrackInfoItem = null;
 
         this.activity.infoTitle = this.item.getTitle();
-        // Null metadata still opens the info dialog, with artist, album and genre set to empty
+        // Null metadata still opens the info dialog, with artist, album and year set to empty
         // strings.
         if (info != null) {
             this.activity.infoArtist = info.getArtist();
             this.activity.infoAlbum = info.getAlbum();
-            this.activity.infoGenre = info.getGenre();
+            this.activity.infoGenre = info.getYear();
         } else {
             this.activity.infoArtist = "";
             this.activity.infoAlbum = "";
@@ -29,10 +29,10 @@ final class InfoLoadedListener implements MetadataListener {
         }
         this.activity.infoComment = "";
         this.activity.infoDescription = this.item.getDescription();
-        Audio141181.access$4600(this.activity);
+        this.activity.prepareTrackInfoDialog();
         // The flag is set before showDialog so that dialog creation sees it as visible.
-        this.activity.infoDialogVisible = true;
-        Audio141181.access$5300(this.activity);
+        this.activity.showingTrackInfo = true;
+        this.activity.infoTask = null;
         this.activity.showDialog(2);
     }
 }

@@ -15,8 +15,8 @@ final class LoadCancelListener3 implements DialogInterface.OnCancelListener {
         // runs as on a normal finish.
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel(true);
-            Audio141181.access$5300(this.activity);
-            Audio141181.access$5000(this.activity);
+            this.activity.infoTask = null;
+            this.activity.pendingTrackInfoItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -21,7 +21,6 @@ final class PlaybackServiceConnectionAlt2 implements ServiceConnection {
       audio.audioService = (AudioService) ((ServiceBinder) service).getService();
       audio.serviceBound = true;
       audio.refreshSeekBar();
-      Audio141181.updateControls();
       if (audio.audioService.getPlayerState() == PlayerState.Paused) {
          audio.showPausedState();
       }

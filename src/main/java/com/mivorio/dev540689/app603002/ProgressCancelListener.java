@@ -11,6 +11,6 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.activity.infoDialogVisible = false;
+        this.activity.showingTrackInfo = false;
     }
 }

@@ -21,7 +21,7 @@ final class SeekBarListenerAlt implements SeekBar.OnSeekBarChangeListener {
          if (audio.isPlayingThisPlaylist()) {
             audio.audioService.seekTo(progress);
          }
-         audio.setCurrentTime(Audio141181.formatTime(progress));
+         audio.setCurrentTime(TimeFormat.format(progress));
       }
    }
 

@@ -12,8 +12,8 @@ final class TrackLoadRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio141181.access$5000(this.activity);
-        Audio141181.access$5300(this.activity);
+        this.activity.pendingTrackInfoItem = null;
+        this.activity.infoTask = null;
 
         this.activity.infoTitle = this.item.getTitle();
         this.activity.infoArtist = "";
@@ -21,9 +21,9 @@ final class TrackLoadRunnable implements Runnable {
         this.activity.infoGenre = "";
         this.activity.infoComment = "";
         this.activity.infoDescription = this.item.getDescription();
-        Audio141181.access$4600(this.activity);
+        this.activity.prepareTrackInfoDialog();
         // The visible flag is set before dialog 2 is shown.
-        this.activity.infoDialogVisible = true;
+        this.activity.showingTrackInfo = true;
 
         this.activity.showDialog(2);
     }
