@@ -17,11 +17,9 @@ final class AudioServiceConnection3 implements ServiceConnection {
         this.activity.audioServiceBound = true;
         this.activity.updatePlayerViews();
 
-        Audio141182.access$4000();
-
-        // If the service is paused, access$6800 runs right after binding.
+        // If the service is paused, the time starts blinking right after binding.
         if (this.activity.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio141182.access$6800(this.activity);
+            this.activity.pauseProgressDisplay();
         }
 
         if (this.activity.playlist != null && this.activity.audioService != null) {
@@ -31,25 +29,23 @@ final class AudioServiceConnection3 implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.applyPlaylist();
-                this.activity.audioService.setTraceEnabled(Audio141182.access$4800());
+                this.activity.audioService.setTraceEnabled(Audio141182.autoSkipEnabled);
             } else if (this.activity.playlist.isSamePlaylist(servicePlaylist)) {
                 this.activity.playlist = servicePlaylist;
                 this.activity.audioService.applyPlaylist();
-                this.activity.audioService.setTraceEnabled(Audio141182.access$4800());
-                Audio141182.access$4800();
+                this.activity.audioService.setTraceEnabled(Audio141182.autoSkipEnabled);
                 PlaylistAdapter listAdapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (listAdapter != null) {
                     listAdapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio141182.access$4800();
             // Auto-start runs only once both a playlist and the service exist.
             if (this.activity.pendingAutoStart) {
-                Audio141182.access$7600(this.activity);
-                Audio141182.access$7700(this.activity);
+                this.activity.playTrackAt(0);
+                this.activity.pendingAutoStart = false;
             }
         }
-        Audio141182.access$7100(this.activity);
+        this.activity.updateModeIndicators();
     }
 
     @Override

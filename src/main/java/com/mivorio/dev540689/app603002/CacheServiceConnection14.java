@@ -17,14 +17,12 @@ final class CacheServiceConnection14 implements ServiceConnection {
         this.activity.cacheServiceBound = true;
         // Loading of the cache file is requested as soon as the service binds.
         this.activity.cacheService.requestLoad("Audio141182_cache.dat");
-        Audio141182.access$4800();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         this.activity.cacheServiceBound = false;
-        // access$7800 runs on disconnect, after the bound flag is cleared.
-        Audio141182.access$7800(this.activity);
-        Audio141182.access$4800();
+        // The service is dropped on disconnect, after the bound flag is cleared.
+        this.activity.cacheService = null;
     }
 }

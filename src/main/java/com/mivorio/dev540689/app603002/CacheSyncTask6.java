@@ -18,14 +18,14 @@ import android.widget.BaseAdapter;
             fgFlag = false;
             boolean needsvGuard = PlaybackPrefs.isKeepCached();
             boolean autoCache = PlaybackPrefs.isAutoDownloadEnabled();
-            if(audio.service != null)
+            if(audio.audioService != null)
             {
                 // The service's current item only counts when this playlist holds every item of
                 // the service playlist.
-                fgFlag = audio.playlist.isSamePlaylist(audio.service.getPlaylist());
+                fgFlag = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 AudioItem currentItem;
                 if(fgFlag)
-                    currentItem = audio.service.getCurrentItem();
+                    currentItem = audio.audioService.getCurrentItem();
                 else
                     currentItem = AudioItem.empty();
                 int index = 0;
@@ -69,9 +69,9 @@ import android.widget.BaseAdapter;
                         // service leaves it unchanged.
                         if((fgFlag) && (sameItem)) {
 
-                            if(audio.service.isPlaying()) {
+                            if(audio.audioService.isPlaying()) {
 
-                                if(audio.service.isStreaming()) {
+                                if(audio.audioService.isStreaming()) {
                                     audio.cacheService.setStatus(key, CacheState.STREAMING);
                                     flag = true;
                                 }
@@ -82,7 +82,7 @@ import android.widget.BaseAdapter;
                                 }
                             }
                             else
-                            if(audio.service.isPaused())
+                            if(audio.audioService.isPaused())
                             {
                                 audio.cacheService.setStatus(key, CacheState.PAUSED);
                                 flag = true;

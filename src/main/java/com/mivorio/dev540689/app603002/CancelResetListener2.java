@@ -12,6 +12,6 @@ import android.content.DialogInterface;
         @Override
         public final void onCancel(DialogInterface dialogInterface) {
             // Either way the dialog closes, so the flag is cleared to allow showing it again.
-            activity.dialogShown = false;
+            activity.infoDialogVisible = false;
         }
     }

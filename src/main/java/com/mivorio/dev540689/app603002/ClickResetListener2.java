@@ -12,6 +12,6 @@ import android.content.DialogInterface;
         @Override
         public final void onClick(DialogInterface dialogInterface, int i) {
             // Any button press closes the dialog, so the shown flag is cleared here too.
-            activity.dialogShown = false;
+            activity.infoDialogVisible = false;
         }
     }

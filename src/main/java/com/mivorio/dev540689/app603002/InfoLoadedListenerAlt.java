@@ -13,13 +13,13 @@ final class InfoLoadedListenerAlt implements MetadataListener {
     public final void onMetadataLoaded(MediaInfo info) {
         // Dialog 3 is removed first so the loading and info dialogs never overlap.
         this.activity.removeDialog(3);
-        Audio141182.access$5000(this.activity);
+        Audio141182.resetTrackInfo(this.activity);
         this.activity.infoTitle = this.item.getTitle();
-        // Null metadata still opens the dialog, with artist, album and genre empty.
+        // Null metadata still opens the dialog, with artist, album and year empty.
         if (info != null) {
             this.activity.infoArtist = info.getArtist();
             this.activity.infoAlbum = info.getAlbum();
-            this.activity.infoGenre = info.getGenre();
+            this.activity.infoGenre = info.getYear();
         } else {
             this.activity.infoArtist = "";
             this.activity.infoAlbum = "";
@@ -27,10 +27,10 @@ final class InfoLoadedListenerAlt implements MetadataListener {
         }
         this.activity.infoComment = "";
         this.activity.infoDescription = this.item.getDescription();
-        Audio141182.access$4600(this.activity);
+        this.activity.scrollY = 0;
         // The flag is set before showDialog so that dialog creation sees it as visible.
         this.activity.infoDialogVisible = true;
-        Audio141182.access$5300(this.activity);
+        Audio141182.resetTrackState(this.activity);
         this.activity.showDialog(2);
     }
 }

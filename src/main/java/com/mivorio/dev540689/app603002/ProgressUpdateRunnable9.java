@@ -15,7 +15,7 @@ final class ProgressUpdateRunnable9 implements Runnable {
                 int position = this.activity.audioService.getCurrentPosition();
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setElapsedTimeText(Audio141182.access$3000(position));
+                    this.activity.setElapsedTimeText(TimeFormat.format(position));
                 } else {
                     this.activity.seekBar.setProgress(position);
                     this.activity.setElapsedTimeText("0:00");
@@ -25,9 +25,6 @@ final class ProgressUpdateRunnable9 implements Runnable {
                     // updates stop.
                     this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000);
                 }
-            } else {
-                // Without a seek bar, access$4000 runs and nothing is rescheduled.
-                Audio141182.access$4000();
             }
         }
     }

@@ -22,7 +22,7 @@ final class SeekBarListener8 implements SeekBar.OnSeekBarChangeListener {
         // Only user drags act. The label still updates when seeking is not allowed.
         if (fromUser && this.activity.audioService != null) {
             if (this.activity.canSeek()) this.activity.audioService.seekTo(progress);
-            this.activity.setElapsedTimeText(Audio141182.access$3000(progress));
+            this.activity.setElapsedTimeText(TimeFormat.format(progress));
         }
     }
 }

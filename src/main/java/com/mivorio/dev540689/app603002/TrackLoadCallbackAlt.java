@@ -10,8 +10,8 @@ final class TrackLoadCallbackAlt implements PlaybackListener {
     }
 
     @Override
-    public final void onTrackEvent(PlaybackResult result) {
-        Audio141182.access$3700(this.activity, this.item, result);
+    public final void onResult(PlaybackResult result) {
+        this.activity.postTrackInfo(this.item, result);
     }
 
     @Override

@@ -14,10 +14,10 @@ final class TrackPlayRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio141182.access$3200(this.activity, this.item, this.event);
-        Audio141182.access$4600(this.activity);
+        this.activity.fillTrackInfo(this.item, this.event);
+        this.activity.scrollY = 0;
         this.activity.infoDialogVisible = true;
         this.activity.showDialog(2);
-        Audio141182.access$4100(this.activity, this.item.getUri());
+        this.activity.failedTrack = this.item.getUri();
     }
 }

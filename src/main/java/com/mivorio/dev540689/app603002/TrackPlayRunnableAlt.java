@@ -12,8 +12,8 @@ final class TrackPlayRunnableAlt implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio141182.access$5000(this.activity);
-        Audio141182.access$5300(this.activity);
+        Audio141182.resetTrackInfo(this.activity);
+        Audio141182.resetTrackState(this.activity);
 
         this.activity.infoTitle = this.item.getTitle();
         this.activity.infoArtist = "";
@@ -21,7 +21,7 @@ final class TrackPlayRunnableAlt implements Runnable {
         this.activity.infoGenre = "";
         this.activity.infoComment = "";
         this.activity.infoDescription = this.item.getDescription();
-        Audio141182.access$4600(this.activity);
+        this.activity.scrollY = 0;
         // The visible flag is set before dialog 2 is shown.
         this.activity.infoDialogVisible = true;
         this.activity.showDialog(2);
