@@ -19,7 +19,6 @@ final class CacheServiceConnection implements ServiceConnection {
 		activity.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
 		activity.cacheBound = true;
 		activity.cacheService.requestLoad("Audio140936_cache.dat");
-		Audio140936.getCurrentIndex();
 	}
 	
 	@Override
@@ -27,6 +26,5 @@ final class CacheServiceConnection implements ServiceConnection {
 		activity.cacheBound = false;
 		// Cache state is cleared when the service is lost.
 		Audio140936.clearCacheState(activity);
-		Audio140936.getCurrentIndex();
 	}
 }

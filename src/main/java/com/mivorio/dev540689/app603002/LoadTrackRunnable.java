@@ -1,7 +1,7 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Shows the track dialog using only the item's name and URL, with the other fields empty.
+ * Shows the track dialog using only the item's name and description, with the other fields empty.
  */
 final class LoadTrackRunnable implements Runnable {
 	final Audio140936 activity;
@@ -24,7 +24,7 @@ final class LoadTrackRunnable implements Runnable {
 		activity.trackArtist = "";
 		activity.trackGenre = "";
 		activity.trackYear = "";
-		activity.trackUrl = item.getUri();
+		activity.trackUrl = item.getDescription();
 		
 		Audio140936.prepareTrackDialog(activity);
 		activity.dialogShowing = true;

@@ -22,6 +22,6 @@ final class PlayItemRunnable implements Runnable {
 		Audio140936.prepareTrackDialog(activity);
 		activity.dialogShowing = true;
 		activity.showDialog(2);
-		Audio140936.refreshItemState(activity, item.getUri());
+		activity.errorPath = item.getUri();
 	}
 }

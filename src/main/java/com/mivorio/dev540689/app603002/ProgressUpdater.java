@@ -26,8 +26,6 @@ final class ProgressUpdater implements Runnable {
 					// It stops rescheduling itself once playback stops.
 					activity.progressBar.postDelayed(activity.progressRunnable, 1000);
 				}
-			} else {
-				Audio140936.refreshPlaybackView();
 			}
 		}
 	}

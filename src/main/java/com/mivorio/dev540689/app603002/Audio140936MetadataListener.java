@@ -3,11 +3,11 @@ package com.mivorio.dev540689.app603002;
 /**
  * Fills the track fields from loaded metadata, with empty strings when the result is null.
  */
-final class TrackMetadataListener implements MetadataListener {
+final class Audio140936MetadataListener implements MetadataListener {
 	final Audio140936 activity;
 	final AudioItem item;
 	
-	TrackMetadataListener(Audio140936 arg, AudioItem item2Arg) {
+	Audio140936MetadataListener(Audio140936 arg, AudioItem item2Arg) {
 		activity = arg;
 		item = item2Arg;
 	}
@@ -20,15 +20,15 @@ final class TrackMetadataListener implements MetadataListener {
 		if (result != null) {
 			activity.trackAlbum = result.getAlbum();
 			activity.trackArtist = result.getArtist();
-			activity.trackGenre = result.getGenre();
+			activity.trackGenre = result.getYear();
 		} else {
 			activity.trackAlbum = "";
 			activity.trackArtist = "";
 			activity.trackGenre = "";
 		}
-		// The year is always cleared, even when metadata has one.
+		// The stream stats row is always cleared for files.
 		activity.trackYear = "";
-		activity.trackUrl = item.getUri();
+		activity.trackUrl = item.getDescription();
 		Audio140936.prepareTrackDialog(activity);
 		activity.dialogShowing = true;
 		Audio140936.clearPlaybackInfo(activity);

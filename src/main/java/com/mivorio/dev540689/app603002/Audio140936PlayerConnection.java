@@ -7,10 +7,10 @@ import android.os.IBinder;
 /**
  * Syncs the activity with the bound audio service.
  */
-final class PlayerServiceConnection implements ServiceConnection {
+final class Audio140936PlayerConnection implements ServiceConnection {
 	final Audio140936 activity;
 	
-	PlayerServiceConnection(Audio140936 arg) {
+	Audio140936PlayerConnection(Audio140936 arg) {
 		activity = arg;
 	}
 	
@@ -19,7 +19,6 @@ final class PlayerServiceConnection implements ServiceConnection {
 		activity.audioService = (AudioService)((ServiceBinder)binder).getService();
 		activity.serviceBound = true;
 		activity.refreshState();
-		Audio140936.refreshPlaybackView();
 		if (activity.audioService.getPlayerState() == PlayerState.Paused) Audio140936.showPausedState(activity);
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
@@ -29,8 +28,7 @@ final class PlayerServiceConnection implements ServiceConnection {
 				if (activity.playlist.isSamePlaylist(servicePlaylist)) {
 					activity.playlist = servicePlaylist;
 					activity.audioService.applyPlaylist();
-					activity.audioService.setTraceEnabled(Audio140936.getCurrentIndex());
-					Audio140936.getCurrentIndex();
+					activity.audioService.setTraceEnabled(Audio140936.verboseLogging);
 					PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 					if (adapter != null) adapter.setPlaylist(servicePlaylist);
 				}
@@ -38,9 +36,8 @@ final class PlayerServiceConnection implements ServiceConnection {
 				// An empty service playlist is replaced with the activity's playlist.
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.applyPlaylist();
-				activity.audioService.setTraceEnabled(Audio140936.getCurrentIndex());
+				activity.audioService.setTraceEnabled(Audio140936.verboseLogging);
 			}
-			Audio140936.getCurrentIndex();
 			// Order and repeat mode are restored only after the playlist has been settled.
 			if (activity.restoreOnConnect) {
 				Audio140936.restorePlaybackOrder(activity);
