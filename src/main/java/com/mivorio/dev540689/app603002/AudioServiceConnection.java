@@ -21,9 +21,8 @@ final class AudioServiceConnection implements ServiceConnection {
         this.audio.audioServiceBound = true;
         this.audio.onAudioServiceConnected();
         Audio141153 audio = this.audio;
-        Audio141153.access$4000();
         if (this.audio.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio141153.access$6800(this.audio);
+            Audio141153.startTimeBlinking(this.audio);
         }
         if (!(this.audio.playlist == null || this.audio.audioService == null)) {
             Playlist servicePlaylist = this.audio.audioService.getPlaylist();
@@ -33,29 +32,27 @@ final class AudioServiceConnection implements ServiceConnection {
                 this.audio.audioService.applyPlaylist();
                 AudioService service = this.audio.audioService;
                 audio = this.audio;
-                service.setTraceEnabled(Audio141153.access$4800());
+                service.setTraceEnabled(Audio141153.verboseLogging);
             } else if (this.audio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.audio.playlist = servicePlaylist;
                 this.audio.audioService.applyPlaylist();
                 AudioService service = this.audio.audioService;
                 audio = this.audio;
-                service.setTraceEnabled(Audio141153.access$4800());
+                service.setTraceEnabled(Audio141153.verboseLogging);
                 Audio141153 audio2 = this.audio;
-                Audio141153.access$4800();
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.audio.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
             audio = this.audio;
-            Audio141153.access$4800();
             // A deferred action is run only once the service and playlist are in place.
             if (this.audio.hasPendingAction) {
-                Audio141153.access$7600(this.audio);
-                Audio141153.access$7700(this.audio);
+                Audio141153.playFirstTrack(this.audio);
+                Audio141153.clearNeedsRestore(this.audio);
             }
         }
-        Audio141153.access$7100(this.audio);
+        Audio141153.refreshModeIndicators(this.audio);
     }
 
     @Override

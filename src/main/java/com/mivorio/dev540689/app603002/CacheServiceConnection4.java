@@ -21,15 +21,13 @@ final class CacheServiceConnection4 implements ServiceConnection {
         // The file name is tied to the screen class, so each audio screen keeps a separate cache.
         this.audio.cacheService.requestLoad("Audio141153_cache.dat");
         Audio141153 audio = this.audio;
-        Audio141153.access$4800();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         // The flag is cleared first, so the calls after it see the service as unbound.
         this.audio.cacheServiceBound = false;
-        Audio141153.access$7800(this.audio);
+        this.audio.cacheService = null;
         Audio141153 audio = this.audio;
-        Audio141153.access$4800();
     }
 }

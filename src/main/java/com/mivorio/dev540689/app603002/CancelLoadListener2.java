@@ -17,8 +17,8 @@ final class CancelLoadListener2 implements DialogInterface.OnCancelListener {
         // With no info task running, the dialog is left untouched.
         if (this.audio.infoTask != null) {
             this.audio.infoTask.cancel(true);
-            Audio141153.access$5300(this.audio);
-            Audio141153.access$5000(this.audio);
+            Audio141153.clearTrackInfoTask(this.audio);
+            Audio141153.clearTrackInfoItem(this.audio);
             this.audio.removeDialog(3);
         }
     }

@@ -13,8 +13,8 @@ final class PlaybackListener3 implements PlaybackListener {
     }
 
     @Override
-    public final void onLoaded(PlaybackResult playbackResult) {
-        Audio141153.access$3700(this.audio, this.item, playbackResult);
+    public final void onResult(PlaybackResult playbackResult) {
+        Audio141153.postTrackInfo(this.audio, this.item, playbackResult);
     }
 
     @Override

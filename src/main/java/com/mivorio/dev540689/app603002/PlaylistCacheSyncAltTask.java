@@ -49,17 +49,17 @@ final class PlaylistCacheSyncAltTask extends AsyncTask<Object, Object, Object> {
                         isCurrent = item.isSameItem(current);
                         if (this.audio.cacheService.contains(url)) {
                             cacheItem = this.audio.cacheService.getItem(url);
-                            // A cached entry is cleared unless caching is on and the access$3400
+                            // A cached entry is cleared unless caching is on and the isCachedLocally
                             // check passes for this url.
-                            if (cacheItem.isCached() && !(cacheEnabled && Audio141153.access$3400(this.audio, url))) {
+                            if (cacheItem.isCached() && !(cacheEnabled && Audio141153.isCachedLocally(this.audio, url))) {
                                 this.audio.cacheService.setFlag(url, false);
                                 changed = true;
                             }
                             state = cacheItem.getState();
                             // Auto-download re-queues QUEUED entries, but only for cacheable items
-                            // that are not local.
+                            // that are not live streams.
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getUri().isLocal()) {
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
                                     this.audio.cacheService.downloadAudio(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
@@ -103,7 +103,7 @@ final class PlaylistCacheSyncAltTask extends AsyncTask<Object, Object, Object> {
                         url = item.getUri();
                         if (this.audio.cacheService.contains(url)) {
                             cacheItem = this.audio.cacheService.getItem(url);
-                            if (cacheItem.isCached() && !(cacheEnabled && Audio141153.access$3400(this.audio, url))) {
+                            if (cacheItem.isCached() && !(cacheEnabled && Audio141153.isCachedLocally(this.audio, url))) {
                                 this.audio.cacheService.setFlag(url, false);
                                 cleared = true;
                             }

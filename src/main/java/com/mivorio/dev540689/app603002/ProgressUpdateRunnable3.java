@@ -19,7 +19,7 @@ final class ProgressUpdateRunnable3 implements Runnable {
                 // -1 means the position is unknown, and the text then shows "0:00".
                 if (position != -1) {
                     this.audio.seekBar.setProgress(position);
-                    this.audio.setElapsedTimeText(Audio141153.access$3000(position));
+                    this.audio.setElapsedTimeText(Audio141153.formatTime(position));
                 } else {
                     this.audio.seekBar.setProgress(position);
                     this.audio.setElapsedTimeText("0:00");
@@ -32,7 +32,6 @@ final class ProgressUpdateRunnable3 implements Runnable {
                 return;
             }
             audio = this.audio;
-            Audio141153.access$4000();
         }
     }
 }

@@ -15,15 +15,15 @@ final class ShowInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio141153.access$5000(this.audio);
-        Audio141153.access$5300(this.audio);
+        Audio141153.clearTrackInfoItem(this.audio);
+        Audio141153.clearTrackInfoTask(this.audio);
         this.audio.infoTitle = this.item.getTitle();
         this.audio.infoArtist = "";
         this.audio.infoAlbum = "";
         this.audio.infoGenre = "";
         this.audio.infoComment = "";
         this.audio.infoDescription = this.item.getDescription();
-        Audio141153.access$4600(this.audio);
+        Audio141153.resetTrackInfoScroll(this.audio);
         this.audio.infoDialogShown = true;
         this.audio.showDialog(2);
     }

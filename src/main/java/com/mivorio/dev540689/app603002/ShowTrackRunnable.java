@@ -17,11 +17,11 @@ final class ShowTrackRunnable implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio141153.access$3200(this.audio, this.item, this.info);
-        Audio141153.access$4600(this.audio);
+        Audio141153.applyStreamMetadata(this.audio, this.item, this.info);
+        Audio141153.resetTrackInfoScroll(this.audio);
         // The flag is set before showDialog so that dialog creation sees the info as shown.
         this.audio.infoDialogShown = true;
         this.audio.showDialog(2);
-        Audio141153.access$4100(this.audio, this.item.getUri());
+        this.audio.errorUrl = this.item.getUri();
     }
 }

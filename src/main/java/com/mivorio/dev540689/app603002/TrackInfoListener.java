@@ -15,13 +15,13 @@ final class TrackInfoListener implements MetadataListener {
     @Override
     public final void onMetadataLoaded(MediaInfo trackMetadata) {
         this.audio.removeDialog(3);
-        Audio141153.access$5000(this.audio);
+        Audio141153.clearTrackInfoItem(this.audio);
         this.audio.infoTitle = this.item.getTitle();
         // Null metadata still shows the dialog, with empty artist, album and genre.
         if (trackMetadata != null) {
             this.audio.infoArtist = trackMetadata.getArtist();
             this.audio.infoAlbum = trackMetadata.getAlbum();
-            this.audio.infoGenre = trackMetadata.getGenre();
+            this.audio.infoGenre = trackMetadata.getYear();
         } else {
             this.audio.infoArtist = "";
             this.audio.infoAlbum = "";
@@ -29,9 +29,9 @@ final class TrackInfoListener implements MetadataListener {
         }
         this.audio.infoComment = "";
         this.audio.infoDescription = this.item.getDescription();
-        Audio141153.access$4600(this.audio);
+        Audio141153.resetTrackInfoScroll(this.audio);
         this.audio.infoDialogShown = true;
-        Audio141153.access$5300(this.audio);
+        Audio141153.clearTrackInfoTask(this.audio);
         this.audio.showDialog(2);
     }
 }

@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 /**
  * Seeks only when the user moves the bar, not when the code moves it.
  */
-final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class Audio141153SeekListener implements SeekBar.OnSeekBarChangeListener {
     final Audio141153 audio;
 
-    ProgressSeekListener(Audio141153 audio) {
+    Audio141153SeekListener(Audio141153 audio) {
         this.audio = audio;
     }
 
@@ -21,7 +21,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
                 this.audio.audioService.seekTo(i);
             }
             // The time text follows the thumb even when the stream cannot seek.
-            this.audio.setElapsedTimeText(Audio141153.access$3000(i));
+            this.audio.setElapsedTimeText(Audio141153.formatTime(i));
         }
     }
 
