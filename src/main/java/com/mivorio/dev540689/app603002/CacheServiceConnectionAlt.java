@@ -26,7 +26,6 @@ final class CacheServiceConnectionAlt implements ServiceConnection
 
         // Issue a load request on the new service
         player.cacheService.requestLoad("Audio141162_cache.dat");
-        Audio141162.getRepeatMode();
     }
 
     @Override
@@ -35,6 +34,5 @@ final class CacheServiceConnectionAlt implements ServiceConnection
         // Cleared before onCacheDisconnected runs so that handler sees the service as unbound.
         player.cacheBound = false;
         Audio141162.onCacheDisconnected(player);
-        Audio141162.getRepeatMode();
     }
 }

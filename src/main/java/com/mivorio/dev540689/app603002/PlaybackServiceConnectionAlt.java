@@ -25,12 +25,10 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection
         player.serviceBound = true;
         player.updatePlayback();
 
-        Audio141162.refreshState();
-
-        // A service that was left paused is resumed as soon as the UI connects.
+        // A service that was left paused makes the current time blink as soon as the UI connects.
         if (player.audioService.getPlayerState() == PlayerState.Paused)
         {
-            Audio141162.resumePlayback(player);
+            Audio141162.startTimeBlinking(player);
         }
 
         if (player.playlist != null && player.audioService != null)
@@ -50,8 +48,7 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection
                     player.playlist = serviceList;
                     // A non-matching service playlist is left alone; neither list is replaced.
                     player.audioService.applyPlaylist();
-                    player.audioService.setRepeatMode(Audio141162.getRepeatMode());
-                    Audio141162.getRepeatMode();
+                    player.audioService.setTraceEnabled(Audio141162.verboseLogging);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)player.getListAdapter();
                     if (playlistadapter != null)
                     {
@@ -64,10 +61,8 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection
                 // Set the active playlist
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.applyPlaylist();
-                player.audioService.setRepeatMode(Audio141162.getRepeatMode());
+                player.audioService.setTraceEnabled(Audio141162.verboseLogging);
             }
-
-            Audio141162.getRepeatMode();
 
             // Check if we're resuming. If so, we'll restore what was
             // playing.

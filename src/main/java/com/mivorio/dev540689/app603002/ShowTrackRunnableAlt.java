@@ -26,6 +26,6 @@ final class ShowTrackRunnableAlt implements Runnable
         // Set before showDialog so the dialog counts as showing while it is being built.
         player.dialogShowing = true;
         player.showDialog(2);
-        Audio141162.setTitleText(player, item.getUri());
+        player.lastHtml = item.getUri();
     }
 }

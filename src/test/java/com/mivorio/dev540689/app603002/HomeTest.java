@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
 	private static final String[] SCREENS = { "Audio141150", "Audio141156", "Audio141159", "Audio141166",
 			"Audio141170", "Audio141172", "Audio141173", "Audio141178", "Audio140936",
-			"Audio141153" };
+			"Audio141153", "Audio141162" };
 
 	@Test
 	public void listsTheEightScreensWithTitlesAndIcons() throws InterruptedException {
