@@ -21,7 +21,8 @@ public class HomeTest {
 	private static final String[] SCREENS = {
 			"Audio141150", "Audio141156", "Audio141159", "Audio141166", "Audio141170",
 			"Audio141172", "Audio141173", "Audio141178", "Audio141154", "Audio141187",
-			"Audio141188", "Audio141181", "Audio141182" };
+			"Audio141188", "Audio141181", "Audio141182", "Audio140936", "Audio141153",
+			"Audio141162" };
 
 	@Test
 	public void listsTheScreensWithTitlesAndIcons() throws InterruptedException {
