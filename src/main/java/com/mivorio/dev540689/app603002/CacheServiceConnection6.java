@@ -14,15 +14,13 @@ final class CacheServiceConnection6 implements ServiceConnection {
       activity.serviceReady = true;
 
       activity.cacheService.requestLoad("Audio141157_cache.dat");
-      Audio141157.getPlayPosition();
   }
 
     @Override
   public final void onServiceDisconnected( final ComponentName name ) {
       // Marks the cache service unusable before the activity's reference is released.
       activity.serviceReady = false;
-      Audio141157.clearCacheService(activity);
-      Audio141157.getPlayPosition();
+      activity.cacheService = null;
   }
 
     CacheServiceConnection6( final Audio141157 context ) {

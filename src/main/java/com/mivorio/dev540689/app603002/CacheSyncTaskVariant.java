@@ -38,12 +38,12 @@ final class CacheSyncTaskVariant extends AsyncTask {
                   if (activity.cacheService.contains(songPath)) {
                       final CacheItem cacheInfo = activity.cacheService.getItem(songPath);
 
-                      // Cached entries lose their flag unless auto-clean is on and the track is
-                      // reported busy.
+                      // Cached entries lose their flag unless auto-clean is on and the cached
+                      // file exists.
                       if (cacheInfo.isCached()) {
                           boolean isBusy = false;
                           if (autoClean) {
-                              isBusy = Audio141157.isTrackBusy(activity, songPath);
+                              isBusy = activity.isCached(songPath);
                           }
                           if (!isBusy) {
                               activity.cacheService.setFlag(songPath, false);
@@ -99,7 +99,7 @@ final class CacheSyncTaskVariant extends AsyncTask {
                       if (cacheInfo.isCached()) {
                           boolean isBusy = false;
                           if (autoClean) {
-                              isBusy = Audio141157.isTrackBusy(activity, songPath);
+                              isBusy = activity.isCached(songPath);
                           }
                           if (!isBusy) {
                               activity.cacheService.setFlag(songPath, false);

@@ -10,8 +10,8 @@ final class DialogCancelTaskListener implements DialogInterface.OnCancelListener
       // loading state and info.
       if (activity.fetchTask != null) {
           activity.fetchTask.cancel(true);
-          Audio141157.clearLoadingState(activity);
-          Audio141157.resetTrackInfo(activity);
+          activity.fetchTask = null;
+          activity.pendingItem = null;
           activity.removeDialog(3);
       }
   }

@@ -9,11 +9,11 @@ final class PlayTrackRunnable4 implements Runnable {
   public final void run() {
       // Dialog 3 is removed before dialog 2 is shown so the two are never up together.
       activity.removeDialog(3);
-      Audio141157.postTrackInfo(activity, track, info);
-      Audio141157.refreshTrackInfo(activity);
+      activity.setTrackInfo(track, info);
+      activity.trackInfoScrollY = 0;
       activity.showingTrackInfo = true;
       activity.showDialog(2);
-      Audio141157.setTrackPath(activity, track.getUri());
+      activity.lastBadHtml = track.getUri();
   }
 
     PlayTrackRunnable4( final Audio141157 context, final AudioItem audio, final PlaybackResult playbackInfo ) {

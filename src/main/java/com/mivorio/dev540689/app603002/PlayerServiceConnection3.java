@@ -14,9 +14,8 @@ final class PlayerServiceConnection3 implements ServiceConnection {
       activity.serviceBound = true;
 
       activity.updatePlaybackUi();
-      Audio141157.refreshPlaybackState();
       if (activity.audioService.getPlayerState() == PlayerState.Paused) {
-          Audio141157.resumePlayback(activity); }
+          activity.controlsTimer.start(); }
 
       if (activity.playlist != null && activity.audioService != null) {
           final Playlist servicePlaylist = activity.audioService.getPlaylist();
@@ -25,29 +24,28 @@ final class PlayerServiceConnection3 implements ServiceConnection {
           if (servicePlaylist == null || servicePlaylist.size() == 0) {
               activity.audioService.setPlaylist(activity.playlist);
               activity.audioService.applyPlaylist();
-              activity.audioService.setTraceEnabled(Audio141157.getPlayPosition());
+              activity.audioService.setTraceEnabled(Audio141157.sLoggingEnabled);
           } else {
               // If it is the same playlist, the service's list wins and replaces this screen's list and
               // the adapter's data.
               if (activity.playlist.isSamePlaylist(servicePlaylist)) {
                   activity.playlist = servicePlaylist;
                   activity.audioService.applyPlaylist();
-                  activity.audioService.setTraceEnabled(Audio141157.getPlayPosition());
-                  Audio141157.getPlayPosition();
+                  activity.audioService.setTraceEnabled(Audio141157.sLoggingEnabled);
                   final PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                   if (adapter != null) {
                       adapter.setPlaylist(servicePlaylist); }
               }
           }
 
-          Audio141157.getPlayPosition();
           if (activity.needsRefresh) {
-              Audio141157.reloadPlaylist(activity);
-              Audio141157.refreshListView(activity);
+              activity.playTrackAt(0);
+              activity.needsRefresh = false;
           }
       }
 
-      Audio141157.finishServiceSetup(activity);
+      activity.updateShuffleIndicator(activity.getShuffleMode());
+      activity.updateRepeatIndicator(activity.getRepeatMode());
   }
 
     @Override

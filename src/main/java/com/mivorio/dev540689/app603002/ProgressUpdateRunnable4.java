@@ -12,7 +12,7 @@ final class ProgressUpdateRunnable4 implements Runnable {
           // A position of -1 means none is known, so the time label shows 0:00.
           if (position != -1) {
               activity.seekBar.setProgress(position);
-              activity.setCurrentTime(Audio141157.formatTime(position));
+              activity.setCurrentTime(TimeFormat.format(position));
           } else {
               activity.seekBar.setProgress(position);
               activity.setCurrentTime("0:00");
@@ -23,8 +23,6 @@ final class ProgressUpdateRunnable4 implements Runnable {
               // pause or stop.
               activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
           }
-      } else {
-          Audio141157.refreshPlaybackState();
       }
   }
 

@@ -14,7 +14,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
       // follows the drag either way.
       if (activity.isPlayingPlaylist()) {
           activity.audioService.seekTo(progress); }
-      activity.setCurrentTime(Audio141157.formatTime(progress));
+      activity.setCurrentTime(TimeFormat.format(progress));
   }
 
     @Override

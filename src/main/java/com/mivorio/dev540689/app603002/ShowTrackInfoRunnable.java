@@ -1,23 +1,23 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Shows dialog 2 with only the title and URL when no tags are available.
+ * Shows dialog 2 with only the title and description when no tags are available.
  */
 final class ShowTrackInfoRunnable implements Runnable {
 
     @Override
   public final void run() {
       activity.removeDialog(3);
-      Audio141157.resetTrackInfo(activity);
-      Audio141157.clearLoadingState(activity);
+      activity.pendingItem = null;
+      activity.fetchTask = null;
       activity.trackInfoTitle = item.getTitle();
       // Blanks each tag so values from a previously shown track do not carry over.
       activity.trackInfoArtist = "";
       activity.trackInfoAlbum = "";
       activity.trackInfoYear = "";
       activity.trackInfoShoutcast = "";
-      activity.trackInfoUrl = item.getUri();
-      Audio141157.refreshTrackInfo(activity);
+      activity.trackInfoUrl = item.getDescription();
+      activity.trackInfoScrollY = 0;
       activity.showingTrackInfo = true;
       activity.showDialog(2);
   }

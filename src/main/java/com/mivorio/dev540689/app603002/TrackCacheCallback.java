@@ -7,8 +7,8 @@ final class TrackCacheCallback implements PlaybackListener {
 
 
     @Override
-    public final void onPlaybackResult(final PlaybackResult result) {
-        Audio141157.handleTrackResult(activity, item, result);
+    public final void onResult(final PlaybackResult result) {
+        activity.postTrackInfo(item, result);
     }
 
     @Override

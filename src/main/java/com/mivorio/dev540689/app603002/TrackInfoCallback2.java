@@ -8,10 +8,10 @@ final class TrackInfoCallback2 implements MetadataListener {
     @Override
   public final void onMetadataLoaded( final MediaInfo metadata ) {
       activity.removeDialog(3);
-      Audio141157.resetTrackInfo(activity);
+      activity.pendingItem = null;
       activity.trackInfoTitle = item.getTitle();
 
-      // A null metadata result leaves the title and URL from the item and blank tag fields.
+      // A null metadata result leaves the title and description from the item and blank tag fields.
       if (metadata != null) {
           activity.trackInfoArtist = metadata.getArtist();
           activity.trackInfoAlbum = metadata.getAlbum();
@@ -24,10 +24,10 @@ final class TrackInfoCallback2 implements MetadataListener {
 
       // The Shoutcast field is always blank on this path.
       activity.trackInfoShoutcast = "";
-      activity.trackInfoUrl = item.getUri();
-      Audio141157.refreshTrackInfo(activity);
+      activity.trackInfoUrl = item.getDescription();
+      activity.trackInfoScrollY = 0;
       activity.showingTrackInfo = true;
-      Audio141157.clearLoadingState(activity);
+      activity.fetchTask = null;
       activity.showDialog(2);
   }
 
