@@ -15,8 +15,8 @@ final class AltCancelTaskListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface d) {
         if (this.audio.infoTask != null) {
             this.audio.infoTask.cancel(true);
-            this.audio.updateInfoDisplay();
-            this.audio.clearInfoTask();
+            this.audio.pendingItem = null;
+            this.audio.infoTask = null;
             this.audio.removeDialog(3);
         }
     }

@@ -14,7 +14,7 @@ final class AltTrackInfoCallback implements MetadataListener {
         // Dialog 3 and the info task are removed first, so their state is cleared before dialog 2
         // opens.
         this.audio.removeDialog(3);
-        this.audio.clearInfoTask();
+        this.audio.infoTask = null;
         this.audio.trackInfoTitle = this.item.getTitle();
         if (i != null) {
             this.audio.trackInfoArtist = i.getArtist();
@@ -26,10 +26,10 @@ final class AltTrackInfoCallback implements MetadataListener {
             this.audio.trackInfoYear = "";
         }
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoPath = this.item.getUri();
-        this.audio.updateTrackInfoView();
+        this.audio.trackInfoPath = this.item.getDescription();
+        this.audio.trackInfoScrollY = 0;
         this.audio.showingTrackInfo = true;
-        this.audio.updateInfoDisplay();
+        this.audio.pendingItem = null;
         this.audio.showDialog(2);
     }
 

@@ -18,14 +18,12 @@ final class CacheServiceConnection7 implements ServiceConnection {
         this.audio.cacheService = (AudioCacheService)((ServiceBinder)s).getService();
         this.audio.playerReady = true;
         this.audio.cacheService.requestLoad("Audio141160_cache.dat");
-        this.audio.getQueueMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName n) {
         this.audio.playerReady = false;
-        this.audio.clearCacheState();
-        this.audio.getQueueMode();
+        this.audio.cacheService = null;
     }
 
     final Audio141160 audio;

@@ -1,8 +1,8 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Starts playback of the item, then opens the track info dialog and sets the title from the file
- * path.
+ * Fills the track info fields from the result, then opens the track info dialog and records the
+ * item's URI as the stream last looked up.
  */
 final class PlayTrackRunnable5 implements Runnable {
     PlayTrackRunnable5(Audio141160 a, AudioItem i, PlaybackResult r) {
@@ -14,11 +14,11 @@ final class PlayTrackRunnable5 implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        this.audio.startPlayback(this.item, this.result);
-        this.audio.updateTrackInfoView();
+        this.audio.setTrackInfo(this.item, this.result);
+        this.audio.trackInfoScrollY = 0;
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
-        this.audio.setTrackTitle(this.item.getUri());
+        this.audio.lastBadHtml = this.item.getUri();
     }
 
     final Audio141160 audio;

@@ -17,9 +17,8 @@ final class PlayerServiceConnection4 implements ServiceConnection {
         this.audio.audioService = (AudioService)((ServiceBinder)s).getService();
         this.audio.isBound = true;
         this.audio.refreshPlayback();
-        this.audio.updateProgress();
         if (this.audio.audioService.getPlayerState() == PlayerState.Paused) {
-            this.audio.resumeDisplay();
+            this.audio.controlsTimer.start();
         }
         if (this.audio.playlist != null && this.audio.audioService != null) {
             Playlist p = this.audio.audioService.getPlaylist();
@@ -29,25 +28,24 @@ final class PlayerServiceConnection4 implements ServiceConnection {
             if (p == null || p.size() == 0x0) {
                 this.audio.audioService.setPlaylist(this.audio.playlist);
                 this.audio.audioService.applyPlaylist();
-                this.audio.audioService.setTraceEnabled(this.audio.getQueueMode());
+                this.audio.audioService.setTraceEnabled(Audio141160.sLoggingEnabled);
             } else if (this.audio.playlist.isSamePlaylist(p)) {
                 this.audio.playlist = p;
                 this.audio.audioService.applyPlaylist();
-                this.audio.audioService.setTraceEnabled(this.audio.getQueueMode());
-                this.audio.getQueueMode();
+                this.audio.audioService.setTraceEnabled(Audio141160.sLoggingEnabled);
                 PlaylistAdapter a = (PlaylistAdapter)this.audio.getListAdapter();
                 if (a != null) {
                     a.setPlaylist(p);
                 }
             }
-            this.audio.getQueueMode();
-            // A pending refresh reloads the saved playlist state only once the service is known.
+            // A pending refresh plays the first track only once the service is known.
             if (this.audio.needsRefresh) {
-                this.audio.loadPlaylistState();
-                this.audio.refreshNowPlaying();
+                this.audio.playTrackAt(0);
+                this.audio.needsRefresh = false;
             }
         }
-        this.audio.updateControls();
+        this.audio.updateShuffleIndicator(this.audio.getShuffleMode());
+        this.audio.updateRepeatIndicator(this.audio.getRepeatMode());
     }
 
     @Override

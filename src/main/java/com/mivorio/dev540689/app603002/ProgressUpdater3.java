@@ -17,7 +17,7 @@ final class ProgressUpdater3 implements Runnable {
                 // passed to the bar.
                 if (p != -0x1) {
                     this.audio.seekBar.setProgress(p);
-                    this.audio.setTimeCurrent(Audio141160.formatTime(p));
+                    this.audio.setTimeCurrent(TimeFormat.format(p));
                 } else {
                     this.audio.seekBar.setProgress(p);
                     this.audio.setTimeCurrent("0:00");
@@ -25,9 +25,6 @@ final class ProgressUpdater3 implements Runnable {
                 if (this.audio.audioService.isPlaying()) {
                     this.audio.seekBar.postDelayed(this.audio.progressRunnable, 1000);
                 }
-            } else {
-                // With no seek bar yet, the update is handed back to updateProgress.
-                this.audio.updateProgress();
             }
         }
     }

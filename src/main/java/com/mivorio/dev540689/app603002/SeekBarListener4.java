@@ -17,7 +17,7 @@ final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener {
             if (this.audio.isPlayingThisPlaylist()) {
                 this.audio.audioService.seekTo(p);
             }
-            this.audio.setTimeCurrent(Audio141160.formatTime(p));
+            this.audio.setTimeCurrent(TimeFormat.format(p));
         }
     }
 

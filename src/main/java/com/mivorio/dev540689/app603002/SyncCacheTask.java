@@ -64,12 +64,12 @@ final class SyncCacheTask extends AsyncTask
                             // Get cache state
                             CacheItem cacheItem = player.cacheService.getItem(itemPath);
 
-                            // Clear the flag unless deletion is on and the track is protected
+                            // Clear the flag unless deletion is on and the cached file exists
                             if (cacheItem.isCached())
                             {
-                                // A flag stays set only when deletion is enabled and the track is
-                                // protected; otherwise it is cleared.
-                                if (!deleteTracks || !Audio141160.isProtected(player, itemPath))
+                                // A flag stays set only when deletion is enabled and the cached
+                                // file exists; otherwise it is cleared.
+                                if (!deleteTracks || !player.isCached(itemPath))
                                 {
                                     // Clear the flag
                                     player.cacheService.setFlag(itemPath, false);
@@ -80,11 +80,11 @@ final class SyncCacheTask extends AsyncTask
                             // Status update depends on mode
                             CacheState itemStatus = cacheItem.getState();
                             // Queued tracks are only downloaded when the download preference is
-                            // on; local or uncacheable items stay queued.
+                            // on; live streams or uncacheable items stay queued.
                             if (downloadTracks && itemStatus == CacheState.QUEUED)
                             {
                                 // Start caching the queued track
-                                if (item.isCacheable() && !item.getUri().isLocal())
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream())
                                     player.cacheService.downloadAudio(item.getUri(), false, false);
                             }
                             else if (itemStatus == CacheState.PLAYING || itemStatus == CacheState.STREAMING)
@@ -146,7 +146,7 @@ final class SyncCacheTask extends AsyncTask
                             if (cacheItem.isCached())
                             {
                                 // Clear flag if set
-                                if (!deleteTracks || !Audio141160.isProtected(player, itemPath))
+                                if (!deleteTracks || !player.isCached(itemPath))
                                 {
                                     player.cacheService.setFlag(itemPath, false);
                                     changed = true;
