@@ -29,7 +29,7 @@ final class AudioItemErrorListener implements PlaybackListener {
     }
 
     @Override
-    public final void handleResult(PlaybackResult result) {
+    public final void onResult(PlaybackResult result) {
         audio.postTrackInfo(this.item, result);
     }
 }

@@ -17,7 +17,7 @@ final class AudioItemResultCallback implements MetadataListener {
     @Override
     public final void onMetadataLoaded(MediaInfo trackMetadata) {
         audio.removeDialog(3);
-        audio.clearTrackInfo();
+        audio.trackInfoItem = null;
         audio.trackInfoTitle = this.item.getTitle();
         // A null metadata still opens the dialog, with blank artist, album and year.
         if (trackMetadata != null) {
@@ -30,12 +30,12 @@ final class AudioItemResultCallback implements MetadataListener {
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = this.item.getUri();
+        audio.trackInfoUrl = this.item.getDescription();
         // Dialog contents are set before showing, and the flag is set first so the shown state
         // matches.
-        audio.prepareTrackInfoDialog();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        audio.refreshTrackInfoView();
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }

@@ -20,15 +20,13 @@ final class CacheServiceConnection10 implements ServiceConnection {
         audio.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         audio.cacheServiceReady = true;
         audio.cacheService.requestLoad("Audio141175_cache.dat");
-        Audio141175.getSavedPosition();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName component) {
         // On disconnect the ready flag is cleared and cache state is reset.
         audio.cacheServiceReady = false;
-        audio.resetCacheState();
-        Audio141175.getSavedPosition();
+        audio.cacheService = null;
     }
 
 }

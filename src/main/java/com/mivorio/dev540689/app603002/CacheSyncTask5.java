@@ -24,16 +24,16 @@ final class CacheSyncTask5 extends AsyncTask
         {
             boolean flag1 = PlaybackPrefs.isKeepCached();
             boolean flag2 = PlaybackPrefs.isAutoDownloadEnabled();
-            if(activity.service != null)
+            if(activity.audioService != null)
             {
                 // Playback state is only copied onto items when the service is playing this same
                 // playlist; otherwise the empty item below matches nothing.
-                boolean flag3 = activity.playlist.isSamePlaylist(activity.service.getPlaylist());
+                boolean flag3 = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 AudioItem audioitem;
                 int i;
                 int j;
                 if(flag3)
-                    audioitem = activity.service.getCurrentItem();
+                    audioitem = activity.audioService.getCurrentItem();
                 else
                     audioitem = AudioItem.empty();
                 i = activity.playlist.size();
@@ -53,7 +53,7 @@ final class CacheSyncTask5 extends AsyncTask
                             CacheItem cacheitem = activity.cacheService.getItem(s);
                             // A cached flag is cleared when file checking is off, or when it is on
                             // and the file check for this key fails.
-                            if(cacheitem.isCached() && (!flag1 || !Audio141175.access$3400(activity, s)))
+                            if(cacheitem.isCached() && (!flag1 || !activity.isCached(s)))
                             {
                                 activity.cacheService.setFlag(s, false);
                                 flag = true;
@@ -75,9 +75,9 @@ final class CacheSyncTask5 extends AsyncTask
                         // The current item gets its state from the live service; when neither
                         // playing nor paused its state is left as it is.
                         if(flag3 && flag4)
-                            if(activity.service.isPlaying())
+                            if(activity.audioService.isPlaying())
                             {
-                                if(activity.service.isStreaming())
+                                if(activity.audioService.isStreaming())
                                 {
                                     activity.cacheService.setStatus(s, CacheState.STREAMING);
                                     flag = true;
@@ -87,7 +87,7 @@ final class CacheSyncTask5 extends AsyncTask
                                     flag = true;
                                 }
                             } else
-                            if(activity.service.isPaused())
+                            if(activity.audioService.isPaused())
                             {
                                 activity.cacheService.setStatus(s, CacheState.PAUSED);
                                 flag = true;
@@ -107,7 +107,7 @@ final class CacheSyncTask5 extends AsyncTask
                     if(audioitem2 != null)
                     {
                         String s1 = audioitem2.getUri();
-                        if(activity.cacheService.contains(s1) && activity.cacheService.getItem(s1).isCached() && (!flag1 || !Audio141175.access$3400(activity, s1)))
+                        if(activity.cacheService.contains(s1) && activity.cacheService.getItem(s1).isCached() && (!flag1 || !activity.isCached(s1)))
                         {
                             activity.cacheService.setFlag(s1, false);
                             flag = true;

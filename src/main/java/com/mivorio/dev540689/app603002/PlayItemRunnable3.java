@@ -1,8 +1,8 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Shows the track info dialog filled from a playback result and then sets the track title from the
- * item's path.
+ * Shows the track info dialog filled from a playback result and then records the item's URI as the
+ * stream last looked up.
  */
 final class PlayItemRunnable3 implements Runnable {
     final AudioItem item;
@@ -20,9 +20,9 @@ final class PlayItemRunnable3 implements Runnable {
     public final void run() {
         audio.removeDialog(3);
         audio.fillTrackInfo(item, result);
-        audio.prepareTrackInfoDialog();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        audio.setTrackTitle(this.item.getUri());
+        audio.lastHtmlSource = this.item.getUri();
     }
 }

@@ -21,10 +21,9 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) binder).getService();
         audio.serviceConnected = true;
         audio.updateSeekBar();
-        Audio141175.refreshPlaybackState();
         // A paused player on reconnect gets the paused UI straight away.
         if (audio.audioService.getPlayerState() == PlayerState.Paused) {
-            audio.setPausedUi();
+            audio.startTimeBlink();
         }
 
         if (audio.playlist != null && audio.audioService != null) {
@@ -35,8 +34,7 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
                 if (audio.playlist.isSamePlaylist(playlist)) {
                     audio.playlist = playlist;
                     audio.audioService.applyPlaylist();
-                    audio.audioService.setTraceEnabled(Audio141175.getSavedPosition());
-                    Audio141175.getSavedPosition();
+                    audio.audioService.setTraceEnabled(Audio141175.enabledByDefault);
                     PlaylistAdapter listAdapter = (PlaylistAdapter) audio.getListAdapter();
                     if (listAdapter != null) {
                         listAdapter.setPlaylist(playlist);
@@ -45,18 +43,17 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.applyPlaylist();
-                audio.audioService.setTraceEnabled(Audio141175.getSavedPosition());
+                audio.audioService.setTraceEnabled(Audio141175.enabledByDefault);
             }
 
-            Audio141175.getSavedPosition();
             // A refresh requested before the service connected is started now.
             if (audio.refreshPending) {
-                audio.resetRefreshState();
-                audio.showRefreshProgress();
+                audio.playTrack(0);
+                audio.refreshPending = false;
             }
         }
 
-        audio.onPlaybackReady();
+        audio.updateModeIcons();
     }
 
     @Override

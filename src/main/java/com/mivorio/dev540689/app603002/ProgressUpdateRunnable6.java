@@ -20,7 +20,7 @@ final class ProgressUpdateRunnable6 implements Runnable {
                 // A position of -1 still goes to the bar, but the label shows 0:00.
                 if (position != -1) {
                     audio.seekBar.setProgress(position);
-                    audio.setCurrentTime(Audio141175.formatTime(position));
+                    audio.setCurrentTime(TimeFormat.format(position));
                 } else {
                     audio.seekBar.setProgress(position);
                     audio.setCurrentTime("0:00");
@@ -31,8 +31,6 @@ final class ProgressUpdateRunnable6 implements Runnable {
                 if (isPlaying) {
                     audio.seekBar.postDelayed(audio.seekUpdater, 1000L);
                 }
-            } else {
-                Audio141175.refreshPlaybackState();
             }
         }
 

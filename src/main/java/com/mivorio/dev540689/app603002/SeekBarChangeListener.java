@@ -21,7 +21,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
                 audio.audioService.seekTo(progress);
             }
 
-            audio.setCurrentTime(Audio141175.formatTime(progress));
+            audio.setCurrentTime(TimeFormat.format(progress));
         }
 
     }

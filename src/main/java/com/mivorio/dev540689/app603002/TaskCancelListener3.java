@@ -18,8 +18,8 @@ final class TaskCancelListener3 implements DialogInterface.OnCancelListener {
         // With no task running, cancelling leaves everything as it is.
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            audio.refreshTrackInfoView();
-            audio.clearTrackInfo();
+            audio.trackInfoTask = null;
+            audio.trackInfoItem = null;
             audio.removeDialog(3);
         }
     }

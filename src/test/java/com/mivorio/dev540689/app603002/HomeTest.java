@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
 	private static final String[] SCREENS = { "Audio141150", "Audio141156", "Audio141159", "Audio141166",
 			"Audio141170", "Audio141172", "Audio141173", "Audio141178", "Audio141157",
-			"Audio141160" };
+			"Audio141160", "Audio141175" };
 
 	@Test
 	public void listsTheEightScreensWithTitlesAndIcons() throws InterruptedException {

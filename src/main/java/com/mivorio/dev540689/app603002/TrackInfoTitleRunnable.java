@@ -1,13 +1,14 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Opens the track info dialog for an item with only title and URL, leaving other fields blank.
+ * Opens the track info dialog for an item with only title and description, leaving other fields
+ * blank.
  */
-final class TrackInfoReadyRunnable implements Runnable {
+final class TrackInfoTitleRunnable implements Runnable {
     final AudioItem item;
     final Audio141175 audio;
 
-    TrackInfoReadyRunnable(Audio141175 activity, AudioItem audioItem) {
+    TrackInfoTitleRunnable(Audio141175 activity, AudioItem audioItem) {
         super();
         this.audio = activity;
         this.item = audioItem;
@@ -16,16 +17,16 @@ final class TrackInfoReadyRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.clearTrackInfo();
-        // The view is refreshed right after clearing, before the new title and URL are set.
-        audio.refreshTrackInfoView();
+        // Both lookup markers are cleared before the new title and description are set.
+        audio.trackInfoItem = null;
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = this.item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoUrl = this.item.getUri();
-        audio.prepareTrackInfoDialog();
+        audio.trackInfoUrl = this.item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }
