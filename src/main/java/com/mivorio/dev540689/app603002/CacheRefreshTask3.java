@@ -53,7 +53,7 @@ final class CacheRefreshTask3 extends AsyncTask
                             CacheItem cacheitem = activity.cacheService.getItem(s);
                             // A cached flag is cleared when file checking is off, or when it is on
                             // and the file check for this key fails.
-                            if(cacheitem.isCached() && (!flag1 || !Audio141176.access$3400(activity, s)))
+                            if(cacheitem.isCached() && (!flag1 || !activity.isCachedFileAvailable(s)))
                             {
                                 activity.cacheService.setFlag(s, false);
                                 flag = true;
@@ -107,7 +107,7 @@ final class CacheRefreshTask3 extends AsyncTask
                     if(audioitem2 != null)
                     {
                         String s1 = audioitem2.getUri();
-                        if(activity.cacheService.contains(s1) && activity.cacheService.getItem(s1).isCached() && (!flag1 || !Audio141176.access$3400(activity, s1)))
+                        if(activity.cacheService.contains(s1) && activity.cacheService.getItem(s1).isCached() && (!flag1 || !activity.isCachedFileAvailable(s1)))
                         {
                             activity.cacheService.setFlag(s1, false);
                             flag = true;

@@ -20,15 +20,13 @@ final class CacheServiceConnection11
         // The cache state is loaded from a file named per activity, so each activity keeps its own
         // cache.
         activity.cacheService.requestLoad("Audio141176_cache.dat");
-        Audio141176.access$4800();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         activity.cacheBound = false;
         // On disconnect the bound flag is cleared before the remaining cleanup runs.
-        Audio141176.access$7800(activity);
-        Audio141176.access$4800();
+        activity.expandTask = null;
     }
 
     final Audio141176 activity;

@@ -20,8 +20,8 @@ final class CancelTaskListener2
         if(activity.loadTask != null)
         {
             activity.loadTask.cancel(true);
-            Audio141176.access$5300(activity);
-            Audio141176.access$5000(activity);
+            activity.loadTask = null;
+            activity.pendingTrackInfoItem = null;
             activity.removeDialog(3);
         }
     }

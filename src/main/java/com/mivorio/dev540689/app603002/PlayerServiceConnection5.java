@@ -21,10 +21,8 @@ final class PlayerServiceConnection5
         activity.service = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceBound = true;
         activity.updateControls();
-        Audio141176 audio141176 = activity;
-        Audio141176.access$4000();
         if(activity.service.getPlayerState() == PlayerState.Paused)
-            Audio141176.access$6800(activity);
+            activity.pauseProgressDisplay();
         if(activity.playlist != null && activity.service != null)
         {
             Playlist playlist = activity.service.getPlaylist();
@@ -36,7 +34,7 @@ final class PlayerServiceConnection5
                 activity.service.applyPlaylist();
                 AudioService audioservice = activity.service;
                 Audio141176 audio141176_1 = activity;
-                audioservice.setTraceEnabled(Audio141176.access$4800());
+                audioservice.setTraceEnabled(Audio141176.autoSkipEnabled);
             } else
             if(activity.playlist.isSamePlaylist(playlist))
             {
@@ -44,24 +42,20 @@ final class PlayerServiceConnection5
                 activity.service.applyPlaylist();
                 AudioService audioservice1 = activity.service;
                 Audio141176 audio141176_2 = activity;
-                audioservice1.setOptions(Audio141176.access$4800());
-                Audio141176 audio141176_3 = activity;
-                Audio141176.access$4800();
+                audioservice1.setTraceEnabled(Audio141176.autoSkipEnabled);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio141176 audio141176_4 = activity;
-            Audio141176.access$4800();
             // A resume requested before the bind completed is carried out only now that the
             // service exists.
             if(activity.resumePending)
             {
-                Audio141176.access$7600(activity);
-                Audio141176.access$7700(activity);
+                activity.playTrackAt(0);
+                activity.resumePending = false;
             }
         }
-        Audio141176.access$7100(activity);
+        activity.updateModeIndicators();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)

@@ -20,7 +20,7 @@ final class ProgressSeekListener3
             if(activity.canSeek())
                 activity.service.seekTo(i);
             // The time label follows the drag even when the source cannot seek.
-            activity.setTimeText(Audio141176.access$3000(i));
+            activity.setTimeText(TimeFormat.format(i));
         }
     }
 

@@ -23,7 +23,7 @@ final class ProgressUpdateRunnable7
                 if(i != -1)
                 {
                     activity.progressBar.setProgress(i);
-                    activity.setTimeText(Audio141176.access$3000(i));
+                    activity.setTimeText(TimeFormat.format(i));
                 } else
                 {
                     activity.progressBar.setProgress(i);
@@ -32,10 +32,6 @@ final class ProgressUpdateRunnable7
                 // Once playback stops the loop ends and must be posted again to restart.
                 if(activity.service.isPlaying())
                     activity.progressBar.postDelayed(activity.progressUpdater, 1000L);
-            } else
-            {
-                Audio141176 audio141176 = activity;
-                Audio141176.access$4000();
             }
     }
 

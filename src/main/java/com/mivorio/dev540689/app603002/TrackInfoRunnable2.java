@@ -11,21 +11,21 @@ final class TrackInfoRunnable2
     }
 
     /**
-     * Fallback that shows the details dialog with title and path only, clearing all metadata
+     * Fallback that shows the details dialog with title and description only, clearing all metadata
      * fields.
      */
     public final void run()
     {
         activity.removeDialog(3);
-        Audio141176.access$5000(activity);
-        Audio141176.access$5300(activity);
+        activity.pendingTrackInfoItem = null;
+        activity.loadTask = null;
         activity.itemTitle = item.getTitle();
         activity.metaArtist = "";
         activity.metaAlbum = "";
         activity.metaYear = "";
         activity.metaGenre = "";
-        activity.itemPath = item.getUri();
-        Audio141176.access$4600(activity);
+        activity.itemPath = item.getDescription();
+        activity.scrollY = 0;
         activity.dialogShowing = true;
         activity.showDialog(2);
     }

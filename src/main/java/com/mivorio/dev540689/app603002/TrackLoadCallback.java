@@ -28,9 +28,9 @@ final class TrackLoadCallback
     /**
      * Track info is forwarded with the item this callback was created for.
      */
-    public final void onTrackInfo(PlaybackResult playbackresult)
+    public final void onResult(PlaybackResult playbackresult)
     {
-        Audio141176.access$3700(activity, item, playbackresult);
+        activity.postTrackInfo(item, playbackresult);
     }
 
     final Audio141176 activity;

@@ -16,7 +16,7 @@ final class TrackMetadataCallback
     public final void onMetadataLoaded(MediaInfo trackmetadata)
     {
         activity.removeDialog(3);
-        Audio141176.access$5000(activity);
+        activity.pendingTrackInfoItem = null;
         activity.itemTitle = item.getTitle();
         // Without metadata the artist, album and year are set to empty strings so the dialog never
         // shows a previous track's values.
@@ -33,10 +33,10 @@ final class TrackMetadataCallback
         }
         // Genre is always cleared since metadata supplies none here.
         activity.metaGenre = "";
-        activity.itemPath = item.getUri();
-        Audio141176.access$4600(activity);
+        activity.itemPath = item.getDescription();
+        activity.scrollY = 0;
         activity.dialogShowing = true;
-        Audio141176.access$5300(activity);
+        activity.loadTask = null;
         activity.showDialog(2);
     }
 

@@ -18,13 +18,13 @@ final class TrackStartRunnable
     public final void run()
     {
         activity.removeDialog(3);
-        Audio141176.access$3200(activity, item, info);
-        Audio141176.access$4600(activity);
+        activity.fillTrackInfo(item, info);
+        activity.scrollY = 0;
         // The flag is set before the dialog is shown so listeners that clear it see a consistent
         // state.
         activity.dialogShowing = true;
         activity.showDialog(2);
-        Audio141176.access$4100(activity, item.getUri());
+        activity.errorFile = item.getUri();
     }
 
     final Audio141176 activity;
