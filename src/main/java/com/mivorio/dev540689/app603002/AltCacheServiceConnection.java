@@ -15,20 +15,18 @@ final class AltCacheServiceConnection
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        activity.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         activity.cacheBound = true;
         // The cache state is loaded from a file named per activity, so each activity keeps its own
         // cache.
-        activity.cacheService.requestLoad("Audio141177_cache.dat");
-        Audio141177.access$4800();
+        activity.audioCacheService.requestLoad("Audio141177_cache.dat");
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
         activity.cacheBound = false;
         // On disconnect the bound flag is cleared before the remaining cleanup runs.
-        Audio141177.access$7800(activity);
-        Audio141177.access$4800();
+        activity.expandTask = null;
     }
 
     final Audio141177 activity;

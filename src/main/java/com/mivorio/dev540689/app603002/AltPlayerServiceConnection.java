@@ -18,50 +18,44 @@ final class AltPlayerServiceConnection
      */
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        activity.service = (AudioService)((ServiceBinder)ibinder).getService();
+        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceBound = true;
         activity.updateControls();
-        Audio141177 audio141177 = activity;
-        Audio141177.access$4000();
-        if(activity.service.getPlayerState() == PlayerState.Paused)
-            Audio141177.access$6800(activity);
-        if(activity.playlist != null && activity.service != null)
+        if(activity.audioService.getPlayerState() == PlayerState.Paused)
+            activity.pauseProgressDisplay();
+        if(activity.playlist != null && activity.audioService != null)
         {
-            Playlist playlist = activity.service.getPlaylist();
+            Playlist playlist = activity.audioService.getPlaylist();
             // An empty service takes this activity's playlist; a matching one replaces the local
             // copy so both share one instance.
             if(playlist == null || playlist.size() == 0)
             {
-                activity.service.setPlaylist(activity.playlist);
-                activity.service.applyPlaylist();
-                AudioService audioservice = activity.service;
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.applyPlaylist();
+                AudioService audioservice = activity.audioService;
                 Audio141177 audio141177_1 = activity;
-                audioservice.setTraceEnabled(Audio141177.access$4800());
+                audioservice.setTraceEnabled(Audio141177.autoSkipEnabled);
             } else
             if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
-                activity.service.applyPlaylist();
-                AudioService audioservice1 = activity.service;
+                activity.audioService.applyPlaylist();
+                AudioService audioservice1 = activity.audioService;
                 Audio141177 audio141177_2 = activity;
-                audioservice1.setOptions(Audio141177.access$4800());
-                Audio141177 audio141177_3 = activity;
-                Audio141177.access$4800();
+                audioservice1.setTraceEnabled(Audio141177.autoSkipEnabled);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio141177 audio141177_4 = activity;
-            Audio141177.access$4800();
             // A resume requested before the bind completed is carried out only now that the
             // service exists.
             if(activity.resumePending)
             {
-                Audio141177.access$7600(activity);
-                Audio141177.access$7700(activity);
+                activity.playTrackAt(0);
+                activity.resumePending = false;
             }
         }
-        Audio141177.access$7100(activity);
+        activity.updateModeIndicators();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)

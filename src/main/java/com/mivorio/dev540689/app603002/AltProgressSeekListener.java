@@ -15,12 +15,12 @@ final class AltProgressSeekListener
     {
         // Only user drags seek; programmatic progress updates from the refresh runnable also reach
         // this callback and must not seek.
-        if(flag && activity.service != null)
+        if(flag && activity.audioService != null)
         {
             if(activity.canSeek())
-                activity.service.seekTo(i);
+                activity.audioService.seekTo(i);
             // The time label follows the drag even when the source cannot seek.
-            activity.setTimeText(Audio141177.access$3000(i));
+            activity.setTimeText(TimeFormat.format(i));
         }
     }
 

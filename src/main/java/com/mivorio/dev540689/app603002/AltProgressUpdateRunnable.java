@@ -14,28 +14,24 @@ final class AltProgressUpdateRunnable
      */
     public final void run()
     {
-        if(activity.service != null)
+        if(activity.audioService != null)
             if(activity.progressBar != null)
             {
-                int i = activity.service.getCurrentPosition();
+                int i = activity.audioService.getCurrentPosition();
                 // A position of -1 means unknown; the bar still receives it but the label shows
                 // 0:00.
                 if(i != -1)
                 {
                     activity.progressBar.setProgress(i);
-                    activity.setTimeText(Audio141177.access$3000(i));
+                    activity.setTimeText(TimeFormat.format(i));
                 } else
                 {
                     activity.progressBar.setProgress(i);
                     activity.setTimeText("0:00");
                 }
                 // Once playback stops the loop ends and must be posted again to restart.
-                if(activity.service.isPlaying())
+                if(activity.audioService.isPlaying())
                     activity.progressBar.postDelayed(activity.progressUpdater, 1000L);
-            } else
-            {
-                Audio141177 audio141177 = activity;
-                Audio141177.access$4000();
             }
     }
 

@@ -18,13 +18,13 @@ final class AltTrackStartRunnable
     public final void run()
     {
         activity.removeDialog(3);
-        Audio141177.access$3200(activity, item, info);
-        Audio141177.access$4600(activity);
+        activity.fillTrackInfo(item, info);
+        activity.trackInfoScrollY = 0;
         // The flag is set before the dialog is shown so listeners that clear it see a consistent
         // state.
-        activity.dialogShowing = true;
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio141177.access$4100(activity, item.getUri());
+        activity.lastBadHtml = item.getUri();
     }
 
     final Audio141177 activity;

@@ -17,7 +17,7 @@ final class AudioInfoCallback implements MetadataListener {
 	public final void onMetadataLoaded(MediaInfo metadata) {
 		// Dialog 3 is closed before dialog 2 opens, so the two are not shown together.
 		activity.removeDialog(3);
-		Audio141177.access$5000(activity);
+		activity.pendingTrackInfoItem = null;
 		activity.trackInfoTitle = item.getTitle();
 		// With null metadata the fields are blanked, so values left from an earlier track do not
 		// show.
@@ -31,11 +31,11 @@ final class AudioInfoCallback implements MetadataListener {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoPath = item.getUri();
-		Audio141177.access$4600(activity);
+		activity.trackInfoPath = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		// Set before showDialog so the state matches the open dialog.
 		activity.showingTrackInfo = true;
-		Audio141177.access$5300(activity);
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 

@@ -10,14 +10,14 @@ final class AudioTrackLoadListener implements PlaybackListener {
 	}
 	
 	@Override
-	public final void onTrackLoaded(PlaybackResult result) {
+	public final void onResult(PlaybackResult result) {
 		// Passes the loaded result back to the activity together with the item it was requested
 		// for.
-		Audio141177.access$3700(activity, item, result);
+		activity.postTrackInfo(item, result);
 	}
 
 	@Override
-	public final void onLoadError(String html, int cause) {
+	public final void onError(String html, int cause) {
 		// Built but not used further.
 		String errorString = "onError: " + cause + " for: " + html;
 		// Only causes -3 and -1 record the html; every other cause is ignored.

@@ -17,8 +17,8 @@ final class LoadCancelListener2 implements DialogInterface.OnCancelListener {
 		if (activity.trackInfoTask != null) {
 			// Passing true allows the running task's thread to be interrupted.
 			activity.trackInfoTask.cancel(true);
-			Audio141177.access$5300(activity);
-			Audio141177.access$5000(activity);
+			activity.trackInfoTask = null;
+			activity.pendingTrackInfoItem = null;
 			activity.removeDialog(3);
 		}
 	}

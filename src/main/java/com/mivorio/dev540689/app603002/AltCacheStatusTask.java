@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
  * Reconciles cache entries with the playlist and the player off the UI thread, and reports whether
  * any entry changed.
  */
-final class CacheStatusTask extends AsyncTask {
+final class AltCacheStatusTask extends AsyncTask {
 	Audio141177 activity;
 	
 
@@ -33,9 +33,9 @@ final class CacheStatusTask extends AsyncTask {
 						boolean match = item.isSameItem(currentItem);
 						if (activity.audioCacheService.contains(itemKey)) {
 							CacheItem cacheItem = activity.audioCacheService.getItem(itemKey);
-							// A flag is cleared unless played items are kept and the access$3400
-							// check holds for the key.
-							if (cacheItem.isCached() && (!retainPlayed || !Audio141177.access$3400(activity, itemKey))) {
+							// A flag is cleared unless played items are kept and the cached file
+							// exists for the key.
+							if (cacheItem.isCached() && (!retainPlayed || !activity.isCachedFileAvailable(itemKey))) {
 								activity.audioCacheService.setFlag(itemKey, false);
 								modified = true;
 							}
@@ -84,7 +84,7 @@ final class CacheStatusTask extends AsyncTask {
 						String itemKey = item.getUri();
 						if (activity.audioCacheService.contains(itemKey)) {
 							CacheItem cacheItem = activity.audioCacheService.getItem(itemKey);
-							if (cacheItem.isCached() && (!retainPlayed || !Audio141177.access$3400(activity, itemKey))) {
+							if (cacheItem.isCached() && (!retainPlayed || !activity.isCachedFileAvailable(itemKey))) {
 								activity.audioCacheService.setFlag(itemKey, false);
 								modified = true;
 							}
