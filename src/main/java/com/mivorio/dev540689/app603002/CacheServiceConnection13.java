@@ -21,13 +21,11 @@ final class CacheServiceConnection13 implements ServiceConnection {
       audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
       audio.audioServiceBound = true;
       audio.audioCacheService.requestLoad("Audio141180_cache.dat");
-      Audio141180.getPlaybackTag();
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName className) {
       audio.audioServiceBound = false;
-      audio.onCacheServiceLost();
-      Audio141180.getPlaybackTag();
+      audio.expandTask = null;
    }
 }

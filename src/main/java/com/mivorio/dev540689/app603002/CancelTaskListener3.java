@@ -18,8 +18,8 @@ final class CancelTaskListener3 implements DialogInterface.OnCancelListener {
    public final void onCancel(DialogInterface dialog) {
       if (audio.trackInfoTask != null) {
          audio.trackInfoTask.cancel(true);
-         audio.clearTrackInfoTask();
-         audio.releaseTrackInfoLoader();
+         audio.trackInfoTask = null;
+         audio.pendingTrackInfoItem = null;
          audio.removeDialog(3);
       }
    }

@@ -20,9 +20,9 @@ final class PlayTrackRunnable6 implements Runnable {
    public final void run() {
       audio.removeDialog(3);
       audio.setTrackInfo(item, trackInfo);
-      audio.prepareTrackInfoDialog();
+      audio.trackInfoScrollY = 0;
       audio.showingTrackInfo = true;
       audio.showDialog(2);
-      audio.onTrackInfoShown(item.getUri());
+      audio.lastBadHtml = item.getUri();
    }
 }

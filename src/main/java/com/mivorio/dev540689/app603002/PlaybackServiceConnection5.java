@@ -21,7 +21,6 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
       audio.audioService = (AudioService) ((ServiceBinder) service).getService();
       audio.serviceBound = true;
       audio.refreshSeekBar();
-      Audio141180.updateControls();
       if (audio.audioService.getPlayerState() == PlayerState.Paused) {
          audio.showPausedState();
       }
@@ -31,24 +30,22 @@ final class PlaybackServiceConnection5 implements ServiceConnection {
          if (servicePlaylist == null || servicePlaylist.size() == 0) {
             audio.audioService.setPlaylist(audio.playlist);
             audio.audioService.applyPlaylist();
-            audio.audioService.setTraceEnabled(Audio141180.getPlaybackTag());
+            audio.audioService.setTraceEnabled(Audio141180.autoSkipEnabled);
          } else {
             // adopt the playlist the service is already holding
             if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                audio.playlist = servicePlaylist;
                audio.audioService.applyPlaylist();
-               audio.audioService.setTraceEnabled(Audio141180.getPlaybackTag());
-               Audio141180.getPlaybackTag();
+               audio.audioService.setTraceEnabled(Audio141180.autoSkipEnabled);
                PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                if (adapter != null) {
                   adapter.setPlaylist(servicePlaylist);
                }
             }
          }
-         Audio141180.getPlaybackTag();
          if (audio.pendingListSync) {
-            audio.syncPlaylistSelection();
-            audio.scrollToCurrentTrack();
+            audio.playTrackAt(0);
+            audio.pendingListSync = false;
          }
       }
       audio.onAudioServiceReady();

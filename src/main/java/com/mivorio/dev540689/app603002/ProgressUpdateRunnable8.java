@@ -20,7 +20,7 @@ final class ProgressUpdateRunnable8 implements Runnable {
             // A position of -1 is passed to the bar as is, but the label shows zero time.
             if (position != -1) {
                audio.seekBar.setProgress(position);
-               audio.setCurrentTime(Audio141180.formatTime(position));
+               audio.setCurrentTime(TimeFormat.format(position));
             } else {
                audio.seekBar.setProgress(position);
                audio.setCurrentTime("0:00");
@@ -29,8 +29,6 @@ final class ProgressUpdateRunnable8 implements Runnable {
             if (audio.audioService.isPlaying()) {
                audio.seekBar.postDelayed(audio.progressUpdater, 1000);
             }
-         } else {
-            Audio141180.updateControls();
          }
       }
    }

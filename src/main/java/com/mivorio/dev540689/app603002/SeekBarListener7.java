@@ -21,7 +21,7 @@ final class SeekBarListener7 implements SeekBar.OnSeekBarChangeListener {
          if (audio.isPlayingThisPlaylist()) {
             audio.audioService.seekTo(progress);
          }
-         audio.setCurrentTime(Audio141180.formatTime(progress));
+         audio.setCurrentTime(TimeFormat.format(progress));
       }
    }
 

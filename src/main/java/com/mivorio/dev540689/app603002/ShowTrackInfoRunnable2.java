@@ -1,7 +1,7 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Shows track info with only title and path, clearing the loader and task first.
+ * Shows track info with only title and description, clearing the loader and task first.
  */
 final class ShowTrackInfoRunnable2 implements Runnable {
 
@@ -16,15 +16,15 @@ final class ShowTrackInfoRunnable2 implements Runnable {
    @Override
    public final void run() {
       audio.removeDialog(3);
-      audio.releaseTrackInfoLoader();
-      audio.clearTrackInfoTask();
+      audio.pendingTrackInfoItem = null;
+      audio.trackInfoTask = null;
       audio.trackInfoTitle = item.getTitle();
       audio.trackInfoArtist = "";
       audio.trackInfoAlbum = "";
       audio.trackInfoYear = "";
       audio.trackInfoShoutcast = "";
-      audio.trackInfoPath = item.getUri();
-      audio.prepareTrackInfoDialog();
+      audio.trackInfoPath = item.getDescription();
+      audio.trackInfoScrollY = 0;
       audio.showingTrackInfo = true;
       audio.showDialog(2);
    }

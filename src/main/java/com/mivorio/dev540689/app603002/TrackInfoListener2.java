@@ -17,7 +17,7 @@ final class TrackInfoListener2 implements MetadataListener {
    @Override
    public final void onMetadataLoaded(MediaInfo metadata) {
       audio.removeDialog(3);
-      audio.releaseTrackInfoLoader();
+      audio.pendingTrackInfoItem = null;
       audio.trackInfoTitle = item.getTitle();
       if (metadata != null) {
          audio.trackInfoArtist = metadata.getArtist();
@@ -29,10 +29,10 @@ final class TrackInfoListener2 implements MetadataListener {
          audio.trackInfoYear = "";
       }
       audio.trackInfoShoutcast = "";
-      audio.trackInfoPath = item.getUri();
-      audio.prepareTrackInfoDialog();
+      audio.trackInfoPath = item.getDescription();
+      audio.trackInfoScrollY = 0;
       audio.showingTrackInfo = true;
-      audio.clearTrackInfoTask();
+      audio.trackInfoTask = null;
       audio.showDialog(2);
    }
 }
