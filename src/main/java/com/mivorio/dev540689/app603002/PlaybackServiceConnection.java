@@ -21,7 +21,6 @@ final class PlaybackServiceConnection implements ServiceConnection {
         this.activity.playbackServiceBound = true;
         this.activity.updatePlayControls();
         Audio140948 audio = this.activity;
-        Audio140948.logServiceState();
         // A service that is already paused puts the controls into the paused state.
         if (this.activity.playbackService.getPlayerState() == PlayerState.Paused) {
             this.activity.onPlayControlPause();
@@ -33,18 +32,16 @@ final class PlaybackServiceConnection implements ServiceConnection {
             if (p == null || p.size() == 0) {
                 this.activity.playbackService.setPlaylist(this.activity.playlist);
                 this.activity.playbackService.applyPlaylist();
-                this.activity.playbackService.setTraceEnabled(Audio140948.getPlaybackMode());
+                this.activity.playbackService.setTraceEnabled(Audio140948.sEnabled);
             } else if (this.activity.playlist.isSamePlaylist(p)) {
                 this.activity.playlist = p;
                 this.activity.playbackService.applyPlaylist();
-                this.activity.playbackService.setTraceEnabled(Audio140948.getPlaybackMode());
-                Audio140948.getPlaybackMode();
+                this.activity.playbackService.setTraceEnabled(Audio140948.sEnabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(p);
                 }
             }
-            Audio140948.getPlaybackMode();
             // Auto-play waits until the service is bound, then is cleared so it runs only once.
             if (this.activity.autoPlayPending) {
                 this.activity.startAutoPlay();

@@ -19,7 +19,7 @@ final class ProgressUpdateRunnable implements Runnable {
                 // A position of -1 shows as 0:00 instead of being formatted.
                 if (progress != -1) {
                     this.activity.seekBar.setProgress(progress);
-                    this.activity.setElapsedTime(Audio140948.formatTime(progress));
+                    this.activity.setElapsedTime(TimeFormat.format(progress));
                 } else {
                     this.activity.seekBar.setProgress(progress);
                     this.activity.setElapsedTime("0:00");
@@ -31,7 +31,6 @@ final class ProgressUpdateRunnable implements Runnable {
                 }
             } else {
                 Audio140948 audio = this.activity;
-                Audio140948.logServiceState();
             }
         }
     }

@@ -19,7 +19,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             if (this.activity.canSeek()) {
                 this.activity.playbackService.seekTo(progress);
             }
-            this.activity.setElapsedTime(Audio140948.formatTime(progress));
+            this.activity.setElapsedTime(TimeFormat.format(progress));
         }
     }
 

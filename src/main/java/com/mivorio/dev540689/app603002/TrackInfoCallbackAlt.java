@@ -20,11 +20,11 @@ final class TrackInfoCallbackAlt implements MetadataListener {
         this.activity.removeDialog(3);
         this.activity.clearTrackInfoTask();
         this.activity.trackTitle = this.item.getTitle();
-        // A null result still opens the dialog, with blank artist, album and genre.
+        // A null result still opens the dialog, with blank artist, album and year.
         if (info != null) {
             this.activity.trackArtist = info.getArtist();
             this.activity.trackAlbum = info.getAlbum();
-            this.activity.trackGenre = info.getGenre();
+            this.activity.trackGenre = info.getYear();
         } else {
             this.activity.trackArtist = "";
             this.activity.trackAlbum = "";

@@ -7,10 +7,10 @@ import android.os.IBinder;
 /**
  * Binds the cache service and loads this activity's own cache file.
  */
-final class CacheServiceConnection2 implements ServiceConnection {
+final class Audio140948CacheConnection implements ServiceConnection {
     final Audio140948 activity;
 
-    CacheServiceConnection2(Audio140948 audio) {
+    Audio140948CacheConnection(Audio140948 audio) {
         this.activity = audio;
     }
 
@@ -20,7 +20,6 @@ final class CacheServiceConnection2 implements ServiceConnection {
         this.activity.cacheServiceBound = true;
         this.activity.cacheService.requestLoad("Audio140948_cache.dat");
         Audio140948 audio = this.activity;
-        Audio140948.getPlaybackMode();
     }
 
     @Override
@@ -29,6 +28,5 @@ final class CacheServiceConnection2 implements ServiceConnection {
         this.activity.cacheServiceBound = false;
         this.activity.releaseCacheService();
         Audio140948 audio = this.activity;
-        Audio140948.getPlaybackMode();
     }
 }
