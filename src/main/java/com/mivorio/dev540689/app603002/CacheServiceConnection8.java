@@ -26,7 +26,6 @@ final class CacheServiceConnection8 implements ServiceConnection
 
         // Issue a load request on the new service
         player.cacheService.requestLoad("Audio141161_cache.dat");
-        Audio141161.getRepeatMode();
     }
 
     @Override
@@ -35,6 +34,5 @@ final class CacheServiceConnection8 implements ServiceConnection
         // Cleared before onCacheDisconnected runs so that handler sees the service as unbound.
         player.cacheBound = false;
         Audio141161.onCacheDisconnected(player);
-        Audio141161.getRepeatMode();
     }
 }

@@ -24,7 +24,7 @@ final class ProgressUpdater4 implements Runnable
                 if (nTimeMax != -1)
                 {
                     player.progressBar.setProgress(nTimeMax);
-                    player.setTimeText(Audio141161.formatTime(nTimeMax));
+                    player.setTimeText(TimeFormat.format(nTimeMax));
                 }
                 else
                 {
@@ -43,8 +43,7 @@ final class ProgressUpdater4 implements Runnable
             }
             else
             {
-                // With no progress bar only the state is refreshed, and no repost follows.
-                Audio141161.refreshState();
+                // With no progress bar nothing is updated, and no repost follows.
             }
         }
     }

@@ -84,7 +84,7 @@ final class SyncCacheTaskAlt extends AsyncTask
                             if (downloadTracks && itemStatus == CacheState.QUEUED)
                             {
                                 // Start caching the queued track
-                                if (item.isCacheable() && !item.getUri().isLocal())
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream())
                                     player.cacheService.downloadAudio(item.getUri(), false, false);
                             }
                             else if (itemStatus == CacheState.PLAYING || itemStatus == CacheState.STREAMING)

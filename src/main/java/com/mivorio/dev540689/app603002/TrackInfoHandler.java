@@ -27,20 +27,20 @@ final class TrackInfoHandler implements MetadataListener
         // Without metadata the fields are cleared so no text from an earlier track remains.
         if (mediainfo != null)
         {
-            player.mediaTitle = mediainfo.getTitle();
+            player.mediaYear = mediainfo.getYear();
             player.mediaArtist = mediainfo.getArtist();
             player.mediaAlbum = mediainfo.getAlbum();
         }
         else
         {
-            player.mediaTitle = "";
+            player.mediaYear = "";
             player.mediaArtist = "";
             player.mediaAlbum = "";
         }
         player.mediaExtra = "";
 
-        // Save the path
-        player.itemPath = item.getUri();
+        // Save the description
+        player.itemPath = item.getDescription();
 
         // Show the details
         Audio141161.refreshTrackInfo(player);

@@ -23,13 +23,13 @@ final class TrackInfoRunnable implements Runnable
 
         // Get track information
         player.itemName = item.getTitle();
-        player.mediaTitle = "";
+        player.mediaYear = "";
         player.mediaArtist = "";
         player.mediaAlbum = "";
         player.mediaExtra = "";
 
-        // Set the path
-        player.itemPath = item.getUri();
+        // Set the description
+        player.itemPath = item.getDescription();
 
         // Make details visible and show the dialog
         Audio141161.refreshTrackInfo(player);

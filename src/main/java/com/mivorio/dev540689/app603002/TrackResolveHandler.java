@@ -15,7 +15,7 @@ final class TrackResolveHandler implements PlaybackListener
     }
 
     @Override
-    public final void onTrackResolved(PlaybackResult playbackresult)
+    public final void onResult(PlaybackResult playbackresult)
     {
         Audio141161.handleTrackResult(player, item, playbackresult);
     }

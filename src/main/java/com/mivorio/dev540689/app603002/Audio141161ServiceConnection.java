@@ -7,11 +7,11 @@ import android.os.IBinder;
 /**
  * Handle connection and disconnection to the audio service
  */
-final class PlaybackServiceConnection2 implements ServiceConnection
+final class Audio141161ServiceConnection implements ServiceConnection
 {
     final Audio141161 player;
 
-    PlaybackServiceConnection2(Audio141161 player)
+    Audio141161ServiceConnection(Audio141161 player)
     {
         this.player = player;
     }
@@ -25,9 +25,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection
         player.serviceBound = true;
         player.updatePlayback();
 
-        Audio141161.refreshState();
-
-        // A service that was left paused is resumed as soon as the UI connects.
+        // A service that was left paused makes the time blink as soon as the UI connects.
         if (player.audioService.getPlayerState() == PlayerState.Paused)
         {
             Audio141161.resumePlayback(player);
@@ -50,8 +48,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection
                     player.playlist = serviceList;
                     // A non-matching service playlist is left alone; neither list is replaced.
                     player.audioService.applyPlaylist();
-                    player.audioService.setRepeatMode(Audio141161.getRepeatMode());
-                    Audio141161.getRepeatMode();
+                    player.audioService.setTraceEnabled(Audio141161.sEnabled);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)player.getListAdapter();
                     if (playlistadapter != null)
                     {
@@ -64,10 +61,8 @@ final class PlaybackServiceConnection2 implements ServiceConnection
                 // Set the active playlist
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.applyPlaylist();
-                player.audioService.setRepeatMode(Audio141161.getRepeatMode());
+                player.audioService.setTraceEnabled(Audio141161.sEnabled);
             }
-
-            Audio141161.getRepeatMode();
 
             // Check if we're resuming. If so, we'll restore what was
             // playing.

@@ -2,11 +2,11 @@ package com.mivorio.dev540689.app603002;
 
 import android.widget.SeekBar;
 
-final class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener
+final class Audio141161SeekListener implements SeekBar.OnSeekBarChangeListener
 {
     final Audio141161 player;
 
-    ProgressSeekListener2(Audio141161 player)
+    Audio141161SeekListener(Audio141161 player)
     {
         this.player = player;
     }
@@ -26,7 +26,7 @@ final class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener
             }
 
             // Update the time text for the item
-            player.setTimeText(Audio141161.formatTime(i));
+            player.setTimeText(TimeFormat.format(i));
         }
     }
 
