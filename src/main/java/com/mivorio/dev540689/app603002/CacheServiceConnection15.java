@@ -19,7 +19,6 @@ import android.os.IBinder;
             audio.cacheBound = true;
             // Asks the cache service to load its saved state from this file once bound.
             audio.cacheService.requestLoad("Audio141183_cache.dat");
-            Audio141183.getRepeatMode();
         }
 
         @Override
@@ -27,6 +26,5 @@ import android.os.IBinder;
             audio.cacheBound = false;
             // Cache-derived state is cleared when the cache service drops.
             Audio141183.clearCacheState(audio);
-            Audio141183.getRepeatMode();
         }
     }

@@ -18,8 +18,7 @@ import android.os.IBinder;
                     .getService();
             audio.serviceBound = true;
             audio.refreshControls();
-            Audio141183.refreshDisplay();
-            // A paused service resumes once the activity binds.
+            // A paused service makes the time blink once the activity binds.
             if (audio.service.getPlayerState() == PlayerState.Paused) {
                 Audio141183.resumePlayback(audio);
             }
@@ -34,8 +33,7 @@ import android.os.IBinder;
                         audio.playlist = aplaylist;
                         audio.service.applyPlaylist();
                         audio.service
-                                .setRepeatMode(Audio141183.getRepeatMode());
-                        Audio141183.getRepeatMode();
+                                .setTraceEnabled(Audio141183.sEnabled);
                         PlaylistAdapter playlistadapter = (PlaylistAdapter) audio
                                 .getListAdapter();
                         if (playlistadapter != null) {
@@ -45,9 +43,8 @@ import android.os.IBinder;
                 } else {
                     audio.service.setPlaylist(audio.playlist);
                     audio.service.applyPlaylist();
-                    audio.service.setRepeatMode(Audio141183.getRepeatMode());
+                    audio.service.setTraceEnabled(Audio141183.sEnabled);
                 }
-                Audio141183.getRepeatMode();
                 // List state and scroll are restored only after the playlist is settled, so
                 // positions match the shown items.
                 if (audio.restoreState) {

@@ -15,7 +15,7 @@ package com.mivorio.dev540689.app603002;
                     // A position of -1 shows as 0:00 instead of a formatted time.
                     if (i != -1) {
                         audio.seekBar.setProgress(i);
-                        audio.setTimeLabel(Audio141183.formatTime(i));
+                        audio.setTimeLabel(TimeFormat.format(i));
                     } else {
                         audio.seekBar.setProgress(i);
                         audio.setTimeLabel("0:00");
@@ -26,8 +26,6 @@ package com.mivorio.dev540689.app603002;
                         audio.seekBar
                                 .postDelayed(audio.progressUpdater, 1000L);
                     }
-                } else {
-                    Audio141183.refreshDisplay();
                 }
             }
         }

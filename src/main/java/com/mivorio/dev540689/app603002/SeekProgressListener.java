@@ -18,7 +18,7 @@ import android.widget.SeekBar;
                 if (audio.canSeek()) {
                     audio.service.seekTo(i);
                 }
-                audio.setTimeLabel(Audio141183.formatTime(i));
+                audio.setTimeLabel(TimeFormat.format(i));
             }
         }
 

@@ -12,21 +12,21 @@ package com.mivorio.dev540689.app603002;
 
         @Override
         public final void onMetadataLoaded(MediaInfo mediainfo) {
-            // A null result still opens the dialog, with blank title, artist and album.
+            // A null result still opens the dialog, with blank artist, album and year.
             audio.removeDialog(3);
             Audio141183.resetTrackInfo(audio);
             audio.trackName = item.getTitle();
             if (mediainfo != null) {
-                audio.metaTitle = mediainfo.getTitle();
+                audio.metaYear = mediainfo.getYear();
                 audio.metaArtist = mediainfo.getArtist();
                 audio.metaAlbum = mediainfo.getAlbum();
             } else {
-                audio.metaTitle = "";
+                audio.metaYear = "";
                 audio.metaArtist = "";
                 audio.metaAlbum = "";
             }
             audio.metaExtra = "";
-            audio.trackPath = item.getUri();
+            audio.trackPath = item.getDescription();
             // The dialog is prepared and flagged shown before showDialog opens id 2.
             Audio141183.prepareDialog(audio);
             audio.dialogShown = true;

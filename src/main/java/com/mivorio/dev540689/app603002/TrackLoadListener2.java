@@ -26,7 +26,7 @@ package com.mivorio.dev540689.app603002;
         }
 
         @Override
-        public void onPlaybackResult(PlaybackResult arg0) {
+        public void onResult(PlaybackResult arg0) {
             Audio141183.applyPlaybackResult(audio, item, arg0);
         }
     }

@@ -11,16 +11,16 @@ package com.mivorio.dev540689.app603002;
 
         @Override
         public final void run() {
-            // Opens the info dialog with only title and path, all metadata fields blank.
+            // Opens the info dialog with only title and description, all metadata fields blank.
             audio.removeDialog(3);
             Audio141183.resetTrackInfo(audio);
             Audio141183.resetTrackState(audio);
             audio.trackName = item.getTitle();
-            audio.metaTitle = "";
+            audio.metaYear = "";
             audio.metaArtist = "";
             audio.metaAlbum = "";
             audio.metaExtra = "";
-            audio.trackPath = item.getUri();
+            audio.trackPath = item.getDescription();
             Audio141183.prepareDialog(audio);
             audio.dialogShown = true;
             audio.showDialog(2);
