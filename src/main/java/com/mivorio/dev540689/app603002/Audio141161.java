@@ -332,7 +332,7 @@ public class Audio141161 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    // The cache-state task keeps a cached file's flag only while the file exists.
+    // Whether the uri's cached file exists; the cache-state task keeps the file's flag then.
     static boolean isProtected(Audio141161 activity, String uri) {
         return activity.cacheService != null && uri != null && uri.length() > 0
                 && new File(activity.cacheService.getFilePath(uri)).exists();
