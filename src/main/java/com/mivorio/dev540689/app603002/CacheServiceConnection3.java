@@ -20,7 +20,6 @@ final class CacheServiceConnection3 implements ServiceConnection
         audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         audio.shouldRebind = true;
         audio.audioCacheService.requestLoad("Audio141151_cache.dat");
-        Audio141151.getPlaybackOption();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)
@@ -28,6 +27,5 @@ final class CacheServiceConnection3 implements ServiceConnection
         // On disconnect the cache state task is reset, because it uses this service.
         audio.shouldRebind = false;
         audio.resetCacheStateTask();
-        Audio141151.getPlaybackOption();
     }
 }

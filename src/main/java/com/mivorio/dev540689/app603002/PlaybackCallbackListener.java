@@ -14,7 +14,7 @@ final class PlaybackCallbackListener
         item = audioitem;
     }
 
-    public final void onPlaybackReady(PlaybackResult playbackresult)
+    public final void onResult(PlaybackResult playbackresult)
     {
         audio.beginPlaybackFromListener(item, playbackresult);
     }

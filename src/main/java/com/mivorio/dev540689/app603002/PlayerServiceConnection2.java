@@ -21,7 +21,6 @@ final class PlayerServiceConnection2 implements ServiceConnection
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceConnected = true;
         audio.refreshPlaybackUi();
-        Audio141151.syncPlaybackState();
         // A paused player on reconnect has its track selected as the stopped track.
         if(audio.audioService.getPlayerState() == PlayerState.Paused)
             audio.selectStoppedPlaybackTrack();
@@ -33,19 +32,17 @@ final class PlayerServiceConnection2 implements ServiceConnection
             {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.applyPlaylist();
-                audio.audioService.setTraceEnabled(Audio141151.getPlaybackOption());
+                audio.audioService.setTraceEnabled(Audio141151.sActionBarHelperEnabled);
             } else
             if(audio.playlist.isSamePlaylist(playlist))
             {
                 audio.playlist = playlist;
                 audio.audioService.applyPlaylist();
-                audio.audioService.setTraceEnabled(Audio141151.getPlaybackOption());
-                Audio141151.getPlaybackOption();
+                audio.audioService.setTraceEnabled(Audio141151.sActionBarHelperEnabled);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio141151.getPlaybackOption();
             if(audio.pendingSelectionSync)
             {
                 audio.syncCurrentTrackIntoList();

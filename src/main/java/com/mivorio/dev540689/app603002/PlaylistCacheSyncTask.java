@@ -19,9 +19,9 @@ final class PlaylistCacheSyncTask extends AsyncTask<Object, Object, Object> {
         boolean changed;
         // With no playlist or no cache service bound there is nothing to sync, and the result is
         // false.
-        if (this.audio.playlist == null || this.audio.cacheService == null) {
+        if (this.audio.playlist == null || this.audio.audioCacheService == null) {
             if (this.audio.playlist != null) {
-                AudioCacheService cacheService = this.audio.cacheService;
+                AudioCacheService cacheService = this.audio.audioCacheService;
             }
             changed = false;
         } else {
@@ -49,25 +49,25 @@ final class PlaylistCacheSyncTask extends AsyncTask<Object, Object, Object> {
                     if (item != null) {
                         url = item.getUri();
                         isCurrent = item.isSameItem(current);
-                        if (this.audio.cacheService.contains(url)) {
-                            cacheItem = this.audio.cacheService.getItem(url);
-                            // A cached entry is cleared unless caching is on and the access$3400
-                            // check passes for this url.
-                            if (cacheItem.isCached() && !(cacheEnabled && Audio141151.access$3400(this.audio, url))) {
-                                this.audio.cacheService.setFlag(url, false);
+                        if (this.audio.audioCacheService.contains(url)) {
+                            cacheItem = this.audio.audioCacheService.getItem(url);
+                            // A cached entry is cleared unless caching is on and its cached file
+                            // exists.
+                            if (cacheItem.isCached() && !(cacheEnabled && this.audio.isCached(url))) {
+                                this.audio.audioCacheService.setFlag(url, false);
                                 changed = true;
                             }
                             state = cacheItem.getState();
                             // Auto-download re-queues QUEUED entries, but only for cacheable items
-                            // that are not local.
+                            // that are not live streams.
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getUri().isLocal()) {
-                                    this.audio.cacheService.downloadAudio(item.getUri(), false, false);
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                    this.audio.audioCacheService.downloadAudio(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 // An entry still marked playing or streaming that is no longer the
                                 // player's current item is reset to STOPPED.
-                                this.audio.cacheService.setStatus(url, CacheState.STOPPED);
+                                this.audio.audioCacheService.setStatus(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -76,14 +76,14 @@ final class PlaylistCacheSyncTask extends AsyncTask<Object, Object, Object> {
                         if (samePlaylist && isCurrent) {
                             if (this.audio.audioService.isPlaying()) {
                                 if (this.audio.audioService.isStreaming()) {
-                                    this.audio.cacheService.setStatus(url, CacheState.STREAMING);
+                                    this.audio.audioCacheService.setStatus(url, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.audio.cacheService.setStatus(url, CacheState.PLAYING);
+                                    this.audio.audioCacheService.setStatus(url, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.audio.audioService.isPaused()) {
-                                this.audio.cacheService.setStatus(url, CacheState.PAUSED);
+                                this.audio.audioCacheService.setStatus(url, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -103,10 +103,10 @@ final class PlaylistCacheSyncTask extends AsyncTask<Object, Object, Object> {
                     AudioItem item = this.audio.playlist.getItem(i);
                     if (item != null) {
                         url = item.getUri();
-                        if (this.audio.cacheService.contains(url)) {
-                            cacheItem = this.audio.cacheService.getItem(url);
-                            if (cacheItem.isCached() && !(cacheEnabled && Audio141151.access$3400(this.audio, url))) {
-                                this.audio.cacheService.setFlag(url, false);
+                        if (this.audio.audioCacheService.contains(url)) {
+                            cacheItem = this.audio.audioCacheService.getItem(url);
+                            if (cacheItem.isCached() && !(cacheEnabled && this.audio.isCached(url))) {
+                                this.audio.audioCacheService.setFlag(url, false);
                                 cleared = true;
                             }
                         }

@@ -1,7 +1,7 @@
 package com.mivorio.dev540689.app603002;
 
 /**
- * Shows the info dialog with only title and path, clearing stale artist, album and year.
+ * Shows the info dialog with only title and description, clearing stale artist, album and year.
  */
 final class PrepareTrackRunnable2 implements Runnable
 {
@@ -23,7 +23,7 @@ final class PrepareTrackRunnable2 implements Runnable
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getUri();
+        audio.trackInfoPath = item.getDescription();
         audio.prepareTrackInfoDialog();
         audio.showingTrackInfo = true;
         audio.showDialog(2);

@@ -21,7 +21,7 @@ final class ProgressSeekBarListener
             // While not playing, the time label follows the drag but no seek is sent.
             if(audio.isPlaying())
                 audio.audioService.seekTo(i);
-            audio.setCurrentTime(Audio141151.millsToTimeDisplay(i));
+            audio.setCurrentTime(TimeFormat.format(i));
         }
     }
 

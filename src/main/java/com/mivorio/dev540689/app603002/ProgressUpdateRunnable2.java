@@ -23,7 +23,7 @@ final class ProgressUpdateRunnable2 implements Runnable
                 if(i != -1)
                 {
                     audio.seekBar.setProgress(i);
-                    audio.setCurrentTime(Audio141151.millsToTimeDisplay(i));
+                    audio.setCurrentTime(TimeFormat.format(i));
                 } else
                 {
                     audio.seekBar.setProgress(i);
@@ -33,9 +33,6 @@ final class ProgressUpdateRunnable2 implements Runnable
                 // stops.
                 if(audio.audioService.isPlaying())
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
-            } else
-            {
-                Audio141151.syncPlaybackState();
             }
         }
     }

@@ -32,7 +32,7 @@ final class StreamTrackInfoCallback
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoPath = item.getUri();
+        audio.trackInfoPath = item.getDescription();
         audio.prepareTrackInfoDialog();
         audio.showingTrackInfo = true;
         audio.cancelInfoAnimation();

@@ -4,10 +4,10 @@ package com.mivorio.dev540689.app603002;
  * Each run shows or hides the current time label and flips the flag, so repeated posts make it
  * blink.
  */
-final class ToggleVisibilityRunnable implements Runnable
+final class Audio141151BlinkRunnable implements Runnable
 {
     final Audio141151 audio;
-    ToggleVisibilityRunnable(Audio141151 audio)
+    Audio141151BlinkRunnable(Audio141151 audio)
     {
         this.audio = audio;
     }
