@@ -1,11 +1,11 @@
 package com.mivorio.dev540689.app603002;
 
 final class ApplyTrackInfoRunnable implements Runnable {
-	final AudioActivity audio;
+	final Audio140978 audio;
 	final AudioItem item;
 	final PlaybackResult result;
 
-	ApplyTrackInfoRunnable(AudioActivity audio, AudioItem item, PlaybackResult result) {
+	ApplyTrackInfoRunnable(Audio140978 audio, AudioItem item, PlaybackResult result) {
 		this.audio = audio;
 		this.item = item;
 		this.result = result;

@@ -3,9 +3,9 @@ package com.mivorio.dev540689.app603002;
 import android.widget.SeekBar;
 
 final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
-	final AudioActivity audio;
+	final Audio140978 audio;
 
-	ProgressSeekListener(AudioActivity audio) {
+	ProgressSeekListener(Audio140978 audio) {
 		this.audio = audio;
 	}
 
@@ -19,7 +19,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 			if (audio.isPlayingPlaylist()) {
 				audio.audioService.seekTo(progress);
 			}
-			audio.setCurrentTime(AudioActivity.formatTime(progress));
+			audio.setCurrentTime(TimeFormat.format(progress));
 		}
 	}
 

@@ -3,9 +3,9 @@ package com.mivorio.dev540689.app603002;
 import android.view.View;
 
 final class ToggleVisibilityRunnable implements Runnable {
-	final AudioActivity activity;
+	final Audio140978 activity;
 
-	ToggleVisibilityRunnable(AudioActivity audio) {
+	ToggleVisibilityRunnable(Audio140978 audio) {
 		activity = audio;
 	}
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private static final String[] SCREENS = { "Audio141150", "Audio141156", "Audio141159", "Audio141166",
-			"Audio141170", "Audio141172", "Audio141173", "Audio141178", "Audio141151" };
+			"Audio141170", "Audio141172", "Audio141173", "Audio141178", "Audio141151", "Audio140978" };
 
 	@Test
 	public void listsTheEightScreensWithTitlesAndIcons() throws InterruptedException {

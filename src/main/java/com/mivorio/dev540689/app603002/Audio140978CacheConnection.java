@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection implements ServiceConnection {
-	final AudioActivity audio;
+final class Audio140978CacheConnection implements ServiceConnection {
+	final Audio140978 audio;
 
-	CacheServiceConnection(AudioActivity audio) {
+	Audio140978CacheConnection(Audio140978 audio) {
 		this.audio = audio;
 	}
 
@@ -19,13 +19,11 @@ final class CacheServiceConnection implements ServiceConnection {
 		audio.shouldRebind = true;
 		// The cache file name is fixed per activity class.
 		audio.audioCacheService.requestLoad("Audio140978_cache.dat");
-		AudioActivity.getListPosition();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		audio.shouldRebind = false;
 		audio.onCacheDisconnected();
-		AudioActivity.getListPosition();
 	}
 }

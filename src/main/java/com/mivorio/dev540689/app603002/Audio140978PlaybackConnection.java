@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class PlaybackServiceConnection implements ServiceConnection {
-	final AudioActivity audio;
+final class Audio140978PlaybackConnection implements ServiceConnection {
+	final Audio140978 audio;
 
-	PlaybackServiceConnection(AudioActivity audio) {
+	Audio140978PlaybackConnection(Audio140978 audio) {
 		this.audio = audio;
 	}
 
@@ -18,7 +18,6 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		audio.audioService = (AudioService) ((ServiceBinder) service).getService();
 		audio.serviceConnected = true;
 		audio.refreshPlaybackUi();
-		AudioActivity.resetUi();
 		if (audio.audioService.getPlayerState() == PlayerState.Paused) {
 			audio.resumePlayback();
 		}
@@ -29,18 +28,16 @@ final class PlaybackServiceConnection implements ServiceConnection {
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				audio.audioService.setPlaylist(audio.playlist);
 				audio.audioService.applyPlaylist();
-				audio.audioService.setTraceEnabled(AudioActivity.getListPosition());
+				audio.audioService.setTraceEnabled(Audio140978.sActionBarHelperEnabled);
 			} else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
 				audio.playlist = servicePlaylist;
 				audio.audioService.applyPlaylist();
-				audio.audioService.setTraceEnabled(AudioActivity.getListPosition());
-				AudioActivity.getListPosition();
+				audio.audioService.setTraceEnabled(Audio140978.sActionBarHelperEnabled);
 				PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			AudioActivity.getListPosition();
 			// Pending selection is only synced once a playlist exists and the service is bound.
 			if (audio.pendingSelectionSync) {
 				audio.syncPendingSelection();
