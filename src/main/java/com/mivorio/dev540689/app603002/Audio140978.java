@@ -2,7 +2,6 @@ package com.mivorio.dev540689.app603002;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -37,7 +36,6 @@ import com.actionbarsherlock.app.SherlockListActivity;
 public class Audio140978 extends SherlockListActivity implements
 		View.OnClickListener {
 
-	private static final int FIND_TRACK_INFO_DIALOG_ID = 3;
 	private static final int BAD_8_TRACK_INFO_DIALOG_ID = 2;
 
 	private static final String TRACK_INFO_TITLE_KEY = "TrackInfoTitle";
@@ -52,8 +50,6 @@ public class Audio140978 extends SherlockListActivity implements
 	 * loses restored values.
 	 */
 	private static final String LAST_BAD_8_HTML_KEY = "LastBad7Html";
-
-	private static final String GETTING_TRACK_INFO_KEY = "GettingTrackInfo";
 
 	private static ActionBarHelper sActionBarHelper = new ActionBarHelper();
 
@@ -96,19 +92,14 @@ public class Audio140978 extends SherlockListActivity implements
 
 	private int listOffset;
 
-	TrackInfoTask infoTask;
-
 	private ImageButton playButton;
 
 	private ImageButton pauseButton;
 
 	private final Handler uiHandler = new Handler();
 
-	AudioItem pendingTrack;
-
 	/**
-	 * Written from callbacks that can run off the UI thread, hence volatile; it holds the
-	 * live-stream URI whose info was last fetched.
+	 * The URI whose info was last shown (ApplyTrackInfoRunnable records it).
 	 */
 	volatile String lastBadHtml;
 
@@ -155,11 +146,6 @@ public class Audio140978 extends SherlockListActivity implements
 		// has been rebuilt.
 		listState = getListView().onSaveInstanceState();
 		outState.putParcelable("listState", listState);
-		// Set only while a track-info lookup is pending; on restore, its presence makes onCreate
-		// treat the progress dialog as showing.
-		if (pendingTrack != null) {
-			outState.putParcelable(GETTING_TRACK_INFO_KEY, pendingTrack);
-		}
 		outState.putString(LAST_BAD_8_HTML_KEY, lastBadHtml);
 		outState.putBoolean(SHOWING_TRACK_INFO_KEY, showingTrackInfo);
 		outState.putString(TRACK_INFO_TITLE_KEY, trackInfoTitle);
@@ -176,6 +162,13 @@ public class Audio140978 extends SherlockListActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		listState = savedInstanceState.getParcelable("listState");
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+		// The screen has no options menu: Up in the action bar is its only item, and MenuHelper
+		// takes it back to the home screen.
+		return MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -336,10 +329,7 @@ public class Audio140978 extends SherlockListActivity implements
 					SHOWING_TRACK_INFO_KEY);
 			lastBadHtml = savedInstanceState.getString(LAST_BAD_8_HTML_KEY);
 
-			pendingTrack = savedInstanceState
-					.getParcelable(GETTING_TRACK_INFO_KEY);
-			// The dialog counts as showing if a lookup was pending or the info dialog was open.
-			showDialog = pendingTrack != null ? true : showingTrackInfo;
+			showDialog = showingTrackInfo;
 			trackInfoTitle = savedInstanceState.getString(TRACK_INFO_TITLE_KEY);
 			trackInfoAlbum = savedInstanceState
 					.getString(TRACK_INFO_ALBUM_KEY);
@@ -511,11 +501,6 @@ public class Audio140978 extends SherlockListActivity implements
 		ActivityHelper.onDestroy(this);
 		super.onDestroy();
 		
-		if (infoTask != null) {
-			infoTask.cancel(true);
-			infoTask = null;
-		}
-		pendingTrack = null;
 		audioService = null;
 		if (backgroundImage != null) {
             backgroundImage.setImageDrawable(null);
@@ -765,78 +750,16 @@ public class Audio140978 extends SherlockListActivity implements
 					}
 				}
 			}
-		} else if (id == FIND_TRACK_INFO_DIALOG_ID) {
-			// Starts a background lookup of a live stream's stats. Its callback fills the fields
-			// and replaces the progress dialog.
-			final AudioItem audio = pendingTrack;
-			if (audio != null) {
-				if (audio.getTrackType().isLiveStream()) {
-					// A stream is fetched again only when its URI differs from the last one
-					// fetched; a repeat uses empty info.
-					if (isDifferentHtml(audio.getUri())) {
-						pendingTrack = audio;
-						Audio140978TrackPlaybackListener callback = new Audio140978TrackPlaybackListener(this, audio);
-						StreamInfoTask task = new StreamInfoTask(callback);
-						infoTask = task;
-						task.execute(audio.getUri());
-					} else {
-						onTrackInfoLoaded(audio, PlaybackResult.empty());
-					}
-				} else {
-					// This screen reads no tags from a file: its info shows the title and
-					// description.
-					onTrackInfoLoaded(audio, PlaybackResult.empty());
-				}
-			}
 		}
 	}
 
 	/**
-	 * Clears the pending lookup before posting, so a repeated callback finds no task.
-	 */
-	void onTrackInfoLoaded(AudioItem audio, PlaybackResult result) {
-		infoTask = null;
-		pendingTrack = null;
-		if (uiHandler != null) {
-			uiHandler.post(new ApplyTrackInfoRunnable(this, audio, result));
-		}
-	}
-
-	/**
-	 * Fills the info dialog's fields; ApplyTrackInfoRunnable calls it, while onTrackInfoLoaded
-	 * posts that runnable.
+	 * Fills the info dialog's fields; ApplyTrackInfoRunnable calls it. This screen has no lookup of
+	 * its own (no stream stats, no file tags): its info shows the title and description.
 	 */
 	void applyTrackInfo(AudioItem audio, PlaybackResult result) {
-		// Empty info shows just the item's title and a blank station block. Otherwise the stream's
-		// song title follows the item title after a blank line.
-		if (result != null && result != PlaybackResult.empty()) {
-			String lineSeparator = System.getProperty("line.separator");
-			if (result.getSongTitle().length() > 0) {
-				trackInfoTitle = audio.getTitle() + lineSeparator + lineSeparator + result.getSongTitle();
-			} else {
-				trackInfoTitle = audio.getTitle();
-			}
-			trackInfoShoutcast = new StringBuilder()
-					.append(result.getStatus() != 0
-							? getString(R.string.metadata_status_online)
-							: getString(R.string.metadata_status_offline))
-					.append(lineSeparator)
-					.append(getString(R.string.metadata_current_listeners,
-							Integer.valueOf(result.getCurrentListeners()), Integer.valueOf(result.getUniqueListeners())))
-					.append(lineSeparator)
-					.append(getString(R.string.metadata_peak_listeners,
-							Integer.valueOf(result.getPeakListeners())))
-					.append(lineSeparator)
-					.append(getString(R.string.metadata_max_listeners,
-							Integer.valueOf(result.getMaxListeners())))
-					.append(lineSeparator)
-					.append(getString(R.string.metadata_bitrate,
-							Integer.valueOf(result.getBitrate())))
-					.toString();
-		} else {
-			trackInfoTitle = audio.getTitle();
-			trackInfoShoutcast = "";
-		}
+		trackInfoTitle = audio.getTitle();
+		trackInfoShoutcast = "";
 		trackInfoArtist = "";
 		trackInfoAlbum = "";
 		trackInfoYear = "";
@@ -905,9 +828,6 @@ public class Audio140978 extends SherlockListActivity implements
 		}
 	}
 
-	private boolean isDifferentHtml(String plainText) {
-		return plainText != null && !plainText.equals(lastBadHtml);
-	}
 
 	/**
 	 * Playback commands go to the service as intents. Prev and next only move the local selection
@@ -1254,8 +1174,7 @@ public class Audio140978 extends SherlockListActivity implements
 				if (playlist != null) {
 					AudioItem audio = playlist.getItem(trackIndex);
 					if (audio != null) {
-						pendingTrack = audio;
-						showDialog(FIND_TRACK_INFO_DIALOG_ID);
+						uiHandler.post(new ApplyTrackInfoRunnable(this, audio, PlaybackResult.empty()));
 					}
 				}
 				value = true;
@@ -1435,14 +1354,6 @@ public class Audio140978 extends SherlockListActivity implements
 							new Audio140978ResetFlagOnClickListener(this))
 					.setOnCancelListener(new Audio140978ResetFlagOnCancelListener(this));
 			dialog = builder.create();
-			break;
-		case FIND_TRACK_INFO_DIALOG_ID:
-			ProgressDialog progressDialog = new ProgressDialog(this);
-			dialog = progressDialog;
-			progressDialog.setMessage(getString(R.string.getting_track_info));
-			progressDialog.setIndeterminate(true);
-			progressDialog
-					.setOnCancelListener(new Audio140978CancelLoadingOnCancelListener(this));
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

@@ -1343,6 +1343,14 @@ public class Audio141153 extends SherlockListActivity implements View.OnClickLis
     }
 
     @Override
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
+    {
+        // The screen has no options menu: Up in the action bar is its only item, and MenuHelper
+        // takes it back to the home screen.
+        return MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected void onPause()
     {
         ActivityHelper.onPause(this);

@@ -910,6 +910,12 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
         super.onListItemClick(listView, view, n, n2);
     }
 
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        // The screen has no options menu: Up in the action bar is its only item, and MenuHelper
+        // takes it back to the home screen.
+        return MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+    }
+
     protected void onPause() {
         ActivityHelper.onPause(this);
         super.onPause();

@@ -29,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListActivity;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import java.io.IOException;
  */
 public class Audio141180 extends SherlockListActivity implements View.OnClickListener {
 
+	private static ActionBarHelper actionBarHelper = new ActionBarHelper();
 	private AudioServiceReceiver audioServiceReceiver;
 
 	/** Receiver for the playlist manager service. */
@@ -562,6 +564,11 @@ public class Audio141180 extends SherlockListActivity implements View.OnClickLis
 		if (repeatBox != null) {
 			repeatBox.setOnClickListener(this);
 		}
+		ActionBar bar = getSupportActionBar();
+		if (bar != null) {
+			MenuHelper.configureActionBar(bar,
+					actionBarHelper.shouldUseHomeAsUp(this, "list"));
+		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
@@ -743,6 +750,13 @@ public class Audio141180 extends SherlockListActivity implements View.OnClickLis
 			playTrackAt(trackIndex);
 		}
 		super.onListItemClick(l, v, position, id);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+		// The screen has no options menu: Up in the action bar is its only item, and MenuHelper
+		// takes it back to the home screen.
+		return MenuHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The jobs of the Audio140978 screen, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio140978Test extends StreamScreenTest<Audio140978> {
+public class Audio140978Test extends ScreenTest<Audio140978> {
 
 	public Audio140978Test() {
 		super(Audio140978.class, 3000, R.array.Audio140978_track_titles, R.array.Audio140978_track_descriptions,
@@ -20,20 +20,5 @@ public class Audio140978Test extends StreamScreenTest<Audio140978> {
 	@Override
 	protected boolean showingTrackInfo() {
 		return activity.showingTrackInfo;
-	}
-
-	@Override
-	protected String lastStatsUri() {
-		return activity.lastBadHtml;
-	}
-
-	@Override
-	protected Object lookupTask() {
-		return activity.infoTask;
-	}
-
-	@Override
-	protected Object lookupItem() {
-		return activity.pendingTrack;
 	}
 }

@@ -3,16 +3,12 @@ package com.mivorio.dev540689.app603002;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
-
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -86,17 +82,6 @@ public class FrameworkTest {
 		assertEquals(Arrays.asList("created", "resumed", "paused"), events);
 	}
 
-	@Test
-	public void upReturnsToHome() {
-		Audio141150 activity = screen().get();
-
-		assertTrue(activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, android.R.id.home, 0, 0, "Up")));
-		shadowOf(Looper.getMainLooper()).idle();
-
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Home.class.getName(), intent.getComponent().getClassName());
-		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-	}
 
 	@Test
 	public void welcomeDialogShowsOnTheFirstRunOnly() {

@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
 	private static final String[] SCREENS = {
 			"Audio141150", "Audio141156", "Audio141159", "Audio141166", "Audio141170",
-			"Audio141172", "Audio141173", "Audio141178", "Audio141154", "Audio141187",
-			"Audio141188", "Audio141181", "Audio141182", "Audio140936", "Audio141153",
-			"Audio141162", "Audio141157", "Audio141160", "Audio141175", "Audio141176",
-			"Audio141177", "Audio141180", "Audio140948", "Audio141161", "Audio141183",
-			"Audio141151", "Audio140978" };
+			"Audio141172", "Audio141173", "Audio141178", "Audio140936", "Audio140948",
+			"Audio140978", "Audio141151", "Audio141153", "Audio141154", "Audio141157",
+			"Audio141160", "Audio141161", "Audio141162", "Audio141175", "Audio141176",
+			"Audio141177", "Audio141180", "Audio141181", "Audio141182", "Audio141183",
+			"Audio141187", "Audio141188" };
 
 	@Test
 	public void listsTheScreensWithTitlesAndIcons() throws InterruptedException {

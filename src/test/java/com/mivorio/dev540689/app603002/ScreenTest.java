@@ -223,6 +223,15 @@ public abstract class ScreenTest<A extends SherlockListActivity> {
 		assertFalse(showingTrackInfo());
 	}
 
+	@Test
+	public void upReturnsToHome() {
+		assertTrue(activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, android.R.id.home, 0, 0, "Up")));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Home.class.getName(), intent.getComponent().getClassName());
+		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
 	/** As ActivityLauncher opens a screen from the home screen. */
 	protected A start() {
 		Intent intent = new Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
