@@ -2,14 +2,10 @@ package com.mivorio.dev540689.app603002;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,21 +57,6 @@ public class Audio141178Test extends MenuStreamScreenTest<Audio141178> {
 		super.trackInfoShowsTheStreamStatsOnce();
 		assertEquals(titles[2], activity.trackInfoTitle);
 		assertEquals("", activity.trackInfoShoutcast);
-	}
-
-	@Test
-	public void reopeningWhilePausedKeepsBlinking() {
-		playTrack(0);
-		click(R.id.pause);
-		controller.pause().stop().destroy();
-		activity = start();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-		assertEquals("Tone in C", text(R.id.track_title));
-		View time = activity.findViewById(R.id.time_current);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		int first = time.getVisibility();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertTrue(first != time.getVisibility());
 	}
 
 	@Test

@@ -156,6 +156,22 @@ public abstract class ScreenTest<A extends SherlockListActivity> {
 		}
 	}
 
+	/** The service connection finds the player paused and starts the blinking again. */
+	@Test
+	public void reopeningWhilePausedKeepsBlinking() {
+		playTrack(0);
+		click(R.id.pause);
+		controller.pause().stop().destroy();
+		activity = start();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+		assertEquals(titles[0], text(R.id.track_title));
+		View time = activity.findViewById(R.id.time_current);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		int first = time.getVisibility();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(first != time.getVisibility());
+	}
+
 	@Test
 	public void nextAndPreviousMoveThePlayingTrack() {
 		playTrack(0);
