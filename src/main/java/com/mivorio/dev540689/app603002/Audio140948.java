@@ -115,7 +115,7 @@ public class Audio140948 extends SherlockListActivity implements View.OnClickLis
                 // Playback restarts from the first track when the service is stopped, or when it
                 // is paused on another playlist; && binds tighter than ||.
                 if (playbackService.isStopped() || playbackService.isPaused() && differentPlaylist) {
-                    startAutoPlay();
+                    playTrack(0);
                 }
                 // The reload request is consumed once the service and playlist are both present,
                 // whether or not playback was restarted.
@@ -377,11 +377,6 @@ public class Audio140948 extends SherlockListActivity implements View.OnClickLis
                 updatePlayControls();
             }
         }
-    }
-
-    // The connection plays the first track once, when a play was asked for before it bound.
-    void startAutoPlay() {
-        playTrack(0);
     }
 
     void clearAutoPlay() {

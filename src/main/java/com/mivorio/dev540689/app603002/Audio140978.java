@@ -1238,13 +1238,6 @@ public class Audio140978 extends SherlockListActivity implements
 	}
 
 	/**
-	 * A pending sync on connect starts the first track.
-	 */
-	void syncPendingSelection() {
-		playTrack(0);
-	}
-
-	/**
 	 * Clears the pending sync once it has run.
 	 */
 	void restorePendingSelection() {

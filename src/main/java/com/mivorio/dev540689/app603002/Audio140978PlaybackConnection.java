@@ -40,7 +40,7 @@ final class Audio140978PlaybackConnection implements ServiceConnection {
 			}
 			// Pending selection is only synced once a playlist exists and the service is bound.
 			if (audio.pendingSelectionSync) {
-				audio.syncPendingSelection();
+				audio.playTrack(0);
 				audio.restorePendingSelection();
 			}
 		}

@@ -1411,13 +1411,6 @@ public class Audio141151 extends SherlockListActivity implements
 	}
 
 	/**
-	 * A pending sync on connect starts the first track.
-	 */
-	void syncCurrentTrackIntoList() {
-		playTrack(0);
-	}
-
-	/**
 	 * Clears the pending sync once it has run.
 	 */
 	void scrollListToCurrentTrackIfNeeded() {

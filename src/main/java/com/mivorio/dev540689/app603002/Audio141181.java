@@ -1753,11 +1753,6 @@ public class Audio141181 extends SherlockListActivity implements View.OnClickLis
 		updateRepeatIndicator(getRepeatMode());
 	}
 
-	/** Plays the first track, once the service is bound with a sync pending. */
-	void syncPlaylistSelection() {
-		playTrackAt(0);
-	}
-
 	/** Clears the pending sync after it ran. */
 	void scrollToCurrentTrack() {
 		pendingListSync = false;

@@ -44,7 +44,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
             }
             // Auto-play waits until the service is bound, then is cleared so it runs only once.
             if (this.activity.autoPlayPending) {
-                this.activity.startAutoPlay();
+                this.activity.playTrack(0);
                 this.activity.clearAutoPlay();
             }
         }

@@ -46,7 +46,7 @@ final class PlaybackServiceConnectionAlt2 implements ServiceConnection {
          }
          Audio141181.getPlaybackTag();
          if (audio.pendingListSync) {
-            audio.syncPlaylistSelection();
+            audio.playTrackAt(0);
             audio.scrollToCurrentTrack();
          }
       }

@@ -45,7 +45,7 @@ final class PlayerServiceConnection2 implements ServiceConnection
             }
             if(audio.pendingSelectionSync)
             {
-                audio.syncCurrentTrackIntoList();
+                audio.playTrack(0);
                 audio.scrollListToCurrentTrackIfNeeded();
             }
         }
