@@ -196,8 +196,9 @@ public class Audio140940_PlaylistManager extends IntentService
                 // toward the age.
                 lTime = System.currentTimeMillis();
                 store.load(this, filename);
-                // A store that finished or aborted during load yields null with the status still
-                // LOADING. onHandleIntent then treats a finished store as cancelled.
+                // A store that was cancelled during load yields null with the status still
+                // LOADING. onHandleIntent then treats it as cancelled. A failed store is
+                // reported as ERROR_LOADING.
                 if(!(store.isCancelled() || store.hasFailed()))
                 {
                     // For example, maxAgeMs 86400000 (one day) with a timestamp 90000000 ms old is
@@ -214,6 +215,10 @@ public class Audio140940_PlaylistManager extends IntentService
                     {
                         setStatus(PlaylistStatus.STALE);
                     }
+                }
+                else if(store.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch(FileNotFoundException e)
@@ -366,6 +371,7 @@ public class Audio140940_PlaylistManager extends IntentService
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, plistLoaded.getId());
+                        return;
                     }
                     else
                     {
