@@ -208,6 +208,10 @@ public class Audio140946_PlaylistManager extends IntentService
                         setStatus(PlaylistStatus.STALE);
                     }
                 }
+                else if(store.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch(FileNotFoundException e)
             {
