@@ -90,7 +90,7 @@ public class Audio140963_PlaylistManager extends IntentService {
 	/**
 	 * Returns null when the header read is cancelled or fails, when the store is stale, when the
 	 * file is missing or on an IO error; only a fresh store yields a playlist. The status is set
-	 * on every path except cancel or header error.
+	 * on every path except cancel.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
@@ -107,6 +107,7 @@ public class Audio140963_PlaylistManager extends IntentService {
 
 				// Stop if cancelled or failed
 				if (playlistStore.isCancelled() || playlistStore.hasFailed()) {
+					if (!playlistStore.isCancelled()) setStatus(PlaylistStatus.ERROR_LOADING);
 					return playlist;
 				}
 
@@ -391,7 +392,9 @@ public class Audio140963_PlaylistManager extends IntentService {
 
 					// The cancel check comes before the result check, so a cancel during expansion
 					// wins even when a playlist was built.
-					if (playlistExpander != null && playlistExpander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Cancelled before expansion began; already reported above.
+					} else if (playlistExpander != null && playlistExpander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 
