@@ -383,6 +383,9 @@ public class Audio141150_PlaylistManager extends IntentService {
                         broadcastIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);        
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // Carries STALE, NOT_FOUND or ERROR_LOADING as set by loadPlaylist.
+                        if (status == PlaylistStatus.LOADING) {
+                            setStatus(PlaylistStatus.ERROR_LOADING);
+                        }
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                         sendBroadcast(broadcastIntent);
@@ -465,9 +468,11 @@ public class Audio141150_PlaylistManager extends IntentService {
                     
                     // Checked after build, so a cancel arriving during expansion wins over a built
                     // result.
-                    if (expander != null && expander.isCancelled()) {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, id);
+                    if (cancelled || (expander != null && expander.isCancelled())) {
+                        if (status != PlaylistStatus.CANCELLED_EXPANDING) {
+                            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                            broadcastError(null, id);
+                        }
                     }
 
                     else if (expandedPlaylist != null) {
