@@ -465,6 +465,10 @@ public class Audio141151_PlaylistManager extends IntentService {
 
                     }
 
+                } else if (!playlistFile.isCancelled()) {
+
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+
                 }
 
             } catch (FileNotFoundException fnfe) {
