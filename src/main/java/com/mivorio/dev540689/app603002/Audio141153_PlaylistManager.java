@@ -446,6 +446,10 @@ public class Audio141153_PlaylistManager extends IntentService {
 
                     }
 
+                } else if (playlistFile.hasFailed()) {
+
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+
                 }
 
             } catch (FileNotFoundException fnfe) {
