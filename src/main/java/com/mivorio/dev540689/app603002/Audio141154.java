@@ -1195,7 +1195,7 @@ public class Audio141154 extends SherlockListActivity implements View.OnClickLis
                         fetchTask = task;
                         try {
                             String filename = item.getUri();
-                            final String folder = playlist.getFolder();
+                            final String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 filename = folder + "/" + filename;
                             }
