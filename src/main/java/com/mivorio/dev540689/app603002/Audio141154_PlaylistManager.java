@@ -72,6 +72,8 @@ public class Audio141154_PlaylistManager extends IntentService
                     {
                         updateStatus(PlaylistStatus.STALE);
                     }
+                } else {
+                    updateStatus(fileStore.isCancelled() ? PlaylistStatus.CANCELLED_LOADING : PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException e)
