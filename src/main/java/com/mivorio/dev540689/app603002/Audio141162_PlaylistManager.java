@@ -68,6 +68,8 @@ public class Audio141162_PlaylistManager extends IntentService {
                         result = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -218,8 +220,7 @@ public class Audio141162_PlaylistManager extends IntentService {
 					    bcast.setAction(BROADCAST_ACTION_PLAYLIST_NOT_LOADED);
 					    bcast.addCategory(Intent.CATEGORY_DEFAULT);
                         // The status here is whatever loadPlaylist left: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING if the store reported failure without
-                        // throwing.
+                        // or ERROR_LOADING.
                         bcast.putExtra(EXTRA_STATUS, status.name());
 					    bcast.putExtra(EXTRA_FILENAME, filename);
 					    sendBroadcast(bcast);
