@@ -1827,7 +1827,7 @@ public class Audio141170 extends SherlockListActivity
 						trackInfoTask = assetTask;
 						try {
 							String uri = audioitem.getUri();
-							String folder = currentPlaylist.getFolder();
+							String folder = currentPlaylist != null ? currentPlaylist.getFolder() : null;
 							// Asset items are opened relative to the playlist folder when one is
 							// set, e.g. folder "a" and uri "b.mp3" give "a/b.mp3".
 							String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
