@@ -1742,8 +1742,8 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                         try {
                             final String itemUrl = item.getUri();
                             // Assets are opened relative to the playlist folder when one is set;
-                            // playlist must not be null here.
-                            String folder = playlist.getFolder();
+                            // while the playlist is still loading no folder is known yet.
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             final AssetFileDescriptor afd = getAssets().openFd(
                                 folder == null || "".equals(folder)
                                     ? itemUrl
