@@ -2321,7 +2321,7 @@ implements View.OnClickListener {
 						try
 						{
 							String path = trackInfoItem.getUri();
-							String playlistFolder = playlist.getFolder();
+							String playlistFolder = (playlist != null) ? playlist.getFolder() : null;
 							// Asset paths are taken relative to the playlist folder when one is
 							// set.
 							String assetPath = (playlistFolder != null
