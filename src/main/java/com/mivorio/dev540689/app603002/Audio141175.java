@@ -822,6 +822,7 @@ implements View.OnClickListener {
 					
 					if (audioService.isPlaying())
 					{
+						seekBar.removeCallbacks(seekUpdater);
 						seekBar.postDelayed(seekUpdater, 1000);
 					}
 				}
@@ -1606,7 +1607,7 @@ implements View.OnClickListener {
 						try
 						{
 							String path = trackInfoItem.getUri();
-							String playlistFolder = playlist.getFolder();
+							String playlistFolder = (playlist != null) ? playlist.getFolder() : null;
 							// Asset paths are taken relative to the playlist folder when one is
 							// set.
 							String assetPath = (playlistFolder != null
@@ -1818,6 +1819,10 @@ implements View.OnClickListener {
 		
 		// Cached views are dropped so they are looked up again on the next start.
 		this.trackTitleView = null;
+		if (this.seekBar != null)
+		{
+			this.seekBar.removeCallbacks(seekUpdater);
+		}
                 this.seekBar = null;
 
         ActivityHelper.onStop(this);
