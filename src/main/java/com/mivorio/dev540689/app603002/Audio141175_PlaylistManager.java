@@ -57,8 +57,10 @@ public class Audio141175_PlaylistManager extends IntentService {
                 // The time is taken before the read, so read time does not add to the age.
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, filename);
-                // A cancelled or failed read leaves the status at LOADING.
+                // A cancelled or failed read sets ERROR_LOADING; the caller then reports a
+                // cancellation as CANCELLED_LOADING.
                 if (playlistFile.isCancelled() || playlistFile.hasFailed()) {
+                    Audio141175_PlaylistManager.this.setStatus(PlaylistStatus.ERROR_LOADING);
                     playlist = null;
                 } else {
                     long age = now - playlistFile.timestamp;
@@ -275,8 +277,7 @@ public class Audio141175_PlaylistManager extends IntentService {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction("com.mivorio.dev540689.app603002.Audio141175.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // STATUS says why nothing was loaded: STALE, NOT_FOUND, ERROR_LOADING, or
-                        // LOADING after a failed read.
+                        // STATUS says why nothing was loaded: STALE, NOT_FOUND or ERROR_LOADING.
                         broadcastIntent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS", status.name());
                         broadcastIntent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME", filename);
                         sendBroadcast(broadcastIntent);
