@@ -134,7 +134,8 @@ public class Audio141177_PlaylistManager extends IntentService {
 
     /**
      * Returns null on every outcome except FRESH, and the status set here tells the caller why. If
-     * the store was cancelled or failed without throwing, the status stays LOADING.
+     * the store was cancelled, the status stays LOADING; if it failed without throwing, the status
+     * becomes ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist result = null;
@@ -158,6 +159,8 @@ public class Audio141177_PlaylistManager extends IntentService {
                         result = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (playlistStore.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
