@@ -49,8 +49,8 @@ public class Audio141178_PlaylistManager extends IntentService {
 				// Try to read local storage file
 				storage.load(this, filename);
 
-				// A cancelled or failed load leaves the status at LOADING and returns null, so the
-				// caller must check for cancellation itself.
+				// A cancelled load leaves the status at LOADING and returns null, so the
+				// caller must check for cancellation itself; a failed load sets ERROR_LOADING.
 				if (!storage.isCancelled() && !storage.hasFailed()) {
 					// Work out the age of the cache
 					long age = now - storage.timestamp;
@@ -70,6 +70,8 @@ public class Audio141178_PlaylistManager extends IntentService {
 						// is ok
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (!storage.isCancelled()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				// It wasn't found, so set status
@@ -225,7 +227,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction("com.mivorio.dev540689.app603002.Audio141178.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							// The status here is STALE, NOT_FOUND, ERROR_LOADING or LOADING,
+							// The status here is STALE, NOT_FOUND or ERROR_LOADING,
 							// depending on how loadPlaylist ended.
 							broadcastIntent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS", status.name());
 							broadcastIntent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME", filename);
@@ -267,6 +269,7 @@ public class Audio141178_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, sourcePlaylist.getId());
+						return;
 					} else {
 						if (sourcePlaylist != null) {
 							Resources resources = getResources();
