@@ -65,6 +65,8 @@ public class Audio141180_PlaylistManager extends IntentService {
 						// is ok
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (storage.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				// It wasn't found, so set status
@@ -261,7 +263,9 @@ public class Audio141180_PlaylistManager extends IntentService {
 					}
 
 					// Checked after build because a cancel may have arrived while expanding.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Already reported as cancelled before expanding started.
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistID);
 					} else if (playlist != null) {
