@@ -192,8 +192,8 @@ public class Audio141181_PlaylistManager extends IntentService {
 								new Intent().setAction( STATUS_PLAYLIST_NOT_LOADED ).
 										addCategory( Intent.CATEGORY_DEFAULT );
 						// The extra carries the status set by loadPlaylist: STALE, NOT_FOUND,
-						// ERROR_LOADING, or the earlier LOADING if the store failed or was
-						// cancelled.
+						// ERROR_LOADING (also when the store failed), or the earlier LOADING if
+						// the store was cancelled.
 						notLoadedIntent.putExtra( EXTRA_STATUS, status.name() );
 						notLoadedIntent.putExtra( EXTRA_FILENAME, filename );
 						sendBroadcast( notLoadedIntent );
@@ -343,7 +343,8 @@ public class Audio141181_PlaylistManager extends IntentService {
 					// Cancelled, do nothing.
 				}
 				else if ( store.hasFailed() ) {
-					// Nothing to do.
+					// Report the failed load.
+					setStatus( PlaylistStatus.ERROR_LOADING );
 				}
 				else {
 					// Found saved metadata file, now check if it is too old and
