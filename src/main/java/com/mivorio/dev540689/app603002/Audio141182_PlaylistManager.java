@@ -224,6 +224,7 @@ public class Audio141182_PlaylistManager extends IntentService {
 					if ( cancelled ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						broadcastError( null, playlistToExpand.getId() );
+						return;
 					}
 					else if (playlistToExpand != null) {
 						Resources playlistResources = getResources();
@@ -319,7 +320,7 @@ public class Audio141182_PlaylistManager extends IntentService {
 					// Cancelled, do nothing.
 				}
 				else if ( store.hasFailed() ) {
-					// Nothing to do.
+					setStatus( PlaylistStatus.ERROR_LOADING );
 				}
 				else {
 					// Found saved metadata file, now check if it is too old and
