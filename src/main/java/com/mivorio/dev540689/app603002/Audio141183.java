@@ -1326,6 +1326,11 @@ public class Audio141183 extends SherlockListActivity implements View.OnClickLis
             }
         }
         refreshControls();
+        if (service != null && canSeek() && service.getPlayerState() == PlayerState.Paused) {
+            if (progressTicker != null) {
+                progressTicker.start();
+            }
+        }
     }
 
     public class AudioServiceReceiver extends BroadcastReceiver {
@@ -1549,6 +1554,12 @@ public class Audio141183 extends SherlockListActivity implements View.OnClickLis
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+        if (progressTicker != null) {
+            progressTicker.stop();
+            if (blinkView != null) {
+                blinkView.setVisibility(View.VISIBLE);
+            }
         }
         // Cached views are dropped so they are looked up again after the next start.
         titleView = null;
