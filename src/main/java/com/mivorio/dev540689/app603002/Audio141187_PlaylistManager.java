@@ -271,6 +271,9 @@ public class Audio141187_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
                 }
+                else if (playlistStore.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             } catch (FileNotFoundException e) {
                 // NOT_FOUND is reported without a stack trace, unlike other IO failures.
                 setStatus(PlaylistStatus.NOT_FOUND);
