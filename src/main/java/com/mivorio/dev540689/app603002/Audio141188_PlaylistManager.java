@@ -81,6 +81,8 @@ public class Audio141188_PlaylistManager extends IntentService {
                         playlist = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!store.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -313,7 +315,7 @@ public class Audio141188_PlaylistManager extends IntentService {
                         }
                     }
                     // check whether expansion was cancelled
-                    if ((expander != null) && expander.isCancelled()) {
+                    if ((expander != null) && expander.isCancelled() && (status != PlaylistStatus.CANCELLED_EXPANDING)) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, loadedPlaylistId);
                     } else if (expandedPlaylist != null) {
@@ -330,7 +332,7 @@ public class Audio141188_PlaylistManager extends IntentService {
                             if (saveAfterExpanding)
                                 savePlaylist(expandedPlaylist, fileName);
                         }
-                    } else {
+                    } else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, loadedPlaylistId);
                     }
