@@ -80,6 +80,8 @@ public class Audio141191_PlaylistManager extends IntentService {
                         playlist = store.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!store.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
