@@ -169,7 +169,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
 			String fileName = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.FILENAME");
 			if (fileName == null || fileName.length() == 0)
 				fileName = "com.mivorio.dev540689.app603002_cache.dat";
-			loadCache(fileName);
+			requestLoad(fileName);
 		}
 		else if (action.equals("com.mivorio.dev540689.app603002.AudioCache.action.SET_ITEM"))
 		{
