@@ -41,6 +41,8 @@ public final class AudioPlayer
 
     sourceType = DataSourceType.NONE;
     dataSource = "";
+    pauseStartTime = 0;
+    positionOffset = 0;
 
     player.setOnPreparedListener(internalPreparedListener);
     player.setOnCompletionListener(internalCompletionListener);
