@@ -60,6 +60,7 @@ public final class IconLoader {
 			if (icons != null) {
 				icons.recycle();
 			}
+			iconsRef = null;
 		}
 	}
 	
