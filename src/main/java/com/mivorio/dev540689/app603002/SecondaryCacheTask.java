@@ -3,6 +3,8 @@ package com.mivorio.dev540689.app603002;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
+import java.io.File;
+
 /**
  * Same reconciliation as the other player screen, run against this screen's playlist and services.
  */
@@ -56,7 +58,7 @@ final class SecondaryCacheTask extends AsyncTask {
 					state = cacheItem.getState();
 					if (shouldRemoveQueue && state == CacheState.QUEUED) {
 						if (item.isCacheable()) {
-							if (!item.getUri().exists()) {
+							if (!new File(item.getUri()).exists()) {
 								this.audio.audioCacheService.downloadAudio(item.getUri(), false, false);
 							}
 						}
