@@ -355,6 +355,7 @@ public class Audio140946_PlaylistManager extends IntentService
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, plistLoaded.getId());
+                        return;
                     }
                     else
                     {

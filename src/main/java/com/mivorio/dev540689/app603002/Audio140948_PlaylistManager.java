@@ -369,6 +369,7 @@ public class Audio140948_PlaylistManager extends IntentService {
 					if (cancelRequested) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, oldPlaylist.getId());
+						return;
 						
 					} else if (oldPlaylist != null) {
 						Resources resources = getResources();

@@ -429,6 +429,7 @@ public class Audio140978_PlaylistManager extends IntentService {
                         expandedPlaylist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, basePlaylist.getId());
+                        return;
                     }
                     else if (basePlaylist != null) {
 

@@ -282,6 +282,7 @@ public class Audio141151_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null, store.getId());
+                        return;
 
                     } else if (store != null) {
 

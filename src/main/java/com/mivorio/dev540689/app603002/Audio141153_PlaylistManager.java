@@ -268,6 +268,7 @@ public class Audio141153_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null, store.getId());
+                        return;
 
                     } else if (store != null) {
 

@@ -266,6 +266,7 @@ public class Audio141154_PlaylistManager extends IntentService
                     if (cancelRequested) {
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String)null, existingPlaylist.getId());
+                        return;
                     }
                     else
                     {

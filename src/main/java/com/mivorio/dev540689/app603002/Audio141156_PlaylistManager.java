@@ -308,6 +308,7 @@ public class Audio141156_PlaylistManager extends IntentService
                     if (cancelRequested) {
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String)null, existingPlaylist.getId());
+                        return;
                     }
                     else
                     {

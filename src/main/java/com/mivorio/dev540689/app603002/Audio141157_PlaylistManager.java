@@ -381,6 +381,7 @@ public class Audio141157_PlaylistManager extends IntentService
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylist.getId());
+                        return;
                     }
                     else if (sourcePlaylist != null)
                     {

@@ -385,6 +385,7 @@ public class Audio141159_PlaylistManager extends IntentService
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylist.getId());
+                        return;
                     }
                     else if (sourcePlaylist != null)
                     {

@@ -298,6 +298,7 @@ public class Audio141161_PlaylistManager extends IntentService {
 					if (cancelled) { // cancelled
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING); // status
 						broadcastError(null, playlist.getId()); // broadcast the error
+						return;
 					} else if (playlist != null) { // not cancelled
 						Resources resources = getResources();
 						if (null != resources) {

@@ -252,6 +252,7 @@ public class Audio141166_PlaylistManager extends IntentService {
                     if(cancelled) {
                     	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     	broadcastError(null, source.getId());
+                    	return;
                     } else if (source != null) {
                         Resources res = getResources();
                         if(res != null) {

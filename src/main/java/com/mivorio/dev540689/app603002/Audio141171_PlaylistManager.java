@@ -266,6 +266,7 @@ public class Audio141171_PlaylistManager extends IntentService {
 						broadcastError(null, original.getId());
 						expanded = null;
 
+						return;
 					} else if (original != null) {
 						Resources resources = getResources();
 						if (resources != null) {

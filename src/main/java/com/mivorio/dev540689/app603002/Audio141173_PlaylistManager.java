@@ -319,6 +319,7 @@ public class Audio141173_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pl.getId());
+                        return;
                     } else if (pl != null) {
                         Resources resources = getResources();
                         if (resources != null) {

@@ -315,6 +315,7 @@ public class Audio141175_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pl.getId());
+                        return;
                     } else if (pl != null) {
                         Resources resources = getResources();
                         if (resources != null) {

@@ -296,6 +296,7 @@ public class Audio141177_PlaylistManager extends IntentService {
                     if(cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendErrorBroadcast(null, toExpand.getId());
+                        return;
                     } else if(toExpand != null) {
                         Resources res = getResources();
                         if(res != null) {

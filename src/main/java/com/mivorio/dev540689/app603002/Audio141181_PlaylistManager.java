@@ -246,6 +246,7 @@ public class Audio141181_PlaylistManager extends IntentService {
 					if ( cancelled ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						broadcastError( null, playlistToExpand.getId() );
+						return;
 					}
 					else if (playlistToExpand != null) {
 						Resources playlistResources = getResources();

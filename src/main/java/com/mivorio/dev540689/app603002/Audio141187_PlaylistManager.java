@@ -167,6 +167,7 @@ public class Audio141187_PlaylistManager extends IntentService {
                         playlist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String) null, playlistId);
+                        return;
                     }
                     else if (playlist != null) {
                         final Resources resources = this.getResources();

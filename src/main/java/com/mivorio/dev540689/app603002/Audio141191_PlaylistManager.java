@@ -290,6 +290,7 @@ public class Audio141191_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, loadedPlaylist.getId());
+                        return;
                     } else {
                         // have loaded playlist?
                         if (loadedPlaylist != null) {

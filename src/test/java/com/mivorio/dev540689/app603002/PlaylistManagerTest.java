@@ -208,7 +208,10 @@ public class PlaylistManagerTest {
 		assertEquals("CANCELLED_EXPANDING", lastBroadcast().getStringExtra(EXTRA + "STATUS"));
 	}
 
-	/** Each playlist manager expands its seed from the arrays, saves it and loads it back. */
+	/**
+	 * Each playlist manager expands its seed from the arrays, saves it and loads it back; an expand
+	 * after a cancel is reported once.
+	 */
 	@Test
 	public void everyScreensManagerExpandsSavesAndLoads() throws Exception {
 		for (String screen : SCREENS) {
@@ -240,6 +243,14 @@ public class PlaylistManagerTest {
 			Playlist loaded = (Playlist) get.invoke(null);
 			assertEquals(screen, Arrays.asList(app.getResources().getStringArray(R.array.Audio141150_track_titles)), titles(loaded));
 			assertEquals(screen, "Audio" + screen, loaded.getFolder());
+
+			// An expand handled after a cancel is reported once, as cancelled, even with the earlier
+			// expander still held.
+			int before = shadowOf(app).getBroadcastIntents().size();
+			service.onStartCommand(new Intent("com.mivorio.dev540689.app603002.Audio" + screen + ".PlaylistManager.action.CANCEL"), 0, 2);
+			handle.invoke(service, expand);
+			assertEquals(screen, before + 1, shadowOf(app).getBroadcastIntents().size());
+			assertEquals(screen, "CANCELLED_EXPANDING", lastBroadcast().getStringExtra(EXTRA + "STATUS"));
 		}
 	}
 }
