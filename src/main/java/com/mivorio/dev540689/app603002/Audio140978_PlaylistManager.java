@@ -114,8 +114,8 @@ public class Audio140978_PlaylistManager extends IntentService {
 
                 fileStore.load(this, filename);
 
-                // The status is left unchanged here when the store reports cancelled or failed;
-                // onHandleIntent then decides what to report.
+                // The status is left unchanged here when the store reports cancelled, and set to
+                // ERROR_LOADING when it failed; onHandleIntent then decides what to report.
                 if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
                     // Ignore the result if loading was cancelled or failed
                     long age = now - fileStore.timestamp;
@@ -129,6 +129,9 @@ public class Audio140978_PlaylistManager extends IntentService {
                         playlist = fileStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }                   
+                }
+                else if (fileStore.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
               
             }

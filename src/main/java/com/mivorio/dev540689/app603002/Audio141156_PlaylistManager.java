@@ -69,8 +69,8 @@ public class Audio141156_PlaylistManager extends IntentService
             {
                 long now = System.currentTimeMillis();
                 fileStore.load(Audio141156_PlaylistManager.this, filename);
-                // A cancelled or failed load leaves status at LOADING and playlist null; the
-                // caller tells the cases apart.
+                // A cancelled load leaves status at LOADING and a failed one sets ERROR_LOADING,
+                // with playlist null; the caller tells the cases apart.
                 if (!fileStore.isCancelled() && !fileStore.hasFailed()) {
                     // Age is measured from the time taken before load started, so a slow load does
                     // not make the file look older.
@@ -86,6 +86,10 @@ public class Audio141156_PlaylistManager extends IntentService
                     {
                         updateStatus(PlaylistStatus.STALE);
                     }
+                }
+                else if (fileStore.hasFailed())
+                {
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException e)
@@ -277,7 +281,7 @@ public class Audio141156_PlaylistManager extends IntentService
                             bi.setAction("com.mivorio.dev540689.app603002.Audio141156.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                             bi.addCategory(Intent.CATEGORY_DEFAULT);
                             // STATUS tells receivers why nothing loaded, such as NOT_FOUND or
-                            // STALE, or LOADING after a load error.
+                            // STALE, or ERROR_LOADING after a load error.
                             bi.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS", status.name());
                             bi.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME", filename);
                             sendBroadcast(bi);

@@ -80,8 +80,8 @@ public class Audio141157_PlaylistManager extends IntentService
                 // earlier gives a diff of 90000000, which is over 86400000, so it is STALE.
                 long now = System.currentTimeMillis();
                 playlistStore.load(this, filename);
-                // A cancelled or failed load leaves the result null and keeps whatever status is
-                // already set.
+                // A cancelled or failed load leaves the result null. A failed load sets
+                // ERROR_LOADING; a cancelled one keeps whatever status is already set.
                 if (!playlistStore.isCancelled() && !playlistStore.hasFailed())
                 {
                     long diff = now - playlistStore.timestamp;
@@ -99,6 +99,10 @@ public class Audio141157_PlaylistManager extends IntentService
                         result = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                }
+                else if (playlistStore.hasFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fnfe)

@@ -66,11 +66,13 @@ public class Audio141160_PlaylistManager extends IntentService {
 					if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) { // stale
 						setStatus(PlaylistStatus.STALE);
 					} else { // fresh
-						// If the store reports cancelled or failed without throwing, the status
-						// stays LOADING and null is returned.
+						// If the store reports cancelled without throwing, the status stays
+						// LOADING and null is returned; a failed store sets ERROR_LOADING.
 						playlist = storage.getPlaylist(this); // construct a playlist
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (storage.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -270,8 +272,7 @@ public class Audio141160_PlaylistManager extends IntentService {
 						Intent notLoadedIntent = new Intent();
 						notLoadedIntent.setAction("com.mivorio.dev540689.app603002.Audio141160.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 						notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						// Holds what loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING, or
-						// LOADING when the store failed without an exception.
+						// Holds what loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
 						notLoadedIntent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS", status.name()); // why it wasn't loaded
 						notLoadedIntent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME", fileName);
 						sendBroadcast(notLoadedIntent);

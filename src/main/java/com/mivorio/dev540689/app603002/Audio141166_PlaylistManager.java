@@ -68,6 +68,8 @@ public class Audio141166_PlaylistManager extends IntentService {
                         result = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -217,9 +219,8 @@ public class Audio141166_PlaylistManager extends IntentService {
 					    Intent bcast = new Intent();
 					    bcast.setAction(BROADCAST_ACTION_PLAYLIST_NOT_LOADED);
 					    bcast.addCategory(Intent.CATEGORY_DEFAULT);
-                        // The status here is whatever loadPlaylist left: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING if the store reported failure without
-                        // throwing.
+                        // The status here is whatever loadPlaylist left: STALE, NOT_FOUND or
+                        // ERROR_LOADING.
                         bcast.putExtra(EXTRA_STATUS, status.name());
 					    bcast.putExtra(EXTRA_FILENAME, filename);
 					    sendBroadcast(bcast);

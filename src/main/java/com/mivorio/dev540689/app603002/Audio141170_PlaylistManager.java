@@ -51,7 +51,7 @@ public class Audio141170_PlaylistManager extends IntentService {
     
     /**
      * Returns the cached playlist, or null when it is missing, unreadable, cancelled or older than
-     * maxAgeMillis. Each outcome other than a cancelled or failed load leaves its own status,
+     * maxAgeMillis. Each outcome other than a cancelled load leaves its own status,
      * which the not-loaded broadcast then carries.
      */
     private Playlist loadPlaylist(String fileName, long maxAgeMillis) {
@@ -66,6 +66,9 @@ public class Audio141170_PlaylistManager extends IntentService {
                 playlistStore.load(this, fileName);
                 if (playlistStore.isCancelled() || playlistStore.hasFailed()) {
                     // Loading was cancelled or failed
+                    if (!playlistStore.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                 } else {
                     long age = now - playlistStore.timestamp;
                     // A maxAgeMillis of zero or less turns the age check off. A negative age, a

@@ -58,8 +58,12 @@ public class Audio141173_PlaylistManager extends IntentService {
                 // age.
                 long now = System.currentTimeMillis();
                 playlistFile.load(this, filename);
-                // A cancelled or failed read does not change the status, so it stays at LOADING.
+                // A cancelled read does not change the status, so it stays at LOADING; a failed
+                // one sets ERROR_LOADING.
                 if (playlistFile.isCancelled() || playlistFile.hasFailed()) {
+                    if (playlistFile.hasFailed()) {
+                        Audio141173_PlaylistManager.this.setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     playlist = null;
                 } else {
                     long age = now - playlistFile.timestamp;
@@ -280,7 +284,7 @@ public class Audio141173_PlaylistManager extends IntentService {
                         broadcastIntent.setAction("com.mivorio.dev540689.app603002.Audio141173.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // STATUS tells receivers why nothing was loaded: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or LOADING after a failed read.
+                        // or ERROR_LOADING.
                         broadcastIntent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS", status.name());
                         broadcastIntent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME", filename);
                         sendBroadcast(broadcastIntent);

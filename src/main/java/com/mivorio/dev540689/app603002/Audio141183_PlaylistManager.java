@@ -280,6 +280,9 @@ public class Audio141183_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
                 }
+                else if (playlistStore.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             } catch (FileNotFoundException e) {
                 // A missing file is expected on first run, so it gets its own status and no stack
                 // trace.
