@@ -1445,10 +1445,10 @@ public class Audio140936 extends SherlockListActivity implements View.OnClickLis
                         try
                         {
                             String name = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             // Assets are opened relative to the playlist folder, for example
-                            // folder "Audio" and "a.mp3" give "Audio/a.mp3". This assumes playlist
-                            // is set.
+                            // folder "Audio" and "a.mp3" give "Audio/a.mp3". Without a playlist
+                            // the name is used as is.
                             String path = folder != null && !"".equals(folder) ? folder + "/" + name : name;
                             task.execute(new AssetFileDescriptor[] {getAssets().openFd(path)});
                         }

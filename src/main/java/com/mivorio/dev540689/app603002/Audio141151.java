@@ -830,7 +830,7 @@ public class Audio141151 extends SherlockListActivity implements
 						infoTask = task;
 						try {
                             String assetName = audio.getUri();
-							String assetRoot = playlist.getFolder();
+							String assetRoot = playlist != null ? playlist.getFolder() : null;
 							// Asset paths are relative to the playlist folder when it has one; for
 							// example, folder "a" and uri "b.mp3" give "a/b.mp3".
 							if (assetRoot != null && !"".equals(assetRoot)) {

@@ -1699,7 +1699,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                         fetchTask = task;
                         try {
                             String filename = item.getUri();
-                            final String folder = playlist.getFolder();
+                            final String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 filename = folder + "/" + filename;
                             }

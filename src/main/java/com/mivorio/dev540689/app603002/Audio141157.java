@@ -1096,7 +1096,7 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
                         this.fetchTask = mTask;
                         try {
                             String fileName = pendingItem.getUri();
-                            String baseFolder = this.playlist.getFolder();
+                            String baseFolder = (this.playlist != null) ? this.playlist.getFolder() : null;
                             if (baseFolder != null && !"".equals(baseFolder)) {
                                 fileName = baseFolder + "/" + fileName;
                             }

@@ -1619,7 +1619,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
                         this.infoTask = mTask;
                         try {
                             String fileName = pendingItem.getUri();
-                            String baseFolder = this.playlist.getFolder();
+                            String baseFolder = (this.playlist != null) ? this.playlist.getFolder() : null;
                             if (baseFolder != null && !"".equals(baseFolder)) {
                                 fileName = baseFolder + "/" + fileName;
                             }

@@ -1184,8 +1184,8 @@ public class Audio141183 extends SherlockListActivity implements View.OnClickLis
                         try {
                             final String itemUrl = item.getUri();
                             // Assets are opened relative to the playlist folder when one is set;
-                            // playlist must not be null here.
-                            String folder = playlist.getFolder();
+                            // without a loaded playlist the item path is used as it is.
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             final AssetFileDescriptor afd = getAssets().openFd(
                                 folder == null || "".equals(folder)
                                     ? itemUrl

@@ -984,7 +984,8 @@ public class Audio141188 extends SherlockListActivity implements View.OnClickLis
 							String filename = audioItem.getUri();
 							// Asset tracks are opened relative to the playlist folder when one is
 							// set. For example, folder "a" and file "b.mp3" open "a/b.mp3".
-							String folderName = this.playlist.getFolder();
+							String folderName = (this.playlist != null) ? this.playlist
+									.getFolder() : null;
 							if ((folderName != null) && !"".equals(folderName)) {
 								filename = folderName + "/" + filename;
 							}
