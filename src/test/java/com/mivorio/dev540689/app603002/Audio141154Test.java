@@ -1,9 +1,12 @@
 package com.mivorio.dev540689.app603002;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.io.OutputStream;
@@ -93,5 +96,27 @@ public class Audio141154Test extends ScreenTest<Audio141154> {
 		AudioItem episode = activity.playlist.getItem(2);
 		assertEquals(EPISODE, episode.getUri());
 		assertEquals(StreamType.FILE, episode.getTrackType());
+	}
+
+	/**
+	 * Turning the screen while a bundled track's info loads, before the reload gives the playlist back:
+	 * the system restores the info dialog, which Robolectric's showDialog does not record, so its entry
+	 * is put in the saved state as the system writes it.
+	 */
+	@Test
+	public void turningWhileTrackInfoLoadsKeepsTheScreen() {
+		assertTrue(contextItem(6, 0));
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		Bundle dialogs = new Bundle();
+		dialogs.putIntArray("android:savedDialogIds", new int[] { 3 });
+		dialogs.putBundle("android:dialog_3", new Bundle());
+		state.putBundle("android:savedDialogs", dialogs);
+		controller = Robolectric.buildActivity(Audio141154.class).create(state).start().restoreInstanceState(state).resume();
+		activity = controller.get();
+		assertNull(activity.playlist);
+
+		deliverCommands();
+		assertEquals(titles.length, activity.playlist.size());
 	}
 }
