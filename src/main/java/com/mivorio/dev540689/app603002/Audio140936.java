@@ -730,6 +730,7 @@ public class Audio140936 extends SherlockListActivity implements View.OnClickLis
                     // While playing, progressRunnable runs one second later.
                     if (audioService.isPlaying())
                     {
+                        progressBar.removeCallbacks(progressRunnable);
                         progressBar.postDelayed(progressRunnable, 1000L);
                     }
                 }

@@ -634,6 +634,7 @@ public class Audio140948 extends SherlockListActivity implements View.OnClickLis
                     if (playbackService.isPlaying()) {
                         // While playing, the progress runnable is posted one second later to keep
                         // the bar moving.
+                        seekBar.removeCallbacks(progressUpdater);
                         seekBar.postDelayed(progressUpdater, 1000);
                     }
                 } else {

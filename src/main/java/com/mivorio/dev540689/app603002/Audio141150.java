@@ -777,6 +777,7 @@ public class Audio141150 extends SherlockListActivity implements
 					if (audioService.isPlaying()) {
 						// The progress updater is first posted one second out, and only while
 						// playing.
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000L);
 					}
 				} else {

@@ -849,6 +849,7 @@ public class Audio141153 extends SherlockListActivity implements View.OnClickLis
                     // While playing, progressUpdater runs one second later.
                     if (audioService.isPlaying())
                     {
+                        seekBar.removeCallbacks(progressUpdater);
                         seekBar.postDelayed(progressUpdater, 1000L);
                     }
                 }

@@ -648,6 +648,7 @@ public class Audio141154 extends SherlockListActivity implements View.OnClickLis
                     }
                     if (audioService.isPlaying()) {
                         // update the progress bar to keep in sync with the playback
+                        seekBar.removeCallbacks(progressUpdater);
                         seekBar.postDelayed(progressUpdater, 1000);
                     }
                 } else {

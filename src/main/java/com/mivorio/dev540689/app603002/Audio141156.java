@@ -859,6 +859,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     }
                     if (audioService.isPlaying()) {
                         // update the progress bar to keep in sync with the playback
+                        seekBar.removeCallbacks(progressUpdater);
                         seekBar.postDelayed(progressUpdater, 1000);
                     }
                 } else {

@@ -588,6 +588,7 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
                     }
                     if (this.audioService.isPlaying()) {
                         // Schedules a progress update one second later, but only while playing.
+                        this.seekBar.removeCallbacks(this.progressUpdater);
                         this.seekBar.postDelayed(this.progressUpdater, 1000L);
                     }
                 } else {

@@ -588,6 +588,7 @@ public class Audio141160 extends SherlockListActivity implements View.OnClickLis
                     }
                     if (this.audioService.isPlaying()) {
                         // Schedules a progress update one second later, but only while playing.
+                        this.seekBar.removeCallbacks(this.progressRunnable);
                         this.seekBar.postDelayed(this.progressRunnable, 1000L);
                     }
                 } else {

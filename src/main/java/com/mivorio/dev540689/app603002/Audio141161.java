@@ -648,6 +648,7 @@ public class Audio141161 extends SherlockListActivity implements View.OnClickLis
                     if (audioService.isPlaying()) {
                         // While playing, the progress runnable is posted one second later to keep
                         // the bar moving.
+                        progressBar.removeCallbacks(progressUpdater);
                         progressBar.postDelayed(progressUpdater, 1000);
                     }
                 } else {

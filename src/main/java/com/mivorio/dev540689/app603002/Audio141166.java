@@ -1145,6 +1145,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     // While playing, seekUpdater runs one second later.
                     if (audioService.isPlaying())
                     {
+                        seekBar.removeCallbacks(seekUpdater);
                         seekBar.postDelayed(seekUpdater, 1000L);
                     }
                 }

@@ -849,6 +849,7 @@ public class Audio141170 extends SherlockListActivity
 					} else {
 						setTotalTime("0:00");
 					}
+					seekBar.removeCallbacks(progressUpdater);
 					// Progress polling is scheduled only while playing; the updater is expected to
 					// reschedule itself.
 					if (audioService.isPlaying())

@@ -829,6 +829,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
                     if (audioService.isPlaying()) {
                         // While playing, the progress runnable is posted one second later to keep
                         // the bar moving.
+                        seekBar.removeCallbacks(progressUpdater);
                         seekBar.postDelayed(progressUpdater, 1000);
                     }
                 } else {

@@ -1125,6 +1125,7 @@ implements View.OnClickListener {
 					
 					if (audioService.isPlaying())
 					{
+						seekBar.removeCallbacks(seekUpdater);
 						seekBar.postDelayed(seekUpdater, 1000);
 					}
 				}

@@ -1226,6 +1226,7 @@ public class Audio141176 extends SherlockListActivity implements View.OnClickLis
 					if (service.isPlaying()) {
 						// One progress update is scheduled a second later, only while playing.
 						// Repeats must come from the updater itself.
+						progressBar.removeCallbacks(progressUpdater);
 						progressBar.postDelayed(progressUpdater, 1000L);
 					}
 				} else {

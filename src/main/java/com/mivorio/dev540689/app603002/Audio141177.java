@@ -1223,6 +1223,7 @@ public class Audio141177 extends SherlockListActivity implements View.OnClickLis
 					if (audioService.isPlaying()) {
 						// One progress update is scheduled a second later, only while playing.
 						// Repeats must come from the updater itself.
+						progressBar.removeCallbacks(progressUpdater);
 						progressBar.postDelayed(progressUpdater, 1000L);
 					}
 				} else {

@@ -1740,6 +1740,7 @@ public class Audio141178 extends SherlockListActivity implements View.OnClickLis
 					if (audioService.isPlaying()) {
 						// One progress update is scheduled a second later, only while playing.
 						// Repeats must come from the updater itself.
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000L);
 					}
 				} else {

@@ -1246,6 +1246,7 @@ public class Audio141181 extends SherlockListActivity implements View.OnClickLis
 					if (audioService.isPlaying()) {
 						// One progress update is scheduled a second later, only while playing.
 						// Repeats must come from the updater itself.
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000L);
 					}
 				} else {

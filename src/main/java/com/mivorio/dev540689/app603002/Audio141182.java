@@ -1243,6 +1243,7 @@ public class Audio141182 extends SherlockListActivity implements View.OnClickLis
 					if (audioService.isPlaying()) {
 						// One progress update is scheduled a second later, only while playing.
 						// Repeats must come from the updater itself.
+						seekBar.removeCallbacks(progressUpdater);
 						seekBar.postDelayed(progressUpdater, 1000L);
 					}
 				} else {

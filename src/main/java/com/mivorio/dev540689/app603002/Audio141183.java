@@ -648,6 +648,7 @@ public class Audio141183 extends SherlockListActivity implements View.OnClickLis
                     if (service.isPlaying()) {
                         // While playing, the progress runnable is posted one second later to keep
                         // the bar moving.
+                        seekBar.removeCallbacks(progressUpdater);
                         seekBar.postDelayed(progressUpdater, 1000);
                     }
                 } else {

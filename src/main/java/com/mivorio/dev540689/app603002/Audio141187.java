@@ -1246,6 +1246,7 @@ public class Audio141187 extends SherlockListActivity implements View.OnClickLis
 					if (service.isPlaying()) {
 						// One progress update is scheduled a second later, only while playing.
 						// Repeats must come from the updater itself.
+						progressBar.removeCallbacks(progressRunnable);
 						progressBar.postDelayed(progressRunnable, 1000L);
 					}
 				} else {
