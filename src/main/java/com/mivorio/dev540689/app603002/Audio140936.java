@@ -1156,6 +1156,7 @@ public class Audio140936 extends SherlockListActivity implements View.OnClickLis
         ActivityHelper.onDestroy(this);
 
         super.onDestroy();
+        progressTicker.stop();
 
         if (cacheRefreshTask != null)
         {

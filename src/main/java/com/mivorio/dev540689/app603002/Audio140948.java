@@ -1011,6 +1011,7 @@ public class Audio140948 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         ActivityHelper.onDestroy(this);
         super.onDestroy();
+        progressTicker.stop();
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;

@@ -500,6 +500,7 @@ public class Audio140978 extends SherlockListActivity implements
 	protected void onDestroy() {
 		ActivityHelper.onDestroy(this);
 		super.onDestroy();
+		controlsFader.stop();
 		
 		audioService = null;
 		if (backgroundImage != null) {

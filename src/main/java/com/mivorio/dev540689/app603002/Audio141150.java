@@ -617,6 +617,7 @@ public class Audio141150 extends SherlockListActivity implements
 	protected void onDestroy() {
 		ActivityHelper.onDestroy(this);
 		super.onDestroy();
+		controlsFader.stop();
 		AudioService tempService = audioService;
 		
 		if (infoTask != null) {

@@ -540,6 +540,7 @@ public class Audio141151 extends SherlockListActivity implements
 	protected void onDestroy() {
 		ActivityHelper.onDestroy(this);
 		super.onDestroy();
+		controlsFader.stop();
 		
 		if (infoTask != null) {
 			infoTask.cancel(true);

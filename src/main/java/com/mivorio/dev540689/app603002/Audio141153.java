@@ -1312,6 +1312,7 @@ public class Audio141153 extends SherlockListActivity implements View.OnClickLis
         ActivityHelper.onDestroy(this);
 
         super.onDestroy();
+        progressTicker.stop();
 
         if (infoTask != null)
         {

@@ -981,6 +981,7 @@ public class Audio141154 extends SherlockListActivity implements View.OnClickLis
         // unregistering receivers happen in onStop.
         ActivityHelper.onDestroy(this);
         super.onDestroy();
+        progressTimer.stop();
         final AudioService service = audioService;
 
         if (fetchTask != null) {

@@ -1433,6 +1433,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         // unregistering receivers happen in onStop.
         ActivityHelper.onDestroy(this);
         super.onDestroy();
+        progressTimer.stop();
         final AudioService service = audioService;
 
         if (fetchTask != null) {

@@ -1347,6 +1347,7 @@ public class Audio141159 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         ActivityHelper.onDestroy(this);
         super.onDestroy();
+        controlsTimer.stop();
 
         final AudioService audioService = this.audioService;
 

@@ -886,6 +886,7 @@ public class Audio141160 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         ActivityHelper.onDestroy(this);
         super.onDestroy();
+        controlsTimer.stop();
 
         final AudioService audioService = this.audioService;
 

@@ -1025,6 +1025,7 @@ public class Audio141161 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         ActivityHelper.onDestroy(this);
         super.onDestroy();
+        progressTicker.stop();
         if (syncTask != null) {
             syncTask.cancel(true);
             syncTask = null;

@@ -1232,6 +1232,7 @@ public class Audio141162 extends SherlockListActivity implements View.OnClickLis
         ActivityHelper.onDestroy(this);
 
         super.onDestroy();
+        progressTicker.stop();
 
         audioService = null;
 

@@ -1908,6 +1908,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         ActivityHelper.onDestroy(this);
 
         super.onDestroy();
+        progressTicker.stop();
 
         if (trackInfoTask != null)
         {

@@ -1529,6 +1529,7 @@ public class Audio141170 extends SherlockListActivity
 		ActivityHelper.onDestroy(this);
 
 		super.onDestroy();
+		controlsTimer.stop();
 		AudioService audioservice = audioService;
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);

@@ -1494,6 +1494,7 @@ public class Audio141172 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         ActivityHelper.onDestroy(this);
         super.onDestroy();
+        progressTicker.stop();
         AudioService svc = audioService;
         if (infoTask != null) {
             infoTask.cancel(true);

@@ -1295,6 +1295,7 @@ implements View.OnClickListener {
 	protected void onDestroy() {
 		ActivityHelper.onDestroy(this);
         super.onDestroy();
+        loadingIndicator.stop();
         AudioService serviceToKill = audioService;
         if (this.trackInfoTask != null)
         {

@@ -723,6 +723,7 @@ public class Audio141180 extends SherlockListActivity implements View.OnClickLis
 		// results find no target.
 		ActivityHelper.onDestroy(this);
 		super.onDestroy();
+		progressTicker.stop();
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;

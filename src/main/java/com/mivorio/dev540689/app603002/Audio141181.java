@@ -741,6 +741,7 @@ public class Audio141181 extends SherlockListActivity implements View.OnClickLis
 		// results find no target.
 		ActivityHelper.onDestroy(this);
 		super.onDestroy();
+		progressTicker.stop();
 		if (infoTask != null) {
 			infoTask.cancel(true);
 			infoTask = null;

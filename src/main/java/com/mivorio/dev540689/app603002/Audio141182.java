@@ -738,6 +738,7 @@ public class Audio141182 extends SherlockListActivity implements View.OnClickLis
 		// results find no target.
 		ActivityHelper.onDestroy(this);
 		super.onDestroy();
+		progressTicker.stop();
 		if (syncTask != null) {
 			syncTask.cancel(true);
 			syncTask = null;

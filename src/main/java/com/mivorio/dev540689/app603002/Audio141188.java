@@ -739,6 +739,7 @@ public class Audio141188 extends SherlockListActivity implements View.OnClickLis
 		// results find no target.
 		ActivityHelper.onDestroy(this);
 		super.onDestroy();
+		progressTicker.stop();
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
