@@ -1,23 +1,28 @@
 package com.mivorio.dev540689.app603002;
 
-final class ControlsFaderListener implements Runnable {
-	final Audio141150 audio;
+/**
+ * Blinks the current-time label. Each run flips its visibility between visible and invisible.
+ */
+final class ToggleVisibilityRunnable2 implements Runnable {
 
-	ControlsFaderListener(Audio141150 audio) {
+	final Audio141172 audio;
+
+	ToggleVisibilityRunnable2(Audio141172 audio) {
 		this.audio = audio;
 	}
 
 	@Override
 	public final void run() {
-		if(audio.currentTimeView != null)
-		{
-			// 0 is VISIBLE and 4 is INVISIBLE; each run flips the label, giving a blink when
-			// posted repeatedly.
-			if(audio.playbackPending)
+		if (audio.currentTimeView != null) {
+			if (audio.resumeRequested) {
+				// 0 is View.VISIBLE and 4 is View.INVISIBLE. Invisible keeps the layout space, so
+				// nothing shifts.
 				audio.currentTimeView.setVisibility(0);
-			else
+			} else {
 				audio.currentTimeView.setVisibility(4);
-            audio.playbackPending = !audio.playbackPending;
+			}
+
+			audio.resumeRequested = (!audio.resumeRequested);
 		}
 	}
 }
