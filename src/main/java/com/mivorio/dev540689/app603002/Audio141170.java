@@ -159,25 +159,25 @@ public class Audio141170 extends SherlockListActivity
 			if (s != null && s.length() > 0) {
 				strTrack = s;
 				s = audioitem.getArtist();
-				String s1 = audioitem.getAlbum();
-				String s2 = audioitem.getYear();
-				boolean flag = s != null && s.length() > 0;
-				boolean flag2 = s1 != null && s1.length() > 0;
-				boolean flag1 = s2 != null && s2.length() > 0;
-				if (flag || flag2 || flag1) {
+				String album = audioitem.getAlbum();
+				String year = audioitem.getYear();
+				boolean hasArtist = s != null && s.length() > 0;
+				boolean hasAlbum = album != null && album.length() > 0;
+				boolean hasYear = year != null && year.length() > 0;
+				if (hasArtist || hasAlbum || hasYear) {
 					strTrack = strTrack + " (";
-					if (flag) {
+					if (hasArtist) {
 						strTrack = strTrack + s;
-						if (flag2)
-							strTrack = strTrack + ", " + s1;
-						if (flag1)
-							strTrack = strTrack + ", " + s2;
-					} else if (flag2) {
-						strTrack = strTrack + s1;
-						if (flag1)
-							strTrack = strTrack + ", " + s2;
-					} else if (flag1) {
-						strTrack = strTrack + s2;
+						if (hasAlbum)
+							strTrack = strTrack + ", " + album;
+						if (hasYear)
+							strTrack = strTrack + ", " + year;
+					} else if (hasAlbum) {
+						strTrack = strTrack + album;
+						if (hasYear)
+							strTrack = strTrack + ", " + year;
+					} else if (hasYear) {
+						strTrack = strTrack + year;
 					}
 					strTrack = strTrack + ")";
 				}
@@ -196,9 +196,9 @@ public class Audio141170 extends SherlockListActivity
 		}
 		// Even an empty track string is wrapped in listening_to, so the result is never empty and
 		// the emptiness checks by callers never trigger.
-		String s3 = getString(R.string.listening_to, new Object[] { strTrack });
+		String nowPlayingText = getString(R.string.listening_to, new Object[] { strTrack });
 
-		return s3;
+		return nowPlayingText;
 	}
 
 	private void setRingtone(int position, int ringtoneType) {
@@ -296,11 +296,11 @@ public class Audio141170 extends SherlockListActivity
 		// syncPending is cleared whether or not playback starts, so auto-play runs at most once
 		// per pending sync.
 		if (syncPending && currentPlaylist != null && audioService != null) {
-			boolean flag = currentPlaylist.isSamePlaylist(audioService.getPlaylist());
+			boolean samePlaylist = currentPlaylist.isSamePlaylist(audioService.getPlaylist());
 			// Playback starts at track 0 when the service is stopped, or when it is paused and
 			// not already holding this playlist.
 			if (audioService.isStopped()
-					|| audioService.isPaused() && !flag)
+					|| audioService.isPaused() && !samePlaylist)
 				playTrack(0);
 			syncPending = false;
 		}
@@ -310,11 +310,11 @@ public class Audio141170 extends SherlockListActivity
 		// PlaybackResult.empty() is compared by identity, so only that shared instance means "no
 		// stream data".
 		if (playbackresult != null && playbackresult != PlaybackResult.empty()) {
-			String property = System.getProperty("line.separator");
+			String lineSeparator = System.getProperty("line.separator");
 			// With stream metadata the song title goes under the item title after a blank line,
 			// e.g. "Station\n\nSong".
 			if (playbackresult.getSongTitle().length() > 0)
-				trackInfoTitle = audioitem.getTitle() + property + property
+				trackInfoTitle = audioitem.getTitle() + lineSeparator + lineSeparator
 						+ playbackresult.getSongTitle();
 			else
 				trackInfoTitle = audioitem.getTitle();
@@ -322,17 +322,17 @@ public class Audio141170 extends SherlockListActivity
 					.append(playbackresult.getStatus() != 0
 							? getString(R.string.metadata_status_online)
 							: getString(R.string.metadata_status_offline))
-					.append(property)
+					.append(lineSeparator)
 					.append(getString(R.string.metadata_current_listeners,
 							Integer.valueOf(playbackresult.getCurrentListeners()),
 							Integer.valueOf(playbackresult.getUniqueListeners())))
-					.append(property)
+					.append(lineSeparator)
 					.append(getString(R.string.metadata_peak_listeners,
 							Integer.valueOf(playbackresult.getPeakListeners())))
-					.append(property)
+					.append(lineSeparator)
 					.append(getString(R.string.metadata_max_listeners,
 							Integer.valueOf(playbackresult.getMaxListeners())))
-					.append(property)
+					.append(lineSeparator)
 					.append(getString(R.string.metadata_bitrate,
 							Integer.valueOf(playbackresult.getBitrate())))
 					.toString();
@@ -378,7 +378,7 @@ public class Audio141170 extends SherlockListActivity
 			}
 	}
 
-	private void setPlayOrder(PlayOrder playorder, String s) {
+	private void setPlayOrder(PlayOrder playorder, String message) {
 		if (currentPlaylist != null) {
 			currentPlaylist.setPlayOrder(playorder);
 			// Shuffling happens only when turning shuffle on; switching back to sequential keeps
@@ -396,12 +396,12 @@ public class Audio141170 extends SherlockListActivity
 			// The service's copy is reshuffled only when its order differs from the activity
 			// playlist, so both keep the same shuffled order when they already match.
 			if (playorder == PlayOrder.SHUFFLE) {
-				boolean flag;
+				boolean needsShuffle;
 				if (currentPlaylist != null)
-					flag = !playlist.equals(currentPlaylist);
+					needsShuffle = !playlist.equals(currentPlaylist);
 				else
-					flag = true;
-				if (flag)
+					needsShuffle = true;
+				if (needsShuffle)
 					playlist.shuffle();
 			}
 		}
@@ -417,8 +417,8 @@ public class Audio141170 extends SherlockListActivity
 				editor.commit();
 			}
 		}
-		if (s != null && s.length() > 0)
-			showToast(s);
+		if (message != null && message.length() > 0)
+			showToast(message);
 	}
 
 	private void updateRepeatIndicator(RepeatMode repeatmode) {
@@ -447,7 +447,7 @@ public class Audio141170 extends SherlockListActivity
 			}
 	}
 
-	private void setRepeatMode(RepeatMode repeatmode, String s) {
+	private void setRepeatMode(RepeatMode repeatmode, String message) {
 		if (audioService != null)
 			audioService.setRepeatMode(repeatmode);
 		if (currentPlaylist != null)
@@ -463,26 +463,26 @@ public class Audio141170 extends SherlockListActivity
 				editor.commit();
 			}
 		}
-		if (s != null && s.length() > 0)
-			showToast(s);
+		if (message != null && message.length() > 0)
+			showToast(message);
 	}
 
-	private void updatePlayPauseButtons(boolean flag) {
+	private void updatePlayPauseButtons(boolean playing) {
 		// The pause button is shown only when the service is playing this activity's own playlist,
 		// not another one.
-		flag = flag && isPlayingCurrentPlaylist();
+		playing = playing && isPlayingCurrentPlaylist();
 		if (playButton == null)
 			playButton = (ImageButton) findViewById(R.id.play);
 		// Visibility 8 is GONE and 0 is VISIBLE, so exactly one of play and pause is shown.
 		if (playButton != null)
-			if (flag)
+			if (playing)
 				playButton.setVisibility(8);
 			else
 				playButton.setVisibility(0);
 		if (pauseButton == null)
 			pauseButton = (ImageButton) findViewById(R.id.pause);
 		if (pauseButton != null)
-			if (flag)
+			if (playing)
 				pauseButton.setVisibility(0);
 			else
 				pauseButton.setVisibility(8);
@@ -495,19 +495,19 @@ public class Audio141170 extends SherlockListActivity
 				&& new File(cacheService.getFilePath(uri)).exists();
 	}
 
-	private boolean hasNewHtml(String s) {
+	private boolean hasNewHtml(String uri) {
 		// A null URI counts as not new, so the dialog shows the empty result instead of fetching.
-		if (s != null)
-			return !s.equals(lastBad7Html);
+		if (uri != null)
+			return !uri.equals(lastBad7Html);
 		else
 			return false;
 	}
 
-	void playTrack(int i) {
+	void playTrack(int index) {
 		if (currentPlaylist != null)
-			currentPlaylist.setCurrentIndex(i);
-		// The track is read from the adapter at position i, so i must be a valid adapter position.
-		AudioItem audioitem = (AudioItem) getListAdapter().getItem(i);
+			currentPlaylist.setCurrentIndex(index);
+		// The track is read from the adapter at position index, so index must be a valid adapter position.
+		AudioItem audioitem = (AudioItem) getListAdapter().getItem(index);
 		if (audioitem != null && audioService != null) {
 			audioService.setPlaylist(currentPlaylist);
 			audioService.applyPlaylist();
@@ -516,8 +516,8 @@ public class Audio141170 extends SherlockListActivity
 			audioService.setAutoAdvance(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this,
 					audioService.getClass());
-			String s = "com.mivorio.dev540689.app603002.extra.TRACK_INDEX";
-			intent.putExtra(s, i);
+			String extra = "com.mivorio.dev540689.app603002.extra.TRACK_INDEX";
+			intent.putExtra(extra, index);
 			startService(intent);
 			// Clearing titleView lets refreshPlaybackControls refill the title from the service's
 			// now-playing text.
@@ -576,52 +576,52 @@ public class Audio141170 extends SherlockListActivity
 		}
 	}
 
-	private void showToast(String s) {
-		if (s != null && s.length() > 0) {
+	private void showToast(String message) {
+		if (message != null && message.length() > 0) {
 			if (toast == null)
 				toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 			if (toast != null) {
-				toast.setText(s);
+				toast.setText(message);
 				toast.show();
 			}
 		}
 	}
 
-	private String getRingtoneTypeName(int i) {
-		String s;
+	private String getRingtoneTypeName(int ringtoneType) {
+		String name;
 		// Only 1, 2 and 4 are accepted; any other type throws IllegalArgumentException, so callers
 		// must translate menu group ids before calling.
-		switch (i) {
+		switch (ringtoneType) {
 		default:
-			throw new IllegalArgumentException("Invalid type: " + i);
+			throw new IllegalArgumentException("Invalid type: " + ringtoneType);
 
 		case 1:
-			s = getString(R.string.ringtone);
+			name = getString(R.string.ringtone);
 			break;
 
 		case 2:
-			s = getString(R.string.notification_sound);
+			name = getString(R.string.notification_sound);
 			break;
 
 		case 4:
-			s = getString(R.string.alarm_sound);
+			name = getString(R.string.alarm_sound);
 			break;
 		}
-		return s;
+		return name;
 	}
 
-	private void setTotalTime(String s) {
+	private void setTotalTime(String time) {
 		if (totalTimeView == null)
 			totalTimeView = (TextView) findViewById(R.id.time_total);
 		if (totalTimeView != null)
-			totalTimeView.setText(s);
+			totalTimeView.setText(time);
 	}
 
-	final void setCurrentTime(String s) {
+	final void setCurrentTime(String time) {
 		if (currentTimeView == null)
 			currentTimeView = (TextView) findViewById(R.id.time_current);
 		if (currentTimeView != null)
-			currentTimeView.setText(s);
+			currentTimeView.setText(time);
 	}
 
 	final void expandPlaylist() {
@@ -639,18 +639,18 @@ public class Audio141170 extends SherlockListActivity
 				.setOwnerClassName(getClass().getName()).build();
 		if (playlist != null) {
 			Audio141170_PlaylistManager.setLoadedPlaylist(playlist);
-			String s = "com.mivorio.dev540689.app603002.PlaylistManager.extra.FILES_RES_ID";
-			intent.putExtra(s, R.array.Audio141170_track_files);
-			s = "com.mivorio.dev540689.app603002.PlaylistManager.extra.TITLES_RES_ID";
-			intent.putExtra(s, R.array.Audio141170_track_titles);
-			s = "com.mivorio.dev540689.app603002.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
-			intent.putExtra(s, R.array.Audio141170_track_descriptions);
-			s = "com.mivorio.dev540689.app603002.PlaylistManager.extra.TRACK_TYPES_RES_ID";
-			intent.putExtra(s, R.array.Audio141170_track_types);
-			s = "com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME";
-			intent.putExtra(s, "Audio141170_playlist.json");
-			s = "com.mivorio.dev540689.app603002.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
-			intent.putExtra(s, true);
+			String extra = "com.mivorio.dev540689.app603002.PlaylistManager.extra.FILES_RES_ID";
+			intent.putExtra(extra, R.array.Audio141170_track_files);
+			extra = "com.mivorio.dev540689.app603002.PlaylistManager.extra.TITLES_RES_ID";
+			intent.putExtra(extra, R.array.Audio141170_track_titles);
+			extra = "com.mivorio.dev540689.app603002.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
+			intent.putExtra(extra, R.array.Audio141170_track_descriptions);
+			extra = "com.mivorio.dev540689.app603002.PlaylistManager.extra.TRACK_TYPES_RES_ID";
+			intent.putExtra(extra, R.array.Audio141170_track_types);
+			extra = "com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME";
+			intent.putExtra(extra, "Audio141170_playlist.json");
+			extra = "com.mivorio.dev540689.app603002.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
+			intent.putExtra(extra, true);
 			startService(intent);
 			showProgressIndicator();
 		} else {
@@ -661,12 +661,12 @@ public class Audio141170 extends SherlockListActivity
 		}
 	}
 
-	final void setTrackTitle(String s) {
-		statusText = s;
+	final void setTrackTitle(String title) {
+		statusText = title;
 		if (titleView == null)
 			titleView = (TextView) findViewById(R.id.track_title);
 		if (titleView != null)
-			titleView.setText(s);
+			titleView.setText(title);
 	}
 
 	final RepeatMode getRepeatMode() {
@@ -674,13 +674,13 @@ public class Audio141170 extends SherlockListActivity
 		SharedPreferences sharedpreferences = getSharedPreferences(
 				"com.mivorio.dev540689.app603002.AudioActivity", 0);
 		if (sharedpreferences != null) {
-			String s = sharedpreferences.getString(
+			String storedName = sharedpreferences.getString(
 					PREF_REPEAT_MODE,
 					RepeatMode.OFF.name());
 			// valueOf throws if a stored name no longer matches a RepeatMode constant; with shared
 			// preferences present the result is never null, so the fallbacks below only apply when
 			// preferences are unavailable.
-			repeatmode = RepeatMode.valueOf(s);
+			repeatmode = RepeatMode.valueOf(storedName);
 		}
 		if (repeatmode == null)
 			if (currentPlaylist != null)
@@ -697,12 +697,12 @@ public class Audio141170 extends SherlockListActivity
 		SharedPreferences sharedpreferences = getSharedPreferences(
 				"com.mivorio.dev540689.app603002.AudioActivity", 0);
 		if (sharedpreferences != null) {
-			String s = sharedpreferences.getString(
+			String storedName = sharedpreferences.getString(
 					PREF_PLAYLIST_MODE,
 					PlayOrder.SEQUENTIAL.name());
 			// valueOf throws if the stored name is not a PlayOrder constant; the fallbacks below
 			// only run when preferences are unavailable.
-			playOrder = PlayOrder.valueOf(s);
+			playOrder = PlayOrder.valueOf(storedName);
 		}
 		if (playOrder == null)
 			if (currentPlaylist != null)
@@ -767,32 +767,32 @@ public class Audio141170 extends SherlockListActivity
 	}
 
 	private Intent createShareIntent() {
-		String s = "";
+		String shareText = "";
 		if (audioService != null && audioService.isTrackLoaded()) {
-			String s1 = audioService.getNowPlayingText();
+			String nowPlayingText = audioService.getNowPlayingText();
 			// The service's placeholder "no track" text is not shared as if it were a song.
-			if (s1 != null && s1.length() > 0
-					&& !s1.equals(getString(R.string.no_track)))
-				s = getString(R.string.listening_to, new Object[] { s1 });
+			if (nowPlayingText != null && nowPlayingText.length() > 0
+					&& !nowPlayingText.equals(getString(R.string.no_track)))
+				shareText = getString(R.string.listening_to, new Object[] { nowPlayingText });
 			AudioItem audioitem = audioService.getCurrentItem();
 			if (audioitem != null && audioitem.hasShareableUri()) {
-				if (s.length() > 0)
-					s = s + " ";
-				s = s + audioitem.getUri();
+				if (shareText.length() > 0)
+					shareText = shareText + " ";
+				shareText = shareText + audioitem.getUri();
 			}
 		} else if (currentPlaylist != null && currentPlaylist.getCurrentIndex() != -1) {
-			AudioItem audioitem1 = currentPlaylist.getCurrentItem();
-			s = buildNowPlayingText(audioitem1);
+			AudioItem currentItem = currentPlaylist.getCurrentItem();
+			shareText = buildNowPlayingText(currentItem);
 		}
 		// Falls back to the app title when neither the service nor the playlist gives a track.
-		if (s.length() == 0) {
-			String s2 = MenuHelper.getAppTitle(this, themeId);
-			s = getString(R.string.listening_to, new Object[] { s2 });
+		if (shareText.length() == 0) {
+			String appTitle = MenuHelper.getAppTitle(this, themeId);
+			shareText = getString(R.string.listening_to, new Object[] { appTitle });
 		}
 		Intent intent = new Intent("android.intent.action.SEND");
 		intent.setType("text/plain");
-		String s3 = "android.intent.extra.TEXT";
-		intent.putExtra(s3, s);
+		String extra = "android.intent.extra.TEXT";
+		intent.putExtra(extra, shareText);
 		return intent;
 	}
 
@@ -832,20 +832,20 @@ public class Audio141170 extends SherlockListActivity
 					// a broadcast is not overwritten.
 					if (titleView == null)
 						setTrackTitle(audioService.getNowPlayingText());
-					int i = audioService.getCurrentPosition();
+					int time = audioService.getCurrentPosition();
 					// A position of -1 from the service means unknown and is shown as 0:00.
-					if (i != -1) {
-						seekBar.setProgress(i);
-						String s = TimeFormat.format(i);
-						setCurrentTime(s);
+					if (time != -1) {
+						seekBar.setProgress(time);
+						String currentTime = TimeFormat.format(time);
+						setCurrentTime(currentTime);
 					} else {
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
-					i = audioService.getDuration();
-					if (i != -1) {
-						String s1 = TimeFormat.format(i);
-						setTotalTime(s1);
+					time = audioService.getDuration();
+					if (time != -1) {
+						String totalTime = TimeFormat.format(time);
+						setTotalTime(totalTime);
 					} else {
 						setTotalTime("0:00");
 					}
@@ -858,8 +858,8 @@ public class Audio141170 extends SherlockListActivity
 					seekBar.setProgress(0);
 				}
 				seekBar.setOnSeekBarChangeListener(new SecondarySeekListener(this));
-				boolean flag = audioService.isPlaying();
-				updatePlayPauseButtons(flag);
+				boolean playing = audioService.isPlaying();
+				updatePlayPauseButtons(playing);
 			} else {
 				seekBar.setEnabled(false);
 			}
@@ -869,8 +869,8 @@ public class Audio141170 extends SherlockListActivity
 		Intent intent = new Intent(
 				"com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.action.SAVE",
 				null, this, Audio141170_PlaylistManager.class);
-		String s = "com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME";
-		intent.putExtra(s, "Audio141170_playlist.json");
+		String extra = "com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME";
+		intent.putExtra(extra, "Audio141170_playlist.json");
 		Audio141170_PlaylistManager.setLoadedPlaylist(currentPlaylist);
 		// The playlist is handed over through the static field before the save intent is sent.
 		startService(intent);
@@ -887,9 +887,9 @@ public class Audio141170 extends SherlockListActivity
 	}
 
 	@Override
-	protected void onActivityResult(int resultCode, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(resultCode, paramInt2, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -899,10 +899,10 @@ public class Audio141170 extends SherlockListActivity
 	}
 
 	@Override
-	public void onClick(View view1) {
+	public void onClick(View view) {
 		int id;
-		if (view1 != null) {
-			id = view1.getId();
+		if (view != null) {
+			id = view.getId();
 		} else {
 			return;
 		}
@@ -958,9 +958,9 @@ public class Audio141170 extends SherlockListActivity
 						.show();
 			}
 		} else if (id == R.id.next) {
-			boolean flag1 = isPlayingCurrentPlaylist();
+			boolean isPlayingCurrentPlaylist = isPlayingCurrentPlaylist();
 			Intent intent;
-			if (flag1) {
+			if (isPlayingCurrentPlaylist) {
 				intent = new Intent(audioService.getNextAction(), null, this,
 						audioService.getClass());
 				startService(intent);
@@ -976,17 +976,17 @@ public class Audio141170 extends SherlockListActivity
 			}
 		} else if (id == R.id.indicator_shuffle_box) {
 			PlayOrder playorder = getPlayOrder();
-			String s1;
+			String message;
 			// The shuffle box toggles between sequential and shuffle; any other order is treated
 			// as shuffle and turned off.
 			if (playorder == PlayOrder.SEQUENTIAL) {
-				PlayOrder playorder1 = PlayOrder.SHUFFLE;
-				s1 = getString(R.string.audio_shuffle_is_on);
-				setPlayOrder(playorder1, s1);
+				PlayOrder shuffleOrder = PlayOrder.SHUFFLE;
+				message = getString(R.string.audio_shuffle_is_on);
+				setPlayOrder(shuffleOrder, message);
 			} else {
-				PlayOrder playorder2 = PlayOrder.SEQUENTIAL;
-				s1 = getString(R.string.audio_shuffle_is_off);
-				setPlayOrder(playorder2, s1);
+				PlayOrder sequentialOrder = PlayOrder.SEQUENTIAL;
+				message = getString(R.string.audio_shuffle_is_off);
+				setPlayOrder(sequentialOrder, message);
 			}
 		} else if (id == R.id.indicator_repeat_box) {
 			RepeatMode repeatmode = getRepeatMode();
@@ -996,21 +996,21 @@ public class Audio141170 extends SherlockListActivity
 				break;
 
 			case OFF:
-				RepeatMode repeatmode1 = RepeatMode.ONE_TRACK;
-				String string = getString(R.string.repeating_current_song);
-				setRepeatMode(repeatmode1, string);
+				RepeatMode oneTrackMode = RepeatMode.ONE_TRACK;
+				String oneTrackMessage = getString(R.string.repeating_current_song);
+				setRepeatMode(oneTrackMode, oneTrackMessage);
 				break;
 
 			case ONE_TRACK:
-				RepeatMode repeatmode2 = RepeatMode.ALL_TRACKS;
-				String s4 = getString(R.string.repeating_all_songs);
-				setRepeatMode(repeatmode2, s4);
+				RepeatMode allTracksMode = RepeatMode.ALL_TRACKS;
+				String allTracksMessage = getString(R.string.repeating_all_songs);
+				setRepeatMode(allTracksMode, allTracksMessage);
 				break;
 
 			case ALL_TRACKS:
-				RepeatMode repeatmode3 = RepeatMode.OFF;
-				String s3 = getString(R.string.repeat_is_off);
-				setRepeatMode(repeatmode3, s3);
+				RepeatMode offMode = RepeatMode.OFF;
+				String offMessage = getString(R.string.repeat_is_off);
+				setRepeatMode(offMode, offMessage);
 				break;
 			}
 		}
@@ -1018,17 +1018,17 @@ public class Audio141170 extends SherlockListActivity
 
 	@Override
 	public boolean onContextItemSelected(android.view.MenuItem menuitem) {
-		int i = menuitem.getItemId();
-		boolean flag = false;
-		if (i != -1) {
+		int position = menuitem.getItemId();
+		boolean result = false;
+		if (position != -1) {
 			// Context menu items store the adapter position as their item id, so listOffset is
 			// added back here to get the playlist index, matching what onCreateContextMenu
 			// computed.
-			int j = listOffset + i;
+			int index = listOffset + position;
 			int id = menuitem.getGroupId();
 			switch (id) {
 			default:
-				flag = super.onContextItemSelected(menuitem);
+				result = super.onContextItemSelected(menuitem);
 				break;
 
 			// Group ids map to ringtone types 1, 2 and 4 (ringtone, notification, alarm); group 3
@@ -1036,146 +1036,146 @@ public class Audio141170 extends SherlockListActivity
 			// throws on anything else.
 			case 1:
 				if (ringtoneEnabled)
-					setRingtone(j, 1);
-				flag = true;
+					setRingtone(index, 1);
+				result = true;
 				break;
 
 			case 2:
 				if (notificationEnabled)
-					setRingtone(j, 2);
-				flag = true;
+					setRingtone(index, 2);
+				result = true;
 				break;
 
 			case 3:
 				if (alarmEnabled)
-					setRingtone(j, 4);
-				flag = true;
+					setRingtone(index, 4);
+				result = true;
 				break;
 
 			case 4:
 				if (shareEnabled) {
 					Intent intent = null;
 					if (currentPlaylist != null) {
-						AudioItem audioitem = currentPlaylist.getItem(j);
+						AudioItem audioitem = currentPlaylist.getItem(index);
 						if (audioitem != null) {
-							String s = buildNowPlayingText(audioitem);
-							if (s.length() == 0) {
-								String s1 = MenuHelper.getAppTitle(this, themeId);
-								s = getString(
-										R.string.listening_to, new Object[] { s1 });
+							String shareText = buildNowPlayingText(audioitem);
+							if (shareText.length() == 0) {
+								String appTitle = MenuHelper.getAppTitle(this, themeId);
+								shareText = getString(
+										R.string.listening_to, new Object[] { appTitle });
 							}
 							intent = new Intent("android.intent.action.SEND");
 							intent.setType("text/plain");
-							String s2 = "android.intent.extra.TEXT";
-							intent.putExtra(s2, s);
+							String extra = "android.intent.extra.TEXT";
+							intent.putExtra(extra, shareText);
 						} else {
 							CharSequence charSequence = getString(R.string.error_could_not_get_selected_item);
 							Toast.makeText(this, charSequence,
 									Toast.LENGTH_LONG).show();
 						}
 					} else {
-						CharSequence charSequence1 = getString(R.string.error_no_playlist);
-						Toast.makeText(this, charSequence1,
+						CharSequence charSequence = getString(R.string.error_no_playlist);
+						Toast.makeText(this, charSequence,
 								Toast.LENGTH_LONG).show();
 					}
 					if (intent != null)
 						startActivity(intent);
 				}
-				flag = true;
+				result = true;
 				break;
 
 			case 6:
 				if (currentPlaylist != null) {
-					AudioItem audioitem1 = currentPlaylist.getItem(j);
-					if (audioitem1 != null) {
+					AudioItem audioitem = currentPlaylist.getItem(index);
+					if (audioitem != null) {
 						// The live-stream result is unused; both stream and file items go through
 						// dialog 3, which chooses the lookup type.
-						audioitem1.getTrackType().isLiveStream();
-						gettingTrackInfo = audioitem1;
+						audioitem.getTrackType().isLiveStream();
+						gettingTrackInfo = audioitem;
 						showDialog(3);
 					}
 				}
-				flag = true;
+				result = true;
 				break;
 
 			case 11:
 				if (currentPlaylist != null) {
-					AudioItem audioitem2 = currentPlaylist.getItem(j);
-					if (audioitem2 != null && audioitem2.isCacheable()
-							&& !audioitem2.getTrackType().isLiveStream())
+					AudioItem audioitem = currentPlaylist.getItem(index);
+					if (audioitem != null && audioitem.isCacheable()
+							&& !audioitem.getTrackType().isLiveStream())
 						if (cacheService != null) {
-							String s6 = audioitem2.getUri();
+							String uri = audioitem.getUri();
 							// The second flag is true for item 11 and false for item 12, matching
 							// the AUTOPLAY extra sent when the cache service is not bound.
-							cacheService.downloadAudio(s6, false, true);
+							cacheService.downloadAudio(uri, false, true);
 						} else {
-							Context context3 = getApplicationContext();
-							Intent intent4 = new Intent(
+							Context context = getApplicationContext();
+							Intent intent = new Intent(
 									"com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD",
-									null, context3, AudioCacheService.class);
-							String s7 = "com.mivorio.dev540689.app603002.extra.FROM_URI";
-							String s8 = audioitem2.getUri();
-							intent4.putExtra(s7, s8);
-							String s9 = "com.mivorio.dev540689.app603002.extra.AUTOPLAY";
-							intent4.putExtra(s9, true);
-							startService(intent4);
+									null, context, AudioCacheService.class);
+							String uriExtra = "com.mivorio.dev540689.app603002.extra.FROM_URI";
+							String uri = audioitem.getUri();
+							intent.putExtra(uriExtra, uri);
+							String autoplayExtra = "com.mivorio.dev540689.app603002.extra.AUTOPLAY";
+							intent.putExtra(autoplayExtra, true);
+							startService(intent);
 						}
 				}
-				flag = true;
+				result = true;
 				break;
 
 			case 12:
 				if (currentPlaylist != null) {
-					AudioItem audioitem3 = currentPlaylist.getItem(j);
-					if (audioitem3 != null && audioitem3.isCacheable()
-							&& !audioitem3.getTrackType().isLiveStream())
+					AudioItem audioitem = currentPlaylist.getItem(index);
+					if (audioitem != null && audioitem.isCacheable()
+							&& !audioitem.getTrackType().isLiveStream())
 						if (cacheService != null) {
-							String s10 = audioitem3.getUri();
-							cacheService.downloadAudio(s10, false, false);
+							String uri = audioitem.getUri();
+							cacheService.downloadAudio(uri, false, false);
 						} else {
-							Context context4 = getApplicationContext();
-							Intent intent5 = new Intent(
+							Context context = getApplicationContext();
+							Intent intent = new Intent(
 									"com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD",
-									null, context4, AudioCacheService.class);
-							String s11 = "com.mivorio.dev540689.app603002.extra.FROM_URI";
-							String s12 = audioitem3.getUri();
-							intent5.putExtra(s11, s12);
-							String s13 = "com.mivorio.dev540689.app603002.extra.AUTOPLAY";
-							intent5.putExtra(s13, false);
-							startService(intent5);
+									null, context, AudioCacheService.class);
+							String uriExtra = "com.mivorio.dev540689.app603002.extra.FROM_URI";
+							String uri = audioitem.getUri();
+							intent.putExtra(uriExtra, uri);
+							String autoplayExtra = "com.mivorio.dev540689.app603002.extra.AUTOPLAY";
+							intent.putExtra(autoplayExtra, false);
+							startService(intent);
 						}
 				}
-				flag = true;
+				result = true;
 				break;
 
 			case 13:
 				if (currentPlaylist != null && cacheService != null) {
-					AudioItem audioitem4 = currentPlaylist.getItem(j);
-					if (audioitem4 != null) {
-						String s14 = audioitem4.getUri();
-						cacheService.cancelDownload(s14);
+					AudioItem audioitem = currentPlaylist.getItem(index);
+					if (audioitem != null) {
+						String uri = audioitem.getUri();
+						cacheService.cancelDownload(uri);
 					}
 				}
-				flag = true;
+				result = true;
 				break;
 
 			case 14:
-				playTrack(j);
-				flag = true;
+				playTrack(index);
+				result = true;
 				break;
 
 			case 15:
-				playTrack(j);
-				flag = true;
+				playTrack(index);
+				result = true;
 				break;
 
 			case 16:
 				boolean isCurrentForPause = false;
 				if (audioService != null && currentPlaylist != null) {
-					Playlist playlist4 = audioService.getPlaylist();
-					boolean flag22 = currentPlaylist.isSamePlaylist(playlist4);
-					if (flag22) {
-						isCurrentForPause = currentPlaylist.isCurrentIndex(j);
+					Playlist servicePlaylist = audioService.getPlaylist();
+					boolean samePlaylist = currentPlaylist.isSamePlaylist(servicePlaylist);
+					if (samePlaylist) {
+						isCurrentForPause = currentPlaylist.isCurrentIndex(index);
 					}
 				}
 				// Pause and stop act only on the track the service is currently playing from this
@@ -1183,41 +1183,41 @@ public class Audio141170 extends SherlockListActivity
 				if (isCurrentForPause) {
 					audioService.applyPlaylist();
 					audioService.setAutoAdvance(false);
-					Intent intent14 = new Intent(audioService.getPauseAction(),
+					Intent intent = new Intent(audioService.getPauseAction(),
 							null, this, audioService.getClass());
-					startService(intent14);
+					startService(intent);
 				}
-				flag = true;
+				result = true;
 				break;
 
 			case 17:
 				boolean isCurrentForStop = false;
 				if (audioService != null && currentPlaylist != null) {
 					Playlist playlist = audioService.getPlaylist();
-					boolean flag8 = currentPlaylist.isSamePlaylist(playlist);
-					if (flag8) {
-						isCurrentForStop = currentPlaylist.isCurrentIndex(j);
+					boolean samePlaylist = currentPlaylist.isSamePlaylist(playlist);
+					if (samePlaylist) {
+						isCurrentForStop = currentPlaylist.isCurrentIndex(index);
 					}
 				}
 				if (isCurrentForStop) {
 					audioService.applyPlaylist();
 					audioService.setAutoAdvance(false);
-					Intent intent10 = new Intent(
+					Intent intent = new Intent(
 							audioService.getStopAction(), null,
 							this,
 							audioService.getClass());
-					startService(intent10);
+					startService(intent);
 				}
-				flag = true;
+				result = true;
 				break;
 
 			case 18:
 				if (audioService != null && currentPlaylist != null) {
 					boolean handled = false;
-					Playlist playlist5 = audioService.getPlaylist();
-					boolean flag23 = currentPlaylist.isSamePlaylist(playlist5);
-					if (flag23) {
-						handled = currentPlaylist.isCurrentIndex(j);
+					Playlist servicePlaylist = audioService.getPlaylist();
+					boolean samePlaylist = currentPlaylist.isSamePlaylist(servicePlaylist);
+					if (samePlaylist) {
+						handled = currentPlaylist.isCurrentIndex(index);
 					}
 					// For the playing track the service seeks to 0 and the cache status is reset;
 					// for any other track only the cache status is reset, and only when the cache
@@ -1227,11 +1227,11 @@ public class Audio141170 extends SherlockListActivity
 						audioService.setAutoAdvance(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							String s15 = currentPlaylist.getItemUri(j);
-							cacheService.setPosition(s15, 0);
+							String uri = currentPlaylist.getItemUri(index);
+							cacheService.setPosition(uri, 0);
 						}
 					} else if (cacheService != null) {
-						String uri = currentPlaylist.getItemUri(j);
+						String uri = currentPlaylist.getItemUri(index);
 						cacheService.setPosition(uri, 0);
 						handled = true;
 					}
@@ -1241,35 +1241,35 @@ public class Audio141170 extends SherlockListActivity
 							listadapter.notifyDataSetChanged();
 					}
 				}
-				flag = true;
+				result = true;
 				break;
 
 			case 19:
 				if (currentPlaylist != null) {
-					AudioItem audioitem5 = currentPlaylist.getItem(j);
-					if (audioitem5 != null) {
+					AudioItem audioitem = currentPlaylist.getItem(index);
+					if (audioitem != null) {
 						if (cacheService != null) {
-							String s16 = audioitem5.getUri();
-							cacheService.deleteCache(s16);
+							String uri = audioitem.getUri();
+							cacheService.deleteCache(uri);
 						} else {
-							Context context5 = getApplicationContext();
-							Intent intent6 = new Intent(
+							Context context = getApplicationContext();
+							Intent intent = new Intent(
 									"com.mivorio.dev540689.app603002.AudioCache.action.DELETE",
-									null, context5, AudioCacheService.class);
-							String s17 = "com.mivorio.dev540689.app603002.extra.FROM_URI";
-							String s18 = audioitem5.getUri();
-							intent6.putExtra(s17, s18);
-							startService(intent6);
+									null, context, AudioCacheService.class);
+							String uriExtra = "com.mivorio.dev540689.app603002.extra.FROM_URI";
+							String uri = audioitem.getUri();
+							intent.putExtra(uriExtra, uri);
+							startService(intent);
 						}
 					}
 				}
-				flag = true;
+				result = true;
 				break;
 			}
 		} else {
-			flag = super.onContextItemSelected(menuitem);
+			result = super.onContextItemSelected(menuitem);
 		}
-		return flag;
+		return result;
 	}
 
 	@Override
@@ -1280,17 +1280,17 @@ public class Audio141170 extends SherlockListActivity
 		if (view != null) {
 			view.setLayoutResource(R.layout.music_controls);
 			view.setInflatedId(-1);
-			View view1 = view.inflate();
-			if (view1 == null) {
+			View controlsView = view.inflate();
+			if (controlsView == null) {
 				view.setVisibility(8);
 			} else {
-				TextView titleView = (TextView) view1
+				TextView titleView = (TextView) controlsView
 						.findViewById(R.id.track_title);
 				if (titleView != null) {
 					try {
 						// An unparsable colour leaves the default text colour.
-						int i = ColorParser.parse("#bebebe");
-						titleView.setTextColor(i);
+						int color = ColorParser.parse("#bebebe");
+						titleView.setTextColor(color);
 					} catch (IllegalArgumentException illegalargumentexception) {
 					}
 				}
@@ -1304,18 +1304,18 @@ public class Audio141170 extends SherlockListActivity
 			pauseButton = (ImageButton) findViewById(R.id.pause);
 		if (pauseButton != null)
 			pauseButton.setOnClickListener(this);
-		ImageButton imagebutton1 = (ImageButton) findViewById(R.id.prev);
-		if (imagebutton1 != null)
-			imagebutton1.setOnClickListener(this);
-		ImageButton imagebutton2 = (ImageButton) findViewById(R.id.next);
-		if (imagebutton2 != null)
-			imagebutton2.setOnClickListener(this);
-		View view2 = findViewById(R.id.indicator_shuffle_box);
-		if (view2 != null)
-			view2.setOnClickListener(this);
-		View view3 = findViewById(R.id.indicator_repeat_box);
-		if (view3 != null)
-			view3.setOnClickListener(this);
+		ImageButton prevButton = (ImageButton) findViewById(R.id.prev);
+		if (prevButton != null)
+			prevButton.setOnClickListener(this);
+		ImageButton nextButton = (ImageButton) findViewById(R.id.next);
+		if (nextButton != null)
+			nextButton.setOnClickListener(this);
+		View shuffleBox = findViewById(R.id.indicator_shuffle_box);
+		if (shuffleBox != null)
+			shuffleBox.setOnClickListener(this);
+		View repeatBox = findViewById(R.id.indicator_repeat_box);
+		if (repeatBox != null)
+			repeatBox.setOnClickListener(this);
 		if (themeId == -1)
 			themeId = MenuHelper.getThemeId((Context) this);
 		ActionBar actionbar = getSupportActionBar();
@@ -1369,24 +1369,24 @@ public class Audio141170 extends SherlockListActivity
 			// After recreation these flags come from the bundle; only a fresh start recomputes
 			// them.
 			if (bundle == null) {
-				boolean flag2 = Playlist.isExpandable(this,
+				boolean expandable = Playlist.isExpandable(this,
 						R.array.Audio141170_track_types,
 						R.array.Audio141170_track_files);
-				playlistExpandable = flag2;
-				needRefreshAction = flag2;
+				playlistExpandable = expandable;
+				needRefreshAction = expandable;
 			}
 			if (Audio141170_PlaylistManager.isExpanding(this))
 				showProgressIndicator();
 		} else {
-			boolean flag1 = Playlist.isExpandable(this,
+			boolean expandable = Playlist.isExpandable(this,
 					R.array.Audio141170_track_types,
 					R.array.Audio141170_track_files);
-			playlistExpandable = flag1;
+			playlistExpandable = expandable;
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				// Load the saved playlist right away while track info is being shown
-				long l = !showingTrackInfo && !trackInfoPending ? 86400000L : 0L;
-				startPlaylistLoad(l);
+				long maxAgeMillis = !showingTrackInfo && !trackInfoPending ? 86400000L : 0L;
+				startPlaylistLoad(maxAgeMillis);
 			} else {
 				// Non-expandable playlists are built straight from the bundled resources and bound
 				// immediately.
@@ -1425,11 +1425,11 @@ public class Audio141170 extends SherlockListActivity
 		AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo) contextmenuinfo;
 		// The playlist index is the adapter position plus listOffset, but the menu items keep the
 		// raw position as their id; onContextItemSelected adds the offset again.
-		int i = adaptercontextmenuinfo.position + listOffset;
-		boolean flag = currentPlaylist != null
-				&& currentPlaylist.isValidIndex(i);
-		if (flag) {
-			AudioItem audioitem = currentPlaylist.getItem(i);
+		int index = adaptercontextmenuinfo.position + listOffset;
+		boolean validIndex = currentPlaylist != null
+				&& currentPlaylist.isValidIndex(index);
+		if (validIndex) {
+			AudioItem audioitem = currentPlaylist.getItem(index);
 			if (audioitem != null) {
 				String title = audioitem.getTitle();
 				contextmenu.setHeaderTitle(title);
@@ -1501,8 +1501,8 @@ public class Audio141170 extends SherlockListActivity
 						.getActionProvider();
 				if (shareactionprovider != null) {
 					shareactionprovider.setShareHistoryFileName("share_history.xml");
-					Intent intent2 = createShareIntent();
-					shareactionprovider.setShareIntent(intent2);
+					Intent shareIntent = createShareIntent();
+					shareactionprovider.setShareIntent(shareIntent);
 				}
 			}
 		} else {
@@ -1545,18 +1545,18 @@ public class Audio141170 extends SherlockListActivity
 	}
 
 	@Override
-	protected void onListItemClick(ListView listview, View view, int i,
-			long l) {
+	protected void onListItemClick(ListView listview, View view, int position,
+			long id) {
 		// Negative playlist indexes from the offset are ignored rather than played.
-		int j = listOffset + i;
-		if (j >= 0)
-			playTrack(j);
-		super.onListItemClick(listview, view, i, l);
+		int index = listOffset + position;
+		if (index >= 0)
+			playTrack(index);
+		super.onListItemClick(listview, view, position, id);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuitem) {
-		boolean flag = false;
+		boolean handled = false;
 		switch (menuitem.getItemId()) {
 		case R.id.stop:
 			if (audioService != null) {
@@ -1564,63 +1564,63 @@ public class Audio141170 extends SherlockListActivity
 						null, this, audioService.getClass());
 				startService(intent);
 			}
-			flag = true;
+			handled = true;
 			break;
 
 		case R.id.refresh:
 			// The scroll position is saved before expansion replaces the list.
 			savePreferences();
 			expandPlaylist();
-			flag = true;
+			handled = true;
 			break;
 
 		case R.id.share:
-			Intent intent1 = createShareIntent();
-			startActivity(intent1);
-			flag = true;
+			Intent shareIntent = createShareIntent();
+			startActivity(shareIntent);
+			handled = true;
 			break;
 
 		case R.id.shuffle_mode_on:
-			PlayOrder playorder = PlayOrder.SHUFFLE;
-			setPlayOrder(playorder, null);
+			PlayOrder shuffleOrder = PlayOrder.SHUFFLE;
+			setPlayOrder(shuffleOrder, null);
 			break;
 
 		case R.id.shuffle_mode_off:
-			PlayOrder playorder1 = PlayOrder.SEQUENTIAL;
-			setPlayOrder(playorder1, null);
+			PlayOrder sequentialOrder = PlayOrder.SEQUENTIAL;
+			setPlayOrder(sequentialOrder, null);
 			break;
 
 		case R.id.repeat_mode_off:
 			if (currentPlaylist != null) {
-				RepeatMode repeatmode = RepeatMode.OFF;
-				setRepeatMode(repeatmode, null);
-				flag = true;
+				RepeatMode offMode = RepeatMode.OFF;
+				setRepeatMode(offMode, null);
+				handled = true;
 			}
 			break;
 
 		case R.id.repeat_mode_single:
 			if (currentPlaylist != null) {
-				RepeatMode repeatmode1 = RepeatMode.ONE_TRACK;
-				setRepeatMode(repeatmode1, null);
-				flag = true;
+				RepeatMode oneTrackMode = RepeatMode.ONE_TRACK;
+				setRepeatMode(oneTrackMode, null);
+				handled = true;
 			}
 			break;
 
 		case R.id.repeat_mode_all:
 			if (currentPlaylist != null) {
-				RepeatMode repeatmode2 = RepeatMode.ALL_TRACKS;
-				setRepeatMode(repeatmode2, null);
-				flag = true;
+				RepeatMode allTracksMode = RepeatMode.ALL_TRACKS;
+				setRepeatMode(allTracksMode, null);
+				handled = true;
 			}
 			break;
 
 		case R.id.goto_current_track:
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
-			flag = true;
+			handled = true;
 			break;
 		}
 		// Items not handled here fall through to the shared menu helper and then the superclass.
-		return flag || MenuHelper.handleOptionsItem(this, menuitem)
+		return handled || MenuHelper.handleOptionsItem(this, menuitem)
 				|| super.onOptionsItemSelected(menuitem);
 	}
 
@@ -1644,147 +1644,147 @@ public class Audio141170 extends SherlockListActivity
 			// Each section below is shown only when its text is non-empty; otherwise heading, line
 			// and text are all set to GONE.
 			if (showingTrackInfo && trackInfoView != null) {
-				TextView view = (TextView) trackInfoView
+				TextView titleText = (TextView) trackInfoView
 						.findViewById(R.id.title_text);
-				if (view != null) {
-					String s;
+				if (titleText != null) {
+					String title;
 					if (trackInfoTitle != null && trackInfoTitle.length() > 0) {
-						s = trackInfoTitle;
+						title = trackInfoTitle;
 					} else {
-						int i = R.string.track_has_no_title;
-						s = getString(i);
+						int noTitleRes = R.string.track_has_no_title;
+						title = getString(noTitleRes);
 					}
-					view.setText(s);
+					titleText.setText(title);
 				}
 
-				View view1 = trackInfoView
+				View artistHeading = trackInfoView
 						.findViewById(R.id.artist_heading);
-				View view2 = trackInfoView
+				View artistLine = trackInfoView
 						.findViewById(R.id.artist_line);
-				TextView view3 = (TextView) trackInfoView
+				TextView artistText = (TextView) trackInfoView
 						.findViewById(R.id.artist_text);
-				boolean flag = trackInfoArtist != null
+				boolean hasArtist = trackInfoArtist != null
 						&& trackInfoArtist.length() > 0;
 
-				if (flag) {
-					if (view1 != null)
-						view1.setVisibility(0);
-					if (view2 != null) {
-						view2.setVisibility(0);
+				if (hasArtist) {
+					if (artistHeading != null)
+						artistHeading.setVisibility(0);
+					if (artistLine != null) {
+						artistLine.setVisibility(0);
 					}
-					if (view3 != null)
-						view3.setText(trackInfoArtist);
-					if (view3 != null)
-						view3.setVisibility(0);
+					if (artistText != null)
+						artistText.setText(trackInfoArtist);
+					if (artistText != null)
+						artistText.setVisibility(0);
 				} else {
-					if (view1 != null)
-						view1.setVisibility(8);
-					if (view2 != null) {
-						view2.setVisibility(8);
+					if (artistHeading != null)
+						artistHeading.setVisibility(8);
+					if (artistLine != null) {
+						artistLine.setVisibility(8);
 					}
-					if (view3 != null)
-						view3.setVisibility(8);
+					if (artistText != null)
+						artistText.setVisibility(8);
 				}
-				View view4 = trackInfoView
+				View albumHeading = trackInfoView
 						.findViewById(R.id.album_heading);
-				View view5 = trackInfoView
+				View albumLine = trackInfoView
 						.findViewById(R.id.album_line);
-				TextView view6 = (TextView) trackInfoView
+				TextView albumText = (TextView) trackInfoView
 						.findViewById(R.id.album_text);
-				boolean flag1 = trackInfoAlbum != null
+				boolean hasAlbum = trackInfoAlbum != null
 						&& trackInfoAlbum.length() > 0;
 
-				if (flag1) {
-					if (view4 != null)
-						view4.setVisibility(0);
-					if (view5 != null) {
-						view5.setVisibility(0);
+				if (hasAlbum) {
+					if (albumHeading != null)
+						albumHeading.setVisibility(0);
+					if (albumLine != null) {
+						albumLine.setVisibility(0);
 					}
-					if (view6 != null)
-						view6.setText(trackInfoAlbum);
-					if (view6 != null)
-						view6.setVisibility(0);
+					if (albumText != null)
+						albumText.setText(trackInfoAlbum);
+					if (albumText != null)
+						albumText.setVisibility(0);
 				} else {
-					if (view4 != null)
-						view4.setVisibility(8);
-					if (view5 != null) {
-						view5.setVisibility(8);
+					if (albumHeading != null)
+						albumHeading.setVisibility(8);
+					if (albumLine != null) {
+						albumLine.setVisibility(8);
 					}
-					if (view6 != null)
-						view6.setVisibility(8);
+					if (albumText != null)
+						albumText.setVisibility(8);
 				}
-				View view7 = trackInfoView.findViewById(R.id.year_heading);
-				View view8 = trackInfoView.findViewById(R.id.year_line);
-				TextView view9 = (TextView) trackInfoView
+				View yearHeading = trackInfoView.findViewById(R.id.year_heading);
+				View yearLine = trackInfoView.findViewById(R.id.year_line);
+				TextView yearText = (TextView) trackInfoView
 						.findViewById(R.id.year_text);
-				boolean flag2 = trackInfoYear != null
+				boolean hasYear = trackInfoYear != null
 						&& trackInfoYear.length() > 0;
 
-				if (flag2) {
-					if (view7 != null)
-						view7.setVisibility(0);
-					if (view8 != null) {
-						view8.setVisibility(0);
+				if (hasYear) {
+					if (yearHeading != null)
+						yearHeading.setVisibility(0);
+					if (yearLine != null) {
+						yearLine.setVisibility(0);
 					}
-					if (view9 != null)
-						view9.setText(trackInfoYear);
-					if (view9 != null)
-						view9.setVisibility(0);
+					if (yearText != null)
+						yearText.setText(trackInfoYear);
+					if (yearText != null)
+						yearText.setVisibility(0);
 				} else {
-					if (view7 != null)
-						view7.setVisibility(8);
-					if (view8 != null) {
-						view8.setVisibility(8);
+					if (yearHeading != null)
+						yearHeading.setVisibility(8);
+					if (yearLine != null) {
+						yearLine.setVisibility(8);
 					}
-					if (view9 != null)
-						view9.setVisibility(8);
+					if (yearText != null)
+						yearText.setVisibility(8);
 				}
-				View view10 = trackInfoView
+				View shoutcastHeading = trackInfoView
 						.findViewById(R.id.shoutcast_heading);
-				View view11 = trackInfoView
+				View shoutcastLine = trackInfoView
 						.findViewById(R.id.shoutcast_line);
-				TextView view12 = (TextView) trackInfoView
+				TextView shoutcastText = (TextView) trackInfoView
 						.findViewById(R.id.shoutcast_text);
-				boolean flag3 = trackInfoShoutcast != null
+				boolean hasShoutcast = trackInfoShoutcast != null
 						&& trackInfoShoutcast.length() > 0;
 
-				if (flag3) {
-					if (view10 != null)
-						view10.setVisibility(0);
-					if (view11 != null) {
-						view11.setVisibility(0);
+				if (hasShoutcast) {
+					if (shoutcastHeading != null)
+						shoutcastHeading.setVisibility(0);
+					if (shoutcastLine != null) {
+						shoutcastLine.setVisibility(0);
 					}
-					if (view12 != null)
-						view12.setText(trackInfoShoutcast);
-					if (view12 != null)
-						view12.setVisibility(0);
+					if (shoutcastText != null)
+						shoutcastText.setText(trackInfoShoutcast);
+					if (shoutcastText != null)
+						shoutcastText.setVisibility(0);
 				} else {
-					if (view10 != null)
-						view10.setVisibility(8);
-					if (view11 != null) {
-						view11.setVisibility(8);
+					if (shoutcastHeading != null)
+						shoutcastHeading.setVisibility(8);
+					if (shoutcastLine != null) {
+						shoutcastLine.setVisibility(8);
 					}
-					if (view12 != null)
-						view12.setVisibility(8);
+					if (shoutcastText != null)
+						shoutcastText.setVisibility(8);
 				}
-				View view13 = trackInfoView
+				View descriptionHeading = trackInfoView
 						.findViewById(R.id.description_heading);
-				View view14 = trackInfoView
+				View descriptionLine = trackInfoView
 						.findViewById(R.id.description_line);
-				TextView view15 = (TextView) trackInfoView
+				TextView descriptionText = (TextView) trackInfoView
 						.findViewById(R.id.description_text);
-				boolean flag4 = trackInfoDescription != null
+				boolean hasDescription = trackInfoDescription != null
 						&& trackInfoDescription.length() > 0;
 
-				if (flag4) {
-					if (view13 != null)
-						view13.setVisibility(0);
-					if (view14 != null) {
-						view14.setVisibility(0);
+				if (hasDescription) {
+					if (descriptionHeading != null)
+						descriptionHeading.setVisibility(0);
+					if (descriptionLine != null) {
+						descriptionLine.setVisibility(0);
 					}
-					if (view15 != null) {
-						view15.setText(trackInfoDescription);
-						view15.setVisibility(0);
+					if (descriptionText != null) {
+						descriptionText.setText(trackInfoDescription);
+						descriptionText.setVisibility(0);
 						ScrollView scrollview = (ScrollView) trackInfoView
 								.findViewById(R.id.scrollview);
 						if (scrollview != null) {
@@ -1795,13 +1795,13 @@ public class Audio141170 extends SherlockListActivity
 						}
 					}
 				} else {
-					if (view13 != null)
-						view13.setVisibility(8);
-					if (view14 != null) {
-						view14.setVisibility(8);
+					if (descriptionHeading != null)
+						descriptionHeading.setVisibility(8);
+					if (descriptionLine != null) {
+						descriptionLine.setVisibility(8);
 					}
-					if (view15 != null)
-						view15.setVisibility(8);
+					if (descriptionText != null)
+						descriptionText.setVisibility(8);
 				}
 			}
 			break;
@@ -1860,18 +1860,18 @@ public class Audio141170 extends SherlockListActivity
 		if (item != null) {
 			SubMenu submenu = item.getSubMenu();
 			if (submenu != null) {
-				int j = Audio141170.this.getPlayOrder() == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off
+				int checkedId = Audio141170.this.getPlayOrder() == PlayOrder.SEQUENTIAL ? R.id.shuffle_mode_off
 						: R.id.shuffle_mode_on;
-				MenuItem item1 = submenu.findItem(j);
-				if (item1 != null)
-					item1.setChecked(true);
+				MenuItem checkedItem = submenu.findItem(checkedId);
+				if (checkedItem != null)
+					checkedItem.setChecked(true);
 			}
 		}
 		item = menu.findItem(R.id.repeat_mode);
 		if (item != null) {
 			int menuid;
-			SubMenu submenu1 = item.getSubMenu();
-			if (submenu1 != null) {
+			SubMenu submenu = item.getSubMenu();
+			if (submenu != null) {
 				RepeatMode repeatmode = Audio141170.this.getRepeatMode();
 				switch (repeatmode) {
 				default:
@@ -1890,9 +1890,9 @@ public class Audio141170 extends SherlockListActivity
 					menuid = R.id.repeat_mode_all;
 					break;
 				}
-				MenuItem item2 = submenu1.findItem(menuid);
-				if (item2 != null)
-					item2.setChecked(true);
+				MenuItem checkedItem = submenu.findItem(menuid);
+				if (checkedItem != null)
+					checkedItem.setChecked(true);
 			}
 		}
 		return super.onPrepareOptionsMenu(menu);
@@ -1963,26 +1963,26 @@ public class Audio141170 extends SherlockListActivity
 						trackInfoScrollY);
 			}
 		}
-		String s = trackInfoTitle;
-		bundle.putString(EXTRA_TRACK_INFO_TITLE, s);
-		s = trackInfoAlbum;
-		bundle.putString(EXTRA_TRACK_INFO_ALBUM, s);
-		s = trackInfoArtist;
-		bundle.putString(EXTRA_TRACK_INFO_ARTIST, s);
-		s = trackInfoYear;
-		bundle.putString(EXTRA_TRACK_INFO_YEAR, s);
-		s = trackInfoShoutcast;
-		bundle.putString(EXTRA_TRACK_INFO_SHOUTCAST, s);
-		s = trackInfoDescription;
-		bundle.putString(EXTRA_TRACK_INFO_DESCRIPTION, s);
-		boolean flag = refreshProgress;
-		bundle.putBoolean(EXTRA_START_PROGRESS_WHEN_ACTION_READY, flag);
-		flag = needRefreshAction;
-		bundle.putBoolean(EXTRA_NEED_REFRESH_ACTION, flag);
-		flag = playlistExpandable;
-		bundle.putBoolean(EXTRA_PLAYLIST_IS_EXPANDABLE, flag);
-		s = statusText;
-		bundle.putString(EXTRA_STATUS_TEXT, s);
+		String stringValue = trackInfoTitle;
+		bundle.putString(EXTRA_TRACK_INFO_TITLE, stringValue);
+		stringValue = trackInfoAlbum;
+		bundle.putString(EXTRA_TRACK_INFO_ALBUM, stringValue);
+		stringValue = trackInfoArtist;
+		bundle.putString(EXTRA_TRACK_INFO_ARTIST, stringValue);
+		stringValue = trackInfoYear;
+		bundle.putString(EXTRA_TRACK_INFO_YEAR, stringValue);
+		stringValue = trackInfoShoutcast;
+		bundle.putString(EXTRA_TRACK_INFO_SHOUTCAST, stringValue);
+		stringValue = trackInfoDescription;
+		bundle.putString(EXTRA_TRACK_INFO_DESCRIPTION, stringValue);
+		boolean booleanValue = refreshProgress;
+		bundle.putBoolean(EXTRA_START_PROGRESS_WHEN_ACTION_READY, booleanValue);
+		booleanValue = needRefreshAction;
+		bundle.putBoolean(EXTRA_NEED_REFRESH_ACTION, booleanValue);
+		booleanValue = playlistExpandable;
+		bundle.putBoolean(EXTRA_PLAYLIST_IS_EXPANDABLE, booleanValue);
+		stringValue = statusText;
+		bundle.putString(EXTRA_STATUS_TEXT, stringValue);
 	}
 
 	@Override
@@ -2007,16 +2007,16 @@ public class Audio141170 extends SherlockListActivity
 			// one registration per start/stop cycle.
 			IntentFilter intentfilter = new IntentFilter(
 					"com.mivorio.dev540689.app603002.broadcast.STATE_CHANGED");
-			String s1 = "com.mivorio.dev540689.app603002.broadcast.NOW_PLAYING_TEXT_CHANGED";
-			intentfilter.addAction(s1);
-			String s2 = "com.mivorio.dev540689.app603002.broadcast.POSITION_CHANGED";
-			intentfilter.addAction(s2);
-			String s3 = "com.mivorio.dev540689.app603002.broadcast.TRACK_CHANGED";
-			intentfilter.addAction(s3);
-			String s4 = "com.mivorio.dev540689.app603002.broadcast.ERROR";
-			intentfilter.addAction(s4);
-			String s5 = "android.intent.category.DEFAULT";
-			intentfilter.addCategory(s5);
+			String nowPlayingAction = "com.mivorio.dev540689.app603002.broadcast.NOW_PLAYING_TEXT_CHANGED";
+			intentfilter.addAction(nowPlayingAction);
+			String positionAction = "com.mivorio.dev540689.app603002.broadcast.POSITION_CHANGED";
+			intentfilter.addAction(positionAction);
+			String trackAction = "com.mivorio.dev540689.app603002.broadcast.TRACK_CHANGED";
+			intentfilter.addAction(trackAction);
+			String errorAction = "com.mivorio.dev540689.app603002.broadcast.ERROR";
+			intentfilter.addAction(errorAction);
+			String category = "android.intent.category.DEFAULT";
+			intentfilter.addCategory(category);
 			audioServiceReceiver = new AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, intentfilter);
@@ -2025,10 +2025,10 @@ public class Audio141170 extends SherlockListActivity
 		if (ringtoneReceiver == null) {
 			IntentFilter intentfilter = new IntentFilter(
 					"com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_SET");
-			String s1 = "com.mivorio.dev540689.app603002.SetRingtoneService.ERROR";
-			intentfilter.addAction(s1);
-			String s2 = "android.intent.category.DEFAULT";
-			intentfilter.addCategory(s2);
+			String errorAction = "com.mivorio.dev540689.app603002.SetRingtoneService.ERROR";
+			intentfilter.addAction(errorAction);
+			String category = "android.intent.category.DEFAULT";
+			intentfilter.addCategory(category);
 			ringtoneReceiver = new SetRingtoneReceiver(this);
 			if (ringtoneReceiver != null) {
 				registerReceiver(ringtoneReceiver, intentfilter);
@@ -2037,16 +2037,16 @@ public class Audio141170 extends SherlockListActivity
 		if (playlistManagerReceiver == null) {
 			IntentFilter intentfilter = new IntentFilter(
 					"com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_LOADED");
-			String s1 = "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
-			intentfilter.addAction(s1);
-			String s2 = "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_SAVED";
-			intentfilter.addAction(s2);
-			String s3 = "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
-			intentfilter.addAction(s3);
-			String s4 = "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.ERROR";
-			intentfilter.addAction(s4);
-			String s5 = "android.intent.category.DEFAULT";
-			intentfilter.addCategory(s5);
+			String notLoadedAction = "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
+			intentfilter.addAction(notLoadedAction);
+			String savedAction = "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_SAVED";
+			intentfilter.addAction(savedAction);
+			String expandedAction = "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
+			intentfilter.addAction(expandedAction);
+			String errorAction = "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.ERROR";
+			intentfilter.addAction(errorAction);
+			String category = "android.intent.category.DEFAULT";
+			intentfilter.addCategory(category);
 			playlistManagerReceiver = new PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, intentfilter);
@@ -2062,9 +2062,9 @@ public class Audio141170 extends SherlockListActivity
 		boolean playlistExpandable = this.playlistExpandable;
 		if (playlistExpandable) {
 			// The playlist is saved on stop unless the manager is already saving or expanding it.
-			boolean flag = Audio141170_PlaylistManager
+			boolean savingOrExpanding = Audio141170_PlaylistManager
 					.isSavingOrExpanding(this);
-			if (!flag)
+			if (!savingOrExpanding)
 				savePlaylist();
 		}
 		if (pendingTask != null) {
@@ -2128,52 +2128,52 @@ public class Audio141170 extends SherlockListActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			String s = intent.getAction();
+			String action = intent.getAction();
 			// Broadcasts about another playlist are ignored entirely.
 			if(activity.isPlayingCurrentPlaylist())
-				if(!"com.mivorio.dev540689.app603002.broadcast.STATE_CHANGED".equals(s))
+				if(!"com.mivorio.dev540689.app603002.broadcast.STATE_CHANGED".equals(action))
 				{
-					if("com.mivorio.dev540689.app603002.broadcast.POSITION_CHANGED".equals(s))
+					if("com.mivorio.dev540689.app603002.broadcast.POSITION_CHANGED".equals(action))
 					{
 						if(activity.seekBar != null)
 						{
-							int i = intent.getIntExtra("com.mivorio.dev540689.app603002.extra.SEEK_POSITION", 0);
-							activity.seekBar.setProgress(i);
-							String s1 = TimeFormat.format(i);
-							activity.setCurrentTime(s1);
+							int position = intent.getIntExtra("com.mivorio.dev540689.app603002.extra.SEEK_POSITION", 0);
+							activity.seekBar.setProgress(position);
+							String time = TimeFormat.format(position);
+							activity.setCurrentTime(time);
 						}
 					} else
-					if("com.mivorio.dev540689.app603002.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(s))
+					if("com.mivorio.dev540689.app603002.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
 					{
-						String s3 = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.NOW_PLAYING_TEXT");
+						String nowPlayingText = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.NOW_PLAYING_TEXT");
 						// An empty text shows the no_track string; while stopped, a real track
 						// title is cleared instead of shown.
-						if(s3 == null || s3.length() == 0)
-							s3 = activity.getString(R.string.no_track);
+						if(nowPlayingText == null || nowPlayingText.length() == 0)
+							nowPlayingText = activity.getString(R.string.no_track);
 						else
 						if(activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
-							s3 = "";
-						activity.setTrackTitle(s3);
+							nowPlayingText = "";
+						activity.setTrackTitle(nowPlayingText);
 					} else
-					if(!"com.mivorio.dev540689.app603002.broadcast.TRACK_CHANGED".equals(s) && "com.mivorio.dev540689.app603002.broadcast.ERROR".equals(s))
+					if(!"com.mivorio.dev540689.app603002.broadcast.TRACK_CHANGED".equals(action) && "com.mivorio.dev540689.app603002.broadcast.ERROR".equals(action))
 					{
-						String s4 = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.ERROR_MESSAGE");
-						if(s4 != null)
-							activity.setTrackTitle(s4);
+						String errorMessage = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.ERROR_MESSAGE");
+						if(errorMessage != null)
+							activity.setTrackTitle(errorMessage);
 					}
 				} else
 				{
-					String s5 = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.STATE");
+					String state = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.STATE");
 					intent.getIntExtra("com.mivorio.dev540689.app603002.extra.PLAYER_TYPE", 0);
 					// valueOf throws when the STATE extra is missing or names no PlayerState.
-					PlayerState playerstate = PlayerState.valueOf(s5);
+					PlayerState playerstate = PlayerState.valueOf(state);
 					switch(playerstate)
 					{
 					case Preparing:
 						if(activity.audioService != null)
 						{
-							String s6 = activity.audioService.getNowPlayingText();
-							activity.setTrackTitle(s6);
+							String nowPlayingText = activity.audioService.getNowPlayingText();
+							activity.setTrackTitle(nowPlayingText);
 						}
 						activity.updatePlayPauseButtons(true);
 						activity.stopTimeBlink();
@@ -2227,32 +2227,32 @@ public class Audio141170 extends SherlockListActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			String s = intent.getAction();
-			if("com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(s))
+			String action = intent.getAction();
+			if("com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
 			{
-				boolean flag;
-				// flag is true when there is a service that has no playlist yet or already plays
+				boolean updateService;
+				// updateService is true when there is a service that has no playlist yet or already plays
 				// this one; it is computed before currentPlaylist is replaced, so it compares
 				// against the old playlist.
 				if(activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.currentPlaylist))
-					flag = false;
+					updateService = false;
 				else
-					flag = true;
-				RepeatMode repeatmode1 = activity.getRepeatMode();
-				PlayOrder playorder1 = activity.getPlayOrder();
+					updateService = true;
+				RepeatMode repeatmode = activity.getRepeatMode();
+				PlayOrder playorder = activity.getPlayOrder();
 				Playlist playlist = Audio141170_PlaylistManager.getLoadedPlaylist();
 				if(playlist != null)
 				{
 					activity.currentPlaylist = playlist;
-					activity.currentPlaylist.setRepeatMode(repeatmode1);
-					activity.currentPlaylist.setPlayOrder(playorder1);
+					activity.currentPlaylist.setRepeatMode(repeatmode);
+					activity.currentPlaylist.setPlayOrder(playorder);
 					activity.syncServicePlaylist(activity.currentPlaylist);
 					activity.bindListAdapter(activity.getListView());
 					activity.updateIndicators();
 					// The freshly loaded playlist is written back right away so the saved file
 					// reflects the repeat and play order just applied.
 					activity.savePlaylist();
-					if(flag)
+					if(updateService)
 					{
 						activity.audioService.setPlaylist(activity.currentPlaylist);
 						activity.audioService.applyPlaylist();
@@ -2264,28 +2264,28 @@ public class Audio141170 extends SherlockListActivity
 						activity.startTimeBlink();
 				}
 			} else
-			if("com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(s))
+			if("com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
 				activity.expandPlaylist();
 			else
-			if("com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(s))
+			if("com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 			{
-				boolean flag;
+				boolean updateService;
 				if(activity.audioService == null || activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.currentPlaylist))
-					flag = false;
+					updateService = false;
 				else
-					flag = true;
+					updateService = true;
 				RepeatMode repeatmode = activity.getRepeatMode();
 				PlayOrder playorder = activity.getPlayOrder();
-				Playlist playlist2 = Audio141170_PlaylistManager.getLoadedPlaylist();
-				if(playlist2 != null)
+				Playlist playlist = Audio141170_PlaylistManager.getLoadedPlaylist();
+				if(playlist != null)
 				{
-					activity.currentPlaylist = playlist2;
+					activity.currentPlaylist = playlist;
 					activity.currentPlaylist.setRepeatMode(repeatmode);
 					activity.currentPlaylist.setPlayOrder(playorder);
 					activity.syncServicePlaylist(activity.currentPlaylist);
 					activity.bindListAdapter(activity.getListView());
 					activity.updateIndicators();
-					if(flag)
+					if(updateService)
 					{
 						activity.audioService.setPlaylist(activity.currentPlaylist);
 						activity.audioService.applyPlaylist();
@@ -2294,13 +2294,13 @@ public class Audio141170 extends SherlockListActivity
 				// The spinner is hidden even when no expanded playlist was available.
 				activity.hideProgressIndicator();
 			} else
-			if(!"com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(s) && "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.ERROR".equals(s))
+			if(!"com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && "com.mivorio.dev540689.app603002.Audio141170.PlaylistManager.broadcast.ERROR".equals(action))
 			{
-				String s1 = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS");
-				if(s1 != null)
+				String status = intent.getStringExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS");
+				if(status != null)
 				{
 					// valueOf throws for a status string that names no PlaylistStatus constant.
-					PlaylistStatus playliststatus = PlaylistStatus.valueOf(s1);
+					PlaylistStatus playliststatus = PlaylistStatus.valueOf(status);
 					switch(playliststatus)
 					{
 					default:
@@ -2328,10 +2328,10 @@ public class Audio141170 extends SherlockListActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			String s = intent.getAction();
-			if(!"com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_SET".equals(s))
+			String action = intent.getAction();
+			if(!"com.mivorio.dev540689.app603002.SetRingtoneService.RINGTONE_SET".equals(action))
 			{
-				"com.mivorio.dev540689.app603002.SetRingtoneService.ERROR".equals(s);
+				"com.mivorio.dev540689.app603002.SetRingtoneService.ERROR".equals(action);
 			}
 		}
 
