@@ -92,10 +92,10 @@ final class Audio141154CacheSyncTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean bool = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
+        Boolean changed = (Boolean) result;
         // The list is redrawn only for a completed run that changed something.
-        if (!isCancelled() && bool.booleanValue()) {
+        if (!isCancelled() && changed.booleanValue()) {
             BaseAdapter baseAdapter = (BaseAdapter) activity.getListAdapter();
             if (baseAdapter != null) {
                 baseAdapter.notifyDataSetChanged();

@@ -122,9 +122,9 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable
 	}
 
 	@Override
-	public synchronized void setFlag(String uri, boolean flag)
+	public synchronized void setFlag(String uri, boolean cached)
 	{
-		entry(uri).cached = flag;
+		entry(uri).cached = cached;
 	}
 
 	@Override

@@ -525,10 +525,10 @@ public class AudioCacheService extends Service implements AudioCacheStore
 	}
 
 	@Override
-	public void setFlag(String uri, boolean flag)
+	public void setFlag(String uri, boolean cached)
 	{
 		if (cache != null)
-			cache.setFlag(uri, flag);
+			cache.setFlag(uri, cached);
 	}
 
 	@Override

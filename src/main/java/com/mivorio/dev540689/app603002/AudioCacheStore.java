@@ -27,7 +27,7 @@ public interface AudioCacheStore
 
 	void setItemPosition(String filePath, int position, CacheState status);
 
-	void setFlag(String uri, boolean flag);
+	void setFlag(String uri, boolean cached);
 
 	CacheState getStatus(String uri);
 

@@ -12,102 +12,102 @@ final class CacheStateUpdateTask extends AsyncTask
     Audio141150 audio;
 
     // Brings the cached state of every playlist item in line with the files on disk and the player.
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        boolean flag2;
+        boolean changed;
         // Without both a playlist and a cache service nothing is checked, and the result is false.
         if(audio.playlist != null && audio.audioCacheService != null)
         {
-            boolean flag = PlaybackPrefs.isKeepCached();
-            boolean flag1 = PlaybackPrefs.isAutoDownloadEnabled();
+            boolean keepCached = PlaybackPrefs.isKeepCached();
+            boolean autoDownload = PlaybackPrefs.isAutoDownloadEnabled();
             if(audio.audioService != null)
             {
-                boolean flag3;
-                AudioItem audioitem;
+                boolean samePlaylist;
+                AudioItem currentItem;
                 // Only an item from the playlist the service is playing can count as current;
                 // otherwise an empty item stands in, so no item matches.
                 if(audio.playlist.isSamePlaylist(audio.audioService.getPlaylist()))
                 {
-                    audioitem = audio.audioService.getCurrentItem();
-                    flag3 = true;
+                    currentItem = audio.audioService.getCurrentItem();
+                    samePlaylist = true;
                 } else
                 {
-                    flag3 = false;
-                    audioitem = AudioItem.empty();
+                    samePlaylist = false;
+                    currentItem = AudioItem.empty();
                 }
-                flag2 = false;
-                int i = audio.playlist.size();
+                changed = false;
+                int count = audio.playlist.size();
                 int j = 0;
                 // Checks for cancellation between items, so a cancelled pass stops partway and
                 // returns what has changed so far.
-                while(j < i && !isCancelled()) 
+                while(j < count && !isCancelled()) 
                 {
-                    AudioItem audioitem1 = audio.playlist.getItem(j);
-                    if(audioitem1 != null)
+                    AudioItem item = audio.playlist.getItem(j);
+                    if(item != null)
                     {
-                        String s = audioitem1.getUri();
-                        boolean flag4 = audioitem1.isSameItem(audioitem);
-                        if(audio.audioCacheService.contains(s))
+                        String uri = item.getUri();
+                        boolean isCurrent = item.isSameItem(currentItem);
+                        if(audio.audioCacheService.contains(uri))
                         {
-                            CacheItem cacheitem = audio.audioCacheService.getItem(s);
-                            if(cacheitem.isCached())
+                            CacheItem cacheItem = audio.audioCacheService.getItem(uri);
+                            if(cacheItem.isCached())
                             {
-                                boolean flag5;
+                                boolean keepFlag;
                                 // A cached mark is kept only when the first preference allows it
                                 // and the file still exists.
-                                if(flag && audio.isCached(s))
-                                    flag5 = true;
+                                if(keepCached && audio.isCached(uri))
+                                    keepFlag = true;
                                 else
-                                    flag5 = false;
-                                if(!flag5)
+                                    keepFlag = false;
+                                if(!keepFlag)
                                 {
-                                    audio.audioCacheService.setFlag(s, false);
-                                    flag2 = true;
+                                    audio.audioCacheService.setFlag(uri, false);
+                                    changed = true;
                                 }
                             }
-                            CacheState cachestate = cacheitem.getState();
+                            CacheState state = cacheItem.getState();
                             // When the second preference is on, queued items are re-requested here
                             // rather than having their playing state reset.
-                            if(!flag1 || cachestate != CacheState.QUEUED)
+                            if(!autoDownload || state != CacheState.QUEUED)
                             {
-                                if(cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING)
+                                if(state == CacheState.PLAYING || state == CacheState.STREAMING)
                                 {
-                                    boolean flag8;
+                                    boolean stale;
                                     // A PLAYING or STREAMING mark on anything but the current item
                                     // is stale and is set to STOPPED.
-                                    if(!flag3 || !flag4)
-                                        flag8 = true;
+                                    if(!samePlaylist || !isCurrent)
+                                        stale = true;
                                     else
-                                        flag8 = false;
-                                    if(flag8)
+                                        stale = false;
+                                    if(stale)
                                     {
-                                        audio.audioCacheService.setStatus(s, CacheState.STOPPED);
-                                        flag2 = true;
+                                        audio.audioCacheService.setStatus(uri, CacheState.STOPPED);
+                                        changed = true;
                                     }
                                 }
                             } else
-                            if(audioitem1.isCacheable() && !audioitem1.getTrackType().isLiveStream())
-                                audio.audioCacheService.downloadAudio(audioitem1.getUri(), false, false);
+                            if(item.isCacheable() && !item.getTrackType().isLiveStream())
+                                audio.audioCacheService.downloadAudio(item.getUri(), false, false);
                         }
                         // The current item is then marked STREAMING, PLAYING or PAUSED from the
                         // live service state, overriding the earlier step.
-                        if(flag3 && flag4)
+                        if(samePlaylist && isCurrent)
                             if(audio.audioService.isPlaying())
                             {
                                 if(audio.audioService.isStreaming())
                                 {
-                                    audio.audioCacheService.setStatus(s, CacheState.STREAMING);
-                                    flag2 = true;
+                                    audio.audioCacheService.setStatus(uri, CacheState.STREAMING);
+                                    changed = true;
                                 } else
                                 {
-                                    audio.audioCacheService.setStatus(s, CacheState.PLAYING);
-                                    flag2 = true;
+                                    audio.audioCacheService.setStatus(uri, CacheState.PLAYING);
+                                    changed = true;
                                 }
                             } else
                             if(audio.audioService.isPaused())
                             {
-                                audio.audioCacheService.setStatus(s, CacheState.PAUSED);
-                                flag2 = true;
+                                audio.audioCacheService.setStatus(uri, CacheState.PAUSED);
+                                changed = true;
                             }
                     }
                     j++;
@@ -116,26 +116,26 @@ final class CacheStateUpdateTask extends AsyncTask
             {
                 // With no player service only the cached-file check runs, since no item can be
                 // current.
-                flag2 = false;
-                int k = audio.playlist.size();
+                changed = false;
+                int count = audio.playlist.size();
                 int l = 0;
-                while(l < k && !isCancelled()) 
+                while(l < count && !isCancelled()) 
                 {
-                    AudioItem audioitem2 = audio.playlist.getItem(l);
-                    if(audioitem2 != null)
+                    AudioItem item = audio.playlist.getItem(l);
+                    if(item != null)
                     {
-                        String s1 = audioitem2.getUri();
-                        if(audio.audioCacheService.contains(s1) && audio.audioCacheService.getItem(s1).isCached())
+                        String uri = item.getUri();
+                        if(audio.audioCacheService.contains(uri) && audio.audioCacheService.getItem(uri).isCached())
                         {
-                            boolean flag6;
-                            if(flag && audio.isCached(s1))
-                                flag6 = true;
+                            boolean keepFlag;
+                            if(keepCached && audio.isCached(uri))
+                                keepFlag = true;
                             else
-                                flag6 = false;
-                            if(!flag6)
+                                keepFlag = false;
+                            if(!keepFlag)
                             {
-                                audio.audioCacheService.setFlag(s1, false);
-                                flag2 = true;
+                                audio.audioCacheService.setFlag(uri, false);
+                                changed = true;
                             }
                         }
                     }
@@ -146,26 +146,26 @@ final class CacheStateUpdateTask extends AsyncTask
         {
             if(audio.playlist != null)
             {
-                AudioCacheService audiocacheservice = audio.audioCacheService;
+                AudioCacheService cacheService = audio.audioCacheService;
             }
-            flag2 = false;
+            changed = false;
         }
-        return new Boolean(flag2);
+        return new Boolean(changed);
     }
 
     protected final void onCancelled()
     {
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)result;
         // The adapter is refreshed only for a pass that was not cancelled and changed something.
-        if(!isCancelled() && boolean1.booleanValue())
+        if(!isCancelled() && changed.booleanValue())
         {
-            BaseAdapter baseadapter = (BaseAdapter)audio.getListAdapter();
-            if(baseadapter != null)
-                baseadapter.notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter)audio.getListAdapter();
+            if(adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 }

@@ -15,9 +15,9 @@ final class CacheSyncTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		// doInBackground always returns a Boolean, so this cast and unboxing cannot see null.
-		Boolean changed = (Boolean) obj;
+		Boolean changed = (Boolean) result;
 		if (!isCancelled() && changed.booleanValue()) {
 			BaseAdapter adapter = (BaseAdapter) audio.getListAdapter();
 			if (adapter != null) {
@@ -27,7 +27,7 @@ final class CacheSyncTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		boolean changed;
 		if (audio.currentPlaylist != null && audio.cacheService != null) {
 			boolean clearOldNonManual = PlaybackPrefs.isKeepCached();

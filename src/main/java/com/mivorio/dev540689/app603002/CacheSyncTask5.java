@@ -15,82 +15,82 @@ final class CacheSyncTask5 extends AsyncTask
     }
 
     // Clears stale cache flags and syncs each item's cache state with the player.
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        boolean flag;
+        boolean changed;
         // Without both a playlist and a cache service there is nothing to reconcile, so the task
         // reports no change.
         if(activity.playlist != null && activity.cacheService != null)
         {
-            boolean flag1 = PlaybackPrefs.isKeepCached();
-            boolean flag2 = PlaybackPrefs.isAutoDownloadEnabled();
+            boolean keepCached = PlaybackPrefs.isKeepCached();
+            boolean autoDownload = PlaybackPrefs.isAutoDownloadEnabled();
             if(activity.audioService != null)
             {
                 // Playback state is only copied onto items when the service is playing this same
                 // playlist; otherwise the empty item below matches nothing.
-                boolean flag3 = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
-                AudioItem audioitem;
-                int i;
+                boolean samePlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                AudioItem currentItem;
+                int count;
                 int j;
-                if(flag3)
-                    audioitem = activity.audioService.getCurrentItem();
+                if(samePlaylist)
+                    currentItem = activity.audioService.getCurrentItem();
                 else
-                    audioitem = AudioItem.empty();
-                i = activity.playlist.size();
-                flag = false;
+                    currentItem = AudioItem.empty();
+                count = activity.playlist.size();
+                changed = false;
                 j = 0;
                 // The cancel check runs per item so a cancelled task stops partway through a long
                 // playlist.
-                while(j < i && !isCancelled()) 
+                while(j < count && !isCancelled()) 
                 {
-                    AudioItem audioitem1 = activity.playlist.getItem(j);
-                    if(audioitem1 != null)
+                    AudioItem item = activity.playlist.getItem(j);
+                    if(item != null)
                     {
-                        String s = audioitem1.getUri();
-                        boolean flag4 = audioitem1.isSameItem(audioitem);
-                        if(activity.cacheService.contains(s))
+                        String uri = item.getUri();
+                        boolean isCurrent = item.isSameItem(currentItem);
+                        if(activity.cacheService.contains(uri))
                         {
-                            CacheItem cacheitem = activity.cacheService.getItem(s);
+                            CacheItem cacheItem = activity.cacheService.getItem(uri);
                             // A cached flag is cleared when file checking is off, or when it is on
                             // and the file check for this key fails.
-                            if(cacheitem.isCached() && (!flag1 || !activity.isCached(s)))
+                            if(cacheItem.isCached() && (!keepCached || !activity.isCached(uri)))
                             {
-                                activity.cacheService.setFlag(s, false);
-                                flag = true;
+                                activity.cacheService.setFlag(uri, false);
+                                changed = true;
                             }
-                            CacheState cachestate = cacheitem.getState();
+                            CacheState state = cacheItem.getState();
                             // A queued entry is only handed to the downloader when queued
                             // downloads are enabled and the item is downloadable and not local.
-                            if(flag2 && cachestate == CacheState.QUEUED)
+                            if(autoDownload && state == CacheState.QUEUED)
                             {
-                                if(audioitem1.isCacheable() && !audioitem1.getTrackType().isLiveStream())
-                                    activity.cacheService.downloadAudio(audioitem1.getUri(), false, false);
+                                if(item.isCacheable() && !item.getTrackType().isLiveStream())
+                                    activity.cacheService.downloadAudio(item.getUri(), false, false);
                             } else
-                            if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag4))
+                            if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent))
                             {
-                                activity.cacheService.setStatus(s, CacheState.STOPPED);
-                                flag = true;
+                                activity.cacheService.setStatus(uri, CacheState.STOPPED);
+                                changed = true;
                             }
                         }
                         // The current item gets its state from the live service; when neither
                         // playing nor paused its state is left as it is.
-                        if(flag3 && flag4)
+                        if(samePlaylist && isCurrent)
                             if(activity.audioService.isPlaying())
                             {
                                 if(activity.audioService.isStreaming())
                                 {
-                                    activity.cacheService.setStatus(s, CacheState.STREAMING);
-                                    flag = true;
+                                    activity.cacheService.setStatus(uri, CacheState.STREAMING);
+                                    changed = true;
                                 } else
                                 {
-                                    activity.cacheService.setStatus(s, CacheState.PLAYING);
-                                    flag = true;
+                                    activity.cacheService.setStatus(uri, CacheState.PLAYING);
+                                    changed = true;
                                 }
                             } else
                             if(activity.audioService.isPaused())
                             {
-                                activity.cacheService.setStatus(s, CacheState.PAUSED);
-                                flag = true;
+                                activity.cacheService.setStatus(uri, CacheState.PAUSED);
+                                changed = true;
                             }
                     }
                     j++;
@@ -99,18 +99,18 @@ final class CacheSyncTask5 extends AsyncTask
             {
                 // With no player service, only stale cached flags are cleared and playback states
                 // are not touched.
-                int k = activity.playlist.size();
-                flag = false;
-                for(int i1 = 0; i1 < k && !isCancelled(); i1++)
+                int count = activity.playlist.size();
+                changed = false;
+                for(int i = 0; i < count && !isCancelled(); i++)
                 {
-                    AudioItem audioitem2 = activity.playlist.getItem(i1);
-                    if(audioitem2 != null)
+                    AudioItem item = activity.playlist.getItem(i);
+                    if(item != null)
                     {
-                        String s1 = audioitem2.getUri();
-                        if(activity.cacheService.contains(s1) && activity.cacheService.getItem(s1).isCached() && (!flag1 || !activity.isCached(s1)))
+                        String uri = item.getUri();
+                        if(activity.cacheService.contains(uri) && activity.cacheService.getItem(uri).isCached() && (!keepCached || !activity.isCached(uri)))
                         {
-                            activity.cacheService.setFlag(s1, false);
-                            flag = true;
+                            activity.cacheService.setFlag(uri, false);
+                            changed = true;
                         }
                     }
                 }
@@ -120,27 +120,27 @@ final class CacheSyncTask5 extends AsyncTask
         {
             if(activity.playlist != null)
             {
-                AudioCacheService audiocacheservice = activity.cacheService;
+                AudioCacheService cacheService = activity.cacheService;
             }
-            flag = false;
+            changed = false;
         }
         // True means at least one cache entry changed and the list adapter must be notified.
-        return new Boolean(flag);
+        return new Boolean(changed);
     }
 
     protected final void onCancelled()
     {
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)result;
         // A cancelled task or an unchanged pass skips the redraw.
-        if(!isCancelled() && boolean1.booleanValue())
+        if(!isCancelled() && changed.booleanValue())
         {
-            BaseAdapter baseadapter = (BaseAdapter)activity.getListAdapter();
-            if(baseadapter != null)
-                baseadapter.notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
+            if(adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 

@@ -8,23 +8,23 @@ import android.widget.BaseAdapter;
         Audio141182 audio;
 
         @Override
-        protected final Object doInBackground(Object obj[]) {
-            // flag is the result: true when any cache entry changed, so the list must redraw.
-            boolean flag = false, fgFlag = false;
+        protected final Object doInBackground(Object params[]) {
+            // changed is the result: true when any cache entry changed, so the list must redraw.
+            boolean changed = false, samePlaylist = false;
             if(audio.playlist == null)
-                return Boolean.valueOf(flag);
+                return Boolean.valueOf(changed);
             if(audio.cacheService == null)
-                return Boolean.valueOf(flag);
-            fgFlag = false;
-            boolean needsvGuard = PlaybackPrefs.isKeepCached();
+                return Boolean.valueOf(changed);
+            samePlaylist = false;
+            boolean keepCached = PlaybackPrefs.isKeepCached();
             boolean autoCache = PlaybackPrefs.isAutoDownloadEnabled();
             if(audio.audioService != null)
             {
                 // The service's current item only counts when this playlist holds every item of
                 // the service playlist.
-                fgFlag = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
+                samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 AudioItem currentItem;
-                if(fgFlag)
+                if(samePlaylist)
                     currentItem = audio.audioService.getCurrentItem();
                 else
                     currentItem = AudioItem.empty();
@@ -45,10 +45,10 @@ import android.widget.BaseAdapter;
                             if(cacheItem.isCached()) {
                                 // A cached flag is cleared unless the remove-cached setting is on
                                 // and the item is kept.
-                                if(((!needsvGuard) ||		(!Audio141182.isKeptItem(audio, key))))
+                                if(((!keepCached) ||		(!Audio141182.isKeptItem(audio, key))))
                                 {
                                     audio.cacheService.setFlag(key, false);
-                                    flag = true;
+                                    changed = true;
                                 }
                             }
                             CacheState cacheState = cacheItem.getState();
@@ -59,33 +59,33 @@ import android.widget.BaseAdapter;
                                     audio.cacheService.downloadAudio(listItem.getUri(), false, false);
                                 }
                             }
-                            else if(((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) && ((!fgFlag) || (!sameItem)))
+                            else if(((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) && ((!samePlaylist) || (!sameItem)))
                             {
                                 audio.cacheService.setStatus(key, CacheState.STOPPED);
-                                flag = true;
+                                changed = true;
                             }
                         }
                         // The current item's status is set from the live service state; a stopped
                         // service leaves it unchanged.
-                        if((fgFlag) && (sameItem)) {
+                        if((samePlaylist) && (sameItem)) {
 
                             if(audio.audioService.isPlaying()) {
 
                                 if(audio.audioService.isStreaming()) {
                                     audio.cacheService.setStatus(key, CacheState.STREAMING);
-                                    flag = true;
+                                    changed = true;
                                 }
                                 else
                                 {
                                     audio.cacheService.setStatus(key, CacheState.PLAYING);
-                                    flag = true;
+                                    changed = true;
                                 }
                             }
                             else
                             if(audio.audioService.isPaused())
                             {
                                 audio.cacheService.setStatus(key, CacheState.PAUSED);
-                                flag = true;
+                                changed = true;
                             }
                         }
                     }
@@ -105,16 +105,16 @@ import android.widget.BaseAdapter;
                     if(listItem != null)
                     {
                         String key = listItem.getUri();
-                        if(audio.cacheService.contains(key) && audio.cacheService.getItem(key).isCached() && ((!needsvGuard || !Audio141182.isKeptItem(audio, key))))
+                        if(audio.cacheService.contains(key) && audio.cacheService.getItem(key).isCached() && ((!keepCached || !Audio141182.isKeptItem(audio, key))))
                         {
                             audio.cacheService.setFlag(key, false);
-                            flag = true;
+                            changed = true;
                         }
                     }
                     index++;
                 } while(true);
             }
-            return Boolean.valueOf(flag);
+            return Boolean.valueOf(changed);
         }
 
         @Override
@@ -122,9 +122,9 @@ import android.widget.BaseAdapter;
         }
 
         @Override
-        protected final void onPostExecute(Object obj)
+        protected final void onPostExecute(Object result)
         {
-            boolean dirtyFlag = ((Boolean) obj).booleanValue();
+            boolean dirtyFlag = ((Boolean) result).booleanValue();
             // The adapter is refreshed only when something changed and the task wasn't cancelled.
             if((isCancelled() == false) && (dirtyFlag != false)) {
                 BaseAdapter adapter = (BaseAdapter) audio.getListAdapter();

@@ -8,15 +8,15 @@ import android.widget.BaseAdapter;
         Audio141183 audio;
 
         @Override
-		protected final Object doInBackground(Object obj[]) {
+		protected final Object doInBackground(Object params[]) {
             // Returns true when any entry changed, which triggers a list refresh.
-            boolean flag = false;
+            boolean changed = false;
             if(audio.playlist == null)
-                return Boolean.valueOf(flag);
+                return Boolean.valueOf(changed);
             if(audio.cacheService == null)
-                return Boolean.valueOf(flag);
-            flag = false;
-            boolean needsvGuard = PlaybackPrefs.isKeepCached();
+                return Boolean.valueOf(changed);
+            changed = false;
+            boolean keepCached = PlaybackPrefs.isKeepCached();
             boolean autoCache = PlaybackPrefs.isAutoDownloadEnabled();
             if(audio.service != null)
             {
@@ -45,10 +45,10 @@ import android.widget.BaseAdapter;
                             CacheItem cacheItem = audio.cacheService.getItem(key);
                             // The cached flag is kept only when remove-cached is on and the item
                             // is kept.
-                            if(cacheItem.isCached() && (!needsvGuard || !Audio141183.isKeptItem(audio, key)))
+                            if(cacheItem.isCached() && (!keepCached || !Audio141183.isKeptItem(audio, key)))
                             {
                                 audio.cacheService.setFlag(key, false);
-                                flag = true;
+                                changed = true;
                             }
                             CacheState cacheState = cacheItem.getState();
                             // Auto-cache starts downloads for queued items whose download options
@@ -61,7 +61,7 @@ import android.widget.BaseAdapter;
                             if((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!samePlaylist || !sameItem))
                             {
                                 audio.cacheService.setStatus(key, CacheState.STOPPED);
-                                flag = true;
+                                changed = true;
                             }
                         }
                         // The current row takes streaming, playing or paused from the service; a
@@ -73,17 +73,17 @@ import android.widget.BaseAdapter;
                                 if(audio.service.isStreaming())
                                 {
                                     audio.cacheService.setStatus(key, CacheState.STREAMING);
-                                    flag = true;
+                                    changed = true;
                                 } else
                                 {
                                     audio.cacheService.setStatus(key, CacheState.PLAYING);
-                                    flag = true;
+                                    changed = true;
                                 }
                             } else
                             if(audio.service.isPaused())
                             {
                                 audio.cacheService.setStatus(key, CacheState.PAUSED);
-                                flag = true;
+                                changed = true;
                             }
                         }
                     }
@@ -102,16 +102,16 @@ import android.widget.BaseAdapter;
                     if(listItem != null)
                     {
                         String key = listItem.getUri();
-                        if(audio.cacheService.contains(key) && audio.cacheService.getItem(key).isCached() && (!needsvGuard || !Audio141183.isKeptItem(audio, key)))
+                        if(audio.cacheService.contains(key) && audio.cacheService.getItem(key).isCached() && (!keepCached || !Audio141183.isKeptItem(audio, key)))
                         {
                             audio.cacheService.setFlag(key, false);
-                            flag = true;
+                            changed = true;
                         }
                     }
                     index++;
                 } while(true);
             }
-            return Boolean.valueOf(flag);
+            return Boolean.valueOf(changed);
         }
 
         @Override
@@ -120,9 +120,9 @@ import android.widget.BaseAdapter;
         }
 
         @Override
-		protected final void onPostExecute(Object obj)
+		protected final void onPostExecute(Object result)
         {
-            boolean dirtyFlag = ((Boolean)obj).booleanValue();
+            boolean dirtyFlag = ((Boolean)result).booleanValue();
             // Skips the redraw when cancelled or nothing changed.
             if(!isCancelled() && dirtyFlag != false)
             {

@@ -124,11 +124,11 @@ final class PlaylistCacheSyncTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean bool = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
+        Boolean changed = (Boolean) result;
         // Refreshing is skipped after cancellation or when nothing changed, which avoids redrawing
         // the list for no reason.
-        if (!isCancelled() && bool.booleanValue()) {
+        if (!isCancelled() && changed.booleanValue()) {
             BaseAdapter baseAdapter = (BaseAdapter) this.audio.getListAdapter();
             if (baseAdapter != null) {
                 baseAdapter.notifyDataSetChanged();
