@@ -38,29 +38,29 @@ final class ActivityChooserAdapter extends BaseAdapter {
      * lowered back before returning, so the visible count is unchanged.
      */
     public final int measureMaxItemWidth() {
-        int i = this.maxActivityCount;
+        int previousMaxCount = this.maxActivityCount;
         // Without lifting the cap here, rows past the cap would not be measured and the width
         // could come out too narrow.
         this.maxActivityCount = Integer.MAX_VALUE;
         // Both specs are UNSPECIFIED with size 0, so each row reports its natural size.
-        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int measureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
         int count = getCount();
         View view = null;
-        int i2 = 0;
-        for (int i3 = 0; i3 < count; i3++) {
+        int maxWidth = 0;
+        for (int position = 0; position < count; position++) {
             // A single view is reused across rows, the same way a list recycles views.
-            view = getView(i3, view, null);
-            view.measure(measureSpec, measureSpec2);
-            i2 = Math.max(i2, view.getMeasuredWidth());
+            view = getView(position, view, null);
+            view.measure(widthMeasureSpec, heightMeasureSpec);
+            maxWidth = Math.max(maxWidth, view.getMeasuredWidth());
         }
-        this.maxActivityCount = i;
-        return i2;
+        this.maxActivityCount = previousMaxCount;
+        return maxWidth;
     }
 
-    public final void setMaxActivityCount(int i) {
-        if (this.maxActivityCount != i) {
-            this.maxActivityCount = i;
+    public final void setMaxActivityCount(int maxCount) {
+        if (this.maxActivityCount != maxCount) {
+            this.maxActivityCount = maxCount;
             notifyDataSetChanged();
         }
     }
@@ -84,17 +84,17 @@ final class ActivityChooserAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public final void setShowAllActivities(boolean z) {
-        if (this.showAllActivities != z) {
-            this.showAllActivities = z;
+    public final void setShowAllActivities(boolean showAll) {
+        if (this.showAllActivities != showAll) {
+            this.showAllActivities = showAll;
             notifyDataSetChanged();
         }
     }
 
-    public final void setShowDefaultAndHighlight(boolean z, boolean z2) {
-        if (this.showDefaultActivity != z || this.highlightDefault != z2) {
-            this.showDefaultActivity = z;
-            this.highlightDefault = z2;
+    public final void setShowDefaultAndHighlight(boolean showDefault, boolean highlight) {
+        if (this.showDefaultActivity != showDefault || this.highlightDefault != highlight) {
+            this.showDefaultActivity = showDefault;
+            this.highlightDefault = highlight;
             notifyDataSetChanged();
         }
     }
@@ -140,15 +140,15 @@ final class ActivityChooserAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        switch (getItemViewType(i)) {
+    public final Object getItem(int position) {
+        switch (getItemViewType(position)) {
             case 0:
                 if (!this.showDefaultActivity && this.dataModel.getDefaultActivity() != null) {
                     // Skips over the hidden default, which the model holds at index 0, so list
                     // position 0 maps to model index 1.
-                    i++;
+                    position++;
                 }
-                return this.dataModel.getActivity(i);
+                return this.dataModel.getActivity(position);
             case 1:
                 return null;
             default:
@@ -157,20 +157,20 @@ final class ActivityChooserAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Only the last position becomes the "see all" type (1), and only when showAllActivities
         // is set.
-        return (this.showAllActivities && i == getCount() + -1) ? 1 : 0;
+        return (this.showAllActivities && position == getCount() + -1) ? 1 : 0;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        switch (getItemViewType(i)) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        switch (getItemViewType(position)) {
             case 0:
                 // A recycled view is reused only if it carries the list-item id. The "see all" row
                 // has id 1, so it is inflated fresh instead.
@@ -179,13 +179,13 @@ final class ActivityChooserAdapter extends BaseAdapter {
                 }
                 PackageManager packageManager = this.chooserView.context.getPackageManager();
                 ImageView imageView = (ImageView) view.findViewById(R.id.abs__icon);
-                ResolveInfo resolveInfo = (ResolveInfo) getItem(i);
+                ResolveInfo resolveInfo = (ResolveInfo) getItem(position);
                 imageView.setImageDrawable(resolveInfo.loadIcon(packageManager));
                 ((TextView) view.findViewById(R.id.abs__title)).setText(resolveInfo.loadLabel(packageManager));
                 if (ActivityChooserView.activatedStateSupported) {
                     // Only row 0 is highlighted, and only when the default is both shown and meant
                     // to be highlighted.
-                    if (!this.showDefaultActivity || i != 0 || !this.highlightDefault) {
+                    if (!this.showDefaultActivity || position != 0 || !this.highlightDefault) {
                         view.setActivated(false);
                     } else {
                         view.setActivated(true);

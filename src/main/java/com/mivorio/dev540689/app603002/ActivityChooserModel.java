@@ -107,39 +107,39 @@ class ActivityChooserModel extends DataSetObservable
     {
         synchronized(sRegistryLock)
         {
-            ActivityChooserModel activitychoosermodel = (ActivityChooserModel)sRegistries.get(historyFileName);
-            if(activitychoosermodel == null)
+            ActivityChooserModel model = (ActivityChooserModel)sRegistries.get(historyFileName);
+            if(model == null)
             {
-                activitychoosermodel = new ActivityChooserModel(context, historyFileName);
-                sRegistries.put(historyFileName, activitychoosermodel);
+                model = new ActivityChooserModel(context, historyFileName);
+                sRegistries.put(historyFileName, model);
             }
-            synchronized(activitychoosermodel.mInstanceLock)
+            synchronized(model.mInstanceLock)
             {
                 // A read is queued only when one is allowed and the history has changed; both
                 // flags are cleared or set before queueing, so a second call does not queue a
                 // second read.
-                if(activitychoosermodel.mCanReadHistoricalData)
+                if(model.mCanReadHistoricalData)
                 {
-                    if(activitychoosermodel.mHistoryChanged)
+                    if(model.mHistoryChanged)
                     {
-                        activitychoosermodel.mCanReadHistoricalData = false;
-                        activitychoosermodel.mReadHistoryCalled = true;
-                        if(!TextUtils.isEmpty(activitychoosermodel.mHistoryFileName))
-                            sSerialExecutor.execute(new HistoryReader(activitychoosermodel, (byte)0));
+                        model.mCanReadHistoricalData = false;
+                        model.mReadHistoryCalled = true;
+                        if(!TextUtils.isEmpty(model.mHistoryFileName))
+                            sSerialExecutor.execute(new HistoryReader(model, (byte)0));
                     }
                 }
             }
-            return activitychoosermodel;
+            return model;
         }
     }
 
     // Adds a record, trims the history, schedules it to be written and re-sorts the activities.
-    private boolean addHistoricalRecord(ActivityTimeWeight historicalrecord)
+    private boolean addHistoricalRecord(ActivityTimeWeight record)
     {
         synchronized(mInstanceLock)
         {
-            boolean flag = mHistoricalRecords.add(historicalrecord);
-            if(flag)
+            boolean added = mHistoricalRecords.add(record);
+            if(added)
             {
                 mHistoryChanged = true;
                 trimHistory();
@@ -160,7 +160,7 @@ class ActivityChooserModel extends DataSetObservable
                     }
                 }
                 sortActivitiesIfNeeded();
-                return flag;
+                return added;
             }
         }
         return false;
@@ -174,11 +174,11 @@ class ActivityChooserModel extends DataSetObservable
             // observers.
             if(mActivitySorter != null && !mActivities.isEmpty())
             {
-                TrackListListener activitysorter = mActivitySorter;
+                TrackListListener sorter = mActivitySorter;
                 Intent intent = mIntent;
                 // The sorter gets a read-only view of the history, so it can reorder the
                 // activities but cannot edit the records.
-                activitysorter.onListsLoaded(mActivities, Collections.unmodifiableList(mHistoricalRecords));
+                sorter.onListsLoaded(mActivities, Collections.unmodifiableList(mHistoricalRecords));
                 notifyChanged();
             }
         }
@@ -190,15 +190,15 @@ class ActivityChooserModel extends DataSetObservable
      */
     final void trimHistory()
     {
-        List historicalrecords = mHistoricalRecords;
+        List records = mHistoricalRecords;
         // The number of records over the limit: 53 records with a limit of 50 removes the 3 oldest
         // from the front.
-        int i = historicalrecords.size() - mHistoryMaxSize;
-        if(i > 0)
+        int excess = records.size() - mHistoryMaxSize;
+        if(excess > 0)
         {
             mHistoryChanged = true;
-            for(int j = 0; j < i; j++)
-                historicalrecords.remove(0);
+            for(int j = 0; j < excess; j++)
+                records.remove(0);
 
         }
     }
@@ -232,12 +232,12 @@ class ActivityChooserModel extends DataSetObservable
 
     public final ResolveInfo getActivity(int index)
     {
-        WeightedResolveInfo weightedresolveinfo;
+        WeightedResolveInfo activity;
         synchronized(mInstanceLock)
         {
-            weightedresolveinfo = (WeightedResolveInfo)mActivities.get(index);
+            activity = (WeightedResolveInfo)mActivities.get(index);
         }
-        return weightedresolveinfo.resolveInfo;
+        return activity.resolveInfo;
     }
 
     public final void setIntent(Intent intent)
@@ -252,11 +252,11 @@ class ActivityChooserModel extends DataSetObservable
                 if(mIntent != null)
                 {
                     List list = mContext.getPackageManager().queryIntentActivities(mIntent, 0);
-                    int i = list.size();
-                    for(int j = 0; j < i; j++)
+                    int count = list.size();
+                    for(int j = 0; j < count; j++)
                     {
-                        ResolveInfo resolveinfo = (ResolveInfo)list.get(j);
-                        mActivities.add(new WeightedResolveInfo(this, resolveinfo));
+                        ResolveInfo resolveInfo = (ResolveInfo)list.get(j);
+                        mActivities.add(new WeightedResolveInfo(this, resolveInfo));
                     }
                     sortActivitiesIfNeeded();
                 } else
@@ -267,57 +267,57 @@ class ActivityChooserModel extends DataSetObservable
         }
     }
 
-    public final void setOnChooseActivityListener(Availability onchooseactivitylistener)
+    public final void setOnChooseActivityListener(Availability policy)
     {
-        mPolicy = onchooseactivitylistener;
+        mPolicy = policy;
     }
 
     /**
      * Builds an intent aimed at the chosen component and records the choice with weight 1.
      */
-    public final Intent chooseActivity(int i)
+    public final Intent chooseActivity(int index)
     {
-        WeightedResolveInfo weightedresolveinfo = (WeightedResolveInfo)mActivities.get(i);
-        ComponentName componentname = new ComponentName(weightedresolveinfo.resolveInfo.activityInfo.packageName, weightedresolveinfo.resolveInfo.activityInfo.name);
+        WeightedResolveInfo activity = (WeightedResolveInfo)mActivities.get(index);
+        ComponentName componentName = new ComponentName(activity.resolveInfo.activityInfo.packageName, activity.resolveInfo.activityInfo.name);
         Intent intent = new Intent(mIntent);
-        intent.setComponent(componentname);
+        intent.setComponent(componentName);
         if(mPolicy != null)
         {
-            Intent intent1 = new Intent(intent);
+            Intent intentCopy = new Intent(intent);
             // When the policy reports available, null is returned and the choice is not recorded.
             if(mPolicy.isAvailable())
                 return null;
         }
-        addHistoricalRecord(new ActivityTimeWeight(componentname, System.currentTimeMillis(), 1.0F));
+        addHistoricalRecord(new ActivityTimeWeight(componentName, System.currentTimeMillis(), 1.0F));
         return intent;
     }
 
     public final ResolveInfo getDefaultActivity()
     {
-        ResolveInfo resolveinfo;
+        ResolveInfo defaultActivity;
         synchronized(mInstanceLock)
         {
             if(!mActivities.isEmpty())
-                resolveinfo = ((WeightedResolveInfo)mActivities.get(0)).resolveInfo;
+                defaultActivity = ((WeightedResolveInfo)mActivities.get(0)).resolveInfo;
             else
-                resolveinfo = null;
+                defaultActivity = null;
         }
-        return resolveinfo;
+        return defaultActivity;
     }
 
-    public final void setDefaultActivity(int i)
+    public final void setDefaultActivity(int index)
     {
-        WeightedResolveInfo weightedresolveinfo = (WeightedResolveInfo)mActivities.get(i);
-        WeightedResolveInfo weightedresolveinfo1 = (WeightedResolveInfo)mActivities.get(0);
-        float f;
+        WeightedResolveInfo activity = (WeightedResolveInfo)mActivities.get(index);
+        WeightedResolveInfo firstActivity = (WeightedResolveInfo)mActivities.get(0);
+        float weight;
         // The new weight is the gap to the first activity plus 5: if the first has 3 and the
         // chosen 1, the record adds 7, lifting the chosen one above the first.
-        if(weightedresolveinfo1 != null)
-            f = (weightedresolveinfo1.weight - weightedresolveinfo.weight) + 5F;
+        if(firstActivity != null)
+            weight = (firstActivity.weight - activity.weight) + 5F;
         else
-            f = 1.0F;
-        ComponentName componentname = new ComponentName(weightedresolveinfo.resolveInfo.activityInfo.packageName, weightedresolveinfo.resolveInfo.activityInfo.name);
-        addHistoricalRecord(new ActivityTimeWeight(componentname, System.currentTimeMillis(), f));
+            weight = 1.0F;
+        ComponentName componentName = new ComponentName(activity.resolveInfo.activityInfo.packageName, activity.resolveInfo.activityInfo.name);
+        addHistoricalRecord(new ActivityTimeWeight(componentName, System.currentTimeMillis(), weight));
     }
 
 }

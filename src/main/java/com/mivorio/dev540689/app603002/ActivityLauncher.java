@@ -11,50 +11,50 @@ import java.lang.reflect.Method;
  */
 public final class ActivityLauncher
 {
-  public static void launch(Activity paramActivity, String paramString1, String paramString2)
+  public static void launch(Activity activity, String className, String title)
   {
-    String str1 = paramActivity.getPackageName();
+    String packageName = activity.getPackageName();
     // For example package "a.b" and name "Main" give the class "a.b.Main".
-    String str2 = str1 + "." + paramString1;
+    String fullClassName = packageName + "." + className;
     try
     {
-      Class localClass1 = Activity.class;
-      Class localClass2 = Class.forName(str2);
-      if (localClass1.isAssignableFrom(localClass2))
+      Class activityClass = Activity.class;
+      Class targetClass = Class.forName(fullClassName);
+      if (activityClass.isAssignableFrom(targetClass))
       {
-        Intent localIntent = new Intent(paramActivity, localClass2);
+        Intent intent = new Intent(activity, targetClass);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing instance is brought forward and
         // the activities above it are closed.
-        localIntent.addFlags(67108864);
+        intent.addFlags(67108864);
         ActivityHelper.prepareLaunch();
-        ActivityHelper.launch(paramActivity, new ActivityIntentLauncher(paramActivity, localIntent));
+        ActivityHelper.launch(activity, new ActivityIntentLauncher(activity, intent));
       }
       else
       {
         // A non-activity class needs a public no-argument constructor; every declared method named
         // runIntent is invoked with the activity.
-        Object localObject = localClass2.newInstance();
-        Method[] arrayOfMethod = localClass2.getDeclaredMethods();
-        int i1 = arrayOfMethod.length;
-        for (int i2 = 0; i2 < i1; i2++)
+        Object instance = targetClass.newInstance();
+        Method[] methods = targetClass.getDeclaredMethods();
+        int methodCount = methods.length;
+        for (int i = 0; i < methodCount; i++)
         {
-          Method localMethod = arrayOfMethod[i2];
-          if (localMethod.getName().equals("runIntent")) {
+          Method method = methods[i];
+          if (method.getName().equals("runIntent")) {
             try
             {
-              localMethod.invoke(localObject, new Object[] { paramActivity });
+              method.invoke(instance, new Object[] { activity });
             }
-            catch (InvocationTargetException localInvocationTargetException) {}
+            catch (InvocationTargetException e) {}
           }
         }
       }
       return;
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
-      new StringBuilder("Unknown class '").append(str2).append("' for '").append(paramString2).append("' activity.");
+      new StringBuilder("Unknown class '").append(fullClassName).append("' for '").append(title).append("' activity.");
       return;
     }
-    catch (InstantiationException|IllegalAccessException localInstantiationException1) {}
+    catch (InstantiationException|IllegalAccessException e) {}
   }
 }

@@ -10,18 +10,18 @@ import java.math.BigDecimal;
 public final class ActivityTimeWeight
 {
 
-    public ActivityTimeWeight(ComponentName componentName, long l, float f)
+    public ActivityTimeWeight(ComponentName componentName, long timestamp, float recordWeight)
     {
         activity = componentName;
-        time = l;
-        weight = f;
+        time = timestamp;
+        weight = recordWeight;
     }
 
-    public ActivityTimeWeight(String s, long l, float f)
+    public ActivityTimeWeight(String flattenedName, long timestamp, float recordWeight)
     {
         // A string that ComponentName cannot parse gives a null activity, which equals and
         // hashCode accept.
-        this(ComponentName.unflattenFromString(s), l, f);
+        this(ComponentName.unflattenFromString(flattenedName), timestamp, recordWeight);
     }
 
     public final boolean equals(Object obj)
@@ -32,47 +32,47 @@ public final class ActivityTimeWeight
             return false;
         if(getClass() != obj.getClass())
             return false;
-        ActivityTimeWeight activitytimeweight = (ActivityTimeWeight)obj;
+        ActivityTimeWeight other = (ActivityTimeWeight)obj;
         if(activity == null)
         {
-            if(activitytimeweight.activity != null)
+            if(other.activity != null)
                 return false;
         }
         else
-        if(!activity.equals(activitytimeweight.activity))
+        if(!activity.equals(other.activity))
             return false;
-        if(time != activitytimeweight.time)
+        if(time != other.time)
             return false;
         // Comparing bit patterns makes NaN equal to NaN and 0.0f unequal to -0.0f, matching
         // hashCode.
-        if(Float.floatToIntBits(weight) != Float.floatToIntBits(activitytimeweight.weight))
+        if(Float.floatToIntBits(weight) != Float.floatToIntBits(other.weight))
             return false;
         return true;
     }
 
     public final int hashCode()
     {
-        int i;
+        int activityHash;
         if(activity == null)
-            i = 0;
+            activityHash = 0;
         else
-            i = activity.hashCode();
+            activityHash = activity.hashCode();
         // Same scheme as a generated hashCode: for a null activity, time 0 and weight 0 the result
         // is 31 * 31 * 31 = 29791.
-        return ((31 * (i + 31) + (int)(time ^ time >>> 32)) * 31) + Float.floatToIntBits(weight);
+        return ((31 * (activityHash + 31) + (int)(time ^ time >>> 32)) * 31) + Float.floatToIntBits(weight);
     }
 
     public final String toString()
     {
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append("[");
-        stringbuilder.append("; activity:").append(activity);
-        stringbuilder.append("; time:").append(time);
+        StringBuilder builder = new StringBuilder();
+        builder.append("[");
+        builder.append("; activity:").append(activity);
+        builder.append("; time:").append(time);
         // BigDecimal prints the exact binary value of the float, so 0.1f shows as a long decimal,
         // not 0.1.
-        stringbuilder.append("; weight:").append(new BigDecimal(weight));
-        stringbuilder.append("]");
-        return stringbuilder.toString();
+        builder.append("; weight:").append(new BigDecimal(weight));
+        builder.append("]");
+        return builder.toString();
     }
 
     public final ComponentName activity;

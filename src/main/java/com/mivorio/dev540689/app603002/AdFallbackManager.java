@@ -76,52 +76,52 @@ public final class AdFallbackManager
   /**
    * Forwards the lifecycle event to every network created so far; networks still null are skipped.
    */
-  static void onActivityCreated(Activity paramActivity)
+  static void onActivityCreated(Activity activity)
   {
     if (firstNetwork != null) {
-      firstNetwork.onActivityCreated(paramActivity);
+      firstNetwork.onActivityCreated(activity);
     }
     if (secondNetwork != null) {
-      secondNetwork.onActivityCreated(paramActivity);
+      secondNetwork.onActivityCreated(activity);
     }
     if (thirdNetwork != null) {
-      thirdNetwork.onActivityCreated(paramActivity);
+      thirdNetwork.onActivityCreated(activity);
     }
     if (fourthNetwork != null) {
-      fourthNetwork.onActivityCreated(paramActivity);
+      fourthNetwork.onActivityCreated(activity);
     }
     if (disabledNetworkA != null) {
-      disabledNetworkA.onActivityCreated(paramActivity);
+      disabledNetworkA.onActivityCreated(activity);
     }
     if (fifthNetwork != null) {
-      fifthNetwork.onActivityCreated(paramActivity);
+      fifthNetwork.onActivityCreated(activity);
     }
     if (leadBoltNetwork != null) {
-      leadBoltNetwork.onActivityCreated(paramActivity);
+      leadBoltNetwork.onActivityCreated(activity);
     }
     if (seventhNetwork != null) {
-      seventhNetwork.onActivityCreated(paramActivity);
+      seventhNetwork.onActivityCreated(activity);
     }
     if (disabledNetworkD != null) {
-      disabledNetworkD.onActivityCreated(paramActivity);
+      disabledNetworkD.onActivityCreated(activity);
     }
     if (eighthNetwork != null) {
-      eighthNetwork.onActivityCreated(paramActivity);
+      eighthNetwork.onActivityCreated(activity);
     }
     if (disabledNetworkE != null) {
-      disabledNetworkE.onActivityCreated(paramActivity);
+      disabledNetworkE.onActivityCreated(activity);
     }
     if (ninthNetwork != null) {
-      ninthNetwork.onActivityCreated(paramActivity);
+      ninthNetwork.onActivityCreated(activity);
     }
     if (disabledNetworkC != null) {
-      disabledNetworkC.onActivityCreated(paramActivity);
+      disabledNetworkC.onActivityCreated(activity);
     }
     if (disabledNetworkB != null) {
-      disabledNetworkB.onActivityCreated(paramActivity);
+      disabledNetworkB.onActivityCreated(activity);
     }
     if (tenthNetwork != null) {
-      tenthNetwork.onActivityCreated(paramActivity);
+      tenthNetwork.onActivityCreated(activity);
     }
   }
   
@@ -132,115 +132,115 @@ public final class AdFallbackManager
   {
     if (firstNetwork != null)
     {
-      AdNetworkFirst localAdNetworkFirst = firstNetwork;
+      AdNetworkFirst network = firstNetwork;
     }
     if (secondNetwork != null)
     {
-      AdNetworkSecond localAdNetworkSecond = secondNetwork;
+      AdNetworkSecond network = secondNetwork;
     }
     if (thirdNetwork != null)
     {
-      AdNetworkThird localAdNetworkThird = thirdNetwork;
+      AdNetworkThird network = thirdNetwork;
     }
     if (fourthNetwork != null)
     {
-      AdNetworkFourth localAdNetworkFourth = fourthNetwork;
+      AdNetworkFourth network = fourthNetwork;
     }
     if (disabledNetworkA != null)
     {
-      DisabledNetworkA localDisabledNetworkA = disabledNetworkA;
+      DisabledNetworkA network = disabledNetworkA;
     }
     if (fifthNetwork != null)
     {
-      AdNetworkFifth localAdNetworkFifth = fifthNetwork;
+      AdNetworkFifth network = fifthNetwork;
     }
     if (leadBoltNetwork != null)
     {
-      LeadBoltNetwork localLeadBoltNetwork = leadBoltNetwork;
+      LeadBoltNetwork network = leadBoltNetwork;
     }
     if (seventhNetwork != null)
     {
-      AdNetworkSeventh localAdNetworkSeventh = seventhNetwork;
+      AdNetworkSeventh network = seventhNetwork;
     }
     if (disabledNetworkD != null)
     {
-      DisabledNetworkD localDisabledNetworkD = disabledNetworkD;
+      DisabledNetworkD network = disabledNetworkD;
     }
     if (eighthNetwork != null)
     {
-      AdNetworkEighth localAdNetworkEighth = eighthNetwork;
+      AdNetworkEighth network = eighthNetwork;
     }
     if (disabledNetworkE != null)
     {
-      DisabledNetworkE localDisabledNetworkE = disabledNetworkE;
+      DisabledNetworkE network = disabledNetworkE;
     }
     if (ninthNetwork != null)
     {
-      AdNetworkNinth localAdNetworkNinth = ninthNetwork;
+      AdNetworkNinth network = ninthNetwork;
     }
     if (disabledNetworkC != null)
     {
-      DisabledNetworkC localDisabledNetworkC = disabledNetworkC;
+      DisabledNetworkC network = disabledNetworkC;
     }
     if (disabledNetworkB != null)
     {
-      DisabledNetworkB localDisabledNetworkB = disabledNetworkB;
+      DisabledNetworkB network = disabledNetworkB;
     }
     if (tenthNetwork != null)
     {
-      AdNetworkTenth localAdNetworkTenth = tenthNetwork;
+      AdNetworkTenth network = tenthNetwork;
     }
   }
   
   /**
    * Forwards the pause to every created network in the same fixed order as creation.
    */
-  static void onActivityPaused(Activity paramActivity)
+  static void onActivityPaused(Activity activity)
   {
     if (firstNetwork != null) {
-      firstNetwork.onActivityPaused(paramActivity);
+      firstNetwork.onActivityPaused(activity);
     }
     if (secondNetwork != null) {
-      secondNetwork.onActivityPaused(paramActivity);
+      secondNetwork.onActivityPaused(activity);
     }
     if (thirdNetwork != null) {
-      thirdNetwork.onActivityPaused(paramActivity);
+      thirdNetwork.onActivityPaused(activity);
     }
     if (fourthNetwork != null) {
-      fourthNetwork.onActivityPaused(paramActivity);
+      fourthNetwork.onActivityPaused(activity);
     }
     if (disabledNetworkA != null) {
-      disabledNetworkA.onActivityPaused(paramActivity);
+      disabledNetworkA.onActivityPaused(activity);
     }
     if (fifthNetwork != null) {
-      fifthNetwork.onActivityPaused(paramActivity);
+      fifthNetwork.onActivityPaused(activity);
     }
     if (leadBoltNetwork != null) {
-      leadBoltNetwork.onActivityPaused(paramActivity);
+      leadBoltNetwork.onActivityPaused(activity);
     }
     if (seventhNetwork != null) {
-      seventhNetwork.onActivityPaused(paramActivity);
+      seventhNetwork.onActivityPaused(activity);
     }
     if (disabledNetworkD != null) {
-      disabledNetworkD.onActivityPaused(paramActivity);
+      disabledNetworkD.onActivityPaused(activity);
     }
     if (eighthNetwork != null) {
-      eighthNetwork.onActivityPaused(paramActivity);
+      eighthNetwork.onActivityPaused(activity);
     }
     if (disabledNetworkE != null) {
-      disabledNetworkE.onActivityPaused(paramActivity);
+      disabledNetworkE.onActivityPaused(activity);
     }
     if (ninthNetwork != null) {
-      ninthNetwork.onActivityPaused(paramActivity);
+      ninthNetwork.onActivityPaused(activity);
     }
     if (disabledNetworkC != null) {
-      disabledNetworkC.onActivityPaused(paramActivity);
+      disabledNetworkC.onActivityPaused(activity);
     }
     if (disabledNetworkB != null) {
-      disabledNetworkB.onActivityPaused(paramActivity);
+      disabledNetworkB.onActivityPaused(activity);
     }
     if (tenthNetwork != null) {
-      tenthNetwork.onActivityPaused(paramActivity);
+      tenthNetwork.onActivityPaused(activity);
     }
   }
   
@@ -251,115 +251,115 @@ public final class AdFallbackManager
   {
     if (firstNetwork != null)
     {
-      AdNetworkFirst localAdNetworkFirst = firstNetwork;
+      AdNetworkFirst network = firstNetwork;
     }
     if (secondNetwork != null)
     {
-      AdNetworkSecond localAdNetworkSecond = secondNetwork;
+      AdNetworkSecond network = secondNetwork;
     }
     if (thirdNetwork != null)
     {
-      AdNetworkThird localAdNetworkThird = thirdNetwork;
+      AdNetworkThird network = thirdNetwork;
     }
     if (fourthNetwork != null)
     {
-      AdNetworkFourth localAdNetworkFourth = fourthNetwork;
+      AdNetworkFourth network = fourthNetwork;
     }
     if (disabledNetworkA != null)
     {
-      DisabledNetworkA localDisabledNetworkA = disabledNetworkA;
+      DisabledNetworkA network = disabledNetworkA;
     }
     if (fifthNetwork != null)
     {
-      AdNetworkFifth localAdNetworkFifth = fifthNetwork;
+      AdNetworkFifth network = fifthNetwork;
     }
     if (leadBoltNetwork != null)
     {
-      LeadBoltNetwork localLeadBoltNetwork = leadBoltNetwork;
+      LeadBoltNetwork network = leadBoltNetwork;
     }
     if (seventhNetwork != null)
     {
-      AdNetworkSeventh localAdNetworkSeventh = seventhNetwork;
+      AdNetworkSeventh network = seventhNetwork;
     }
     if (disabledNetworkD != null)
     {
-      DisabledNetworkD localDisabledNetworkD = disabledNetworkD;
+      DisabledNetworkD network = disabledNetworkD;
     }
     if (eighthNetwork != null)
     {
-      AdNetworkEighth localAdNetworkEighth = eighthNetwork;
+      AdNetworkEighth network = eighthNetwork;
     }
     if (disabledNetworkE != null)
     {
-      DisabledNetworkE localDisabledNetworkE = disabledNetworkE;
+      DisabledNetworkE network = disabledNetworkE;
     }
     if (ninthNetwork != null)
     {
-      AdNetworkNinth localAdNetworkNinth = ninthNetwork;
+      AdNetworkNinth network = ninthNetwork;
     }
     if (disabledNetworkC != null)
     {
-      DisabledNetworkC localDisabledNetworkC = disabledNetworkC;
+      DisabledNetworkC network = disabledNetworkC;
     }
     if (disabledNetworkB != null)
     {
-      DisabledNetworkB localDisabledNetworkB = disabledNetworkB;
+      DisabledNetworkB network = disabledNetworkB;
     }
     if (tenthNetwork != null)
     {
-      AdNetworkTenth localAdNetworkTenth = tenthNetwork;
+      AdNetworkTenth network = tenthNetwork;
     }
   }
   
   /**
    * Forwards the resume to every created network in the same fixed order.
    */
-  static void onActivityResumed(Activity paramActivity)
+  static void onActivityResumed(Activity activity)
   {
     if (firstNetwork != null) {
-      firstNetwork.onActivityResumed(paramActivity);
+      firstNetwork.onActivityResumed(activity);
     }
     if (secondNetwork != null) {
-      secondNetwork.onActivityResumed(paramActivity);
+      secondNetwork.onActivityResumed(activity);
     }
     if (thirdNetwork != null) {
-      thirdNetwork.onActivityResumed(paramActivity);
+      thirdNetwork.onActivityResumed(activity);
     }
     if (fourthNetwork != null) {
-      fourthNetwork.onActivityResumed(paramActivity);
+      fourthNetwork.onActivityResumed(activity);
     }
     if (disabledNetworkA != null) {
-      disabledNetworkA.onActivityResumed(paramActivity);
+      disabledNetworkA.onActivityResumed(activity);
     }
     if (fifthNetwork != null) {
-      fifthNetwork.onActivityResumed(paramActivity);
+      fifthNetwork.onActivityResumed(activity);
     }
     if (leadBoltNetwork != null) {
-      leadBoltNetwork.onActivityResumed(paramActivity);
+      leadBoltNetwork.onActivityResumed(activity);
     }
     if (seventhNetwork != null) {
-      seventhNetwork.onActivityResumed(paramActivity);
+      seventhNetwork.onActivityResumed(activity);
     }
     if (disabledNetworkD != null) {
-      disabledNetworkD.onActivityResumed(paramActivity);
+      disabledNetworkD.onActivityResumed(activity);
     }
     if (eighthNetwork != null) {
-      eighthNetwork.onActivityResumed(paramActivity);
+      eighthNetwork.onActivityResumed(activity);
     }
     if (disabledNetworkE != null) {
-      disabledNetworkE.onActivityResumed(paramActivity);
+      disabledNetworkE.onActivityResumed(activity);
     }
     if (ninthNetwork != null) {
-      ninthNetwork.onActivityResumed(paramActivity);
+      ninthNetwork.onActivityResumed(activity);
     }
     if (disabledNetworkC != null) {
-      disabledNetworkC.onActivityResumed(paramActivity);
+      disabledNetworkC.onActivityResumed(activity);
     }
     if (disabledNetworkB != null) {
-      disabledNetworkB.onActivityResumed(paramActivity);
+      disabledNetworkB.onActivityResumed(activity);
     }
     if (tenthNetwork != null) {
-      tenthNetwork.onActivityResumed(paramActivity);
+      tenthNetwork.onActivityResumed(activity);
     }
   }
   
@@ -376,44 +376,44 @@ public final class AdFallbackManager
   }
   
   @Override
-  public final void advanceFallback(Activity paramActivity, View paramView)
+  public final void advanceFallback(Activity activity, View rootView)
   {
     // Without a root view there is nowhere to place a fallback, so the index is left unchanged.
-    if (paramView == null) {
+    if (rootView == null) {
       return;
     }
-    AdNetworkBase localAdNetworkBase = null;
+    AdNetworkBase fallbackNetwork = null;
     new StringBuilder("getNextFallbackNetwork - mCurrentFallbackIndex is: ").append(currentFallbackIndex);
     new StringBuilder("getNextFallbackNetwork starting from: ").append(currentFallbackIndex + 1);
     // The index advances even when no network is found, so repeated calls move toward
     // maxFallbackIndex.
     currentFallbackIndex += 1;
-    for (int i1 = currentFallbackIndex; i1 <= maxFallbackIndex; i1++) {
+    for (int index = currentFallbackIndex; index <= maxFallbackIndex; index++) {
       // Matches only when LeadBolt is enabled and the index is -1; counting up from at least 1
       // never reaches -1.
-      if ((leadBoltEnabled) && (i1 == -1))
+      if ((leadBoltEnabled) && (index == -1))
       {
-        currentFallbackIndex = i1;
+        currentFallbackIndex = index;
         if (leadBoltNetwork == null) {
           leadBoltNetwork = new LeadBoltNetwork();
         }
-        localAdNetworkBase = leadBoltNetwork;
-        new StringBuilder("chose LeadBolt, index: ").append(i1);
+        fallbackNetwork = leadBoltNetwork;
+        new StringBuilder("chose LeadBolt, index: ").append(index);
         break;
       }
     }
-    if (localAdNetworkBase != null)
+    if (fallbackNetwork != null)
     {
       // The chosen network reports back here and runs in fallback mode.
-      localAdNetworkBase.fallbackListener = this;
-      localAdNetworkBase.fallbackMode = true;
+      fallbackNetwork.fallbackListener = this;
+      fallbackNetwork.fallbackMode = true;
     }
-    if (localAdNetworkBase != null)
+    if (fallbackNetwork != null)
     {
       // The container view is found by the network's priority; with no such view nothing is shown.
-      View localView = ViewFinder.find(paramView, localAdNetworkBase.getPriority());
-      if (localView != null) {
-        localAdNetworkBase.canShowIn(paramActivity, localView);
+      View containerView = ViewFinder.find(rootView, fallbackNetwork.getPriority());
+      if (containerView != null) {
+        fallbackNetwork.canShowIn(activity, containerView);
       }
     }
   }

@@ -19,10 +19,10 @@ public final class WeightedResolveInfo implements Comparable {
     }
 
     @Override
-    public final int compareTo(Object obj) {
+    public final int compareTo(Object other) {
         // Sorts heavier entries first. For non-negative floats the bit patterns rise with the
         // value: 2.0f (0x40000000) is above 1.0f (0x3F800000), so 2.0f sorts ahead.
-        return Float.floatToIntBits(((WeightedResolveInfo) obj).weight) - Float.floatToIntBits(this.weight);
+        return Float.floatToIntBits(((WeightedResolveInfo) other).weight) - Float.floatToIntBits(this.weight);
     }
 
     @Override

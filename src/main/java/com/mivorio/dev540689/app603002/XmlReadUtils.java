@@ -10,31 +10,31 @@ public final class XmlReadUtils
   /**
    * Reads the text of the current element and leaves the parser on its end tag.
    */
-  public static String readText(XmlPullParser paramXmlPullParser)
+  public static String readText(XmlPullParser parser)
     throws IOException, XmlPullParserException
   {
-    String str = paramXmlPullParser.nextText();
+    String text = parser.nextText();
     // Event type 3 is END_TAG; if nextText stopped elsewhere, step to the next tag so callers see
     // a consistent position.
-    if (paramXmlPullParser.getEventType() != 3) {
-      paramXmlPullParser.nextTag();
+    if (parser.getEventType() != 3) {
+      parser.nextTag();
     }
-    return str;
+    return text;
   }
   
   /**
    * Attribute names match case-insensitively; the first match wins.
    */
-  public static String readAttribute(XmlPullParser paramXmlPullParser, String paramString)
+  public static String readAttribute(XmlPullParser parser, String attributeName)
   {
     // A null or empty name never matches and yields an empty string rather than null.
-    if ((paramString == null) || ("".equals(paramString))) {
+    if ((attributeName == null) || ("".equals(attributeName))) {
       return "";
     }
-    int i = paramXmlPullParser.getAttributeCount();
-    for (int j = 0; j < i; j++) {
-      if (paramString.equalsIgnoreCase(paramXmlPullParser.getAttributeName(j))) {
-        return paramXmlPullParser.getAttributeValue(j);
+    int count = parser.getAttributeCount();
+    for (int j = 0; j < count; j++) {
+      if (attributeName.equalsIgnoreCase(parser.getAttributeName(j))) {
+        return parser.getAttributeValue(j);
       }
     }
     // A missing attribute also yields an empty string, so callers need no null check.
