@@ -11,16 +11,16 @@ final class AltProgressSeekListener
         activity = audio141177;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         // Only user drags seek; programmatic progress updates from the refresh runnable also reach
         // this callback and must not seek.
-        if(flag && activity.audioService != null)
+        if(fromUser && activity.audioService != null)
         {
             if(activity.canSeek())
-                activity.audioService.seekTo(i);
+                activity.audioService.seekTo(progress);
             // The time label follows the drag even when the source cannot seek.
-            activity.setTimeText(TimeFormat.format(i));
+            activity.setTimeText(TimeFormat.format(progress));
         }
     }
 

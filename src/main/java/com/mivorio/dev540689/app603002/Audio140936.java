@@ -631,8 +631,8 @@ public class Audio140936 extends SherlockListActivity implements View.OnClickLis
         // The first visible row and its pixel offset are saved so the list can return to the same
         // spot. For example, row 12 scrolled 30 px up saves listIndex 12 and listTop -30.
         int index = getListView().getFirstVisiblePosition();
-        View v = getListView().getChildAt(0);
-        int top = (v == null) ? 0 : v.getTop();
+        View firstChild = getListView().getChildAt(0);
+        int top = (firstChild == null) ? 0 : firstChild.getTop();
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
         if (prefs != null)
         {
@@ -925,12 +925,12 @@ public class Audio140936 extends SherlockListActivity implements View.OnClickLis
             case 6:
                 if (playlist != null)
                 {
-                    AudioItem item2 = playlist.getItem(trackIndex);
-                    if (item2 != null)
+                    AudioItem selected = playlist.getItem(trackIndex);
+                    if (selected != null)
                     {
                         // This must be set before showDialog, because onPrepareDialog for dialog 3
                         // reads it to start the fetch.
-                        trackInfoItem = item2;
+                        trackInfoItem = selected;
                         showDialog(3);
                     }
                 }

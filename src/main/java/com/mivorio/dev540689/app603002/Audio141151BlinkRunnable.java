@@ -20,13 +20,13 @@ final class Audio141151BlinkRunnable implements Runnable
                 audio.currentTimeView.setVisibility(0);
             else
                 audio.currentTimeView.setVisibility(4);
-            boolean flag;
+            boolean nextOn;
             if(!audio.blinkOn)
-                flag = true;
+                nextOn = true;
             else
-                flag = false;
+                nextOn = false;
             // Flipping after the visibility change means the next run does the opposite.
-            audio.blinkOn = flag;
+            audio.blinkOn = nextOn;
         }
     }
 }

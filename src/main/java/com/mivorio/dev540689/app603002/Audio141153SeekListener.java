@@ -13,15 +13,15 @@ final class Audio141153SeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The fromUser flag filters out the setProgress calls made by the progress updater, which
         // would otherwise loop back into seekTo.
-        if (z && this.audio.audioService != null) {
+        if (fromUser && this.audio.audioService != null) {
             if (this.audio.isSeekable()) {
-                this.audio.audioService.seekTo(i);
+                this.audio.audioService.seekTo(progress);
             }
             // The time text follows the thumb even when the stream cannot seek.
-            this.audio.setElapsedTimeText(Audio141153.formatTime(i));
+            this.audio.setElapsedTimeText(Audio141153.formatTime(progress));
         }
     }
 

@@ -253,19 +253,19 @@ public class Audio141154 extends SherlockListActivity implements View.OnClickLis
     }
 
     void updateShuffleIndicator(final PlayOrder mode) {
-        final ImageView v = (ImageView)findViewById(R.id.indicator_shuffle);
-        if (v != null) {
+        final ImageView indicator = (ImageView)findViewById(R.id.indicator_shuffle);
+        if (indicator != null) {
             switch (mode) {
                 case SEQUENTIAL:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_shuffle_off));
                     break;
                 case SHUFFLE:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_shuffle_on));
                     break;
                 default:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_shuffle_off));
             }
         }
@@ -310,23 +310,23 @@ public class Audio141154 extends SherlockListActivity implements View.OnClickLis
     }
 
     void updateRepeatIndicator(final RepeatMode mode) {
-        final ImageView v = (ImageView)findViewById(R.id.indicator_repeat);
-        if (v != null) {
+        final ImageView indicator = (ImageView)findViewById(R.id.indicator_repeat);
+        if (indicator != null) {
             switch (mode) {
                 case OFF:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_repeat_off));
                     break;
                 case ONE_TRACK:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_repeat_one));
                     break;
                 case ALL_TRACKS:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_repeat_all));
                     break;
                 default:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_repeat_off));
             }
         }
@@ -484,21 +484,21 @@ public class Audio141154 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void setTotalTime(final String str) {
+    private void setTotalTime(final String text) {
         if (timeTotalView == null) {
             timeTotalView = (TextView)findViewById(R.id.time_total);
         }
         if (timeTotalView != null) {
-            timeTotalView.setText(str);
+            timeTotalView.setText(text);
         }
     }
 
-    final void setElapsedTimeText(final String str) {
+    final void setElapsedTimeText(final String text) {
         if (blinkView == null) {
             blinkView = (TextView)findViewById(R.id.time_current);
         }
         if (blinkView != null) {
-            blinkView.setText(str);
+            blinkView.setText(text);
         }
     }
 
@@ -772,12 +772,12 @@ public class Audio141154 extends SherlockListActivity implements View.OnClickLis
             switch (item.getGroupId()) {
                 case (6):
                     if (playlist != null) {
-                        final AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null) {
+                        final AudioItem selected = playlist.getItem(pos);
+                        if (selected != null) {
                             // The isLive result is not used. Both live and stored items go through
                             // the metadata dialog, which picks a fetch path in onPrepareDialog.
-                            item1.getTrackType().isLiveStream();
-                            trackBeingFetched = item1;
+                            selected.getTrackType().isLiveStream();
+                            trackBeingFetched = selected;
                             showDialog(GET_TRACK_METADATA_DIALOG);
                         }
                     }
@@ -803,11 +803,11 @@ public class Audio141154 extends SherlockListActivity implements View.OnClickLis
             // Passing -1 keeps the stub's own id off the inflated view, so children are looked up
             // by their own ids.
             vs.setInflatedId(-1);
-            final View v = vs.inflate();
-            if (v == null) {
+            final View controls = vs.inflate();
+            if (controls == null) {
                 vs.setVisibility(View.GONE);
             } else {
-                final TextView trackTitleView = (TextView)v.findViewById(R.id.track_title);
+                final TextView trackTitleView = (TextView)controls.findViewById(R.id.track_title);
                 if (trackTitleView != null) {
                     try {
                         final int textColor = ColorParser.parse("#bebebe");

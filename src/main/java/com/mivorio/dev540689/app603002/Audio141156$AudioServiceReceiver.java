@@ -26,11 +26,11 @@ public class Audio141156$AudioServiceReceiver extends BroadcastReceiver {
             return;
         }
 		if ("com.mivorio.dev540689.app603002.broadcast.STATE_CHANGED".equals(action)) {
-			final String str = intent
+			final String stateName = intent
 					.getStringExtra("com.mivorio.dev540689.app603002.extra.STATE");
             final int playerType = intent.getIntExtra("com.mivorio.dev540689.app603002.extra.PLAYER_TYPE", 0);
 			// valueOf throws if the state extra is missing or unknown.
-			final PlayerState state = PlayerState.valueOf(str);
+			final PlayerState state = PlayerState.valueOf(stateName);
             switch (state) {
                 case Paused:
                     activity.updatePlayPauseButtons(false);

@@ -104,13 +104,13 @@ public class Audio141156$PlaylistManagerReceiver extends BroadcastReceiver
         }
         else if ("com.mivorio.dev540689.app603002.Audio141156.PlaylistManager.broadcast.ERROR".equals(action))
         {
-            final String str = intent.getStringExtra(
+            final String statusName = intent.getStringExtra(
                     "com.mivorio.dev540689.app603002.PlaylistManager.extra.STATUS");
-            if (str != null)
+            if (statusName != null)
             {
                 // valueOf throws on an unknown status. Only an expansion error needs handling
                 // here: it stops the spinner.
-                final PlaylistStatus status = PlaylistStatus.valueOf(str);
+                final PlaylistStatus status = PlaylistStatus.valueOf(statusName);
                 switch (status)
                 {
                     case ERROR_EXPANDING:

@@ -170,10 +170,10 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
      * listening_to string, including for a null item.
      */
     private String buildTrackLabel(final AudioItem item) {
-        String str = "";
+        String label = "";
         if (item != null) {
-            str = item.getTitle();
-            if (str != null && str.length() > 0) {
+            label = item.getTitle();
+            if (label != null && label.length() > 0) {
                 boolean includeArtist = false;
                 boolean includeAlbum = false;
                 boolean includeYear = false;
@@ -190,39 +190,39 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     includeYear = true;
                 }
                 if (includeArtist || includeAlbum || includeYear) {
-                    str += " (";
+                    label += " (";
                     if (includeArtist) {
-                        str += artist;
+                        label += artist;
                         if (includeAlbum) {
-                            str += ", " + album;
+                            label += ", " + album;
                         }
                         if (includeYear) {
-                            str += ", " + year;
+                            label += ", " + year;
                         }
                     } else if (includeAlbum) {
-                        str += album;
+                        label += album;
                         if (includeYear) {
-                            str += ", " + year;
+                            label += ", " + year;
                         }
                     } else if (includeYear) {
-                        str += year;
+                        label += year;
                     }
-                    str += ")";
+                    label += ")";
                 }
                 if (item.hasShareableUri()) {
-                    if (str.length() > 0) {
-                        str += " ";
+                    if (label.length() > 0) {
+                        label += " ";
                     }
-                    str += item.getUri();
+                    label += item.getUri();
                 }
             } else {
-                str = item.getUri();
-                if (str == null || str.length() == 0) {
-                    str = "";
+                label = item.getUri();
+                if (label == null || label.length() == 0) {
+                    label = "";
                 }
             }
         }
-        return getString(R.string.listening_to, str);
+        return getString(R.string.listening_to, label);
     }
 
     /**
@@ -378,19 +378,19 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
     }
 
     void updateShuffleIndicator(final PlayOrder mode) {
-        final ImageView v = (ImageView)findViewById(R.id.indicator_shuffle);
-        if (v != null) {
+        final ImageView indicator = (ImageView)findViewById(R.id.indicator_shuffle);
+        if (indicator != null) {
             switch (mode) {
                 case SEQUENTIAL:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_shuffle_off));
                     break;
                 case SHUFFLE:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_shuffle_on));
                     break;
                 default:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_shuffle_off));
             }
         }
@@ -435,23 +435,23 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
     }
 
     void updateRepeatIndicator(final RepeatMode mode) {
-        final ImageView v = (ImageView)findViewById(R.id.indicator_repeat);
-        if (v != null) {
+        final ImageView indicator = (ImageView)findViewById(R.id.indicator_repeat);
+        if (indicator != null) {
             switch (mode) {
                 case OFF:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_repeat_off));
                     break;
                 case ONE_TRACK:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_repeat_one));
                     break;
                 case ALL_TRACKS:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_repeat_all));
                     break;
                 default:
-                    v.setImageDrawable(getResources().
+                    indicator.setImageDrawable(getResources().
                             getDrawable(R.drawable.ic_indicator_repeat_off));
             }
         }
@@ -630,21 +630,21 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
         return name;
     }
 
-    private void setTotalTime(final String str) {
+    private void setTotalTime(final String text) {
         if (timeTotalView == null) {
             timeTotalView = (TextView)findViewById(R.id.time_total);
         }
         if (timeTotalView != null) {
-            timeTotalView.setText(str);
+            timeTotalView.setText(text);
         }
     }
 
-    final void setCurrentTime(final String str) {
+    final void setCurrentTime(final String text) {
         if (timeCurrentView == null) {
             timeCurrentView = (TextView)findViewById(R.id.time_current);
         }
         if (timeCurrentView != null) {
-            timeCurrentView.setText(str);
+            timeCurrentView.setText(text);
         }
     }
 
@@ -778,7 +778,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
      * and then the themed app title. It is never empty.
      */
     private Intent createShareIntent() {
-        String str = "";
+        String shareText = "";
         // if the audio service has a track, use it as the base.
         // otherwise use the list's current track
         if (audioService != null && audioService.isTrackLoaded()) {
@@ -786,27 +786,27 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
             final String currentText = audioService.getNowPlayingText();
             if (currentText != null && currentText.length() > 0 &&
                     !currentText.equals(getString(R.string.no_track))) {
-                str = getString(R.string.listening_to, currentText);
+                shareText = getString(R.string.listening_to, currentText);
             }
             final AudioItem item = audioService.getCurrentItem();
             if (item != null && item.hasShareableUri()) {
                 // URL, if any
-                if (str.length() > 0) {
-                    str += " ";
+                if (shareText.length() > 0) {
+                    shareText += " ";
                 }
-                str += item.getUri();
+                shareText += item.getUri();
             }
         } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             final AudioItem item = playlist.getCurrentItem();
-            str = buildTrackLabel(item);
+            shareText = buildTrackLabel(item);
         }
-        if (str.length() == 0) {
+        if (shareText.length() == 0) {
             // no track
-            str = getString(R.string.listening_to, MenuHelper.getAppTitle(this, themeId));
+            shareText = getString(R.string.listening_to, MenuHelper.getAppTitle(this, themeId));
         }
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, str);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         return intent;
     }
 
@@ -1009,17 +1009,17 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                         Intent shareListItemIntent = null;
                         // share this item
                         if (playlist != null) {
-                            final AudioItem item1 = playlist.getItem(pos);
-                            if (item1 != null) {
-                                String str = buildTrackLabel(item1);
-                                if (str.length() == 0) {
+                            final AudioItem selected = playlist.getItem(pos);
+                            if (selected != null) {
+                                String shareText = buildTrackLabel(selected);
+                                if (shareText.length() == 0) {
                                     // no track
-                                    str = getString(R.string.listening_to,
+                                    shareText = getString(R.string.listening_to,
                                             MenuHelper.getAppTitle(this, themeId));
                                 }
                                 shareListItemIntent = new Intent(Intent.ACTION_SEND);
                                 shareListItemIntent.setType("text/plain");
-                                shareListItemIntent.putExtra(Intent.EXTRA_TEXT, str);
+                                shareListItemIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                             } else {
                                 Toast.makeText(this, R.string.error_could_not_get_selected_item,
                                         Toast.LENGTH_LONG).show();
@@ -1035,12 +1035,12 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case (6):
                     if (playlist != null) {
-                        final AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null) {
+                        final AudioItem selected = playlist.getItem(pos);
+                        if (selected != null) {
                             // The isLive result is not used. Both live and stored items go through
                             // the metadata dialog, which picks a fetch path in onPrepareDialog.
-                            item1.getTrackType().isLiveStream();
-                            trackBeingFetched = item1;
+                            selected.getTrackType().isLiveStream();
+                            trackBeingFetched = selected;
                             showDialog(GET_TRACK_METADATA_DIALOG);
                         }
                     }
@@ -1051,13 +1051,13 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                 // sets autoplay and group 12 does not.
                 case (11):
                     if (playlist != null) {
-                        final AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null && item1.isCacheable() && !item1.getTrackType().isLiveStream()) {
+                        final AudioItem selected = playlist.getItem(pos);
+                        if (selected != null && selected.isCacheable() && !selected.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.downloadAudio(item1.getUri(), false, true);
+                                audioCacheService.downloadAudio(selected.getUri(), false, true);
                             } else {
                                 final Intent downloadIntent = new Intent("com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                downloadIntent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", item1.getUri());
+                                downloadIntent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", selected.getUri());
                                 downloadIntent.putExtra("com.mivorio.dev540689.app603002.extra.AUTOPLAY", true);
                                 startService(downloadIntent);
                             }
@@ -1067,13 +1067,13 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case (12):
                     if (playlist != null) {
-                        final AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null && item1.isCacheable() && !item1.getTrackType().isLiveStream()) {
+                        final AudioItem selected = playlist.getItem(pos);
+                        if (selected != null && selected.isCacheable() && !selected.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.downloadAudio(item1.getUri(), false, false);
+                                audioCacheService.downloadAudio(selected.getUri(), false, false);
                             } else {
                                 final Intent downloadIntent = new Intent("com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                downloadIntent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", item1.getUri());
+                                downloadIntent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", selected.getUri());
                                 downloadIntent.putExtra("com.mivorio.dev540689.app603002.extra.AUTOPLAY", false);
                                 startService(downloadIntent);
                             }
@@ -1083,9 +1083,9 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case (13):
                     if (playlist != null && audioCacheService != null) {
-                        final AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null) {
-                            audioCacheService.cancelDownload(item1.getUri());
+                        final AudioItem selected = playlist.getItem(pos);
+                        if (selected != null) {
+                            audioCacheService.cancelDownload(selected.getUri());
                         }
                     }
                     handled = true;
@@ -1128,7 +1128,7 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         // The saved cache position is reset to 0 whether or not the track is the
                         // current one. The list is redrawn only if something was actually reset.
-                        boolean _handled = false;
+                        boolean positionReset = false;
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) &&
                                 playlist.isCurrentIndex(pos)) {
                             // seek to beginning of the current track
@@ -1139,13 +1139,13 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                                 final String uri = playlist.getItemUri(pos);
                                 audioCacheService.setPosition(uri, 0);
                             }
-                            _handled = true;
+                            positionReset = true;
                         } else if (audioCacheService != null) {
                             final String uri = playlist.getItemUri(pos);
                             audioCacheService.setPosition(uri, 0);
-                            _handled = true;
+                            positionReset = true;
                         }
-                        if (_handled) {
+                        if (positionReset) {
                             final BaseAdapter adapter = (BaseAdapter)getListAdapter();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
@@ -1156,13 +1156,13 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case (19):
                     if (playlist != null) {
-                        final AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null) {
+                        final AudioItem selected = playlist.getItem(pos);
+                        if (selected != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCache(item1.getUri());
+                                audioCacheService.deleteCache(selected.getUri());
                             } else {
                                 final Intent deleteIntent = new Intent("com.mivorio.dev540689.app603002.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                                deleteIntent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", item1.getUri());
+                                deleteIntent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", selected.getUri());
                                 startService(deleteIntent);
                             }
                         }
@@ -1189,11 +1189,11 @@ public class Audio141156 extends SherlockListActivity implements View.OnClickLis
             // Passing -1 keeps the stub's own id off the inflated view, so children are looked up
             // by their own ids.
             vs.setInflatedId(-1);
-            final View v = vs.inflate();
-            if (v == null) {
+            final View controls = vs.inflate();
+            if (controls == null) {
                 vs.setVisibility(View.GONE);
             } else {
-                final TextView trackTitleView = (TextView)v.findViewById(R.id.track_title);
+                final TextView trackTitleView = (TextView)controls.findViewById(R.id.track_title);
                 if (trackTitleView != null) {
                     try {
                         final int textColor = ColorParser.parse("#bebebe");

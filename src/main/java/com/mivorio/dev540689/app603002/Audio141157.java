@@ -103,15 +103,15 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * l is the maximum age in milliseconds that the playlist manager is given for the saved
+     * maxAgeMillis is the maximum age in milliseconds that the playlist manager is given for the saved
      * playlist file; onCreate passes 0 or one day (86400000).
      */
-    private void loadPlaylist(long l) {
+    private void loadPlaylist(long maxAgeMillis) {
         final Intent intent;
 
         intent = new Intent("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.action.LOAD", null, this, Audio141157_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.FILENAME", "Audio141157_playlist.json");
-        intent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.MAX_AGE_MILLISECS", l);
+        intent.putExtra("com.mivorio.dev540689.app603002.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         this.startService(intent);
     }
 
@@ -227,7 +227,7 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
      * When the service plays this same playlist instance it is shuffled only once, through
      * this.playlist; shuffling it again would reorder it twice.
      */
-    private void setShuffleMode(final PlayOrder order, final String s) {
+    private void setShuffleMode(final PlayOrder order, final String message) {
         if (this.playlist != null) {
             this.playlist.setPlayOrder(order);
             if (order == PlayOrder.SHUFFLE) {
@@ -235,16 +235,16 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        Playlist t = null;
+        Playlist servicePlaylist = null;
         if (this.audioService != null) {
-            t = this.audioService.getPlaylist();
+            servicePlaylist = this.audioService.getPlaylist();
         }
 
-        if (t != null) {
-            t.setPlayOrder(order);
+        if (servicePlaylist != null) {
+            servicePlaylist.setPlayOrder(order);
             if ((order == PlayOrder.SHUFFLE) &&
-                    ((this.playlist != null) ? (t.equals(this.playlist) == false) : true)) {
-                t.shuffle();
+                    ((this.playlist != null) ? (servicePlaylist.equals(this.playlist) == false) : true)) {
+                servicePlaylist.shuffle();
             }
         }
 
@@ -260,8 +260,8 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
                 edit.commit();
             }
         }
-        if ((s != null) && (s.length() > 0)) {
-            this.showToast(s);
+        if ((message != null) && (message.length() > 0)) {
+            this.showToast(message);
         }
     }
 
@@ -290,7 +290,7 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void setRepeatMode(final RepeatMode repeatMode, final String s) {
+    private void setRepeatMode(final RepeatMode repeatMode, final String message) {
         if (this.audioService != null) {
             this.audioService.setRepeatMode(repeatMode);
         }
@@ -308,8 +308,8 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
                 edit.commit();
             }
         }
-        if ((s != null) && (s.length() > 0)) {
-            this.showToast(s);
+        if ((message != null) && (message.length() > 0)) {
+            this.showToast(message);
         }
     }
 
@@ -317,16 +317,16 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
      * Pause shows only when the service is playing and the playlist is this activity's own; in
      * every other case play shows. 8 and 0 are View.GONE and View.VISIBLE.
      */
-    void updatePlayPauseButtons(final boolean b) {
-        boolean b2 = false;
-        if (b && this.isPlayingPlaylist()) {
-            b2 = true;
+    void updatePlayPauseButtons(final boolean playing) {
+        boolean showPause = false;
+        if (playing && this.isPlayingPlaylist()) {
+            showPause = true;
         }
         if (this.playButton == null) {
             this.playButton = (ImageButton) this.findViewById(R.id.play);
         }
         if (this.playButton != null) {
-            if (b2) {
+            if (showPause) {
                 this.playButton.setVisibility(8);
             } else {
                 this.playButton.setVisibility(0);
@@ -336,7 +336,7 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
             this.pauseButton = (ImageButton) this.findViewById(R.id.pause);
         }
         if (this.pauseButton != null) {
-            if (b2) {
+            if (showPause) {
                 this.pauseButton.setVisibility(0);
             } else {
                 this.pauseButton.setVisibility(8);
@@ -353,8 +353,8 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
      * Returns false for null, and also when the URI equals the stored lastBadHtml value, so that
      * stream skips the network metadata fetch.
      */
-    boolean hasNewHtml(final String s) {
-        return (s == null) ? false : (!s.equals(this.lastBadHtml));
+    boolean hasNewHtml(final String uri) {
+        return (uri == null) ? false : (!uri.equals(this.lastBadHtml));
     }
 
     /**
@@ -429,33 +429,33 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
      * A single Toast is reused, so quick toggles replace the message rather than queuing several
      * toasts.
      */
-    private void showToast(final String s) {
-        if ((s != null) && s.length() > 0) {
+    private void showToast(final String message) {
+        if ((message != null) && message.length() > 0) {
             if (this.toast == null) {
                 this.toast = Toast.makeText(this, "", 0);
             }
             if (this.toast != null) {
-                this.toast.setText((CharSequence) s);
+                this.toast.setText((CharSequence) message);
                 this.toast.show();
             }
         }
     }
 
-    private void setTimeTotal(final String s) {
+    private void setTimeTotal(final String text) {
         if (this.timeTotalView == null) {
             this.timeTotalView = (TextView) this.findViewById(R.id.time_total);
         }
         if (this.timeTotalView != null) {
-            this.timeTotalView.setText((CharSequence) s);
+            this.timeTotalView.setText((CharSequence) text);
         }
     }
 
-    final void setCurrentTime(final String s) {
+    final void setCurrentTime(final String text) {
         if (this.blinkView == null) {
             this.blinkView = (TextView) this.findViewById(R.id.time_current);
         }
         if (this.blinkView != null) {
-            this.blinkView.setText((CharSequence) s);
+            this.blinkView.setText((CharSequence) text);
         }
     }
 
@@ -656,9 +656,9 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
                     this.playlist.moveNext(AdvanceMode.MANUAL);
-                    final BaseAdapter baseAdapter2 = (BaseAdapter) this.getListAdapter();
-                    if (baseAdapter2 != null) {
-                        baseAdapter2.notifyDataSetChanged();
+                    final BaseAdapter baseAdapter = (BaseAdapter) this.getListAdapter();
+                    if (baseAdapter != null) {
+                        baseAdapter.notifyDataSetChanged();
                     }
                 } else {
                     Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
@@ -699,13 +699,13 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
     public boolean onContextItemSelected(final android.view.MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
         if (itemId != -1) {
-            final int n = itemId + this.listOffset;
+            final int index = itemId + this.listOffset;
             switch (menuItem.getGroupId()) {
                 // Stores the item before dialog 3 opens, because onPrepareDialog reads pendingItem
                 // to start the metadata lookup.
                 case 6: {
                     if (this.playlist != null) {
-                        final AudioItem audioItem = this.playlist.getItem(n);
+                        final AudioItem audioItem = this.playlist.getItem(index);
                         if (audioItem != null) {
                             audioItem.getTrackType().isLiveStream();
                             this.pendingItem = audioItem;
@@ -735,8 +735,8 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
                 final TextView textView = (TextView) inflate.findViewById(R.id.track_title);
                 if (textView != null) {
                     try {
-                        int c = ColorParser.parse("#bebebe");
-                        textView.setTextColor(c);
+                        int color = ColorParser.parse("#bebebe");
+                        textView.setTextColor(color);
                     } catch (IllegalArgumentException ex) {
                     }
                 }
@@ -757,22 +757,22 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
             this.pauseButton.setOnClickListener((View.OnClickListener) this);
         }
 
-        final ImageButton imageButton = (ImageButton) this.findViewById(R.id.prev);
-        if (imageButton != null) {
-            imageButton.setOnClickListener((View.OnClickListener) this);
+        final ImageButton prevButton = (ImageButton) this.findViewById(R.id.prev);
+        if (prevButton != null) {
+            prevButton.setOnClickListener((View.OnClickListener) this);
         }
-        final ImageButton imageButton2 = (ImageButton) this.findViewById(R.id.next);
-        if (imageButton2 != null) {
-            imageButton2.setOnClickListener((View.OnClickListener) this);
+        final ImageButton nextButton = (ImageButton) this.findViewById(R.id.next);
+        if (nextButton != null) {
+            nextButton.setOnClickListener((View.OnClickListener) this);
         }
 
-        final View viewById = this.findViewById(R.id.indicator_shuffle_box);
-        if (viewById != null) {
-            viewById.setOnClickListener((View.OnClickListener) this);
+        final View shuffleBox = this.findViewById(R.id.indicator_shuffle_box);
+        if (shuffleBox != null) {
+            shuffleBox.setOnClickListener((View.OnClickListener) this);
         }
-        final View viewById2 = this.findViewById(R.id.indicator_repeat_box);
-        if (viewById2 != null) {
-            viewById2.setOnClickListener((View.OnClickListener) this);
+        final View repeatBox = this.findViewById(R.id.indicator_repeat_box);
+        if (repeatBox != null) {
+            repeatBox.setOnClickListener((View.OnClickListener) this);
         }
 
         final ActionBar supportActionBar = this.getSupportActionBar();
@@ -787,24 +787,24 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
             ImageLoader.load(this.backgroundImage, this.getResources(), R.drawable.audio141157_background_image);
         }
 
-        final View viewById3 = this.findViewById(R.id.background_frosting);
-        if (viewById3 != null) {
+        final View frostingView = this.findViewById(R.id.background_frosting);
+        if (frostingView != null) {
             // A packed ARGB colour int that overlays the background image.
-            viewById3.setBackgroundColor(2134061875);
+            frostingView.setBackgroundColor(2134061875);
         }
 
-        // flag is true when a track info lookup or dialog is being restored; a fresh start instead
+        // restoringTrackInfo is true when a track info lookup or dialog is being restored; a fresh start instead
         // lets a saved playlist up to one day old be reused.
-        boolean flag = false;
+        boolean restoringTrackInfo = false;
         if (bundle != null) {
             this.showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             this.lastBadHtml = bundle.getString("LastBad7Html");
-            final String s = "got mLastBad7Html: " + this.lastBadHtml;
+            final String debugMessage = "got mLastBad7Html: " + this.lastBadHtml;
             this.pendingItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (this.pendingItem != null) {
-                flag = true;
+                restoringTrackInfo = true;
             } else {
-                flag = this.showingTrackInfo;
+                restoringTrackInfo = this.showingTrackInfo;
             }
             this.trackInfoTitle = bundle.getString("TrackInfoTitle");
             this.trackInfoAlbum = bundle.getString("TrackInfoAlbum");
@@ -826,11 +826,11 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
         if (!Audio141157_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio141157_track_types, R.array.Audio141157_track_files);
             if (this.playlistExpandable) {
-                long l = 0L;
-                if ((this.showingTrackInfo == false) && (flag == false)) {
-                    l = 86400000L;
+                long maxAgeMillis = 0L;
+                if ((this.showingTrackInfo == false) && (restoringTrackInfo == false)) {
+                    maxAgeMillis = 86400000L;
                 }
-                this.loadPlaylist(l);
+                this.loadPlaylist(maxAgeMillis);
             } else {
                 this.playlist = new PlaylistExpander(this).setId("Audio141157/playlist_603002_540689_141157").setResources((Context) this, R.array.Audio141157_track_files, R.array.Audio141157_track_titles, R.array.Audio141157_track_descriptions, R.array.Audio141157_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getShuffleMode()).setRepeatMode(this.getRepeatMode()).setOwnerClassName(this.getClass().getName()).build();
                 this.updateListAdapter(listView);
@@ -849,9 +849,9 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
         // Items are added with the adapter position; onContextItemSelected adds listOffset again
         // to get the playlist index.
         final AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) contextMenuInfo;
-        int n = adapterContextMenuInfo.position + this.listOffset;
-        if ((this.playlist != null) && this.playlist.isValidIndex(n)) {
-            AudioItem audioItem = this.playlist.getItem(n);
+        int index = adapterContextMenuInfo.position + this.listOffset;
+        if ((this.playlist != null) && this.playlist.isValidIndex(index)) {
+            AudioItem audioItem = this.playlist.getItem(index);
             if (audioItem != null) {
                 contextMenu.setHeaderTitle(audioItem.getTitle());
                 contextMenu.add(6, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_track_info);
@@ -864,8 +864,8 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
     /**
      * Dialog ids: 2 shows track info, and 3 shows progress while track info is fetched.
      */
-    protected Dialog onCreateDialog(final int n) {
-        switch (n) {
+    protected Dialog onCreateDialog(final int id) {
+        switch (id) {
             case 3: {
                 final ProgressDialog progressDialog = new ProgressDialog((Context) this);
                 progressDialog.setMessage((CharSequence) this.getString(R.string.getting_track_info));
@@ -878,7 +878,7 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
                 return new AlertDialog.Builder((Context) this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogConfirmListener(this)).setOnCancelListener(new DialogCancelListener3(this)).create();
             }
             default: {
-                return super.onCreateDialog(n);
+                return super.onCreateDialog(id);
             }
         }
     }
@@ -903,13 +903,13 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    protected void onListItemClick(final ListView listView, final View view, final int n, final long n2) {
+    protected void onListItemClick(final ListView listView, final View view, final int position, final long id) {
         // Negative indexes are dropped. super is still called after playback starts.
-        final int n3 = n + this.listOffset;
-        if (n3 >= 0) {
-            this.playTrackAt(n3);
+        final int index = position + this.listOffset;
+        if (index >= 0) {
+            this.playTrackAt(index);
         }
-        super.onListItemClick(listView, view, n, n2);
+        super.onListItemClick(listView, view, position, id);
     }
 
     public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
@@ -924,139 +924,139 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
         this.savePlaylistState();
     }
 
-    protected void onPrepareDialog(final int n, final Dialog dialog) {
-        super.onPrepareDialog(n, dialog);
+    protected void onPrepareDialog(final int id, final Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
         // Each optional section, with its heading, divider and text, is hidden as a group when its
         // value is empty.
-        if (n == 2) {
+        if (id == 2) {
             if (this.showingTrackInfo) {
                 if (this.trackInfoView != null) {
-                    final TextView textView = (TextView) this.trackInfoView.findViewById(R.id.title_text);
-                    if (textView != null) {
+                    final TextView titleText = (TextView) this.trackInfoView.findViewById(R.id.title_text);
+                    if (titleText != null) {
                         if (this.trackInfoTitle != null && this.trackInfoTitle.length() > 0) {
-                            textView.setText((CharSequence) this.trackInfoTitle);
+                            titleText.setText((CharSequence) this.trackInfoTitle);
                         } else {
-                            textView.setText((CharSequence) this.getString(R.string.track_has_no_title));
+                            titleText.setText((CharSequence) this.getString(R.string.track_has_no_title));
                         }
                     }
 
-                    final View textView2 = this.trackInfoView.findViewById(R.id.artist_heading);
-                    final View viewById = this.trackInfoView.findViewById(R.id.artist_line);
-                    final TextView textView3 = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
+                    final View artistHeading = this.trackInfoView.findViewById(R.id.artist_heading);
+                    final View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
+                    final TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
                     if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
-                        if (textView2 != null) {
-                            textView2.setVisibility(0);
+                        if (artistHeading != null) {
+                            artistHeading.setVisibility(0);
                         }
-                        if (viewById != null) {
-                            viewById.setVisibility(0);
+                        if (artistLine != null) {
+                            artistLine.setVisibility(0);
                         }
-                        if (textView3 != null) {
-                            textView3.setText((CharSequence) this.trackInfoArtist);
-                            textView3.setVisibility(0);
+                        if (artistText != null) {
+                            artistText.setText((CharSequence) this.trackInfoArtist);
+                            artistText.setVisibility(0);
                         }
                     } else {
-                        if (textView2 != null) {
-                            textView2.setVisibility(8);
+                        if (artistHeading != null) {
+                            artistHeading.setVisibility(8);
                         }
-                        if (viewById != null) {
-                            viewById.setVisibility(8);
+                        if (artistLine != null) {
+                            artistLine.setVisibility(8);
                         }
-                        if (textView3 != null) {
-                            textView3.setVisibility(8);
+                        if (artistText != null) {
+                            artistText.setVisibility(8);
                         }
                     }
 
-                    final View textView4 = this.trackInfoView.findViewById(R.id.album_heading);
-                    final View viewById2 = this.trackInfoView.findViewById(R.id.album_line);
-                    final TextView textView5 = (TextView) this.trackInfoView.findViewById(R.id.album_text);
+                    final View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
+                    final View albumLine = this.trackInfoView.findViewById(R.id.album_line);
+                    final TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
                     if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
-                        if (textView4 != null) {
-                            textView4.setVisibility(0);
+                        if (albumHeading != null) {
+                            albumHeading.setVisibility(0);
                         }
-                        if (viewById2 != null) {
-                            viewById2.setVisibility(0);
+                        if (albumLine != null) {
+                            albumLine.setVisibility(0);
                         }
-                        if (textView5 != null) {
-                            textView5.setText((CharSequence) this.trackInfoAlbum);
-                            textView5.setVisibility(0);
+                        if (albumText != null) {
+                            albumText.setText((CharSequence) this.trackInfoAlbum);
+                            albumText.setVisibility(0);
                         }
                     } else {
-                        if (textView4 != null) {
-                            textView4.setVisibility(8);
+                        if (albumHeading != null) {
+                            albumHeading.setVisibility(8);
                         }
-                        if (viewById2 != null) {
-                            viewById2.setVisibility(8);
+                        if (albumLine != null) {
+                            albumLine.setVisibility(8);
                         }
-                        if (textView5 != null) {
-                            textView5.setVisibility(8);
+                        if (albumText != null) {
+                            albumText.setVisibility(8);
                         }
                     }
 
-                    final View textView6 = this.trackInfoView.findViewById(R.id.year_heading);
-                    final View viewById3 = this.trackInfoView.findViewById(R.id.year_line);
-                    final TextView textView7 = (TextView) this.trackInfoView.findViewById(R.id.year_text);
+                    final View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
+                    final View yearLine = this.trackInfoView.findViewById(R.id.year_line);
+                    final TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
                     if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
-                        if (textView6 != null) {
-                            textView6.setVisibility(0);
+                        if (yearHeading != null) {
+                            yearHeading.setVisibility(0);
                         }
-                        if (viewById3 != null) {
-                            viewById3.setVisibility(0);
+                        if (yearLine != null) {
+                            yearLine.setVisibility(0);
                         }
-                        if (textView7 != null) {
-                            textView7.setText((CharSequence) this.trackInfoYear);
-                            textView7.setVisibility(0);
+                        if (yearText != null) {
+                            yearText.setText((CharSequence) this.trackInfoYear);
+                            yearText.setVisibility(0);
                         }
                     } else {
-                        if (textView6 != null) {
-                            textView6.setVisibility(8);
+                        if (yearHeading != null) {
+                            yearHeading.setVisibility(8);
                         }
-                        if (viewById3 != null) {
-                            viewById3.setVisibility(8);
+                        if (yearLine != null) {
+                            yearLine.setVisibility(8);
                         }
-                        if (textView7 != null) {
-                            textView7.setVisibility(8);
+                        if (yearText != null) {
+                            yearText.setVisibility(8);
                         }
                     }
 
-                    final View textView8 = this.trackInfoView.findViewById(R.id.shoutcast_heading);
-                    final View viewById4 = this.trackInfoView.findViewById(R.id.shoutcast_line);
-                    final TextView textView9 = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
+                    final View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
+                    final View shoutcastLine = this.trackInfoView.findViewById(R.id.shoutcast_line);
+                    final TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
                     if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
-                        if (textView8 != null) {
-                            textView8.setVisibility(0);
+                        if (shoutcastHeading != null) {
+                            shoutcastHeading.setVisibility(0);
                         }
-                        if (viewById4 != null) {
-                            viewById4.setVisibility(0);
+                        if (shoutcastLine != null) {
+                            shoutcastLine.setVisibility(0);
                         }
-                        if (textView9 != null) {
-                            textView9.setText((CharSequence) this.trackInfoShoutcast);
-                            textView9.setVisibility(0);
+                        if (shoutcastText != null) {
+                            shoutcastText.setText((CharSequence) this.trackInfoShoutcast);
+                            shoutcastText.setVisibility(0);
                         }
                     } else {
-                        if (textView8 != null) {
-                            textView8.setVisibility(8);
+                        if (shoutcastHeading != null) {
+                            shoutcastHeading.setVisibility(8);
                         }
-                        if (viewById4 != null) {
-                            viewById4.setVisibility(8);
+                        if (shoutcastLine != null) {
+                            shoutcastLine.setVisibility(8);
                         }
-                        if (textView9 != null) {
-                            textView9.setVisibility(8);
+                        if (shoutcastText != null) {
+                            shoutcastText.setVisibility(8);
                         }
                     }
 
-                    final View textView10 = this.trackInfoView.findViewById(R.id.description_heading);
-                    final View viewById5 = this.trackInfoView.findViewById(R.id.description_line);
-                    final TextView textView11 = (TextView) this.trackInfoView.findViewById(R.id.description_text);
+                    final View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
+                    final View descriptionLine = this.trackInfoView.findViewById(R.id.description_line);
+                    final TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
                     if (this.trackInfoUrl != null && this.trackInfoUrl.length() > 0) {
-                        if (textView10 != null) {
-                            textView10.setVisibility(0);
+                        if (descriptionHeading != null) {
+                            descriptionHeading.setVisibility(0);
                         }
-                        if (viewById5 != null) {
-                            viewById5.setVisibility(0);
+                        if (descriptionLine != null) {
+                            descriptionLine.setVisibility(0);
                         }
-                        if (textView11 != null) {
-                            textView11.setText((CharSequence) this.trackInfoUrl);
-                            textView11.setVisibility(0);
+                        if (descriptionText != null) {
+                            descriptionText.setText((CharSequence) this.trackInfoUrl);
+                            descriptionText.setVisibility(0);
                             final ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                             if (scrollView != null) {
                                 // Posted so the saved scroll position is applied after the dialog
@@ -1065,19 +1065,19 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        if (textView10 != null) {
-                            textView10.setVisibility(8);
+                        if (descriptionHeading != null) {
+                            descriptionHeading.setVisibility(8);
                         }
-                        if (viewById5 != null) {
-                            viewById5.setVisibility(8);
+                        if (descriptionLine != null) {
+                            descriptionLine.setVisibility(8);
                         }
-                        if (textView11 != null) {
-                            textView11.setVisibility(8);
+                        if (descriptionText != null) {
+                            descriptionText.setVisibility(8);
                         }
                     }
                 }
             }
-        } else if (n == 3) {
+        } else if (id == 3) {
             final AudioItem pendingItem = this.pendingItem;
             if (pendingItem != null) {
                 if (pendingItem.getTrackType().isLiveStream()) {
@@ -1215,15 +1215,15 @@ public class Audio141157 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (this.playlistReceiver == null) {
-            final IntentFilter intentFilter2 = new IntentFilter("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            intentFilter2.addAction("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            intentFilter2.addAction("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            intentFilter2.addAction("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            intentFilter2.addAction("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.ERROR");
-            intentFilter2.addCategory("android.intent.category.DEFAULT");
+            final IntentFilter playlistFilter = new IntentFilter("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            playlistFilter.addAction("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            playlistFilter.addAction("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            playlistFilter.addAction("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            playlistFilter.addAction("com.mivorio.dev540689.app603002.Audio141157.PlaylistManager.broadcast.ERROR");
+            playlistFilter.addCategory("android.intent.category.DEFAULT");
             this.playlistReceiver = new Audio141157$PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
-                this.registerReceiver(this.playlistReceiver, intentFilter2);
+                this.registerReceiver(this.playlistReceiver, playlistFilter);
             }
         }
 

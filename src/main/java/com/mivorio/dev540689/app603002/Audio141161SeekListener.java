@@ -12,21 +12,21 @@ final class Audio141161SeekListener implements SeekBar.OnSeekBarChangeListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        // Only user drags (flag true) seek; programmatic setProgress calls from the updater do not
+        // Only user drags (fromUser true) seek; programmatic setProgress calls from the updater do not
         // loop back into seekTo.
-        if(flag && player.audioService != null)
+        if(fromUser && player.audioService != null)
         {
             // Seeking enabled?
             if(player.isSeekEnabled())
             {
                 // Perform the seek operation on audio service
-                player.audioService.seekTo(i);
+                player.audioService.seekTo(progress);
             }
 
             // Update the time text for the item
-            player.setTimeText(TimeFormat.format(i));
+            player.setTimeText(TimeFormat.format(progress));
         }
     }
 

@@ -691,8 +691,8 @@ public class Audio141162 extends SherlockListActivity implements View.OnClickLis
         // The first visible row and its pixel offset are saved so the list can return to the same
         // spot. For example, row 12 scrolled 30 px up saves listIndex 12 and listTop -30.
         int index = getListView().getFirstVisiblePosition();
-        View v = getListView().getChildAt(0);
-        int top = (v == null) ? 0 : v.getTop();
+        View firstChild = getListView().getChildAt(0);
+        int top = (firstChild == null) ? 0 : firstChild.getTop();
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
         if (prefs != null)
         {
@@ -990,12 +990,12 @@ public class Audio141162 extends SherlockListActivity implements View.OnClickLis
             case 6:
                 if (playlist != null)
                 {
-                    AudioItem item2 = playlist.getItem(trackIndex);
-                    if (item2 != null && uiHandler != null)
+                    AudioItem selected = playlist.getItem(trackIndex);
+                    if (selected != null && uiHandler != null)
                     {
                         // This screen has no metadata lookup: the dialog shows the item's title
                         // and description.
-                        uiHandler.post(new ShowTrackRunnableAlt(this, item2, PlaybackResult.empty()));
+                        uiHandler.post(new ShowTrackRunnableAlt(this, selected, PlaybackResult.empty()));
                     }
                 }
                 break;

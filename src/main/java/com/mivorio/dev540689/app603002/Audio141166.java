@@ -970,8 +970,8 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
         // The first visible row and its pixel offset are saved so the list can return to the same
         // spot. For example, row 12 scrolled 30 px up saves listIndex 12 and listTop -30.
         int index = getListView().getFirstVisiblePosition();
-        View v = getListView().getChildAt(0);
-        int top = (v == null) ? 0 : v.getTop();
+        View firstChild = getListView().getChildAt(0);
+        int top = (firstChild == null) ? 0 : firstChild.getTop();
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
         if (prefs != null)
         {
@@ -1383,10 +1383,10 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                     Intent intent = null;
                     if (playlist != null)
                     {
-                        AudioItem item2 = playlist.getItem(trackIndex);
-                        if (item2 != null)
+                        AudioItem selected = playlist.getItem(trackIndex);
+                        if (selected != null)
                         {
-                            String trackDescription = describeTrack(item2);
+                            String trackDescription = describeTrack(selected);
                             if (trackDescription.length() == 0)
                             {
                                 trackDescription = getString(R.string.listening_to, MenuHelper.getAppTitle(this, themeId));
@@ -1417,13 +1417,13 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             case 6:
                 if (playlist != null)
                 {
-                    AudioItem item2 = playlist.getItem(trackIndex);
-                    if (item2 != null)
+                    AudioItem selected = playlist.getItem(trackIndex);
+                    if (selected != null)
                     {
-                        item2.getTrackType().isLiveStream();
+                        selected.getTrackType().isLiveStream();
                         // This must be set before showDialog, because onPrepareDialog for dialog 3
                         // reads it to start the fetch.
-                        trackInfoItem = item2;
+                        trackInfoItem = selected;
                         showDialog(3);
                     }
                 }
@@ -1431,14 +1431,14 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             case 11:
                 if (playlist != null)
                 {
-                    AudioItem item2 = playlist.getItem(trackIndex);
-                    if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream())
+                    AudioItem selected = playlist.getItem(trackIndex);
+                    if (selected != null && selected.isCacheable() && !selected.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
                             // The last argument matches the AUTOPLAY extra of the intent fallback,
                             // which is true here and false in group 12.
-                            audioCacheService.downloadAudio(item2.getUri(), false, true);
+                            audioCacheService.downloadAudio(selected.getUri(), false, true);
                         }
                         else
                         {
@@ -1446,7 +1446,7 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                             // an intent instead.
                             Intent intent = new Intent("com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD", null,
                                     this.getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", item2.getUri());
+                            intent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", selected.getUri());
                             intent.putExtra("com.mivorio.dev540689.app603002.extra.AUTOPLAY", true);
                             startService(intent);
                         }
@@ -1456,18 +1456,18 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             case 12:
                 if (playlist != null)
                 {
-                    AudioItem item2 = playlist.getItem(trackIndex);
-                    if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream())
+                    AudioItem selected = playlist.getItem(trackIndex);
+                    if (selected != null && selected.isCacheable() && !selected.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
-                            audioCacheService.downloadAudio(item2.getUri(), false, false);
+                            audioCacheService.downloadAudio(selected.getUri(), false, false);
                         }
                         else
                         {
                             Intent intent = new Intent("com.mivorio.dev540689.app603002.AudioCache.action.DOWNLOAD", null,
                                     this.getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", item2.getUri());
+                            intent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", selected.getUri());
                             intent.putExtra("com.mivorio.dev540689.app603002.extra.AUTOPLAY", false);
                             startService(intent);
                         }
@@ -1479,10 +1479,10 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
                 // fallback.
                 if (playlist != null && audioCacheService != null)
                 {
-                    AudioItem item2 = playlist.getItem(trackIndex);
-                    if (item2 != null)
+                    AudioItem selected = playlist.getItem(trackIndex);
+                    if (selected != null)
                     {
-                        audioCacheService.cancelDownload(item2.getUri());
+                        audioCacheService.cancelDownload(selected.getUri());
                     }
                 }
                 break;
@@ -1561,18 +1561,18 @@ public class Audio141166 extends SherlockListActivity implements View.OnClickLis
             case 19:
                 if (playlist != null)
                 {
-                    AudioItem item2 = playlist.getItem(trackIndex);
-                    if (item2 != null)
+                    AudioItem selected = playlist.getItem(trackIndex);
+                    if (selected != null)
                     {
                         if (audioCacheService != null)
                         {
-                            audioCacheService.deleteCache(item2.getUri());
+                            audioCacheService.deleteCache(selected.getUri());
                         }
                         else
                         {
                             Intent intent = new Intent("com.mivorio.dev540689.app603002.AudioCache.action.DELETE", null,
                                     this.getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", item2.getUri());
+                            intent.putExtra("com.mivorio.dev540689.app603002.extra.FROM_URI", selected.getUri());
                             startService(intent);
                         }
                     }

@@ -25,12 +25,12 @@ extends BroadcastReceiver{
 		{
 			if ("com.mivorio.dev540689.app603002.broadcast.STATE_CHANGED".equals(action))
 			{
-				String str;
+				String stateName;
 				PlayerState playerState = null;
-				str = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.STATE");
+				stateName = intent.getStringExtra("com.mivorio.dev540689.app603002.extra.STATE");
 				intent.getIntExtra("com.mivorio.dev540689.app603002.extra.PLAYER_TYPE", 0);
 				// valueOf throws if the state extra is missing or unknown.
-				playerState = PlayerState.valueOf (str);
+				playerState = PlayerState.valueOf (stateName);
 				switch (playerState)
 				{
 				case Paused:

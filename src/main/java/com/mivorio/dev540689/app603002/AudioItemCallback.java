@@ -5,24 +5,24 @@ package com.mivorio.dev540689.app603002;
  * the url as lastBadHtml only for codes -1 and -3.
  */
 final class AudioItemCallback implements PlaybackListener {
-    AudioItemCallback(Audio141159 a, AudioItem i) {
-        this.audio = a;
-        this.item = i;
+    AudioItemCallback(Audio141159 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
     }
 
     @Override
-    public final void onResult(PlaybackResult r) {
-        this.audio.postTrackInfo(this.item, r);
+    public final void onResult(PlaybackResult result) {
+        this.audio.postTrackInfo(this.item, result);
     }
 
     @Override
-    public final void onError(String u, int e) {
-        String s2 = new StringBuilder("onError: ").append(e).append(" for: ").append(u).toString();
+    public final void onError(String uri, int code) {
+        String errorText = new StringBuilder("onError: ").append(code).append(" for: ").append(uri).toString();
         // The code is negated first, so cases 1 and 3 match error codes -1 and -3. Every other
         // code is ignored.
-        switch ((-(e))) {
+        switch ((-(code))) {
             case 1: case 3: {
-                this.audio.lastBadHtml = u;
+                this.audio.lastBadHtml = uri;
                 break;
             }
             default: {

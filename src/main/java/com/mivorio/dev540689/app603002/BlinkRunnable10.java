@@ -10,7 +10,7 @@ final class BlinkRunnable10 implements Runnable {
     // Alternates the view between visible and invisible on each run.
     @Override
     public final void run() {
-        boolean z = false;
+        boolean nextOn = false;
         if (this.activity.blinkView != null) {
             if (this.activity.blinkOn) {
                 this.activity.blinkView.setVisibility(0);
@@ -20,9 +20,9 @@ final class BlinkRunnable10 implements Runnable {
             }
             Audio141182 audio = this.activity;
             if (!this.activity.blinkOn) {
-                z = true;
+                nextOn = true;
             }
-            audio.blinkOn = z;
+            audio.blinkOn = nextOn;
         }
     }
 }

@@ -5,26 +5,26 @@ package com.mivorio.dev540689.app603002;
  * make it blink.
  */
 final class BlinkRunnable6 implements Runnable {
-    BlinkRunnable6(Audio141160 a) {
-        this.audio = a;
+    BlinkRunnable6(Audio141160 audio) {
+        this.audio = audio;
     }
 
     @Override
     public final void run() {
-        // b ends up as the negation of blinkVisible.
-        boolean b = true;
+        // nextVisible ends up as the negation of blinkVisible.
+        boolean nextVisible = true;
         if (this.audio.timeCurrentView != null) {
             if (this.audio.blinkVisible) {
                 this.audio.timeCurrentView.setVisibility(0);
             } else {
                 this.audio.timeCurrentView.setVisibility(4);
             }
-            boolean z = this.audio.blinkVisible;
+            boolean wasVisible = this.audio.blinkVisible;
             Audio141160 audio141160 = this.audio;
-            if (z) {
-                b = false;
+            if (wasVisible) {
+                nextVisible = false;
             }
-            audio141160.blinkVisible = b;
+            audio141160.blinkVisible = nextVisible;
         }
     }
 

@@ -7,9 +7,9 @@ package com.mivorio.dev540689.app603002;
 
         final PlaybackResult result;
 
-        PlayTrackRunnable7(Audio141183 audio2, AudioItem audioitem,
+        PlayTrackRunnable7(Audio141183 activity, AudioItem audioitem,
                 PlaybackResult playbackresult) {
-            audio = audio2;
+            audio = activity;
             item = audioitem;
             result = playbackresult;
         }

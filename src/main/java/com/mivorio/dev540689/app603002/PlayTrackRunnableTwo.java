@@ -8,9 +8,9 @@ package com.mivorio.dev540689.app603002;
         final PlaybackResult result;
 
         @SuppressWarnings("synthetic-access")
-		PlayTrackRunnableTwo(Audio141187 audio2, AudioItem audioitem,
+		PlayTrackRunnableTwo(Audio141187 activity, AudioItem audioitem,
                 PlaybackResult playbackresult) {
-            audio = audio2;
+            audio = activity;
             item = audioitem;
             result = playbackresult;
         }

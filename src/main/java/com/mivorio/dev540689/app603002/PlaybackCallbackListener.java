@@ -19,18 +19,18 @@ final class PlaybackCallbackListener
         audio.beginPlaybackFromListener(item, playbackresult);
     }
 
-    public final void onError(String s, int i)
+    public final void onError(String uri, int code)
     {
-        String s1 = (new StringBuilder("onError: ")).append(i).append(" for: ").append(s).toString();
+        String errorText = (new StringBuilder("onError: ")).append(code).append(" for: ").append(uri).toString();
         // Any other error code returns without changing anything.
-        switch(i)
+        switch(code)
         {
         default:
             return;
 
         case -1:
         case -3: 
-            audio.lastBadHtml = s;
+            audio.lastBadHtml = uri;
             break;
         }
     }

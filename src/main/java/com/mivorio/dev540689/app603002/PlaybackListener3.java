@@ -18,13 +18,13 @@ final class PlaybackListener3 implements PlaybackListener {
     }
 
     @Override
-    public final void onError(String str, int i) {
-        new StringBuilder("onError: ").append(i).append(" for: ").append(str);
+    public final void onError(String uri, int code) {
+        new StringBuilder("onError: ").append(code).append(" for: ").append(uri);
         // Only codes -3 and -1 record the failing url; every other code is ignored.
-        switch (i) {
+        switch (code) {
             case -3:
             case -1:
-                this.audio.errorUrl = str;
+                this.audio.errorUrl = uri;
                 return;
             default:
                 return;

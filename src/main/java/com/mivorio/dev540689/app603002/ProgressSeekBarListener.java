@@ -14,14 +14,14 @@ final class ProgressSeekBarListener
         this.audio = audio;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        if(flag && audio.audioService != null)
+        if(fromUser && audio.audioService != null)
         {
             // While not playing, the time label follows the drag but no seek is sent.
             if(audio.isPlaying())
-                audio.audioService.seekTo(i);
-            audio.setCurrentTime(TimeFormat.format(i));
+                audio.audioService.seekTo(progress);
+            audio.setCurrentTime(TimeFormat.format(progress));
         }
     }
 

@@ -11,16 +11,16 @@ final class ProgressSeekListener3
         activity = audio141176;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         // Only user drags seek; programmatic progress updates from the refresh runnable also reach
         // this callback and must not seek.
-        if(flag && activity.service != null)
+        if(fromUser && activity.service != null)
         {
             if(activity.canSeek())
-                activity.service.seekTo(i);
+                activity.service.seekTo(progress);
             // The time label follows the drag even when the source cannot seek.
-            activity.setTimeText(TimeFormat.format(i));
+            activity.setTimeText(TimeFormat.format(progress));
         }
     }
 

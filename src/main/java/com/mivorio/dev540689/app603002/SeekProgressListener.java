@@ -6,19 +6,19 @@ import android.widget.SeekBar;
             android.widget.SeekBar.OnSeekBarChangeListener {
         final Audio141183 audio;
 
-        SeekProgressListener(Audio141183 audio2) {
-            audio = audio2;
+        SeekProgressListener(Audio141183 activity) {
+            audio = activity;
         }
 
         @Override
-        public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
             // Only user drags seek; programmatic progress updates from the updater are ignored.
-            if (flag && audio.service != null) {
+            if (fromUser && audio.service != null) {
                 // The label still follows the thumb when seeking isn't allowed.
                 if (audio.canSeek()) {
-                    audio.service.seekTo(i);
+                    audio.service.seekTo(progress);
                 }
-                audio.setTimeLabel(TimeFormat.format(i));
+                audio.setTimeLabel(TimeFormat.format(progress));
             }
         }
 

@@ -6,19 +6,19 @@ import android.widget.SeekBar;
             android.widget.SeekBar.OnSeekBarChangeListener {
         final Audio141187 audio;
 
-         SeekProgressListenerTwo(Audio141187 audio2) {
-            audio = audio2;
+         SeekProgressListenerTwo(Audio141187 activity) {
+            audio = activity;
         }
 
         @Override
-		public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+		public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
             // Programmatic progress changes are skipped; only user moves seek or update the label.
-            if (flag && audio.service != null) {
+            if (fromUser && audio.service != null) {
                 if (audio.canSeek()) {
-                    audio.service.seekTo(i);
+                    audio.service.seekTo(progress);
                 }
                 // The label follows the thumb even when seeking is disallowed.
-                audio.setTimeText(Audio141187.formatTime(i));
+                audio.setTimeText(Audio141187.formatTime(progress));
             }
         }
 

@@ -5,8 +5,8 @@ package com.mivorio.dev540689.app603002;
 
         final AudioItem item;
 
-        TrackInfoCallback5(Audio141183 audio2, AudioItem audioitem) {
-            audio = audio2;
+        TrackInfoCallback5(Audio141183 activity, AudioItem audioitem) {
+            audio = activity;
             item = audioitem;
         }
 

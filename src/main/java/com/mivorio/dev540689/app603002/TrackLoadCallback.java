@@ -13,14 +13,14 @@ final class TrackLoadCallback
     /**
      * Codes -3 and -1 record the failing file on the activity; all other codes are ignored.
      */
-    public final void onError(String s, int i)
+    public final void onError(String uri, int code)
     {
-        (new StringBuilder("onError: ")).append(i).append(" for: ").append(s).toString();
-        switch(i)
+        (new StringBuilder("onError: ")).append(code).append(" for: ").append(uri).toString();
+        switch(code)
         {
         case -3: 
         case -1: 
-            activity.errorFile = s;
+            activity.errorFile = uri;
             break;
         }
     }

@@ -4,17 +4,17 @@ package com.mivorio.dev540689.app603002;
         final Audio141183 audio;
         final AudioItem item;
 
-        TrackLoadListener2(Audio141183 audio2, AudioItem audioitem) {
-            audio = audio2;
+        TrackLoadListener2(Audio141183 activity, AudioItem audioitem) {
+            audio = activity;
             item = audioitem;
         }
 
         @Override
-        public final void onError(String file, int i) {
-            (new StringBuilder("onError: ")).append(i).append(" for: ").append(
+        public final void onError(String file, int code) {
+            (new StringBuilder("onError: ")).append(code).append(" for: ").append(
                     file).toString();
             // Codes -3 and -1 record the failing file; other codes are ignored.
-            switch(i) {
+            switch(code) {
                 case -3:
                     audio.errorFile = file;
                     break;
@@ -26,7 +26,7 @@ package com.mivorio.dev540689.app603002;
         }
 
         @Override
-        public void onResult(PlaybackResult arg0) {
-            Audio141183.applyPlaybackResult(audio, item, arg0);
+        public void onResult(PlaybackResult result) {
+            Audio141183.applyPlaybackResult(audio, item, result);
         }
     }

@@ -4,8 +4,8 @@ package com.mivorio.dev540689.app603002;
         final Audio141183 audio;
         final AudioItem item;
 
-        TrackLoadRunnable2(Audio141183 audio2, AudioItem audioitem) {
-            audio = audio2;
+        TrackLoadRunnable2(Audio141183 activity, AudioItem audioitem) {
+            audio = activity;
             item = audioitem;
         }
 

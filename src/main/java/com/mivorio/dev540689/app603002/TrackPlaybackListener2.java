@@ -21,9 +21,9 @@ final class TrackPlaybackListener2 implements PlaybackListener {
 	 * unused.
 	 */
 	@Override
-	public final void onError(String message, int i) {
-		String errorText = "onError: " + i + " for: " + message;
-		switch(i) {
+	public final void onError(String message, int code) {
+		String errorText = "onError: " + code + " for: " + message;
+		switch(code) {
 			case -3:
 			case -1:
 				audio.lastBadHtml = message;

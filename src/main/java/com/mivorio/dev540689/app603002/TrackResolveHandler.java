@@ -21,18 +21,18 @@ final class TrackResolveHandler implements PlaybackListener
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onError(String uri, int code)
     {
         // Built but not used.
-        String errorText = "onError: " + i + " for: " + s;
+        String errorText = "onError: " + code + " for: " + uri;
 
-        switch (i)
+        switch (code)
         {
             // Only codes -3 and -1 record the failing item; other codes are ignored.
             case -3:
             case -1:
                 // Remember the failed item
-                player.lastError = s;
+                player.lastError = uri;
                 break;
         }
     }
