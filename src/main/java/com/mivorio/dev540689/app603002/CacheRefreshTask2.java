@@ -55,7 +55,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                                     this.activity.cacheService.setStatus(audioKey, CacheState.STOPPED);
                                     itemsChanged = true;
                                 }
-                            } else if (item.isCacheable() && !item.getUri().isLocal()) {
+                            } else if (item.isCacheable() && !item.isAsset()) {
                                 this.activity.cacheService.downloadAudio(item.getUri(), false, false);
                             }
                         }

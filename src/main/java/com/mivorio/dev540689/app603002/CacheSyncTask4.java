@@ -49,7 +49,7 @@ final class CacheSyncTask4 extends AsyncTask {
 							// Local items are never cached.
 							if (processQueue && (state == CacheState.QUEUED)) {
 								if (item.isCacheable()) {
-									if (!item.getUri().isLocal()) {
+									if (!item.isAsset()) {
 										audio.audioCacheService.downloadAudio(item.getUri(), false, false);
 									}
 								}
